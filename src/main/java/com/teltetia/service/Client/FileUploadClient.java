@@ -1,0 +1,20 @@
+package com.teltetia.service.Client;
+
+import okhttp3.MultipartBody;
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.http.Header;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+
+/**
+ * Retrofit endpoint for raw file uploads; the file name and content type are passed as headers
+ * next to the multipart body.
+ */
+public interface FileUploadClient {
+    @Multipart
+    @POST("/images")
+    Call<ResponseBody> upload(@Header("X-File-Name") String filename, @Header("Content-Type") String contentType, @Part MultipartBody.Part file);
+}

@@ -1,0 +1,36 @@
+package com.teltetia.ui.activity.kotlintransition.contacts
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.teltetia.ui.activity.kotlintransition.contacts.model.ContactModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class ContactViewModel: ViewModel() {
+    var repository=ContactRepository()
+    var _contact=MutableLiveData<List<ContactModel>>()
+    var contacts:List<ContactModel> = ArrayList<ContactModel>()
+
+    fun getContact(schoolid: String,page:Int, search: String){
+        // postValue is used below because this block runs on a background thread, where setValue
+        // is not allowed.
+        viewModelScope.launch(Dispatchers.IO) {
+            try {
+                var contact=repository.getContact(schoolid,page,search)
+                contact.let {
+                    // Null, failure and exceptions all post an empty list, so the observer always
+                    // gets a value and can clear its loading state.
+                    if (contact != null) {
+                        contacts=contact
+                        _contact.postValue(contacts)
+                    } else {
+                        _contact.postValue(ArrayList())
+                    }
+                }
+            } catch (e: Throwable) {
+                _contact.postValue(ArrayList())
+            }
+        }
+    }
+}
