@@ -44,10 +44,10 @@ public class PageTransformer implements ViewPager.PageTransformer{
         }
         if (s1 < 1.0 ) {
             page.setAlpha((float) 0.5);
-            page.findViewById(R.ViewIds.white).setVisibility(View.INVISIBLE);
-            page.findViewById(R.ViewIds.section).setVisibility(View.INVISIBLE);
+            page.findViewById(R.id.white).setVisibility(View.INVISIBLE);
+            page.findViewById(R.id.section).setVisibility(View.INVISIBLE);
 
-            page.findViewById(R.ViewIds.name).setVisibility(View.VISIBLE);
+            page.findViewById(R.id.name).setVisibility(View.VISIBLE);
         }
         float al = (1-Math.abs(pageWidthTransformOffset));
         // Alpha is clamped to at least 0.5, overriding the fixed 0.5 set above.
@@ -56,9 +56,9 @@ public class PageTransformer implements ViewPager.PageTransformer{
         // Only the exactly centered page (offset 0) shows white and section at full opacity.
         if (s1 >= 1.0) {
             page.setAlpha((float) 1);
-            page.findViewById(R.ViewIds.white).setVisibility(View.VISIBLE);
-            page.findViewById(R.ViewIds.section).setVisibility(View.VISIBLE);
-            page.findViewById(R.ViewIds.name).setVisibility(View.VISIBLE);
+            page.findViewById(R.id.white).setVisibility(View.VISIBLE);
+            page.findViewById(R.id.section).setVisibility(View.VISIBLE);
+            page.findViewById(R.id.name).setVisibility(View.VISIBLE);
         }
 
     }

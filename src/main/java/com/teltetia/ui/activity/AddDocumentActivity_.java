@@ -119,11 +119,11 @@ public final class AddDocumentActivity_
     public void onViewChanged(HasViews hasViews) {
         // Views are looked up by id in the current layout; an id missing from it leaves the field
         // null.
-        titleField = ((EditText) hasViews.internalFindViewById(R.ViewIds.titleField));
-        addDocument = ((ImageButton) hasViews.internalFindViewById(R.ViewIds.addDocument));
-        shareDetails = ((TextView) hasViews.internalFindViewById(R.ViewIds.shareDetails));
-        filePath = ((TextView) hasViews.internalFindViewById(R.ViewIds.filePath));
-        View view_sharedListBar = hasViews.internalFindViewById(R.ViewIds.sharedListBar);
+        titleField = ((EditText) hasViews.internalFindViewById(R.id.titleField));
+        addDocument = ((ImageButton) hasViews.internalFindViewById(R.id.addDocument));
+        shareDetails = ((TextView) hasViews.internalFindViewById(R.id.shareDetails));
+        filePath = ((TextView) hasViews.internalFindViewById(R.id.filePath));
+        View view_sharedListBar = hasViews.internalFindViewById(R.id.sharedListBar);
         // The null checks skip wiring a handler when the layout lacks that view, instead of
         // throwing.
         if (view_sharedListBar!= null) {

@@ -84,12 +84,12 @@ public class AdresseActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photos_adress);
         currentUser= userManager.getCurrentAccount().getUser();
-        this.firstName= (EditText)this.findViewById(R.ViewIds.adress_firstname);
-        this.lastName= (EditText)this.findViewById(R.ViewIds.adress_lastname);
-        this.email= (EditText)this.findViewById(R.ViewIds.adress_email);
-        this.adress= (EditText)this.findViewById(R.ViewIds.adress);
-        this.zipCode= (EditText)this.findViewById(R.ViewIds.adress_postal_code);
-        this.city= (EditText)this.findViewById(R.ViewIds.adress_city);
+        this.firstName= (EditText)this.findViewById(R.id.adress_firstname);
+        this.lastName= (EditText)this.findViewById(R.id.adress_lastname);
+        this.email= (EditText)this.findViewById(R.id.adress_email);
+        this.adress= (EditText)this.findViewById(R.id.adress);
+        this.zipCode= (EditText)this.findViewById(R.id.adress_postal_code);
+        this.city= (EditText)this.findViewById(R.id.adress_city);
         // Defaults to 0 when the caller sends no amount.
         this.amount=getIntent().getIntExtra("amount",0);
         this.actionBar.setDisplayHomeAsUpEnabled(true);
@@ -299,7 +299,7 @@ public class AdresseActivity extends BaseActivity {
             this.finish();
             return true;
         }
-        else if(ab_id==R.ViewIds.send_to_cd){
+        else if(ab_id==R.id.send_to_cd){
 
             // All six fields must be non-empty before the card screen opens with request code 2,
             // whose result arrives in onActivityResult.
@@ -398,7 +398,7 @@ public class AdresseActivity extends BaseActivity {
             this.loadingView.getWindow().setBackgroundDrawable(new ColorDrawable(Color.argb(100, 0,0,0)));
             this.loadingView.setContentView(R.layout.fragment_loading);
             this.loadingView.setCancelable(true);
-            TextView message= (TextView)this.loadingView.findViewById(R.ViewIds.message_textview);
+            TextView message= (TextView)this.loadingView.findViewById(R.id.message_textview);
             message.setText("Mise à jour de l'adresse");
             this.loadingView.getWindow().getAttributes().gravity= Gravity.CENTER;
             this.loadingView.show();

@@ -30,7 +30,7 @@ public class AdvisorMonitorActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_advisor_monitor);
-        webview = (WebView)findViewById(R.ViewIds.webview);
+        webview = (WebView)findViewById(R.id.webview);
 
         // Pass the API session cookies on to the web view
         OkHttpClient client = Global.getInstance().getOkHttpClient();

@@ -83,11 +83,11 @@ public class AlbumActivity extends BaseActivity {
         currentPage=1;
         Log.e("ON CREATE","ON CREATE");
         setContentView(R.layout.activity_album);
-        albumRecycler=findViewById(R.ViewIds.albumRecycler);
-        emptyView=findViewById(R.ViewIds.emptyView);
-        floatingActionButton=findViewById(R.ViewIds.communAction);
-        swipeRefreshLayout=findViewById(R.ViewIds.swipeRefreshLayout);
-        progressBar15=findViewById(R.ViewIds.progressBar15);
+        albumRecycler=findViewById(R.id.albumRecycler);
+        emptyView=findViewById(R.id.emptyView);
+        floatingActionButton=findViewById(R.id.communAction);
+        swipeRefreshLayout=findViewById(R.id.swipeRefreshLayout);
+        progressBar15=findViewById(R.id.progressBar15);
 
         initCustomActionBar(getResources().getString(R.string.albums),true,this);
         // Two columns; loadMore reads item positions from this same manager.
@@ -102,7 +102,7 @@ public class AlbumActivity extends BaseActivity {
             galleryAdapter = new GalleryAdapter(this);
         }
         albumRecycler.setAdapter(galleryAdapter);
-        swipeRefreshLayout = findViewById(R.ViewIds.swipeRefreshLayout);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         // Any failure while reading the current account leaves user null, which hides the add
         // button below.
         User user=null;

@@ -125,11 +125,11 @@ public class AllPicturesActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_all_pictures);
         tmp = this;
-        grid = (GridView) findViewById(R.ViewIds.pictures_grid);
-        amountPictures = (TextView) findViewById(R.ViewIds.picturesAmountTotal);
-        tabLayout = (SegmentTabLayout) findViewById(R.ViewIds.tabLayout);
-        sentence = (TextView) findViewById(R.ViewIds.select_pictures);
-        loading = (LinearLayout) findViewById(R.ViewIds.loading_pictures_view);
+        grid = (GridView) findViewById(R.id.pictures_grid);
+        amountPictures = (TextView) findViewById(R.id.picturesAmountTotal);
+        tabLayout = (SegmentTabLayout) findViewById(R.id.tabLayout);
+        sentence = (TextView) findViewById(R.id.select_pictures);
+        loading = (LinearLayout) findViewById(R.id.loading_pictures_view);
 
         currentUser = userManager.getCurrentAccount().getUser();
         // Index of the current child in the user's children; it is final so the tab listener can
@@ -306,7 +306,7 @@ public class AllPicturesActivity extends BaseActivity {
             return true;
         }
 
-        int id_nextPicture = R.ViewIds.nextPicture;
+        int id_nextPicture = R.id.nextPicture;
 
         if(id == id_nextPicture) {
             if (amountPicturesTotal > 0) {
@@ -318,7 +318,7 @@ public class AllPicturesActivity extends BaseActivity {
                     fbDialogue.getWindow().getAttributes().gravity = Gravity.CENTER;
                     fbDialogue.show();
 
-                    nbPictureWarningText = (TextView) fbDialogue.findViewById(R.ViewIds.amount_picture_textview);
+                    nbPictureWarningText = (TextView) fbDialogue.findViewById(R.id.amount_picture_textview);
 
                     // Picks singular or plural wording, for example "1 photo" versus "12 photos".
                     if(amountPicturesTotal == 1)

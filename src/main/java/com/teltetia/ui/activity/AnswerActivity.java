@@ -66,10 +66,10 @@ public class AnswerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_answer_main);
 
-         indicator=findViewById(R.ViewIds.indicator);
-        wormDotsIndicator = (SpringDotsIndicator) findViewById(R.ViewIds.dots_indicator);
+         indicator=findViewById(R.id.indicator);
+        wormDotsIndicator = (SpringDotsIndicator) findViewById(R.id.dots_indicator);
 
-         viewPager=findViewById(R.ViewIds.view_pager);
+         viewPager=findViewById(R.id.view_pager);
         if (getIntent() != null) {
             // getExtras() is used without a null check, so this screen expects to be started with
             // extras.
@@ -160,8 +160,8 @@ public class AnswerActivity extends AppCompatActivity {
             wormDotsIndicator.setViewPager(viewPager);
 
 
-            question=findViewById(R.ViewIds.question);
-            schoolname=findViewById(R.ViewIds.school_name);
+            question=findViewById(R.id.question);
+            schoolname=findViewById(R.id.school_name);
 
         }
     }

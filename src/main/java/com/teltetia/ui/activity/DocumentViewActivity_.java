@@ -89,7 +89,7 @@ public final class DocumentViewActivity_
     @Override
     public void onViewChanged(HasViews hasViews) {
         // webView must be bound before init runs, because init may use it.
-        webView = ((WebView) hasViews.internalFindViewById(R.ViewIds.webView));
+        webView = ((WebView) hasViews.internalFindViewById(R.id.webView));
         init();
     }
 

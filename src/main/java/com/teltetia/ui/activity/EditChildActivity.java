@@ -26,10 +26,10 @@ public class EditChildActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.edit_child_activity);
-        lastNameField = (EditText) this.findViewById(R.ViewIds.lastNameField);
-        firstNameField = (EditText) this.findViewById(R.ViewIds.firstNameField);
-        birthday = (EditText) this.findViewById(R.ViewIds.birthday);
-        avatar = (ImageView) this.findViewById(R.ViewIds.avatar);
+        lastNameField = (EditText) this.findViewById(R.id.lastNameField);
+        firstNameField = (EditText) this.findViewById(R.id.firstNameField);
+        birthday = (EditText) this.findViewById(R.id.birthday);
+        avatar = (ImageView) this.findViewById(R.id.avatar);
         // With no extras the screen stays open with empty fields. When extras exist but hold no
         // "child", the screen closes right away.
         if (getIntent() != null && getIntent().getExtras() != null) {

@@ -128,7 +128,7 @@ public class EditEventActivity extends BaseActivity {
             case android.R.id.home:
                 finish();
                 break;
-            case R.ViewIds.confirm:
+            case R.id.confirm:
                 startValidation(new ValidationListener() {
                     @Override
                     public void onValidationSucceeded() {

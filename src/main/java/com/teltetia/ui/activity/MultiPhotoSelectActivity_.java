@@ -89,7 +89,7 @@ public final class MultiPhotoSelectActivity_ extends MultiPhotoSelectActivity im
      */
     @Override
     public void onViewChanged(HasViews hasViews) {
-        gridView = ((GridView) hasViews.internalFindViewById(R.ViewIds.gridView));
+        gridView = ((GridView) hasViews.internalFindViewById(R.id.gridView));
         init();
     }
 

@@ -399,23 +399,23 @@ public class NewPostActivity extends BaseActivity {
      * only after those lookups.
      */
     private void handleSondage() {
-        sondageic = (ImageView) findViewById(R.ViewIds.sondageic);
+        sondageic = (ImageView) findViewById(R.id.sondageic);
         sondageic.setVisibility(View.VISIBLE);
-        action3 = (ImageView) findViewById(R.ViewIds.action3);
-        action4 = (ImageView) findViewById(R.ViewIds.action4);
-        option3 = (RelativeLayout) findViewById(R.ViewIds.option3);
-        option4 = (RelativeLayout) findViewById(R.ViewIds.option4);
-        addOption = (RelativeLayout) findViewById(R.ViewIds.addOption);
-        prop1 = (EditText) findViewById(R.ViewIds.prop1);
-        prop2 = (EditText) findViewById(R.ViewIds.prop2);
-        prop3 = (EditText) findViewById(R.ViewIds.prop3);
-        prop4 = (EditText) findViewById(R.ViewIds.prop4);
-        compt1 = (TextView) findViewById(R.ViewIds.compt1);
-        compt2 = (TextView) findViewById(R.ViewIds.compt2);
-        compt3 = (TextView) findViewById(R.ViewIds.compt3);
-        compt4 = (TextView) findViewById(R.ViewIds.compt4);
-        titleQuestion = (EditText) findViewById(R.ViewIds.titleQuestion);
-        cancelsondage = (TextView) findViewById(R.ViewIds.cancelsondage);
+        action3 = (ImageView) findViewById(R.id.action3);
+        action4 = (ImageView) findViewById(R.id.action4);
+        option3 = (RelativeLayout) findViewById(R.id.option3);
+        option4 = (RelativeLayout) findViewById(R.id.option4);
+        addOption = (RelativeLayout) findViewById(R.id.addOption);
+        prop1 = (EditText) findViewById(R.id.prop1);
+        prop2 = (EditText) findViewById(R.id.prop2);
+        prop3 = (EditText) findViewById(R.id.prop3);
+        prop4 = (EditText) findViewById(R.id.prop4);
+        compt1 = (TextView) findViewById(R.id.compt1);
+        compt2 = (TextView) findViewById(R.id.compt2);
+        compt3 = (TextView) findViewById(R.id.compt3);
+        compt4 = (TextView) findViewById(R.id.compt4);
+        titleQuestion = (EditText) findViewById(R.id.titleQuestion);
+        cancelsondage = (TextView) findViewById(R.id.cancelsondage);
         prop1.addTextChangedListener(new TextWatcher() {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Each choice has a 40-character budget shown as the remaining count. The counter
@@ -566,25 +566,25 @@ public class NewPostActivity extends BaseActivity {
      * before init.
      */
     void bindview() {
-        contentEditText = (EditText) findViewById(R.ViewIds.contentEditText);
-        previewVideo = (ImageView) findViewById(R.ViewIds.previewVideo);
-        previewVideoImage = (ImageView) findViewById(R.ViewIds.previewVideoImage);
+        contentEditText = (EditText) findViewById(R.id.contentEditText);
+        previewVideo = (ImageView) findViewById(R.id.previewVideo);
+        previewVideoImage = (ImageView) findViewById(R.id.previewVideoImage);
 
 
-        albumLayout = (RelativeLayout) findViewById(R.ViewIds.albumLayout);
-        roundedImageView = (ImageView) findViewById(R.ViewIds.roundedImageView);
-        albumtitle = (EditText) findViewById(R.ViewIds.albumtitle);
+        albumLayout = (RelativeLayout) findViewById(R.id.albumLayout);
+        roundedImageView = (ImageView) findViewById(R.id.roundedImageView);
+        albumtitle = (EditText) findViewById(R.id.albumtitle);
 
-        sliding_layout = (SlidingUpPanelLayout) findViewById(R.ViewIds.sliding_layout);
-        recyclerView = (RecyclerView) findViewById(R.ViewIds.recyclerView);
+        sliding_layout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 
-        shareDetails = (TextView) findViewById(R.ViewIds.shareDetails);
-        sharedListBar = (RelativeLayout) findViewById(R.ViewIds.sharedListBar);
-        save = findViewById(R.ViewIds.save);
-        cancel = findViewById(R.ViewIds.cancel);
-        delete = findViewById(R.ViewIds.delete);
-        title = findViewById(R.ViewIds.title);
-        addImage = findViewById(R.ViewIds.addImage);
+        shareDetails = (TextView) findViewById(R.id.shareDetails);
+        sharedListBar = (RelativeLayout) findViewById(R.id.sharedListBar);
+        save = findViewById(R.id.save);
+        cancel = findViewById(R.id.cancel);
+        delete = findViewById(R.id.delete);
+        title = findViewById(R.id.title);
+        addImage = findViewById(R.id.addImage);
         if (sharedListBar != null) {
             sharedListBar.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -605,8 +605,8 @@ public class NewPostActivity extends BaseActivity {
         updated = false;
         current = userManager.getCurrentAccount().getUser();
         existImages = new ArrayList<>();
-        alllayout = (LinearLayout) findViewById(R.ViewIds.alllayout);
-        new_post_sondage = (LinearLayout) findViewById(R.ViewIds.new_post_sondage);
+        alllayout = (LinearLayout) findViewById(R.id.alllayout);
+        new_post_sondage = (LinearLayout) findViewById(R.id.new_post_sondage);
         albumLayout.setOnClickListener(view -> {
             if (PermissionUtil.checkSDPermission(this)) {
                 // Passing 1 here and 50 for the album button appears to be the selection limit
@@ -614,10 +614,10 @@ public class NewPostActivity extends BaseActivity {
                 ImportPhotos.Companion.importPhoto(1, this, imagePaths);
             }
         });
-        photo = (ImageView) findViewById(R.ViewIds.photo);
-        doc = (ImageView) findViewById(R.ViewIds.doc);
-        map = (ImageView) findViewById(R.ViewIds.map);
-        albumimg = (ImageView) findViewById(R.ViewIds.album);
+        photo = (ImageView) findViewById(R.id.photo);
+        doc = (ImageView) findViewById(R.id.doc);
+        map = (ImageView) findViewById(R.id.map);
+        albumimg = (ImageView) findViewById(R.id.album);
 
         handleSondage();
         if (sliding_layout != null)
@@ -648,8 +648,8 @@ public class NewPostActivity extends BaseActivity {
                 getFusedLocation();
             }
         });
-        video = (ImageView) findViewById(R.ViewIds.videos);
-        previewDocLayout = (RelativeLayout) findViewById(R.ViewIds.preview_doc);
+        video = (ImageView) findViewById(R.id.videos);
+        previewDocLayout = (RelativeLayout) findViewById(R.id.preview_doc);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
@@ -666,8 +666,8 @@ public class NewPostActivity extends BaseActivity {
 
         uploading = false;
 
-        previewDoc = (ImageView) findViewById(R.ViewIds.preview);
-        removepreview = (ImageView) findViewById(R.ViewIds.removepreview);
+        previewDoc = (ImageView) findViewById(R.id.preview);
+        removepreview = (ImageView) findViewById(R.id.removepreview);
         // Reset after the adapter is built; edit mode sets it to true again below once newsId is
         // known.
         modification = false;
@@ -1024,10 +1024,10 @@ public class NewPostActivity extends BaseActivity {
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.dialog_record_or_take);
 
-        RelativeLayout capture = dialog.findViewById(R.ViewIds.capture);
-        RelativeLayout gallery = dialog.findViewById(R.ViewIds.gallery);
-        ImageButton btnCapture = dialog.findViewById(R.ViewIds.imageButton);
-        ImageButton btnGallery = dialog.findViewById(R.ViewIds.imageButton2);
+        RelativeLayout capture = dialog.findViewById(R.id.capture);
+        RelativeLayout gallery = dialog.findViewById(R.id.gallery);
+        ImageButton btnCapture = dialog.findViewById(R.id.imageButton);
+        ImageButton btnGallery = dialog.findViewById(R.id.imageButton2);
         View.OnClickListener onClickListener = view -> {
             dialog.dismiss();
             if (PermissionUtil.checkSDPermission(this)) {
@@ -1480,7 +1480,7 @@ public class NewPostActivity extends BaseActivity {
         VibratorStyle.SuccesVibration(photo);
         switch (item.getItemId()) {
 
-            case R.ViewIds.submit:
+            case R.id.submit:
                 if (modification) {
                     if (!uploading) {
                         // A pending news is re-activated when the user is not a moderation master
@@ -1713,7 +1713,7 @@ public class NewPostActivity extends BaseActivity {
             case android.R.id.home:
                 onBackPressed();
                 return true;
-            case R.ViewIds.delete:
+            case R.id.delete:
                 if (pendingNewsId != null && !"".equals(pendingNewsId)) {
                     if (!Global.getInstance().getUserManager().getCurrentAccount().getUser().isTeacher()) {
                         CommonUtil.showNoticeDialog(this, R.string.delete, R.string.article_delete_dialog_msg)

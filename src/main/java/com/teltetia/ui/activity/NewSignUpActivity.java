@@ -28,7 +28,7 @@ import com.teltetia.ui.activity.fragment.signUp.SignUpFragmentProfil;
 import com.teltetia.util.SignUpInterface;
 
 /**
- * Sign-up host that shows the sign-up fragments in R.ViewIds.frame and gives them keyboard, focus
+ * Sign-up host that shows the sign-up fragments in R.id.frame and gives them keyboard, focus
  * and header-animation helpers through SignUpInterface.
  */
 public class NewSignUpActivity extends FragmentActivity  implements
@@ -64,7 +64,7 @@ public class NewSignUpActivity extends FragmentActivity  implements
         FragmentTransaction transaction = fm.beginTransaction();
         // The first step goes in under tag ONE; other steps are looked up by their tags, such as
         // FOUR in onBackPressed.
-        transaction.replace(R.ViewIds.frame, new SignUpFragmentCode(),ONE);
+        transaction.replace(R.id.frame, new SignUpFragmentCode(),ONE);
 
         transaction.commit();
 
@@ -115,8 +115,8 @@ public class NewSignUpActivity extends FragmentActivity  implements
     @Override
     public void HandleErreur(String message) {
 
-        TextView text = (TextView) findViewById(R.ViewIds.textView70);
-        fond = (ImageView) findViewById(R.ViewIds.fond);
+        TextView text = (TextView) findViewById(R.id.textView70);
+        fond = (ImageView) findViewById(R.id.fond);
         if ( text!=null) {
             // Any failure while tinting the background is swallowed so the message text still gets
             // shown.
@@ -155,7 +155,7 @@ public class NewSignUpActivity extends FragmentActivity  implements
 
     @Override
     public void AnimateHeader(TextView text) {
-        fond = (ImageView) findViewById(R.ViewIds.fond);
+        fond = (ImageView) findViewById(R.id.fond);
         // A failed tint is only logged; the fade-in still runs.
         try {
             fond.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.md_blue_50)));

@@ -87,8 +87,8 @@ public class NotificationSettingsActivity extends BaseActivity {
             }
         });
 
-        ImageView back = (ImageView) findViewById(R.ViewIds.back);
-        TextView mText = (TextView) findViewById(R.ViewIds.valider);
+        ImageView back = (ImageView) findViewById(R.id.back);
+        TextView mText = (TextView) findViewById(R.id.valider);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -150,7 +150,7 @@ public class NotificationSettingsActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         hideSoftKeyboard();
         final int homeId = android.R.id.home;
-        final int clearPushId = R.ViewIds.clearPush;
+        final int clearPushId = R.id.clearPush;
 
         if (item.getItemId() == homeId) {
             finish();

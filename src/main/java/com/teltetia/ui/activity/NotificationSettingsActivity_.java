@@ -78,17 +78,17 @@ public final class NotificationSettingsActivity_ extends NotificationSettingsAct
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        allSwitch = ((Switch) hasViews.internalFindViewById(R.ViewIds.allSwitch));
-        newsSwitch = ((Switch) hasViews.internalFindViewById(R.ViewIds.newsSwitch));
-        messageSwitch = ((Switch) hasViews.internalFindViewById(R.ViewIds.messageSwitch));
-        eventSwitch = ((Switch) hasViews.internalFindViewById(R.ViewIds.eventSwitch));
-        messageBar = ((RelativeLayout) hasViews.internalFindViewById(R.ViewIds.messageBar));
-        eventBar = ((RelativeLayout) hasViews.internalFindViewById(R.ViewIds.eventBar));
-        activeAll = ((RelativeLayout) hasViews.internalFindViewById(R.ViewIds.activeAll));
-        loading = ((RelativeLayout) hasViews.internalFindViewById(R.ViewIds.loading));
-        subTitle = ((TextView) hasViews.internalFindViewById(R.ViewIds.subTitle));
+        allSwitch = ((Switch) hasViews.internalFindViewById(R.id.allSwitch));
+        newsSwitch = ((Switch) hasViews.internalFindViewById(R.id.newsSwitch));
+        messageSwitch = ((Switch) hasViews.internalFindViewById(R.id.messageSwitch));
+        eventSwitch = ((Switch) hasViews.internalFindViewById(R.id.eventSwitch));
+        messageBar = ((RelativeLayout) hasViews.internalFindViewById(R.id.messageBar));
+        eventBar = ((RelativeLayout) hasViews.internalFindViewById(R.id.eventBar));
+        activeAll = ((RelativeLayout) hasViews.internalFindViewById(R.id.activeAll));
+        loading = ((RelativeLayout) hasViews.internalFindViewById(R.id.loading));
+        subTitle = ((TextView) hasViews.internalFindViewById(R.id.subTitle));
         {
-            View view = hasViews.internalFindViewById(R.ViewIds.subTitle);
+            View view = hasViews.internalFindViewById(R.id.subTitle);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -101,7 +101,7 @@ public final class NotificationSettingsActivity_ extends NotificationSettingsAct
         {
             // Every checked change of "all", including ones made in code, fans out to the other
             // three switches through allSwitch().
-            View view = hasViews.internalFindViewById(R.ViewIds.allSwitch);
+            View view = hasViews.internalFindViewById(R.id.allSwitch);
             if (view!= null) {
                 ((Switch) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
@@ -112,7 +112,7 @@ public final class NotificationSettingsActivity_ extends NotificationSettingsAct
             }
         }
         {
-            View view = hasViews.internalFindViewById(R.ViewIds.newsSwitch);
+            View view = hasViews.internalFindViewById(R.id.newsSwitch);
             if (view!= null) {
                 ((Switch) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
@@ -123,7 +123,7 @@ public final class NotificationSettingsActivity_ extends NotificationSettingsAct
             }
         }
         {
-            View view = hasViews.internalFindViewById(R.ViewIds.messageSwitch);
+            View view = hasViews.internalFindViewById(R.id.messageSwitch);
             if (view!= null) {
                 ((Switch) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
@@ -134,7 +134,7 @@ public final class NotificationSettingsActivity_ extends NotificationSettingsAct
             }
         }
         {
-            View view = hasViews.internalFindViewById(R.ViewIds.eventSwitch);
+            View view = hasViews.internalFindViewById(R.id.eventSwitch);
             if (view!= null) {
                 ((Switch) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override

@@ -60,12 +60,12 @@ public class PanierActivity extends BaseActivity {
         textView.setTypeface(Typeface.DEFAULT_BOLD);
         actionBar.setCustomView(textView);
 
-        subtotal = (TextView) findViewById(R.ViewIds.notifications_message);
-        port = (TextView) findViewById(R.ViewIds.textView48);
+        subtotal = (TextView) findViewById(R.id.notifications_message);
+        port = (TextView) findViewById(R.id.textView48);
 
         paniers = getIntent().getParcelableArrayListExtra("panier_list");
 
-        listView = (ListView) findViewById(R.ViewIds.panier_list_view);
+        listView = (ListView) findViewById(R.id.panier_list_view);
 
         SharedPreferences prefs = getSharedPreferences("pref", MODE_PRIVATE);
         Gson gson = new Gson();
@@ -155,7 +155,7 @@ public class PanierActivity extends BaseActivity {
         loadingView.getWindow().setBackgroundDrawable(new ColorDrawable(Color.argb(100, 0, 0, 0)));
         loadingView.setContentView(R.layout.fragment_loading);
         loadingView.setCancelable(true);
-        TextView messageView = (TextView) loadingView.findViewById(R.ViewIds.message_textview);
+        TextView messageView = (TextView) loadingView.findViewById(R.id.message_textview);
         messageView.setText("Mise à jour de la commande");
         WindowManager.LayoutParams lp = loadingView.getWindow().getAttributes();
         lp.gravity = Gravity.CENTER;

@@ -82,12 +82,12 @@ public class ParentsSuiviActivity extends BaseActivity {
 
     public void initView(){
 
-        chartmeal = (PieChart) findViewById(R.ViewIds.mealchart);
-        chartfence = (PieChart) findViewById(R.ViewIds.selleschart);
-        child = (ImageView) findViewById(R.ViewIds.childProfileImageView);
-        childName = (TextView) findViewById(R.ViewIds.nameTextview);
-        sectionName = (TextView) findViewById(R.ViewIds.sectionTextview);
-        napeaverage = (TextView) findViewById(R.ViewIds.averageNape);
+        chartmeal = (PieChart) findViewById(R.id.mealchart);
+        chartfence = (PieChart) findViewById(R.id.selleschart);
+        child = (ImageView) findViewById(R.id.childProfileImageView);
+        childName = (TextView) findViewById(R.id.nameTextview);
+        sectionName = (TextView) findViewById(R.id.sectionTextview);
+        napeaverage = (TextView) findViewById(R.id.averageNape);
 
         // Both charts get empty data sets first, so they have data before the request returns.
         List<PieEntry> entries = new ArrayList<>();

@@ -70,12 +70,12 @@ public class PhotosGridActivity extends com.teltetia.ui.activity.BaseActivity
     // setContentView runs after initCustomActionBar. Every findViewById follows it, because before
     // it the views do not exist.
     setContentView(R.layout.activity_photo_grid);
-    block = (RelativeLayout) findViewById(R.ViewIds.block);
-    downloadagain = (TextView) findViewById(R.ViewIds.downloadagain);
-    date = findViewById(R.ViewIds.date);
-    title = (TextView) findViewById(R.ViewIds.title);
-    details = findViewById(R.ViewIds.details);
-    download = (TextView) findViewById(R.ViewIds.download);
+    block = (RelativeLayout) findViewById(R.id.block);
+    downloadagain = (TextView) findViewById(R.id.downloadagain);
+    date = findViewById(R.id.date);
+    title = (TextView) findViewById(R.id.title);
+    details = findViewById(R.id.details);
+    download = (TextView) findViewById(R.id.download);
     download.setVisibility(View.VISIBLE);
 
     if (titleText != null)
@@ -84,7 +84,7 @@ public class PhotosGridActivity extends com.teltetia.ui.activity.BaseActivity
     if (dateText != null)
       date.setText(dateText);
 
-    squareImageView = (SquareImageView) findViewById(R.ViewIds.squareImageView);
+    squareImageView = (SquareImageView) findViewById(R.id.squareImageView);
 
     if (fromSwipe)
     {
@@ -180,7 +180,7 @@ public class PhotosGridActivity extends com.teltetia.ui.activity.BaseActivity
       details.setText("Album" + " / " + imgs.size() + " " + getResources().getString(R.string.photos));
 
       PhotoGridAdapter photoGridAdapter = new PhotoGridAdapter(imgs, this, this);
-      recyclerView = (RecyclerView) findViewById(R.ViewIds.recyclerview);
+      recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
       // Nested scrolling is turned off so the grid scrolls together with its parent instead of on
       // its own.
       recyclerView.setNestedScrollingEnabled(false);

@@ -31,10 +31,10 @@ public class PictureFullScreenActivity extends BaseActivity {
         quantity = getIntent().getIntExtra("quantityOfPictures",0);
         position = getIntent().getIntExtra("position",0);
 
-        fullscreen = (ImageView) findViewById(R.ViewIds.profileFullScreenPicture);
-        colorButton = (ImageView) findViewById(R.ViewIds.countImage);
-        amountTextview = (TextView) findViewById(R.ViewIds.amountSpecificPicture);
-        totalPictures = (TextView) findViewById(R.ViewIds.totalTextview);
+        fullscreen = (ImageView) findViewById(R.id.profileFullScreenPicture);
+        colorButton = (ImageView) findViewById(R.id.countImage);
+        amountTextview = (TextView) findViewById(R.id.amountSpecificPicture);
+        totalPictures = (TextView) findViewById(R.id.totalTextview);
 
         Picasso.get().load(url).into(fullscreen);
         totalPictures();

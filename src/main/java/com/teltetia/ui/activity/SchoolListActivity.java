@@ -68,7 +68,7 @@ public class SchoolListActivity extends BaseActivity {
         title.setTextSize(16); //SP
         title.setTypeface(Typeface.DEFAULT_BOLD);
 
-        swipeRefreshLayout = findViewById(R.ViewIds.swipeRefreshLayout);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
 
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         actionBar.setCustomView(title);
@@ -89,7 +89,7 @@ public class SchoolListActivity extends BaseActivity {
      * list appear after a rebind without any manual refresh.
      */
     public void Binding(){
-        schools = findViewById(R.ViewIds.schoolList);
+        schools = findViewById(R.id.schoolList);
 
         schoolCellAdapter = new SchoolCellAdapter(this, Global.getInstance().getUserManager().getCurrentAccount().getUser().getSchools());
         schoolCellAdapter.setSelectedSchool(MainActivity.selectedSchool);

@@ -44,7 +44,7 @@ public class SectionSuiviActivity extends BaseActivity implements SwipeRefreshLa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.child_suivi);
 
-        swipeRefreshLayout = findViewById(R.ViewIds.swipeRefreshLayout);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
         initCustomActionBar(getResources().getString(R.string.suivi_title_pro), true, this);
 
@@ -136,7 +136,7 @@ public class SectionSuiviActivity extends BaseActivity implements SwipeRefreshLa
         sectionArrayList = new ArrayList<>(sections);
         // The list view is only looked up here. sectionSuivi, which onRefresh passes to
         // VibratorStyle, is assigned after the first load.
-        sectionSuivi = findViewById(R.ViewIds.sectionListView);
+        sectionSuivi = findViewById(R.id.sectionListView);
         adapter = new SectionCellAdapter(this, sectionArrayList);
 
         sectionSuivi.setAdapter(adapter);

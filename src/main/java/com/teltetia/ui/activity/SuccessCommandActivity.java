@@ -31,8 +31,8 @@ public class SuccessCommandActivity extends BaseActivity {
         name = getIntent().getStringExtra("name");
         email = getIntent().getStringExtra("email");
 
-        thanks = (TextView) findViewById(R.ViewIds.thanks_to);
-        mail = (TextView) findViewById(R.ViewIds.recap_adresse_email);
+        thanks = (TextView) findViewById(R.id.thanks_to);
+        mail = (TextView) findViewById(R.id.recap_adresse_email);
 
         thanks.setText("Merci " + name);
         mail.setText(email);

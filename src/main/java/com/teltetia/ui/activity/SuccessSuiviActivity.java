@@ -22,8 +22,8 @@ public class SuccessSuiviActivity extends BaseActivity {
         getSupportActionBar().hide();
 
 
-        ImageButton backButton = (ImageButton) findViewById(R.ViewIds.back_arrow);
-        TextView accueil = (TextView) findViewById(R.ViewIds.accueil);
+        ImageButton backButton = (ImageButton) findViewById(R.id.back_arrow);
+        TextView accueil = (TextView) findViewById(R.id.accueil);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -75,13 +75,13 @@ public class SuiviActivity extends BaseActivity implements TimePickerDialog.OnTi
         sectionId = getIntent().getStringExtra("section_id");
         sectionName = getIntent().getStringExtra("section_name");
 
-        shader = (ImageView) findViewById(R.ViewIds.shader);
+        shader = (ImageView) findViewById(R.id.shader);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.ViewIds.swipeRefreshLayout);
+        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setRefreshing(true);
 
-        suiviEnfants = (ListView) findViewById(R.ViewIds.suiviEnfantListView);
+        suiviEnfants = (ListView) findViewById(R.id.suiviEnfantListView);
         User user = userManager.getCurrentAccount().getUser();
 
         if (user.isCoordinatorAndHasSchool() || user.isDirector()) {
@@ -91,9 +91,9 @@ public class SuiviActivity extends BaseActivity implements TimePickerDialog.OnTi
         initCustomActionBar(sectionName, true, this);
         initSpinner();
 
-        datetime = (TextView) findViewById(R.ViewIds.napetime);
-        timeTouch = (RelativeLayout) findViewById(R.ViewIds.napTime);
-        commentLayout = (LinearLayout) findViewById(R.ViewIds.commentLayout);
+        datetime = (TextView) findViewById(R.id.napetime);
+        timeTouch = (RelativeLayout) findViewById(R.id.napTime);
+        commentLayout = (LinearLayout) findViewById(R.id.commentLayout);
         initComment();
         timeTouch.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -172,11 +172,11 @@ public class SuiviActivity extends BaseActivity implements TimePickerDialog.OnTi
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.info_dialog);
 
-                Button update = (Button) dialog.findViewById(R.ViewIds.dialoc_submit);
-                Button cancel = (Button) dialog.findViewById(R.ViewIds.dialog_cancel);
+                Button update = (Button) dialog.findViewById(R.id.dialoc_submit);
+                Button cancel = (Button) dialog.findViewById(R.id.dialog_cancel);
 
-                final EditText comment = (EditText) dialog.findViewById(R.ViewIds.dialof_comment);
-                TextView title = (TextView) dialog.findViewById(R.ViewIds.dialog_title);
+                final EditText comment = (EditText) dialog.findViewById(R.id.dialof_comment);
+                TextView title = (TextView) dialog.findViewById(R.id.dialog_title);
 
                 update.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -250,8 +250,8 @@ public class SuiviActivity extends BaseActivity implements TimePickerDialog.OnTi
 
     public void initSpinner() {
 
-        Spinner feces = (Spinner) findViewById(R.ViewIds.spinnerselles);
-        Spinner meal = (Spinner) findViewById(R.ViewIds.spinnermeal);
+        Spinner feces = (Spinner) findViewById(R.id.spinnerselles);
+        Spinner meal = (Spinner) findViewById(R.id.spinnermeal);
         // The list order is the score: position 0 is green, 1 orange and 2 red. That position is
         // sent as the score code.
         ArrayList<Integer> spinnerArray = new ArrayList<>();
@@ -365,7 +365,7 @@ public class SuiviActivity extends BaseActivity implements TimePickerDialog.OnTi
                 finish();
                 break;
 
-            case R.ViewIds.confirm:
+            case R.id.confirm:
                 // isSending stops a second confirm tap from sending again while a request is
                 // pending. It is cleared in both callbacks.
                 if (!isSending) {

@@ -65,9 +65,9 @@ public class SuiviActivityV2 extends BaseActivity {
      * Looks up the views; addAll and allLayout are stored but not used in this class.
      */
     private void biding() {
-        addAll = (ImageView)findViewById(R.ViewIds.add);
-        allLayout = (LinearLayout) findViewById(R.ViewIds.action);
-        recyclerView = (RecyclerView) findViewById(R.ViewIds.recyclerview);
+        addAll = (ImageView)findViewById(R.id.add);
+        allLayout = (LinearLayout) findViewById(R.id.action);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
 
     }
 

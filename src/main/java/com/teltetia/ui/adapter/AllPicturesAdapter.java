@@ -70,7 +70,7 @@ public class AllPicturesAdapter extends BaseAdapter {
         // A new cell is inflated on every call and convertView is never reused, so no state from
         // an earlier item can carry over, at the cost of an inflate per row.
         View cell = inflater.inflate(R.layout.all_pictures_cell, null);
-        ImageView firstimage = (ImageView) cell.findViewById(R.ViewIds.firstImage);
+        ImageView firstimage = (ImageView) cell.findViewById(R.id.firstImage);
         firstimage.setPadding(1, 1, 1, 1);
         // The cell is forced to size × size so the grid stays square whatever the layout file
         // says.
@@ -84,7 +84,7 @@ public class AllPicturesAdapter extends BaseAdapter {
             firstimage.setImageResource(R.drawable.add_photo);
         }
         if (item.isSelected()) {
-            ImageView secondimage = (ImageView) cell.findViewById(R.ViewIds.secondImage);
+            ImageView secondimage = (ImageView) cell.findViewById(R.id.secondImage);
             // The overlay image is chosen by amount from 1 to 30. Any other amount keeps the
             // layout's default image but still makes it visible.
             if (item.getAmount() == 1) {
@@ -150,7 +150,7 @@ public class AllPicturesAdapter extends BaseAdapter {
             }
             secondimage.setVisibility(View.VISIBLE);
         } else {
-            ImageView secondimage = (ImageView) cell.findViewById(R.ViewIds.secondImage);
+            ImageView secondimage = (ImageView) cell.findViewById(R.id.secondImage);
             // INVISIBLE, rather than GONE, keeps the overlay's space, so selected and unselected
             // cells lay out the same.
             secondimage.setVisibility(View.INVISIBLE);

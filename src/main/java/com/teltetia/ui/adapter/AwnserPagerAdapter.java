@@ -94,11 +94,11 @@ public class AwnserPagerAdapter extends PagerAdapter {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         final ViewGroup layout = (ViewGroup) layoutInflater.inflate(R.layout.activity_answer, container, false);
 
-        final RelativeLayout other = (RelativeLayout) layout.findViewById(R.ViewIds.other);
-        final RelativeLayout all = (RelativeLayout) layout.findViewById(R.ViewIds.all);
-        final Switch switch2 = (Switch) layout.findViewById(R.ViewIds.switch2);
-        final TextView nonconcerne = (TextView) layout.findViewById(R.ViewIds.nonconcerne);
-        final TextView send = (TextView) layout.findViewById(R.ViewIds.send);
+        final RelativeLayout other = (RelativeLayout) layout.findViewById(R.id.other);
+        final RelativeLayout all = (RelativeLayout) layout.findViewById(R.id.all);
+        final Switch switch2 = (Switch) layout.findViewById(R.id.switch2);
+        final TextView nonconcerne = (TextView) layout.findViewById(R.id.nonconcerne);
+        final TextView send = (TextView) layout.findViewById(R.id.send);
 
 
         // Taps outside the comment field close the keyboard; the same listener is set on both
@@ -124,14 +124,14 @@ public class AwnserPagerAdapter extends PagerAdapter {
             }
         });
 
-        final TextView anonymous = (TextView) layout.findViewById(R.ViewIds.ano);
-        final RatingBar ratingBar = (RatingBar) layout.findViewById(R.ViewIds.ratingBar);
-        final TextView question = (TextView) layout.findViewById(R.ViewIds.question);
-        final TextView child_name = (TextView) layout.findViewById(R.ViewIds.school_name);
-        TextView in = (TextView) layout.findViewById(R.ViewIds.number);
+        final TextView anonymous = (TextView) layout.findViewById(R.id.ano);
+        final RatingBar ratingBar = (RatingBar) layout.findViewById(R.id.ratingBar);
+        final TextView question = (TextView) layout.findViewById(R.id.question);
+        final TextView child_name = (TextView) layout.findViewById(R.id.school_name);
+        TextView in = (TextView) layout.findViewById(R.id.number);
         // Shows a one-based counter, e.g. position 0 of 4 publications reads "1 / 4".
         in.setText((position +1) + " / " + publications.size());
-        final ImageView shader = (ImageView) layout.findViewById(R.ViewIds.shader);
+        final ImageView shader = (ImageView) layout.findViewById(R.id.shader);
         nonconcerne.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -221,11 +221,11 @@ public class AwnserPagerAdapter extends PagerAdapter {
             child_name.setVisibility(View.GONE);
         }
 
-        final TextView notation = (TextView) layout.findViewById(R.ViewIds.notation);
+        final TextView notation = (TextView) layout.findViewById(R.id.notation);
         notation.setVisibility(View.INVISIBLE);
 
-        final TextView size = (TextView) layout.findViewById(R.ViewIds.size);
-        TextView close= (TextView) layout.findViewById(R.ViewIds.closel);
+        final TextView size = (TextView) layout.findViewById(R.id.size);
+        TextView close= (TextView) layout.findViewById(R.id.closel);
         if(!Global.getInstance().getUserManager().getCurrentAccount().getUser().isGuardian()){
             close.setVisibility(View.INVISIBLE);
             anonymous.setVisibility(View.VISIBLE);
@@ -246,7 +246,7 @@ public class AwnserPagerAdapter extends PagerAdapter {
             }
         });
 
-        final EditText comment = (EditText) layout.findViewById(R.ViewIds.comment);
+        final EditText comment = (EditText) layout.findViewById(R.id.comment);
         comment.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -234,14 +234,14 @@ public class CPParentAdapter extends RecyclerView.Adapter<CPParentAdapter.ViewHo
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            nameTextView = (TextView) itemView.findViewById(R.ViewIds.nameTextView);
-            timeTextView = (TextView) itemView.findViewById(R.ViewIds.timeTextView);
-            avatarImageView = (ImageView) itemView.findViewById(R.ViewIds.avatarImageView);
-            contentView = (RelativeLayout) itemView.findViewById(R.ViewIds.contentView);
-            fade = (ImageView) itemView.findViewById(R.ViewIds.fade);
-            preview = (ImageView) itemView.findViewById(R.ViewIds.preview);
-            video = (ImageView) itemView.findViewById(R.ViewIds.video);
-            rightIcon = (ImageView) itemView.findViewById(R.ViewIds.rightIcon);
+            nameTextView = (TextView) itemView.findViewById(R.id.nameTextView);
+            timeTextView = (TextView) itemView.findViewById(R.id.timeTextView);
+            avatarImageView = (ImageView) itemView.findViewById(R.id.avatarImageView);
+            contentView = (RelativeLayout) itemView.findViewById(R.id.contentView);
+            fade = (ImageView) itemView.findViewById(R.id.fade);
+            preview = (ImageView) itemView.findViewById(R.id.preview);
+            video = (ImageView) itemView.findViewById(R.id.video);
+            rightIcon = (ImageView) itemView.findViewById(R.id.rightIcon);
         }
     }
 }

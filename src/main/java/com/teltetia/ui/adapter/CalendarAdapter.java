@@ -61,10 +61,10 @@ public class CalendarAdapter extends ArrayAdapter<EventCalendar> {
     		needUpdate = true;
     	}
     	ViewHolder holder = ViewHolder.get(convertView, needUpdate);
-    	TextView day  = (TextView) holder.getViews(R.ViewIds.day);
-    	ImageView currentDay = (ImageView) holder.getViews(R.ViewIds.currentDay);
-    	ImageView selection = (ImageView) holder.getViews(R.ViewIds.selection);
-		TintableImageView state = (TintableImageView) holder.getViews(R.ViewIds.state);
+    	TextView day  = (TextView) holder.getViews(R.id.day);
+    	ImageView currentDay = (ImageView) holder.getViews(R.id.currentDay);
+    	ImageView selection = (ImageView) holder.getViews(R.id.selection);
+		TintableImageView state = (TintableImageView) holder.getViews(R.id.state);
 		currentDay.setColorFilter(context.getResources().getColor(R.color.calendar_today));
 		selection.setColorFilter(context.getResources().getColor(R.color.calendar_dot));
     	// Days from the neighbouring months shown in the grid get the dimmed colour whatever their

@@ -64,9 +64,9 @@ public class ChildChooseAdapter extends BaseAdapter {
         // The holder refreshes its cached views only for a newly inflated view.
         ViewHolder vh = ViewHolder.get(convertView, needRecycle);
 
-        avatarView = (CircleImageView) vh.getViews(R.ViewIds.childAvatar);
-        TextView childName = (TextView) vh.getViews(R.ViewIds.childName);
-        childSelected = (ImageView) vh.getViews(R.ViewIds.chooseTag);
+        avatarView = (CircleImageView) vh.getViews(R.id.childAvatar);
+        TextView childName = (TextView) vh.getViews(R.id.childName);
+        childSelected = (ImageView) vh.getViews(R.id.chooseTag);
         childName.setText(child.getFirstname());
         ImageLoader.getInstance().displayImage(child.getAvatarUrl(), avatarView);
         if (child.isSendTo()) {

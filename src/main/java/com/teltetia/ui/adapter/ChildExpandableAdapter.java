@@ -60,9 +60,9 @@ public class ChildExpandableAdapter extends AnimatedExpandableListView.AnimatedE
                     null);
         }
 
-        TextView txtListChild = convertView.findViewById(R.ViewIds.child_name);
-        ImageView imgView = convertView.findViewById(R.ViewIds.child_avatar);
-        TextView txtSectionName = convertView.findViewById(R.ViewIds.child_section);
+        TextView txtListChild = convertView.findViewById(R.id.child_name);
+        ImageView imgView = convertView.findViewById(R.id.child_avatar);
+        TextView txtSectionName = convertView.findViewById(R.id.child_section);
 
         // Both ids must be non-null and equal to hide the row; a null child or id falls through to
         // the visible branch.
@@ -120,15 +120,15 @@ public class ChildExpandableAdapter extends AnimatedExpandableListView.AnimatedE
                     .inflate(R.layout.expandable_menu_header, null);
         }
 
-        ImageView dropdownMenu = convertView.findViewById(R.ViewIds.imageView35);
+        ImageView dropdownMenu = convertView.findViewById(R.id.imageView35);
         // Only hidden, never made visible again here, so a recycled header keeps the state it last
         // got.
         if (listChild.size() == 1)
             dropdownMenu.setVisibility(View.GONE);
-        ImageView mImgView = convertView.findViewById(R.ViewIds.mdp_image);
-        TextView userType = convertView.findViewById(R.ViewIds.menu_usertype);
+        ImageView mImgView = convertView.findViewById(R.id.mdp_image);
+        TextView userType = convertView.findViewById(R.id.menu_usertype);
 
-        TextView mdpTitle = convertView.findViewById(R.ViewIds.mdp_title);
+        TextView mdpTitle = convertView.findViewById(R.id.mdp_title);
 
         // The title is set only when both names exist; otherwise a recycled view keeps its
         // previous text.
@@ -136,7 +136,7 @@ public class ChildExpandableAdapter extends AnimatedExpandableListView.AnimatedE
             mdpTitle.setText(header.getFirstname().toUpperCase() + " " + header.getLastname().toUpperCase());
         if (header.getSectionName() != null)
             userType.setText(header.getSectionName().toUpperCase());
-        TextView mtnSharekey = convertView.findViewById(R.ViewIds.invite);
+        TextView mtnSharekey = convertView.findViewById(R.id.invite);
         mtnSharekey.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -50,10 +50,10 @@ public class CommentAdapter extends BaseAdapter {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         commentView = inflater.inflate(R.layout.rating_comment, null);
-        TextView comment_date = commentView.findViewById(R.ViewIds.date);
-        TextView rate = commentView.findViewById(R.ViewIds.rate);
-        ImageView rate_star = commentView.findViewById(R.ViewIds.rate_star);
-        TextView commentaire = commentView.findViewById(R.ViewIds.commentaire);
+        TextView comment_date = commentView.findViewById(R.id.date);
+        TextView rate = commentView.findViewById(R.id.rate);
+        ImageView rate_star = commentView.findViewById(R.id.rate_star);
+        TextView commentaire = commentView.findViewById(R.id.commentaire);
 
         comment_date.setText(ratingWithComment.getComment_date());
         // getRating is unboxed in the switch, so a null rating would throw; values outside 1 to 5

@@ -93,8 +93,8 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.MyViewHo
             holder.child.setVisibility(View.VISIBLE);
             for (Child child : user.getChildren()) {
                 View layout = LayoutInflater.from(context).inflate(R.layout.small_child_item, null);
-                TextView childName = layout.findViewById(R.ViewIds.childname);
-                ImageView childAvatar = layout.findViewById(R.ViewIds.childavatar);
+                TextView childName = layout.findViewById(R.id.childname);
+                ImageView childAvatar = layout.findViewById(R.id.childavatar);
                 childName.setText(child.getFirstname());
                 if (child.getAvatarUrl() != null && !child.getAvatarUrl().contains("_default"))
                     Picasso.get().load(child.getAvatarUrl()).fit().transform(new RoundedPicasso()).placeholder(R.drawable.avatar_default_rounded).into(childAvatar);
@@ -242,15 +242,15 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.MyViewHo
 
         public MyViewHolder(View view) {
             super(view);
-            header = view.findViewById(R.ViewIds.header);
-            avatarView = view.findViewById(R.ViewIds.avatarView);
-            nameField = view.findViewById(R.ViewIds.nameField);
-            phoneNumber = view.findViewById(R.ViewIds.phoneNumber);
-            phoneCall = view.findViewById(R.ViewIds.phoneCall);
-            sendMessage = view.findViewById(R.ViewIds.sendMessage);
-            call = view.findViewById(R.ViewIds.call);
-            child = view.findViewById(R.ViewIds.child);
-            action = view.findViewById(R.ViewIds.actions);
+            header = view.findViewById(R.id.header);
+            avatarView = view.findViewById(R.id.avatarView);
+            nameField = view.findViewById(R.id.nameField);
+            phoneNumber = view.findViewById(R.id.phoneNumber);
+            phoneCall = view.findViewById(R.id.phoneCall);
+            sendMessage = view.findViewById(R.id.sendMessage);
+            call = view.findViewById(R.id.call);
+            child = view.findViewById(R.id.child);
+            action = view.findViewById(R.id.actions);
         }
     }
 

@@ -183,7 +183,7 @@ public class CpPreviewAdapter extends RecyclerView.Adapter<CpPreviewAdapter.Tool
 
         public ToolsHolder(View v) {
             super(v);
-            image = (PhotoEditorView) v.findViewById(R.ViewIds.image);
+            image = (PhotoEditorView) v.findViewById(R.id.image);
 
         }
     }

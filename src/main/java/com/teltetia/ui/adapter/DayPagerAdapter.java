@@ -119,7 +119,7 @@ public class DayPagerAdapter extends PagerAdapter {
         }
 
         View v = LayoutInflater.from(context).inflate(R.layout.day_item, container, false);
-        ((TextView) v.findViewById(R.ViewIds.day)).setText(myDate != null ? new SimpleDateFormat("E:d:MMMM").format(myDate).replaceAll(":", " ") : date);
+        ((TextView) v.findViewById(R.id.day)).setText(myDate != null ? new SimpleDateFormat("E:d:MMMM").format(myDate).replaceAll(":", " ") : date);
 
         container.addView(v);
 

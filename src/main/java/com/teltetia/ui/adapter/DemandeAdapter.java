@@ -157,12 +157,12 @@ public class DemandeAdapter extends RecyclerView.Adapter<DemandeAdapter.ViewHold
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        RelativeLayout layout = popupView.findViewById(R.ViewIds.addtocalendar);
+        RelativeLayout layout = popupView.findViewById(R.id.addtocalendar);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         // Dims the screen while the popup is shown; every dismiss path undims it again.
         hideOrShowShader(false);
-        TextView tv_delete = (TextView) popupView.findViewById(R.ViewIds.tv_delete);
+        TextView tv_delete = (TextView) popupView.findViewById(R.id.tv_delete);
         tv_delete.setText( context.getResources().getString(R.string.cancel)+" "+ context.getResources().getString(R.string.demande));
         tv_delete.setOnClickListener(v -> {
             new AlertDialog.Builder(context)
@@ -269,16 +269,16 @@ public class DemandeAdapter extends RecyclerView.Adapter<DemandeAdapter.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            reason = itemView.findViewById(R.ViewIds.reason);
-            infored = itemView.findViewById(R.ViewIds.infored);
-            status = itemView.findViewById(R.ViewIds.status);
-            menu = itemView.findViewById(R.ViewIds.menu);
-            contentView = itemView.findViewById(R.ViewIds.contentView);
-            title = itemView.findViewById(R.ViewIds.title);
-            to = itemView.findViewById(R.ViewIds.to);
-            date = itemView.findViewById(R.ViewIds.date);
-            avatarImageView = itemView.findViewById(R.ViewIds.avatarImageView);
-            number = itemView.findViewById(R.ViewIds.number);
+            reason = itemView.findViewById(R.id.reason);
+            infored = itemView.findViewById(R.id.infored);
+            status = itemView.findViewById(R.id.status);
+            menu = itemView.findViewById(R.id.menu);
+            contentView = itemView.findViewById(R.id.contentView);
+            title = itemView.findViewById(R.id.title);
+            to = itemView.findViewById(R.id.to);
+            date = itemView.findViewById(R.id.date);
+            avatarImageView = itemView.findViewById(R.id.avatarImageView);
+            number = itemView.findViewById(R.id.number);
         }
     }
 }

@@ -65,9 +65,9 @@ public class DocumentCellAdapter extends ArrayAdapter<Document> {
             v = view;
         }
         ViewHolder holder = ViewHolder.get(v, isNew);
-        TextView tvDocumentName = (TextView) holder.getViews(R.ViewIds.tvDocumentName);
-        ImageView ivFileIcon = (ImageView) holder.getViews(R.ViewIds.ivFileIcon);
-        TextView tvExten = (TextView) holder.getViews(R.ViewIds.extention);
+        TextView tvDocumentName = (TextView) holder.getViews(R.id.tvDocumentName);
+        ImageView ivFileIcon = (ImageView) holder.getViews(R.id.ivFileIcon);
+        TextView tvExten = (TextView) holder.getViews(R.id.extention);
 
         // Concatenating with "" turns the result into text, so an empty extension shows blank.
         tvExten.setText(getFileExtension(document.getUrl())+"");

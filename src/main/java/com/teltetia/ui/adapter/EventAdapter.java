@@ -183,13 +183,13 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.MyViewHolder
 
         public MyViewHolder(View view) {
             super(view);
-            timeField = (TextView) view.findViewById(R.ViewIds.timeField);
-            content = (TextView) view.findViewById(R.ViewIds.content);
-            date1 = (TextView) view.findViewById(R.ViewIds.event_date1);
-            day1 = (TextView) view.findViewById(R.ViewIds.event_day1);
-            day_text = (TextView) view.findViewById(R.ViewIds.event_day_text);
-            birthday = (ImageView) view.findViewById(R.ViewIds.birthday);
-            cellitem = (RelativeLayout) view.findViewById(R.ViewIds.cellitem);
+            timeField = (TextView) view.findViewById(R.id.timeField);
+            content = (TextView) view.findViewById(R.id.content);
+            date1 = (TextView) view.findViewById(R.id.event_date1);
+            day1 = (TextView) view.findViewById(R.id.event_day1);
+            day_text = (TextView) view.findViewById(R.id.event_day_text);
+            birthday = (ImageView) view.findViewById(R.id.birthday);
+            cellitem = (RelativeLayout) view.findViewById(R.id.cellitem);
         }
     }
 

@@ -65,7 +65,7 @@ public class FecesSpinnerAdapter extends BaseAdapter {
         }
 
         ViewHolder viewHolder = ViewHolder.get(vi, vLoading);
-        ImageView imageView = (ImageView) viewHolder.getViews(R.ViewIds.imageIconSpinner);
+        ImageView imageView = (ImageView) viewHolder.getViews(R.id.imageIconSpinner);
 
 
         imageView.setImageResource(id);

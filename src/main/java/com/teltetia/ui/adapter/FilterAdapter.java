@@ -43,7 +43,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ToolsHolde
 
         public ToolsHolder(@NonNull View itemView) {
             super(itemView);
-            imageView = itemView.findViewById(R.ViewIds.imageView);
+            imageView = itemView.findViewById(R.id.imageView);
         }
     }
 

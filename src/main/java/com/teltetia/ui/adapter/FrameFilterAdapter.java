@@ -42,8 +42,8 @@ public class FrameFilterAdapter extends RecyclerView.Adapter<FrameFilterAdapter.
 
         public ToolsHolder(@NonNull View itemView) {
             super(itemView);
-            imageView = itemView.findViewById(R.ViewIds.imageView);
-            over = itemView.findViewById(R.ViewIds.over);
+            imageView = itemView.findViewById(R.id.imageView);
+            over = itemView.findViewById(R.id.over);
         }
     }
 
@@ -88,7 +88,7 @@ public class FrameFilterAdapter extends RecyclerView.Adapter<FrameFilterAdapter.
 
                 // The frame preview is an ImageView looked up inside the CameraView, and the
                 // lookup may return null.
-                ImageView imageView = cameraView.findViewById(R.ViewIds.test);
+                ImageView imageView = cameraView.findViewById(R.id.test);
                 if(position == 0) {
                     if(imageView != null)
                     {

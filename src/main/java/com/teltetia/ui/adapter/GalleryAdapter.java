@@ -185,10 +185,10 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.ViewIds.image);
-            title = (TextView) itemView.findViewById(R.ViewIds.title);
-            count = (TextView) itemView.findViewById(R.ViewIds.count);
-            card =  (RelativeLayout) itemView.findViewById(R.ViewIds.block);
+            image = (ImageView) itemView.findViewById(R.id.image);
+            title = (TextView) itemView.findViewById(R.id.title);
+            count = (TextView) itemView.findViewById(R.id.count);
+            card =  (RelativeLayout) itemView.findViewById(R.id.block);
 
 
         }

@@ -107,13 +107,13 @@ public class MessageCellAdapter extends ArrayAdapter<Message> {
         // The flag tells the holder whether this view was just inflated and its child lookups
         // still need to be set up.
         ViewHolder viewObj = ViewHolder.get(itemView, creatingView);
-        TextView timeView = (TextView) viewObj.getViews(R.ViewIds.timeField);
-        CircleImageView avatarView = (CircleImageView) viewObj.getViews(R.ViewIds.avatarView);
-        TextView msgContent = (TextView) viewObj.getViews(R.ViewIds.messageContent);
-        TextView tvMsgReaded = (TextView) viewObj.getViews(R.ViewIds.tvMessageReaded);
-        LinearLayout llDivider = (LinearLayout) viewObj.getViews(R.ViewIds.llDivider);
-        TextView tvDateDivider = (TextView) viewObj.getViews(R.ViewIds.tvDateDivider);
-        final ImageView imgDeleteMsg = (ImageView) viewObj.getViews(R.ViewIds.ivDeleteBtn);
+        TextView timeView = (TextView) viewObj.getViews(R.id.timeField);
+        CircleImageView avatarView = (CircleImageView) viewObj.getViews(R.id.avatarView);
+        TextView msgContent = (TextView) viewObj.getViews(R.id.messageContent);
+        TextView tvMsgReaded = (TextView) viewObj.getViews(R.id.tvMessageReaded);
+        LinearLayout llDivider = (LinearLayout) viewObj.getViews(R.id.llDivider);
+        TextView tvDateDivider = (TextView) viewObj.getViews(R.id.tvDateDivider);
+        final ImageView imgDeleteMsg = (ImageView) viewObj.getViews(R.id.ivDeleteBtn);
         if (message.isMine()) {
             if (Global.getInstance().isLeolagrange()) {
                 // setBackgroundTintList exists only from Lollipop on, so older devices keep the

@@ -269,16 +269,16 @@ public class MessageRecyclerAdapter extends RecyclerView.Adapter<MessageRecycler
 
         public incomingViewHolder(@NonNull View itemView) {
             super(itemView);
-            messageUserAvatar = itemView.findViewById(R.ViewIds.messageUserAvatar);
-            onlineIndicator = itemView.findViewById(R.ViewIds.onlineIndicator);
-            messageText = itemView.findViewById(R.ViewIds.messageText);
-            messageTime = itemView.findViewById(R.ViewIds.messageTime);
-            authorName = itemView.findViewById(R.ViewIds.userName);
-            send = itemView.findViewById(R.ViewIds.check1);
-            error = itemView.findViewById(R.ViewIds.error);
-            outcomming = itemView.findViewById(R.ViewIds.outcomming);
-            seen = itemView.findViewById(R.ViewIds.seen);
-            seen = itemView.findViewById(R.ViewIds.seen);
+            messageUserAvatar = itemView.findViewById(R.id.messageUserAvatar);
+            onlineIndicator = itemView.findViewById(R.id.onlineIndicator);
+            messageText = itemView.findViewById(R.id.messageText);
+            messageTime = itemView.findViewById(R.id.messageTime);
+            authorName = itemView.findViewById(R.id.userName);
+            send = itemView.findViewById(R.id.check1);
+            error = itemView.findViewById(R.id.error);
+            outcomming = itemView.findViewById(R.id.outcomming);
+            seen = itemView.findViewById(R.id.seen);
+            seen = itemView.findViewById(R.id.seen);
         }
     }
 
@@ -287,8 +287,8 @@ public class MessageRecyclerAdapter extends RecyclerView.Adapter<MessageRecycler
 
         public outcommingViewHolder(@NonNull View itemView) {
             super(itemView);
-            messageText = itemView.findViewById(R.ViewIds.messageText);
-            messageTime = itemView.findViewById(R.ViewIds.messageTime);
+            messageText = itemView.findViewById(R.id.messageText);
+            messageTime = itemView.findViewById(R.id.messageTime);
 
 
         }

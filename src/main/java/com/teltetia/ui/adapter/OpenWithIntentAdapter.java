@@ -32,9 +32,9 @@ public class OpenWithIntentAdapter  extends ArrayAdapter{
         LayoutInflater inflater = this.context.getLayoutInflater();
         // A fresh row is inflated for every position and convertView is ignored.
         @SuppressLint("ViewHolder") View rowView = inflater.inflate(this.layoutId, null);
-        TextView textView = rowView.findViewById(R.ViewIds.tv_appName);
+        TextView textView = rowView.findViewById(R.id.tv_appName);
         textView.setText(((ApplicationInfo)items[position]).appName);
-        ImageView imageView = rowView.findViewById(R.ViewIds.iv_appIcon);
+        ImageView imageView = rowView.findViewById(R.id.iv_appIcon);
         imageView.setImageDrawable(((ApplicationInfo)items[position]).appIcon);
         return rowView;
     }

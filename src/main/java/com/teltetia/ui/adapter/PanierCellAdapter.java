@@ -48,21 +48,21 @@ public class PanierCellAdapter extends BaseAdapter {
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rowView = inflater.inflate(R.layout.panier_cell, null);
 
-        TextView tvTitle = (TextView) rowView.findViewById(R.ViewIds.number_pictures_panier);
+        TextView tvTitle = (TextView) rowView.findViewById(R.id.number_pictures_panier);
         String countStr = panier.getCount() + " Photos";
         tvTitle.setText(countStr);
 
-        TextView tvCount = (TextView) rowView.findViewById(R.ViewIds.textView27);
+        TextView tvCount = (TextView) rowView.findViewById(R.id.textView27);
         String quantityStr = panier.getQuantity() + "";
         tvCount.setText(quantityStr);
 
 
         // the row position is stored as the buttons' ids
-        ImageView incQuantityButton = (ImageView) rowView.findViewById(R.ViewIds.add_button_panier);
+        ImageView incQuantityButton = (ImageView) rowView.findViewById(R.id.add_button_panier);
         // Both buttons get the row index as their id, so a shared click handler can find the
         // basket from v.getId(). This replaces their layout ids.
         incQuantityButton.setId(index);
-        ImageView decQuantityButton = (ImageView) rowView.findViewById(R.ViewIds.remove_button_panier);
+        ImageView decQuantityButton = (ImageView) rowView.findViewById(R.id.remove_button_panier);
         decQuantityButton.setId(index);
         return rowView;
     }

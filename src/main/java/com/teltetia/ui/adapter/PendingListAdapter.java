@@ -72,12 +72,12 @@ public class PendingListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_approve_list, null);
             holder = new ViewHolder();
-            holder.tvPostDate = (TextView) convertView.findViewById(R.ViewIds.tvPostDate);
-            holder.tvPostOwner = (TextView) convertView.findViewById(R.ViewIds.tvPostOwner);
-            holder.tvGroupName = (TextView) convertView.findViewById(R.ViewIds.tvGroupName);
-            holder.checkPost = (TextView) convertView.findViewById(R.ViewIds.checkPost);
-            holder.articleApprove = (ImageView) convertView.findViewById(R.ViewIds.articleApprove);
-            holder.articleDelete = (ImageView) convertView.findViewById(R.ViewIds.articleDelete);
+            holder.tvPostDate = (TextView) convertView.findViewById(R.id.tvPostDate);
+            holder.tvPostOwner = (TextView) convertView.findViewById(R.id.tvPostOwner);
+            holder.tvGroupName = (TextView) convertView.findViewById(R.id.tvGroupName);
+            holder.checkPost = (TextView) convertView.findViewById(R.id.checkPost);
+            holder.articleApprove = (ImageView) convertView.findViewById(R.id.articleApprove);
+            holder.articleDelete = (ImageView) convertView.findViewById(R.id.articleDelete);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -108,7 +108,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.View
             }
         });
         final PhotoGridAdapter.ViewHolder holder = new PhotoGridAdapter.ViewHolder(itemView);
-        holder.image = (ImageView) itemView.findViewById(R.ViewIds.img_card);
+        holder.image = (ImageView) itemView.findViewById(R.id.img_card);
         originalImageHeight = holder.image.getLayoutParams().height;
         return holder;
     }

@@ -78,7 +78,7 @@ public class PolaroidAdapter extends BaseAdapter {
         View rowView = inflater.inflate(R.layout.polaroid_cell, null);
 
 
-        ImageView image = rowView.findViewById(R.ViewIds.polaroidPictureImage);
+        ImageView image = rowView.findViewById(R.id.polaroidPictureImage);
 
         // Local bytes take priority over the URL. Only items without bytes are loaded from the
         // network.
@@ -92,7 +92,7 @@ public class PolaroidAdapter extends BaseAdapter {
         // which item was tapped from the view's id.
         image.setId(position);
 
-        EditText title = rowView.findViewById(R.ViewIds.polaroid_text);
+        EditText title = rowView.findViewById(R.id.polaroid_text);
         title.setText(polaroid.getTitle());
         title.setId(position);
         title.setFocusable(true);
@@ -117,7 +117,7 @@ public class PolaroidAdapter extends BaseAdapter {
                     loadingView.getWindow().setBackgroundDrawable(new ColorDrawable(Color.argb(100, 0, 0, 0)));
                     loadingView.setContentView(R.layout.fragment_loading);
                     loadingView.setCancelable(true);
-                    TextView textToDisplay = loadingView.findViewById(R.ViewIds.message_textview);
+                    TextView textToDisplay = loadingView.findViewById(R.id.message_textview);
                     textToDisplay.setText("Mise à jour de la photo");
                     loadingView.getWindow().getAttributes().gravity = Gravity.CENTER;
                     loadingView.show();
@@ -148,10 +148,10 @@ public class PolaroidAdapter extends BaseAdapter {
             }
         });
 
-        ImageView delete = rowView.findViewById(R.ViewIds.delete_polaroid_please);
+        ImageView delete = rowView.findViewById(R.id.delete_polaroid_please);
         delete.setId(position);
 
-        ImageView polaroid_change_image = rowView.findViewById(R.ViewIds.polaroid_change_image);
+        ImageView polaroid_change_image = rowView.findViewById(R.id.polaroid_change_image);
         polaroid_change_image.setId(position);
 
         return rowView;

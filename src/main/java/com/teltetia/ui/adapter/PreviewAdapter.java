@@ -154,8 +154,8 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.ToolsHol
 
                     View customOverlayView = LayoutInflater.from(context).inflate(R.layout.image_delete_overlay, null);
                     builder.setOverlayView(customOverlayView);
-                    TextView delete = customOverlayView.findViewById(R.ViewIds.delete);
-                    ImageView close = customOverlayView.findViewById(R.ViewIds.close);
+                    TextView delete = customOverlayView.findViewById(R.id.delete);
+                    ImageView close = customOverlayView.findViewById(R.id.close);
                     ImageViewer imageViewer = builder.build();
                     imageViewer.show();
 
@@ -236,14 +236,14 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.ToolsHol
         public ToolsHolder(View v) {
             super(v);
 
-            imageView = v.findViewById(R.ViewIds.imageView);
-            editImage = v.findViewById(R.ViewIds.editImage);
-            background = v.findViewById(R.ViewIds.background);
+            imageView = v.findViewById(R.id.imageView);
+            editImage = v.findViewById(R.id.editImage);
+            background = v.findViewById(R.id.background);
 
             imageView.getSource().setAdjustViewBounds(true);
             imageView.getSource().setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-            removeButton = v.findViewById(R.ViewIds.removeButton);
+            removeButton = v.findViewById(R.id.removeButton);
         }
 
     }

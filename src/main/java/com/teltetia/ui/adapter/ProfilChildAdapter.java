@@ -66,12 +66,12 @@ public class ProfilChildAdapter extends RecyclerView.Adapter<ProfilChildAdapter.
 
         public ViewHolder(View itemView){
             super(itemView);
-            childLayout = itemView.findViewById(R.ViewIds.childLayout);
-            name = itemView.findViewById(R.ViewIds.childname);
-            school = itemView.findViewById(R.ViewIds.school);
-            birthdate = itemView.findViewById(R.ViewIds.birth);
-            child_avatar = itemView.findViewById(R.ViewIds.child_avatar);
-            key = itemView.findViewById(R.ViewIds.key);
+            childLayout = itemView.findViewById(R.id.childLayout);
+            name = itemView.findViewById(R.id.childname);
+            school = itemView.findViewById(R.id.school);
+            birthdate = itemView.findViewById(R.id.birth);
+            child_avatar = itemView.findViewById(R.id.child_avatar);
+            key = itemView.findViewById(R.id.key);
         }
     }
 

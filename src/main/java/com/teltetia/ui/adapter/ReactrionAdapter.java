@@ -105,9 +105,9 @@ public class ReactrionAdapter  extends RecyclerView.Adapter<ReactrionAdapter.Vie
         public ViewHolder(View itemView) {
             super(itemView);
 
-            avatar = itemView.findViewById(R.ViewIds.avatar);
-            name = itemView.findViewById(R.ViewIds.name);
-            reaction = itemView.findViewById(R.ViewIds.reaction);
+            avatar = itemView.findViewById(R.id.avatar);
+            name = itemView.findViewById(R.id.name);
+            reaction = itemView.findViewById(R.id.reaction);
         }
     }
 

@@ -54,12 +54,12 @@ public class SchoolAdvisorListDetailsAdapter extends BaseAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View rowView = inflater.inflate(R.layout.rating_comment, null);
 
-		TextView date = (TextView) rowView.findViewById(R.ViewIds.date);
-		ImageView rate_star = (ImageView) rowView.findViewById(R.ViewIds.rate_star);
-		TextView commentaire = (TextView) rowView.findViewById(R.ViewIds.commentaire);
-		TextView rate = (TextView) rowView.findViewById(R.ViewIds.rate);
-		TextView parent = (TextView) rowView.findViewById(R.ViewIds.parent);
-		TextView question = (TextView) rowView.findViewById(R.ViewIds.question);
+		TextView date = (TextView) rowView.findViewById(R.id.date);
+		ImageView rate_star = (ImageView) rowView.findViewById(R.id.rate_star);
+		TextView commentaire = (TextView) rowView.findViewById(R.id.commentaire);
+		TextView rate = (TextView) rowView.findViewById(R.id.rate);
+		TextView parent = (TextView) rowView.findViewById(R.id.parent);
+		TextView question = (TextView) rowView.findViewById(R.id.question);
 
 		date.setText(ratingWithComment.getComment_date());
 		commentaire.setText(ratingWithComment.getComment());

@@ -52,12 +52,12 @@ public class SchoolAdvisorListParentAdapter extends BaseAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View rowView = inflater.inflate(R.layout.item_rating_school, null);
 
-		TextView content = (TextView) rowView.findViewById(R.ViewIds.content);
+		TextView content = (TextView) rowView.findViewById(R.id.content);
 		ImageView rate_star = (ImageView) rowView
-				.findViewById(R.ViewIds.rate_star);
+				.findViewById(R.id.rate_star);
 
-		TextView nbrnote = (TextView) rowView.findViewById(R.ViewIds.nbrnote);
-		TextView rate = (TextView) rowView.findViewById(R.ViewIds.rate);
+		TextView nbrnote = (TextView) rowView.findViewById(R.id.nbrnote);
+		TextView rate = (TextView) rowView.findViewById(R.id.rate);
 
 		content.setText(guardian.getName());
 		// A null comment count shows as "0" rather than "null".

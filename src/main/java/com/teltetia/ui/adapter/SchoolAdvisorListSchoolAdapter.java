@@ -67,14 +67,14 @@ public class SchoolAdvisorListSchoolAdapter extends BaseAdapter {
 		View rowView = inflater.inflate(R.layout.item_rating_school, null);
 
 		LinearLayout layout = (LinearLayout) rowView
-				.findViewById(R.ViewIds.layout);
+				.findViewById(R.id.layout);
 
-		TextView content = (TextView) rowView.findViewById(R.ViewIds.content);
+		TextView content = (TextView) rowView.findViewById(R.id.content);
 		ImageView rate_star = (ImageView) rowView
-				.findViewById(R.ViewIds.rate_star);
+				.findViewById(R.id.rate_star);
 
-		TextView nbrnote = (TextView) rowView.findViewById(R.ViewIds.nbrnote);
-		TextView rate = (TextView) rowView.findViewById(R.ViewIds.rate);
+		TextView nbrnote = (TextView) rowView.findViewById(R.id.nbrnote);
+		TextView rate = (TextView) rowView.findViewById(R.id.rate);
 
 		// A null entry in the list still takes a row, but its layout is hidden.
 		if (school == null) {

@@ -64,9 +64,9 @@ public class SchoolCellAdapter extends ArrayAdapter<School> {
         }
         ViewHolder holder = ViewHolder.get(convertView, newView);
 
-        TextView schoolName = (TextView) holder.getViews(R.ViewIds.nameField);
-        ImageView selection = (ImageView) holder.getViews(R.ViewIds.selection);
-        TextView position_rank = (TextView) holder.getViews(R.ViewIds.position);
+        TextView schoolName = (TextView) holder.getViews(R.id.nameField);
+        ImageView selection = (ImageView) holder.getViews(R.id.selection);
+        TextView position_rank = (TextView) holder.getViews(R.id.position);
         schoolName.setText(school.getName());
         // Rank is position plus one, so the first row reads "1".
         position_rank.setText(String.format(Locale.getDefault(), "%d", (position+1)));

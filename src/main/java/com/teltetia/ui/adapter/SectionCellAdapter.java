@@ -40,7 +40,7 @@ public class SectionCellAdapter extends BaseAdapter {
         SectionHolder holder = (SectionHolder) convertView.getTag();
         if(holder == null){
             holder = new SectionHolder();
-            holder.name = (TextView) convertView.findViewById(R.ViewIds.sectionTextView);
+            holder.name = (TextView) convertView.findViewById(R.id.sectionTextView);
 
 
             holder.name.setTag(section.getTagToFind());

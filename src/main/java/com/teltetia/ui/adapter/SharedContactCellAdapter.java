@@ -58,11 +58,11 @@ public class SharedContactCellAdapter extends ArrayAdapter<User> {
         }
         ViewHolder holder = ViewHolder.get(convertView, newView);
 
-        TextView firstCharacter = (TextView) holder.getViews(R.ViewIds.tag);
-        ImageView selection = (ImageView) holder.getViews(R.ViewIds.selection);
-        CircleImageView avatarField = (CircleImageView) holder.getViews(R.ViewIds.avatarView);
-        TextView contactName = (TextView) holder.getViews(R.ViewIds.nameField);
-        TextView contactType = (TextView) holder.getViews(R.ViewIds.typeField);
+        TextView firstCharacter = (TextView) holder.getViews(R.id.tag);
+        ImageView selection = (ImageView) holder.getViews(R.id.selection);
+        CircleImageView avatarField = (CircleImageView) holder.getViews(R.id.avatarView);
+        TextView contactName = (TextView) holder.getViews(R.id.nameField);
+        TextView contactType = (TextView) holder.getViews(R.id.typeField);
 
         User item = getItem(position);
 

@@ -154,11 +154,11 @@ public class SharedKidsAdapter extends BaseAdapter {
 		}
 		ViewHolder holder = ViewHolder.get(view, newView);
 
-		TextView firstCharacter = (TextView) holder.getViews(R.ViewIds.tag);
-		ImageView selection = (ImageView) holder.getViews(R.ViewIds.selection);
-		ImageView avatarField = (ImageView) holder.getViews(R.ViewIds.avatarView);
-		TextView contactName = (TextView) holder.getViews(R.ViewIds.nameField);
-		TextView contactType = (TextView) holder.getViews(R.ViewIds.typeField);
+		TextView firstCharacter = (TextView) holder.getViews(R.id.tag);
+		ImageView selection = (ImageView) holder.getViews(R.id.selection);
+		ImageView avatarField = (ImageView) holder.getViews(R.id.avatarView);
+		TextView contactName = (TextView) holder.getViews(R.id.nameField);
+		TextView contactType = (TextView) holder.getViews(R.id.typeField);
 
 		// The type field is always hidden here, even on recycled rows.
 		contactType.setVisibility(View.GONE);

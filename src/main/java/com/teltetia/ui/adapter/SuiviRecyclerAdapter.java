@@ -108,10 +108,10 @@ public class SuiviRecyclerAdapter extends RecyclerView.Adapter<SuiviRecyclerAdap
 
         public Holder(@NonNull View itemView) {
             super(itemView);
-            this.add = itemView.findViewById(R.ViewIds.add);
-            this.name = itemView.findViewById(R.ViewIds.name);
-            this.actions = itemView.findViewById(R.ViewIds.action);
-            this.item = itemView.findViewById(R.ViewIds.item);
+            this.add = itemView.findViewById(R.id.add);
+            this.name = itemView.findViewById(R.id.name);
+            this.actions = itemView.findViewById(R.id.action);
+            this.item = itemView.findViewById(R.id.item);
         }
     }
 

@@ -50,12 +50,12 @@ public class TopicCellAdapter extends ArrayAdapter<Topic> {
             convertView = getInflate().inflate(R.layout.topic_cell, null);
         }
         ViewHolder h = ViewHolder.get(convertView, isNew);
-        TextView date = (TextView) h.getViews(R.ViewIds.date);
-        TextView name = (TextView) h.getViews(R.ViewIds.name);
-        TextView content = (TextView) h.getViews(R.ViewIds.content);
-        ImageView readIcon = (ImageView) h.getViews(R.ViewIds.readIcon);
-        ImageView replyIcon = (ImageView) h.getViews(R.ViewIds.replyIcon);
-        TextView cntFd = (TextView) h.getViews(R.ViewIds.countField);
+        TextView date = (TextView) h.getViews(R.id.date);
+        TextView name = (TextView) h.getViews(R.id.name);
+        TextView content = (TextView) h.getViews(R.id.content);
+        ImageView readIcon = (ImageView) h.getViews(R.id.readIcon);
+        ImageView replyIcon = (ImageView) h.getViews(R.id.replyIcon);
+        TextView cntFd = (TextView) h.getViews(R.id.countField);
         // An updatedAt that fails to parse leaves the date blank instead of failing the whole row.
         try {
             date.setText(DateFormats.format24H(DateFormats.parseISO8601(topic.getUpdatedAt()), true));

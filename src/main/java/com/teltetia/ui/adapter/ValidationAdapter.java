@@ -103,18 +103,18 @@ public class ValidationAdapter extends RecyclerView.Adapter<ValidationAdapter.Vi
                 .inflate(R.layout.item_validation_swipe, viewGroup, false);
         ViewHolder viewHolder = new ViewHolder(view);
 
-        viewHolder.swipeRevealLayout = view.findViewById(R.ViewIds.swipe);
+        viewHolder.swipeRevealLayout = view.findViewById(R.id.swipe);
         // name and content point to the same view, so whatever is set last on either is what
         // shows.
-        viewHolder.name =  view.findViewById(R.ViewIds.content);
-        viewHolder.title =  view.findViewById(R.ViewIds.timeField);
-        viewHolder.content = view.findViewById(R.ViewIds.content);
-        viewHolder.duration = view.findViewById(R.ViewIds.end);
-        viewHolder.delete = view.findViewById(R.ViewIds.delete);
-        viewHolder.validate = view.findViewById(R.ViewIds.validate);
-        viewHolder.item = view.findViewById(R.ViewIds.item);
-        viewHolder.icon =  view.findViewById(R.ViewIds.icon);
-        viewHolder.status = view.findViewById(R.ViewIds.status);
+        viewHolder.name =  view.findViewById(R.id.content);
+        viewHolder.title =  view.findViewById(R.id.timeField);
+        viewHolder.content = view.findViewById(R.id.content);
+        viewHolder.duration = view.findViewById(R.id.end);
+        viewHolder.delete = view.findViewById(R.id.delete);
+        viewHolder.validate = view.findViewById(R.id.validate);
+        viewHolder.item = view.findViewById(R.id.item);
+        viewHolder.icon =  view.findViewById(R.id.icon);
+        viewHolder.status = view.findViewById(R.id.status);
 
         return viewHolder;
     }
@@ -125,7 +125,7 @@ public class ValidationAdapter extends RecyclerView.Adapter<ValidationAdapter.Vi
     public void showSnack(String message, int duration){
         Snackbar snackbar = Snackbar.make(mRecyclerView, message, Snackbar.LENGTH_LONG);
         View snackbarView = snackbar.getView();
-        TextView textView = snackbarView.findViewById(R.ViewIds.snackbar_text);
+        TextView textView = snackbarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.parseColor("#ffffff"));
         snackbar.show();
     }

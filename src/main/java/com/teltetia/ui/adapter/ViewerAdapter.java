@@ -102,10 +102,10 @@ public class ViewerAdapter extends RecyclerView.Adapter<ViewerAdapter.ViewHolder
        TextView job,name;
         public ViewHolder(View itemView) {
             super(itemView);
-            avatar = itemView.findViewById(R.ViewIds.avatar);
-            name = itemView.findViewById(R.ViewIds.name);
-            reaction=itemView.findViewById(R.ViewIds.reaction);
-            job=itemView.findViewById(R.ViewIds.job);
+            avatar = itemView.findViewById(R.id.avatar);
+            name = itemView.findViewById(R.id.name);
+            reaction=itemView.findViewById(R.id.reaction);
+            job=itemView.findViewById(R.id.job);
 
         }
     }

@@ -76,7 +76,7 @@ public class AboutFragment extends BaseFragment implements Reloadable {
         }
 
 
-        filter = getActivity().findViewById(R.ViewIds.filter);
+        filter = getActivity().findViewById(R.id.filter);
     }
 
     /**

@@ -86,10 +86,10 @@ public final class AboutFragment_
     public void onViewChanged(HasViews hasViews) {
         // Any id missing from the layout leaves its field null. init() uses cguPRO directly, so
         // that view must exist.
-        textView = ((TextView) hasViews.internalFindViewById(R.ViewIds.textView));
-        versionTextView = ((TextView) hasViews.internalFindViewById(R.ViewIds.versionTextView));
-        progressBar = ((ProgressBar) hasViews.internalFindViewById(R.ViewIds.progressBar));
-        cguPRO = ((LinearLayout) hasViews.internalFindViewById(R.ViewIds.cguPRO));
+        textView = ((TextView) hasViews.internalFindViewById(R.id.textView));
+        versionTextView = ((TextView) hasViews.internalFindViewById(R.id.versionTextView));
+        progressBar = ((ProgressBar) hasViews.internalFindViewById(R.id.progressBar));
+        cguPRO = ((LinearLayout) hasViews.internalFindViewById(R.id.cguPRO));
         init();
     }
 

@@ -132,7 +132,7 @@ public class AlbumFragment extends BaseFragment implements Reloadable {
             if (selectedViewHolder == null || selectedViewHolder.itemView == null) {
                 return;
             }
-            sharedElements.put(names.get(0), selectedViewHolder.itemView.findViewById(R.ViewIds.header));
+            sharedElements.put(names.get(0), selectedViewHolder.itemView.findViewById(R.id.header));
         }
     };
 
@@ -140,7 +140,7 @@ public class AlbumFragment extends BaseFragment implements Reloadable {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        filter = getActivity().findViewById(R.ViewIds.filter);
+        filter = getActivity().findViewById(R.id.filter);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class AlbumFragment extends BaseFragment implements Reloadable {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        albumRecycler = view.findViewById(R.ViewIds.albumRecycler);
+        albumRecycler = view.findViewById(R.id.albumRecycler);
         setExitSharedElementCallback(callback);
         // The shimmer is shown before the real adapter is set and stays until the first response.
         albumRecycler.showShimmerAdapter();
@@ -172,7 +172,7 @@ public class AlbumFragment extends BaseFragment implements Reloadable {
         albumRecycler.setAdapter(galleryAdapter);
 
 
-        swipeRefreshLayout = view.findViewById(R.ViewIds.swipeRefreshLayout);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         // This null check does not cover line 514, which uses swipeRefreshLayout directly; the
         // layout must contain it.
         if (swipeRefreshLayout != null)

@@ -86,10 +86,10 @@ public final class AlbumFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        albumRecycler = ((ShimmerRecyclerView) hasViews.internalFindViewById(R.ViewIds.albumRecycler));
+        albumRecycler = ((ShimmerRecyclerView) hasViews.internalFindViewById(R.id.albumRecycler));
         // emptyView is set only here; AlbumFragment never looks it up itself.
-        emptyView = ((LinearLayout) hasViews.internalFindViewById(R.ViewIds.emptyView));
-        swipeRefreshLayout = ((SwipeRefreshLayout) hasViews.internalFindViewById(R.ViewIds.swipeRefreshLayout));
+        emptyView = ((LinearLayout) hasViews.internalFindViewById(R.id.emptyView));
+        swipeRefreshLayout = ((SwipeRefreshLayout) hasViews.internalFindViewById(R.id.swipeRefreshLayout));
     }
 
     public static class FragmentBuilder_

@@ -94,7 +94,7 @@ public class ContactsFragment extends BaseFragment implements SwipeRefreshLayout
 
     void init() {
         setHasOptionsMenu(true);
-        filter  = getActivity().findViewById(R.ViewIds.filter);
+        filter  = getActivity().findViewById(R.id.filter);
         manager = new LinearLayoutManager(getContext());
         listview.setLayoutManager(manager);
         adapter = new ContactAdapter((MainActivity)getActivity(),null);

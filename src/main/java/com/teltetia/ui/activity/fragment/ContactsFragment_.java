@@ -99,17 +99,17 @@ public final class ContactsFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        listview = (RecyclerView) hasViews.internalFindViewById(R.ViewIds.listview);
-        swipeRefresh = ((SwipeRefreshLayout) hasViews.internalFindViewById(R.ViewIds.swipeRefresh));
-        menuLayout = ((ViewGroup) hasViews.internalFindViewById(R.ViewIds.menuLayout));
-        buttonsLayout = ((ViewGroup) hasViews.internalFindViewById(R.ViewIds.buttonsLayout));
-        phoneCall = ((Button) hasViews.internalFindViewById(R.ViewIds.phoneCall));
-        phoneCallT = ((Button) hasViews.internalFindViewById(R.ViewIds.phoneCallT));
-        sendMessage = ((Button) hasViews.internalFindViewById(R.ViewIds.sendMessage));
-        progressBar = ((ProgressBar) hasViews.internalFindViewById(R.ViewIds.progressBar));
-        searchView = ((SearchView) hasViews.internalFindViewById(R.ViewIds.searchView));
-        contactPageBg = ((RelativeLayout) hasViews.internalFindViewById(R.ViewIds.contactPageBg));
-        emptyView = ((LinearLayout) hasViews.internalFindViewById(R.ViewIds.emptyView));
+        listview = (RecyclerView) hasViews.internalFindViewById(R.id.listview);
+        swipeRefresh = ((SwipeRefreshLayout) hasViews.internalFindViewById(R.id.swipeRefresh));
+        menuLayout = ((ViewGroup) hasViews.internalFindViewById(R.id.menuLayout));
+        buttonsLayout = ((ViewGroup) hasViews.internalFindViewById(R.id.buttonsLayout));
+        phoneCall = ((Button) hasViews.internalFindViewById(R.id.phoneCall));
+        phoneCallT = ((Button) hasViews.internalFindViewById(R.id.phoneCallT));
+        sendMessage = ((Button) hasViews.internalFindViewById(R.id.sendMessage));
+        progressBar = ((ProgressBar) hasViews.internalFindViewById(R.id.progressBar));
+        searchView = ((SearchView) hasViews.internalFindViewById(R.id.searchView));
+        contactPageBg = ((RelativeLayout) hasViews.internalFindViewById(R.id.contactPageBg));
+        emptyView = ((LinearLayout) hasViews.internalFindViewById(R.id.emptyView));
         // init runs on every view creation, so it must run after all fields above are assigned.
         init();
     }

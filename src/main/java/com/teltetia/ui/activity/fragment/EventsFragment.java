@@ -22,7 +22,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.teltetia.R;
-import com.teltetia.R.ViewIds;
+import com.teltetia.R.id;
 import com.teltetia.data.model.Child;
 import com.teltetia.data.model.DateState;
 import com.teltetia.data.model.Event;
@@ -140,11 +140,11 @@ public class EventsFragment extends BaseFragment implements Reloadable {
         swipeRefreshLayout.setRefreshing(true);
         if (listView == null) {
             if (getActivity() != null) {
-                listView = getActivity().findViewById(ViewIds.listView);
+                listView = getActivity().findViewById(R.id.listView);
             }
         }
         // This lookup runs even when getActivity() is null, unlike the listView lookup above it.
-        filter = getActivity().findViewById(ViewIds.filter);
+        filter = getActivity().findViewById(R.id.filter);
         if (getContext() != null) {
             listView.setLayoutManager(new LinearLayoutManager(getContext()));
         }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.teltetia.R;
-import com.teltetia.R.ViewIds;
+import com.teltetia.R.id;
 import com.teltetia.data.model.PushNotification;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
@@ -92,10 +92,10 @@ public final class EventsFragment_ extends EventsFragment
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        listView = ((RecyclerView) hasViews.internalFindViewById(ViewIds.listView));
-        swipeRefreshLayout = ((SwipeRefreshLayout) hasViews.internalFindViewById(ViewIds.swipeRefreshLayout));
-        eventPageBg = ((FrameLayout) hasViews.internalFindViewById(ViewIds.eventPageBg));
-        calendarView2 = ((MaterialCalendarView) hasViews.internalFindViewById(ViewIds.calendarView2));
+        listView = ((RecyclerView) hasViews.internalFindViewById(R.id.listView));
+        swipeRefreshLayout = ((SwipeRefreshLayout) hasViews.internalFindViewById(R.id.swipeRefreshLayout));
+        eventPageBg = ((FrameLayout) hasViews.internalFindViewById(R.id.eventPageBg));
+        calendarView2 = ((MaterialCalendarView) hasViews.internalFindViewById(R.id.calendarView2));
         // init() needs the bound views, especially swipeRefreshLayout and calendarView2, so it
         // runs only after they are bound.
         init();

@@ -87,21 +87,21 @@ public final class RelativesFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        background = ((RelativeLayout) hasViews.internalFindViewById(R.ViewIds.background));
-        loadmore = ((RelativeLayout) hasViews.internalFindViewById(R.ViewIds.loadmore));
-        create_cp = ((FloatingActionMenu) hasViews.internalFindViewById(R.ViewIds.create_cp));
-        manus = ((FloatingActionButton) hasViews.internalFindViewById(R.ViewIds.manus));
-        call = ((FloatingActionButton) hasViews.internalFindViewById(R.ViewIds.call));
-        video = ((FloatingActionButton) hasViews.internalFindViewById(R.ViewIds.video));
-        invisibleheader = ((FloatingActionButton) hasViews.internalFindViewById(R.ViewIds.invisibleheader));
-        food = ((FloatingActionButton) hasViews.internalFindViewById(R.ViewIds.food));
-        tabLayout = ((TabLayout) hasViews.internalFindViewById(R.ViewIds.tabLayout));
-        emptyView = ((LinearLayout) hasViews.internalFindViewById(R.ViewIds.emptyView));
-        fade = ((RelativeLayout) hasViews.internalFindViewById(R.ViewIds.fade));
-        recyclerView = ((ShimmerRecyclerView) hasViews.internalFindViewById(R.ViewIds.recyclerView));
-        swipeRefresh = ((SwipeRefreshLayout) hasViews.internalFindViewById(R.ViewIds.swipeRefresh));
-        recyclerViewDemande = ((ShimmerRecyclerView) hasViews.internalFindViewById(R.ViewIds.recyclerViewDemande));
-        swipeRefreshDemande = ((SwipeRefreshLayout) hasViews.internalFindViewById(R.ViewIds.swipeRefreshDemande));
+        background = ((RelativeLayout) hasViews.internalFindViewById(R.id.background));
+        loadmore = ((RelativeLayout) hasViews.internalFindViewById(R.id.loadmore));
+        create_cp = ((FloatingActionMenu) hasViews.internalFindViewById(R.id.create_cp));
+        manus = ((FloatingActionButton) hasViews.internalFindViewById(R.id.manus));
+        call = ((FloatingActionButton) hasViews.internalFindViewById(R.id.call));
+        video = ((FloatingActionButton) hasViews.internalFindViewById(R.id.video));
+        invisibleheader = ((FloatingActionButton) hasViews.internalFindViewById(R.id.invisibleheader));
+        food = ((FloatingActionButton) hasViews.internalFindViewById(R.id.food));
+        tabLayout = ((TabLayout) hasViews.internalFindViewById(R.id.tabLayout));
+        emptyView = ((LinearLayout) hasViews.internalFindViewById(R.id.emptyView));
+        fade = ((RelativeLayout) hasViews.internalFindViewById(R.id.fade));
+        recyclerView = ((ShimmerRecyclerView) hasViews.internalFindViewById(R.id.recyclerView));
+        swipeRefresh = ((SwipeRefreshLayout) hasViews.internalFindViewById(R.id.swipeRefresh));
+        recyclerViewDemande = ((ShimmerRecyclerView) hasViews.internalFindViewById(R.id.recyclerViewDemande));
+        swipeRefreshDemande = ((SwipeRefreshLayout) hasViews.internalFindViewById(R.id.swipeRefreshDemande));
         init();
     }
 

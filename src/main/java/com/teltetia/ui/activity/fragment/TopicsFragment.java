@@ -108,7 +108,7 @@ public class TopicsFragment extends BaseFragment implements SwipeRefreshLayout.O
 
         swipeRefresh.setOnRefreshListener(this);
 
-        filter = (ImageView) getActivity().findViewById(R.ViewIds.filter);
+        filter = (ImageView) getActivity().findViewById(R.id.filter);
 
         recyclerAdapter = new RecyclerTopicCellAdapter(getActivity(),  new ArrayList<Topic>());
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));

@@ -104,10 +104,10 @@ public final class TopicsFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        recyclerView = ((ShimmerRecyclerView) hasViews.internalFindViewById(R.ViewIds.recyclerView));
-        search = ((SearchView) hasViews.internalFindViewById(R.ViewIds.search));
-        swipeRefresh = ((SwipeRefreshLayout) hasViews.internalFindViewById(R.ViewIds.swipeRefresh));
-        emptyView = ((LinearLayout) hasViews.internalFindViewById(R.ViewIds.emptyView));
+        recyclerView = ((ShimmerRecyclerView) hasViews.internalFindViewById(R.id.recyclerView));
+        search = ((SearchView) hasViews.internalFindViewById(R.id.search));
+        swipeRefresh = ((SwipeRefreshLayout) hasViews.internalFindViewById(R.id.swipeRefresh));
+        emptyView = ((LinearLayout) hasViews.internalFindViewById(R.id.emptyView));
     }
 
     @Override

@@ -106,17 +106,17 @@ public class CPViewActivity extends Activity {
         setContentView(R.layout.activity_show_cp_two);
         Bundle b = getIntent().getExtras();
 
-        buttons = (LinearLayout) findViewById(R.ViewIds.buttons);
-        buttons = (LinearLayout) findViewById(R.ViewIds.buttons);
-        jaime = (SparkButton) findViewById(R.ViewIds.jaime);
-        pouce = (SparkButton) findViewById(R.ViewIds.pouce);
-        sourire = (SparkButton) findViewById(R.ViewIds.sourire);
-        fall = (SnowfallView) findViewById(R.ViewIds.fall);
-        fallsourire = (SnowfallView) findViewById(R.ViewIds.fallsourire);
-        smalltext = (TextView) findViewById(R.ViewIds.smalltext);
-        bottomvote = (RelativeLayout) findViewById(R.ViewIds.bottomvote);
-        fallpouce = (SnowfallView) findViewById(R.ViewIds.fallpouce);
-        mainImage = (ImageView) findViewById(R.ViewIds.mainImage);
+        buttons = (LinearLayout) findViewById(R.id.buttons);
+        buttons = (LinearLayout) findViewById(R.id.buttons);
+        jaime = (SparkButton) findViewById(R.id.jaime);
+        pouce = (SparkButton) findViewById(R.id.pouce);
+        sourire = (SparkButton) findViewById(R.id.sourire);
+        fall = (SnowfallView) findViewById(R.id.fall);
+        fallsourire = (SnowfallView) findViewById(R.id.fallsourire);
+        smalltext = (TextView) findViewById(R.id.smalltext);
+        bottomvote = (RelativeLayout) findViewById(R.id.bottomvote);
+        fallpouce = (SnowfallView) findViewById(R.id.fallpouce);
+        mainImage = (ImageView) findViewById(R.id.mainImage);
 
         // Read once here; guardians get the vote area hidden below and never get click listeners
         // on the reaction buttons.
@@ -124,7 +124,7 @@ public class CPViewActivity extends Activity {
 
         photoUrlList = new ArrayList<>();
 
-        title = (TextView) findViewById(R.ViewIds.timeField);
+        title = (TextView) findViewById(R.id.timeField);
 
         if (current.isGuardian()) {
             bottomvote.setVisibility(View.INVISIBLE);
@@ -274,7 +274,7 @@ public class CPViewActivity extends Activity {
         }
 
 
-        edittext = (AutoFitEditText) findViewById(R.ViewIds.edittext);
+        edittext = (AutoFitEditText) findViewById(R.id.edittext);
 
         // The card text is display-only: with no key listener, focus, cursor or click, it cannot
         // be edited.

@@ -97,7 +97,7 @@ public class NewCPActivity extends BaseActivity {
         hideSoftKeyboard();
         // Handle item selection
         switch (item.getItemId()) {
-            case R.ViewIds.action_choose_gallery:
+            case R.id.action_choose_gallery:
                 // An empty message stops here with a toast. With text but no image in the adapter,
                 // the action does nothing visible and still returns true.
                 if (edittext.getText().length() < 1)
@@ -131,13 +131,13 @@ public class NewCPActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_cp);
 
-        mainImage = (SquareImageView) findViewById(R.ViewIds.mainImage);
-        edittext = (EditText) findViewById(R.ViewIds.edittext);
-        size = (TextView) findViewById(R.ViewIds.size);
-        fade = (ImageView) findViewById(R.ViewIds.fade);
-        loader = (MKLoader) findViewById(R.ViewIds.loader);
-        recyclerView = (RecyclerView) findViewById(R.ViewIds.recycler);
-        editImage = (TextView) findViewById(R.ViewIds.editImage);
+        mainImage = (SquareImageView) findViewById(R.id.mainImage);
+        edittext = (EditText) findViewById(R.id.edittext);
+        size = (TextView) findViewById(R.id.size);
+        fade = (ImageView) findViewById(R.id.fade);
+        loader = (MKLoader) findViewById(R.id.loader);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        editImage = (TextView) findViewById(R.id.editImage);
 
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));

@@ -97,7 +97,7 @@ public class GiftShopActivity extends BaseActivity{
         // covers a category id missing from categSize.
         RelativeLayout categLayoutItems = (RelativeLayout) categLayout.getChildAt(j);
         if (categLayoutItems != null) {
-            ((TextView) categLayoutItems.findViewById(R.ViewIds.categ1text)).setTextColor(getResources().getColor(R.color.white));
+            ((TextView) categLayoutItems.findViewById(R.id.categ1text)).setTextColor(getResources().getColor(R.color.white));
             YoYo.with(Techniques.FadeIn).duration(200).repeat(0).playOn(categLayoutItems);
             categLayoutItems.setBackground(getResources().getDrawable(R.drawable.circle_active));
         }
@@ -112,13 +112,13 @@ public class GiftShopActivity extends BaseActivity{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_gift_shop);
-        giftRecycler     = (RecyclerView) findViewById(R.ViewIds.giftRecycler);
-        emptyView        = (LinearLayout) findViewById(R.ViewIds.emptyView);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.ViewIds.swipeRefreshLayout);
+        giftRecycler     = (RecyclerView) findViewById(R.id.giftRecycler);
+        emptyView        = (LinearLayout) findViewById(R.id.emptyView);
+        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         moduleChosen=null;
         categSize       = new LinkedHashMap<>();
-        categLayout=findViewById(R.ViewIds.linearheader);
-        scrollView=findViewById(R.ViewIds.scrool);
+        categLayout=findViewById(R.id.linearheader);
+        scrollView=findViewById(R.id.scrool);
         emojis=new ArrayList<>();
         emojis.add(0x1F33F);
         emojis.add(0x1F33A);
@@ -131,7 +131,7 @@ public class GiftShopActivity extends BaseActivity{
             giftAdapter =new GiftShopAdapter(this);
         }
         giftRecycler.setAdapter(giftAdapter);
-            swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.ViewIds.swipeRefreshLayout);
+            swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
             swipeRefreshLayout.setOnRefreshListener(() -> {
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setRefreshing(true);
@@ -148,7 +148,7 @@ public class GiftShopActivity extends BaseActivity{
         for (int i=0;i<categLayout.getChildCount();i++){
             RelativeLayout categLayoutItems= (RelativeLayout) categLayout.getChildAt(i);
             categLayoutItems.setBackground(null);
-            ((TextView)categLayoutItems.findViewById(R.ViewIds.categ1text)).setTextColor(this.getResources().getColor(R.color.primary));
+            ((TextView)categLayoutItems.findViewById(R.id.categ1text)).setTextColor(this.getResources().getColor(R.color.primary));
         }
     }
 
@@ -251,7 +251,7 @@ public class GiftShopActivity extends BaseActivity{
         int j=0;
         for (Category categ:categorys) {
             View categView= getLayoutInflater().inflate(R.layout.category_item,null);
-            TextView nameExposant=((TextView)categView.findViewById(R.ViewIds.categ1text));
+            TextView nameExposant=((TextView)categView.findViewById(R.id.categ1text));
             nameExposant.setText(categ.name);
             // The first four categories get one of the four emoji prefixes in turn. Later ones get
             // the plain name.
@@ -274,7 +274,7 @@ public class GiftShopActivity extends BaseActivity{
                             if (gotoPos!=null){
                                 view.setBackground(getResources().getDrawable(R.drawable.circle_active));
                             }
-                            ((TextView)view.findViewById(R.ViewIds.categ1text)).setTextColor(getResources().getColor(R.color.white));
+                            ((TextView)view.findViewById(R.id.categ1text)).setTextColor(getResources().getColor(R.color.white));
                             animation=true;
                             YoYo.with(Techniques.FadeIn).duration(200).repeat(0).playOn(view);
                             // a category without products has no position to scroll to

@@ -46,20 +46,20 @@ public class UserShopInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         initCustomActionBar(this.getResources().getString(R.string.boutique_cadeau), true, this);
         setContentView(R.layout.activity_user_shop_info);
-        name = (TextInputEditText) findViewById(R.ViewIds.lastname);
+        name = (TextInputEditText) findViewById(R.id.lastname);
         allreadyLoading = false;
-        firstname = (TextInputEditText) findViewById(R.ViewIds.firstname);
-        phone = (TextInputEditText) findViewById(R.ViewIds.phone);
-        email = (TextInputEditText) findViewById(R.ViewIds.email);
+        firstname = (TextInputEditText) findViewById(R.id.firstname);
+        phone = (TextInputEditText) findViewById(R.id.phone);
+        email = (TextInputEditText) findViewById(R.id.email);
 
-        nameil = (TextInputLayout) findViewById(R.ViewIds.lastnameil);
-        firstnameil = (TextInputLayout) findViewById(R.ViewIds.firstnameil);
-        phoneil = (TextInputLayout) findViewById(R.ViewIds.phoneil);
-        emailil = (TextInputLayout) findViewById(R.ViewIds.emailil);
+        nameil = (TextInputLayout) findViewById(R.id.lastnameil);
+        firstnameil = (TextInputLayout) findViewById(R.id.firstnameil);
+        phoneil = (TextInputLayout) findViewById(R.id.phoneil);
+        emailil = (TextInputLayout) findViewById(R.id.emailil);
 
-        order = (RelativeLayout) findViewById(R.ViewIds.order);
+        order = (RelativeLayout) findViewById(R.id.order);
 
-        progressBar = (ProgressBar) findViewById(R.ViewIds.progressBar16);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar16);
 
         currentUser = (Global.getInstance()).getUserManager().getCurrentAccount().getUser();
 
@@ -107,7 +107,7 @@ public class UserShopInfoActivity extends BaseActivity {
                                     // Set the duration
                                     toast.setDuration(Toast.LENGTH_LONG);
                                     View layout = getLayoutInflater().inflate(R.layout.customtoast, null);
-                                    TextView toastTextView = (TextView) layout.findViewById(R.ViewIds.textView80);
+                                    TextView toastTextView = (TextView) layout.findViewById(R.id.textView80);
                                     String error = "erreur";
                                     try {
                                         // The error body is expected as JSON with an errorMessage

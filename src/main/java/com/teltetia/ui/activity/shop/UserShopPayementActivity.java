@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.teltetia.R;
-import com.teltetia.R.ViewIds;
+import com.teltetia.R.id;
 import com.teltetia.data.model.florajet.PayementInformation;
 import com.teltetia.ui.activity.BaseActivity;
 import com.teltetia.ui.activity.MainActivity_;
@@ -71,23 +71,23 @@ public class UserShopPayementActivity extends BaseActivity {
         initCustomActionBar(getResources().getString(R.string.boutique_cadeau), true, this);
         setContentView(R.layout.activity_user_shop_payement);
         allreadyLoading = false;
-        stripefee = findViewById(ViewIds.stripefee);
-        transportfee=  findViewById(ViewIds.transportfee);
-        price=  findViewById(ViewIds.price);
-        fade=  findViewById(ViewIds.fade);
-        scan= findViewById(ViewIds.scan);
-        succes = findViewById(ViewIds.success);
-        close= findViewById(ViewIds.close);
+        stripefee = findViewById(R.id.stripefee);
+        transportfee=  findViewById(R.id.transportfee);
+        price=  findViewById(R.id.price);
+        fade=  findViewById(R.id.fade);
+        scan= findViewById(R.id.scan);
+        succes = findViewById(R.id.success);
+        close= findViewById(R.id.close);
         succeed = false;
         close.setOnClickListener(v -> goHome());
-        totalprice= findViewById(ViewIds.totalprice);
-        ordertext= findViewById(ViewIds.ordertext);
+        totalprice= findViewById(R.id.totalprice);
+        ordertext= findViewById(R.id.ordertext);
         // This assumes the launching intent always carries a "pinfo" extra. Without it the extras
         // or the unwrapped object are null and the screen fails here.
         payementInformation = (Parcels.unwrap(getIntent().getExtras().getParcelable("pinfo")));
-        order=  findViewById(ViewIds.order);
-        name=  findViewById(ViewIds.name);
-        card_input_widget =  findViewById(ViewIds.card_input_widget);
+        order=  findViewById(R.id.order);
+        name=  findViewById(R.id.name);
+        card_input_widget =  findViewById(R.id.card_input_widget);
         name.setText(FlowersRecapActivity.currentName);
 
         stripefee.setText(payementInformation.getAmounts().getStripeFees()+"€");

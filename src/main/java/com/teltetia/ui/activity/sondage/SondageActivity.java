@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.teltetia.R;
-import com.teltetia.R.ViewIds;
+import com.teltetia.R.id;
 import com.teltetia.accesor.SondageAccessor;
 import com.teltetia.data.model.Child;
 import com.teltetia.data.model.Sondage.SondageList;
@@ -58,10 +58,10 @@ public class SondageActivity extends BaseActivity implements SwipeRefreshLayout.
             currentUser = Global.getInstance().getUserManager().getCurrentAccount().getUser();
         }
         initCustomActionBar(getResources().getString(R.string.poll),true, this);
-        recyclerView = findViewById(ViewIds.recyclerview);
-        searchView2 = findViewById(ViewIds.searchView2);
-        nosondag = findViewById(ViewIds.nosondage);
-        swipeRefresh = findViewById(ViewIds.swipeRefresh);
+        recyclerView = findViewById(R.id.recyclerview);
+        searchView2 = findViewById(R.id.searchView2);
+        nosondag = findViewById(R.id.nosondage);
+        swipeRefresh = findViewById(R.id.swipeRefresh);
         swipeRefresh.setOnRefreshListener(this);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.teltetia.R;
-import com.teltetia.R.ViewIds;
+import com.teltetia.R.id;
 import com.teltetia.data.model.Sondage.SondageResponse;
 import com.teltetia.ui.activity.BaseActivity;
 import com.teltetia.ui.adapter.sondage.AnswerAdapter;
@@ -53,8 +53,8 @@ public class SondageAnswerActivity extends BaseActivity {
     }
 
     private void bindview() {
-        titlep = (TextView) findViewById(ViewIds.titlep);
-        recyclerView2 = (RecyclerView) findViewById(ViewIds.recyclerView2);
+        titlep = (TextView) findViewById(R.id.titlep);
+        recyclerView2 = (RecyclerView) findViewById(R.id.recyclerView2);
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

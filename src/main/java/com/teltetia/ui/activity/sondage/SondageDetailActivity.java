@@ -124,36 +124,36 @@ public class SondageDetailActivity extends BaseActivity implements SwipeRefreshL
 
 
 	private void bindView() {
-		titlep = (TextView) findViewById(R.ViewIds.titlep);
-		date = (TextView) findViewById(R.ViewIds.date);
-		share = (TextView) findViewById(R.ViewIds.share);
-		progressBar1 = (ProgressBar) findViewById(R.ViewIds.progressBar1);
-		progressBar2 = (ProgressBar) findViewById(R.ViewIds.progressBar2);
-		progressBar3 = (ProgressBar) findViewById(R.ViewIds.progressBar3);
-		progressBar4 = (ProgressBar) findViewById(R.ViewIds.progressBar4);
-		pourcent1 = (TextView) findViewById(R.ViewIds.pourcent1);
-		pourcent2 = (TextView) findViewById(R.ViewIds.pourcent2);
-		pourcent3 = (TextView) findViewById(R.ViewIds.pourcent3);
-		pourcent4 = (TextView) findViewById(R.ViewIds.pourcent4);
-		option1 = (TextView) findViewById(R.ViewIds.option1);
-		option2 = (TextView) findViewById(R.ViewIds.option2);
-		option3 = (TextView) findViewById(R.ViewIds.option3);
-		option4 = (TextView) findViewById(R.ViewIds.option44);
-		option3layout = (ConstraintLayout) findViewById(R.ViewIds.option3layout);
-		option4layout = (ConstraintLayout) findViewById(R.ViewIds.option4layout);
-		actif = (Switch) findViewById(R.ViewIds.etat);
-		edit = (ImageView) findViewById(R.ViewIds.edit);
-		constraintLayout = (ConstraintLayout) findViewById(R.ViewIds.constraintLayout);
-		nbvote = (TextView) findViewById(R.ViewIds.nbvote);
-		recyclerView = (RecyclerView) findViewById(R.ViewIds.recycler);
+		titlep = (TextView) findViewById(R.id.titlep);
+		date = (TextView) findViewById(R.id.date);
+		share = (TextView) findViewById(R.id.share);
+		progressBar1 = (ProgressBar) findViewById(R.id.progressBar1);
+		progressBar2 = (ProgressBar) findViewById(R.id.progressBar2);
+		progressBar3 = (ProgressBar) findViewById(R.id.progressBar3);
+		progressBar4 = (ProgressBar) findViewById(R.id.progressBar4);
+		pourcent1 = (TextView) findViewById(R.id.pourcent1);
+		pourcent2 = (TextView) findViewById(R.id.pourcent2);
+		pourcent3 = (TextView) findViewById(R.id.pourcent3);
+		pourcent4 = (TextView) findViewById(R.id.pourcent4);
+		option1 = (TextView) findViewById(R.id.option1);
+		option2 = (TextView) findViewById(R.id.option2);
+		option3 = (TextView) findViewById(R.id.option3);
+		option4 = (TextView) findViewById(R.id.option44);
+		option3layout = (ConstraintLayout) findViewById(R.id.option3layout);
+		option4layout = (ConstraintLayout) findViewById(R.id.option4layout);
+		actif = (Switch) findViewById(R.id.etat);
+		edit = (ImageView) findViewById(R.id.edit);
+		constraintLayout = (ConstraintLayout) findViewById(R.id.constraintLayout);
+		nbvote = (TextView) findViewById(R.id.nbvote);
+		recyclerView = (RecyclerView) findViewById(R.id.recycler);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 		// The adapter is built with the poll's question, so sondage must already be set at this
 		// point.
 		adapter = new SondageVotantAdapter(this, sondage.question);
 		recyclerView.setAdapter(adapter);
-		searchView3 = (SearchView) findViewById(R.ViewIds.searchView3);
+		searchView3 = (SearchView) findViewById(R.id.searchView3);
 		searchView3.setOnQueryTextListener(onQueryTextListener);
-		swipeRefresh = (SwipeRefreshLayout) findViewById(R.ViewIds.swipeRefresh);
+		swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
 		swipeRefresh.setOnRefreshListener(this);
 	}
 

@@ -630,8 +630,8 @@ public class SondageAdapter extends RecyclerView.Adapter<SondageAdapter.ViewHold
         PopupWindow popupWindow1 = new PopupWindow(popupWindow, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow1.setOutsideTouchable(true);
         popupWindow1.setFocusable(true);
-        View v_divider = popupWindow.findViewById(R.ViewIds.v_divider);
-        TextView tv_modify = popupWindow.findViewById(R.ViewIds.tv_modify);
+        View v_divider = popupWindow.findViewById(R.id.v_divider);
+        TextView tv_modify = popupWindow.findViewById(R.id.tv_modify);
         if (sondage != null) {
             // editing is only offered while nobody has answered yet
             if (!sondage.canEdit || sondage.getAnswers() > 0) {
@@ -664,7 +664,7 @@ public class SondageAdapter extends RecyclerView.Adapter<SondageAdapter.ViewHold
                 context.startActivity(i);
             });
         }
-        popupWindow.findViewById(R.ViewIds.tv_delete).setOnClickListener(v1 -> {
+        popupWindow.findViewById(R.id.tv_delete).setOnClickListener(v1 -> {
             popupWindow1.dismiss();
             changeWndBgAlpha(1f);
             deletSondage(sondage, position);
@@ -798,42 +798,42 @@ public class SondageAdapter extends RecyclerView.Adapter<SondageAdapter.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            titlep = (TextView) itemView.findViewById(R.ViewIds.titlep);
-            date = (TextView) itemView.findViewById(R.ViewIds.date);
-            share = (TextView) itemView.findViewById(R.ViewIds.share);
-            progressBar1 = (ProgressBar) itemView.findViewById(R.ViewIds.progressBar1);
-            progressBar2 = (ProgressBar) itemView.findViewById(R.ViewIds.progressBar2);
-            progressBar3 = (ProgressBar) itemView.findViewById(R.ViewIds.progressBar3);
-            progressBar4 = (ProgressBar) itemView.findViewById(R.ViewIds.progressBar4);
-            pourcent1 = (TextView) itemView.findViewById(R.ViewIds.pourcent1);
-            pourcent2 = (TextView) itemView.findViewById(R.ViewIds.pourcent2);
-            pourcent3 = (TextView) itemView.findViewById(R.ViewIds.pourcent3);
-            pourcent4 = (TextView) itemView.findViewById(R.ViewIds.pourcent4);
-            option1 = (TextView) itemView.findViewById(R.ViewIds.option1);
-            option2 = (TextView) itemView.findViewById(R.ViewIds.option2);
-            option3 = (TextView) itemView.findViewById(R.ViewIds.option3);
-            option4 = (TextView) itemView.findViewById(R.ViewIds.option44);
-            option3layout = (ConstraintLayout) itemView.findViewById(R.ViewIds.option3layout);
-            option4layout = (ConstraintLayout) itemView.findViewById(R.ViewIds.option4layout);
-            actif = (Switch) itemView.findViewById(R.ViewIds.etat);
-            edit = (ImageView) itemView.findViewById(R.ViewIds.edit);
-            constraintLayout = (ConstraintLayout) itemView.findViewById(R.ViewIds.constraintLayout);
-            sondageheader = (RelativeLayout) itemView.findViewById(R.ViewIds.sondageheader);
-            parentlayout = (LinearLayout) itemView.findViewById(R.ViewIds.parentlayout);
-            nbvote = (TextView) itemView.findViewById(R.ViewIds.nbvote);
-            sondagepro = (ConstraintLayout) itemView.findViewById(R.ViewIds.sondagepro);
-            prop1 = (TextView) itemView.findViewById(R.ViewIds.prop1);
-            prop2 = (TextView) itemView.findViewById(R.ViewIds.prop2);
-            prop3 = (TextView) itemView.findViewById(R.ViewIds.prop3);
-            prop4 = (TextView) itemView.findViewById(R.ViewIds.prop4);
-            option1p = (RelativeLayout) itemView.findViewById(R.ViewIds.option1p);
-            option3p = (RelativeLayout) itemView.findViewById(R.ViewIds.option3p);
-            option4p = (RelativeLayout) itemView.findViewById(R.ViewIds.option4p);
-            option2p = (RelativeLayout) itemView.findViewById(R.ViewIds.option2p);
-            check1 = (CircleCheckBox) itemView.findViewById(R.ViewIds.check1);
-            check2 = (CircleCheckBox) itemView.findViewById(R.ViewIds.check2);
-            check3 = (CircleCheckBox) itemView.findViewById(R.ViewIds.check3);
-            check4 = (CircleCheckBox) itemView.findViewById(R.ViewIds.check4);
+            titlep = (TextView) itemView.findViewById(R.id.titlep);
+            date = (TextView) itemView.findViewById(R.id.date);
+            share = (TextView) itemView.findViewById(R.id.share);
+            progressBar1 = (ProgressBar) itemView.findViewById(R.id.progressBar1);
+            progressBar2 = (ProgressBar) itemView.findViewById(R.id.progressBar2);
+            progressBar3 = (ProgressBar) itemView.findViewById(R.id.progressBar3);
+            progressBar4 = (ProgressBar) itemView.findViewById(R.id.progressBar4);
+            pourcent1 = (TextView) itemView.findViewById(R.id.pourcent1);
+            pourcent2 = (TextView) itemView.findViewById(R.id.pourcent2);
+            pourcent3 = (TextView) itemView.findViewById(R.id.pourcent3);
+            pourcent4 = (TextView) itemView.findViewById(R.id.pourcent4);
+            option1 = (TextView) itemView.findViewById(R.id.option1);
+            option2 = (TextView) itemView.findViewById(R.id.option2);
+            option3 = (TextView) itemView.findViewById(R.id.option3);
+            option4 = (TextView) itemView.findViewById(R.id.option44);
+            option3layout = (ConstraintLayout) itemView.findViewById(R.id.option3layout);
+            option4layout = (ConstraintLayout) itemView.findViewById(R.id.option4layout);
+            actif = (Switch) itemView.findViewById(R.id.etat);
+            edit = (ImageView) itemView.findViewById(R.id.edit);
+            constraintLayout = (ConstraintLayout) itemView.findViewById(R.id.constraintLayout);
+            sondageheader = (RelativeLayout) itemView.findViewById(R.id.sondageheader);
+            parentlayout = (LinearLayout) itemView.findViewById(R.id.parentlayout);
+            nbvote = (TextView) itemView.findViewById(R.id.nbvote);
+            sondagepro = (ConstraintLayout) itemView.findViewById(R.id.sondagepro);
+            prop1 = (TextView) itemView.findViewById(R.id.prop1);
+            prop2 = (TextView) itemView.findViewById(R.id.prop2);
+            prop3 = (TextView) itemView.findViewById(R.id.prop3);
+            prop4 = (TextView) itemView.findViewById(R.id.prop4);
+            option1p = (RelativeLayout) itemView.findViewById(R.id.option1p);
+            option3p = (RelativeLayout) itemView.findViewById(R.id.option3p);
+            option4p = (RelativeLayout) itemView.findViewById(R.id.option4p);
+            option2p = (RelativeLayout) itemView.findViewById(R.id.option2p);
+            check1 = (CircleCheckBox) itemView.findViewById(R.id.check1);
+            check2 = (CircleCheckBox) itemView.findViewById(R.id.check2);
+            check3 = (CircleCheckBox) itemView.findViewById(R.id.check3);
+            check4 = (CircleCheckBox) itemView.findViewById(R.id.check4);
 
 
         }

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.teltetia.R
-import com.teltetia.R.ViewIds
+import com.teltetia.R.id
 import com.teltetia.global.Global
 import com.teltetia.util.RoundedPicasso
 import com.squareup.picasso.Picasso
@@ -258,11 +258,11 @@ class SharingAdapter(private var sharingList: List<SharingsViewObject>,
 
     class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        val avatar: ImageView = itemView.findViewById(ViewIds.avatarView)
+        val avatar: ImageView = itemView.findViewById(R.id.avatarView)
 
-        val nameField: TextView = itemView.findViewById(ViewIds.nameField)
+        val nameField: TextView = itemView.findViewById(R.id.nameField)
 
-        val selection: SmoothCheckBox = itemView.findViewById(ViewIds.selection)
+        val selection: SmoothCheckBox = itemView.findViewById(R.id.selection)
 
         fun fillItem(element: SharingsViewObject){
 
@@ -302,7 +302,7 @@ class SharingAdapter(private var sharingList: List<SharingsViewObject>,
     }
 
     class HeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val title: TextView = itemView.findViewById(ViewIds.title)
+        val title: TextView = itemView.findViewById(R.id.title)
 
         fun fillHeader(element: SharingsViewObject){
             title.text = element.name

@@ -220,10 +220,10 @@ class CreateTopicActivity : BaseActivity(), Observer<List<SharingViewObjectPlus>
     }
 
     private fun binding() {
-        recyclerview = findViewById(R.ViewIds.recyclerviewtopic)
-        participantnb = findViewById(R.ViewIds.participantnb)
-        titleField = findViewById(R.ViewIds.titleField)
-        titlecount = findViewById(R.ViewIds.titlecount)
+        recyclerview = findViewById(R.id.recyclerviewtopic)
+        participantnb = findViewById(R.id.participantnb)
+        titleField = findViewById(R.id.titleField)
+        titlecount = findViewById(R.id.titlecount)
         // onTextChanged shows the remaining characters out of 40, e.g. a 12-character title shows
         // 28; the value goes negative if the field accepts more than 40.
         titleField.addTextChangedListener(object : TextWatcher {
@@ -244,16 +244,16 @@ class CreateTopicActivity : BaseActivity(), Observer<List<SharingViewObjectPlus>
                 titlecount.text = (40 - s.length).toString()
             }
         })
-        addParticipants = findViewById(R.ViewIds.addParticipants)
-        ouverte = findViewById(R.ViewIds.ouverte)
+        addParticipants = findViewById(R.id.addParticipants)
+        ouverte = findViewById(R.id.ouverte)
 
         // Called here, after titleField is bound, so focus and the soft keyboard go to the title
         // on open.
         openKeyboard(titleField)
-        opentitle = findViewById(R.ViewIds.opentitle)
-        opensubtitle = findViewById(R.ViewIds.opensubtitle)
-        swich = findViewById(R.ViewIds.swich)
-        icon = findViewById(R.ViewIds.icon)
+        opentitle = findViewById(R.id.opentitle)
+        opensubtitle = findViewById(R.id.opensubtitle)
+        swich = findViewById(R.id.swich)
+        icon = findViewById(R.id.icon)
 
         swich.setOnCheckedChangeListener { compoundButton, b ->
             answersOnlyVisibleByOwner = !b
@@ -304,7 +304,7 @@ class CreateTopicActivity : BaseActivity(), Observer<List<SharingViewObjectPlus>
 
             // Updating does not run checkResults, so an empty title or empty participant list is
             // sent as is.
-            R.ViewIds.confirm -> if (update || channelId.isNotEmpty()) {
+            R.id.confirm -> if (update || channelId.isNotEmpty()) {
                 val userIds = ArrayList<Int>()
                 userIds.addAll(adapter.userIdsSet)
                 val name = titleField.text.toString()
@@ -322,7 +322,7 @@ class CreateTopicActivity : BaseActivity(), Observer<List<SharingViewObjectPlus>
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         val inflater = menuInflater
         inflater.inflate(R.menu.confirm, menu)
-        val it = menu?.findItem(R.ViewIds.confirm)
+        val it = menu?.findItem(R.id.confirm)
         if (update && it != null) {
             it.title = getString(R.string.update_third)
         }
