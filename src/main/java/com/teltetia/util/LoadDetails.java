@@ -1,0 +1,6 @@
+package com.teltetia.util;
+
+public interface LoadDetails {
+
+    void loadDetails(String id);
+}
