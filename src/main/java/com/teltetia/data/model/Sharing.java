@@ -1,0 +1,16 @@
+package com.teltetia.data.model;
+
+import java.util.ArrayList;
+
+import lombok.Getter;
+import lombok.Setter;
+import org.parceler.Parcel;
+
+@Parcel
+@Getter
+@Setter
+public class Sharing {
+    ArrayList<Integer> sectionIds;
+    ArrayList<Integer> schoolIds;
+    ArrayList<Integer> userIds;
+}

@@ -1,0 +1,13 @@
+package com.teltetia.data.model.florajet;
+
+import lombok.Getter;
+import lombok.Setter;
+import org.parceler.Parcel;
+
+@Parcel
+@Getter
+@Setter
+public class Message {
+    public String content;
+    public String signature;
+}
