@@ -1,0 +1,29 @@
+package com.teltetia.ui.activity.kotlintransition.topics.adapter
+
+import droidninja.filepicker.views.SmoothCheckBox
+
+/**
+ * The select-all box of the participants picker: checking it selects every user row the list
+ * shows, unchecking it removes them from the selection.
+ */
+class AllSelectorListener(val adapter: ParticipantsAdapter) : SmoothCheckBox.OnCheckedChangeListener {
+
+    override fun onCheckedChanged(checkBox: SmoothCheckBox, isChecked: Boolean) {
+        for (user in adapter.sharingListFiltered) {
+            if (user.type != 0) continue
+            if (isChecked) {
+                if (adapter.getUserIdsSet().add(user.id)) {
+                    adapter.sharingString = adapter.sharingString + user.name + ","
+                }
+            } else {
+                if (adapter.getUserIdsSet().remove(user.id)) {
+                    adapter.sharingString = adapter.sharingString.replace(user.name + ",", "")
+                }
+            }
+        }
+        // The rows' boxes are brought in line on the next frame, after this box's own change.
+        checkBox.postOnAnimation {
+            adapter.notifyDataSetChanged()
+        }
+    }
+}

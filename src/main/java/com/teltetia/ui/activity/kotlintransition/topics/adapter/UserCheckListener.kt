@@ -1,0 +1,26 @@
+package com.teltetia.ui.activity.kotlintransition.topics.adapter
+
+import droidninja.filepicker.views.SmoothCheckBox
+
+/**
+ * Adds the row's user to the adapter's selection when checked and removes it when unchecked. The
+ * name list changes only with the id set, so a repeated state keeps it as it is.
+ */
+class UserCheckListener(val adapter: ParticipantsAdapter, val holder: ParticipantsAdapter.ItemViewHolder) :
+    SmoothCheckBox.OnCheckedChangeListener {
+
+    override fun onCheckedChanged(checkBox: SmoothCheckBox, isChecked: Boolean) {
+        if (holder.adapterPosition >= 0 && holder.adapterPosition < adapter.sharingListFiltered.size) {
+            val user = adapter.sharingListFiltered[holder.adapterPosition]
+            if (isChecked) {
+                if (adapter.getUserIdsSet().add(user.id)) {
+                    adapter.sharingString = adapter.sharingString + user.name + ","
+                }
+            } else {
+                if (adapter.getUserIdsSet().remove(user.id)) {
+                    adapter.sharingString = adapter.sharingString.replace(user.name + ",", "")
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,360 @@
+// Small replacement for the app's backend, written for tests and local runs.
+package backend;
+
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The in-memory state: what seed.json holds at start, plus everything the API creates. The seed
+ * file uses snake_case keys for these fields. Callers hold the store's lock (Server does).
+ */
+final class Store {
+
+    static final String SESSION_COOKIE = "session";
+
+    static final class School {
+        int id;
+        String name;
+        String sponsorLabel;
+        boolean letterFeatureEnabled;
+        boolean dailyLogEnabled;
+        boolean mealEnabled;
+        /** Module key to {"bookable", "enabled", "store"}, as GET /api/app-modules answers. */
+        JsonObject modules = new JsonObject();
+    }
+
+    static final class Section {
+        int id;
+        int schoolId;
+        String name;
+        /** The group code a guardian joins with; the app treats codes starting with "g" so. */
+        String code;
+    }
+
+    static final class Child {
+        int id;
+        int sectionId;
+        String firstname;
+        String lastname;
+        /** yyyy-MM-dd */
+        String birthday;
+        /** The child's own join code, the one guardians share. */
+        String code;
+        String avatarUrl;
+        boolean letterFeatureEnabled;
+        boolean dailyLogEnabled;
+        boolean photobookOrderEnabled;
+    }
+
+    static final class NotificationSetting {
+        boolean news = true;
+        boolean message = true;
+        boolean event = true;
+    }
+
+    static final class Account {
+        int id;
+        String email;
+        String password;
+        /** The app's profile values: caregiver (guardian), teacher, director, coordinator. */
+        String profile;
+        String firstname;
+        String lastname;
+        String jobTitle;
+        @SerializedName("phone_number_1")
+        String phoneNumber1;
+        String avatarUrl;
+        String termsAcceptedAt;
+        int positionCd;
+        boolean messagingEnabled;
+        boolean moderationEnabled;
+        boolean canMakeNewsPublic;
+        boolean masterOfModeration;
+        boolean letterFeatureEnabled;
+        boolean dailyLogEnabled;
+        boolean videocall;
+        boolean visitation;
+        boolean hasRatings;
+        NotificationSetting notificationSetting = new NotificationSetting();
+
+        boolean isGuardian() {
+            return "caregiver".equals(profile);
+        }
+    }
+
+    static final class Guardian {
+        int accountId;
+        int childId;
+        boolean referent;
+    }
+
+    static final class Staff {
+        int accountId;
+        int schoolId;
+        List<Integer> sectionIds = new ArrayList<>();
+    }
+
+    static final class Terms {
+        String locale;
+        String title;
+        String iReadTheText;
+        String iAccept;
+        String text;
+        String parentsConditions;
+        String authorization;
+        boolean isThirdParty;
+    }
+
+    static final class Device {
+        int id;
+        int accountId;
+        String token;
+        String platform;
+    }
+
+    static final class Upload {
+        final String type;
+        final byte[] bytes;
+
+        Upload(String type, byte[] bytes) {
+            this.type = type;
+            this.bytes = bytes;
+        }
+    }
+
+    private static final class Seed {
+        JsonObject version;
+        JsonObject group;
+        List<Terms> terms = new ArrayList<>();
+        List<School> schools = new ArrayList<>();
+        List<Section> sections = new ArrayList<>();
+        List<Child> children = new ArrayList<>();
+        List<Account> accounts = new ArrayList<>();
+        List<Guardian> guardians = new ArrayList<>();
+        List<Staff> staff = new ArrayList<>();
+    }
+
+    JsonObject version;
+    JsonObject group;
+    List<Terms> terms;
+    final Map<Integer, School> schools = new LinkedHashMap<>();
+    final Map<Integer, Section> sections = new LinkedHashMap<>();
+    final Map<Integer, Child> children = new LinkedHashMap<>();
+    final Map<Integer, Account> accounts = new LinkedHashMap<>();
+    final List<Guardian> guardians = new ArrayList<>();
+    final List<Staff> staff = new ArrayList<>();
+    final List<Device> devices = new ArrayList<>();
+    final Map<String, Upload> uploads = new HashMap<>();
+    /** Session cookie value to account id. */
+    private final Map<String, Integer> sessions = new HashMap<>();
+    /** Sign-up validator token to the code it was issued for. */
+    private final Map<String, String> signUpTokens = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    private int nextId;
+
+    static Store load(Path seedFile) throws IOException {
+        Seed seed;
+        try (Reader reader = Files.newBufferedReader(seedFile)) {
+            seed = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
+                    .create().fromJson(reader, Seed.class);
+        }
+        Store store = new Store();
+        store.version = seed.version;
+        store.group = seed.group;
+        store.terms = seed.terms;
+        seed.schools.forEach(s -> store.schools.put(s.id, s));
+        seed.sections.forEach(s -> store.sections.put(s.id, s));
+        seed.children.forEach(c -> store.children.put(c.id, c));
+        seed.accounts.forEach(a -> store.accounts.put(a.id, a));
+        store.guardians.addAll(seed.guardians);
+        store.staff.addAll(seed.staff);
+        int max = 0;
+        for (Map<Integer, ?> ids : List.of(store.schools, store.sections, store.children, store.accounts)) {
+            for (int id : ids.keySet()) max = Math.max(max, id);
+        }
+        store.nextId = max + 1;
+        return store;
+    }
+
+    /** One id sequence for every kind of record, so an id never names two things. */
+    int newId() {
+        return nextId++;
+    }
+
+    String token() {
+        byte[] bytes = new byte[24];
+        random.nextBytes(bytes);
+        StringBuilder out = new StringBuilder();
+        for (byte b : bytes) out.append(String.format("%02x", b));
+        return out.toString();
+    }
+
+    // Sessions and sign-up tokens
+
+    String newSession(Account account) {
+        String token = token();
+        sessions.put(token, account.id);
+        return token;
+    }
+
+    Account sessionAccount(String token) {
+        Integer id = sessions.get(token);
+        return id == null ? null : accounts.get(id);
+    }
+
+    void endSession(String token) {
+        sessions.remove(token);
+    }
+
+    String newSignUpToken(String code) {
+        String token = token();
+        signUpTokens.put(token, code);
+        return token;
+    }
+
+    /** The code a sign-up token was issued for, or null. */
+    String signUpCode(String token) {
+        return token == null ? null : signUpTokens.get(token);
+    }
+
+    // Lookups
+
+    Account accountByEmail(String email) {
+        for (Account a : accounts.values()) {
+            if (a.email.equalsIgnoreCase(email.trim())) return a;
+        }
+        return null;
+    }
+
+    Child childByCode(String code) {
+        for (Child c : children.values()) {
+            if (c.code != null && c.code.equalsIgnoreCase(code)) return c;
+        }
+        return null;
+    }
+
+    Section sectionByCode(String code) {
+        for (Section s : sections.values()) {
+            if (s.code != null && s.code.equalsIgnoreCase(code)) return s;
+        }
+        return null;
+    }
+
+    School schoolOf(Child child) {
+        return schools.get(sections.get(child.sectionId).schoolId);
+    }
+
+    List<Child> childrenOf(Account account) {
+        List<Child> list = new ArrayList<>();
+        for (Guardian g : guardians) {
+            if (g.accountId == account.id) list.add(children.get(g.childId));
+        }
+        return list;
+    }
+
+    boolean isGuardianOf(Account account, Child child) {
+        for (Guardian g : guardians) {
+            if (g.accountId == account.id && g.childId == child.id) return true;
+        }
+        return false;
+    }
+
+    List<Staff> staffRows(Account account) {
+        List<Staff> list = new ArrayList<>();
+        for (Staff s : staff) {
+            if (s.accountId == account.id) list.add(s);
+        }
+        return list;
+    }
+
+    /** The schools an account works in (staff) or its children attend (guardian). */
+    Set<Integer> schoolIds(Account account) {
+        Set<Integer> ids = new LinkedHashSet<>();
+        for (Staff s : staffRows(account)) ids.add(s.schoolId);
+        for (Child c : childrenOf(account)) ids.add(sections.get(c.sectionId).schoolId);
+        return ids;
+    }
+
+    /** A school the account may read, or 404 / 403. */
+    School schoolInScope(Account account, int schoolId) {
+        School school = schools.get(schoolId);
+        if (school == null) throw Halt.error(404, "School not found");
+        if (!schoolIds(account).contains(schoolId)) throw Halt.error(403, "Not allowed for this school");
+        return school;
+    }
+
+    List<Child> childrenBornOn(Section section, String birthday) {
+        List<Child> list = new ArrayList<>();
+        for (Child c : children.values()) {
+            if (c.sectionId == section.id && birthday.equals(c.birthday)) list.add(c);
+        }
+        return list;
+    }
+
+    // Changes
+
+    Account newGuardianAccount(String email, String password) {
+        Account a = new Account();
+        a.id = newId();
+        a.email = email.trim();
+        a.password = password;
+        a.profile = "caregiver";
+        a.messagingEnabled = true;
+        accounts.put(a.id, a);
+        return a;
+    }
+
+    Child newChild(Section section, String firstname, String lastname, String birthday) {
+        Child c = new Child();
+        c.id = newId();
+        c.sectionId = section.id;
+        c.firstname = firstname;
+        c.lastname = lastname;
+        c.birthday = birthday;
+        c.code = newChildCode();
+        School school = schools.get(section.schoolId);
+        c.letterFeatureEnabled = school.letterFeatureEnabled;
+        c.dailyLogEnabled = school.dailyLogEnabled;
+        children.put(c.id, c);
+        return c;
+    }
+
+    void link(Account account, Child child, boolean referent) {
+        if (isGuardianOf(account, child)) return;
+        Guardian g = new Guardian();
+        g.accountId = account.id;
+        g.childId = child.id;
+        g.referent = referent;
+        guardians.add(g);
+    }
+
+    /** Stores bytes and returns the path they are served at. */
+    String addUpload(String name, String type, byte[] bytes) {
+        uploads.put(name, new Upload(type, bytes));
+        return "/uploads/" + name;
+    }
+
+    private String newChildCode() {
+        String alphabet = "ABCDEFHJKLMNPQRSTUVWXYZ23456789";
+        while (true) {
+            StringBuilder code = new StringBuilder();
+            for (int i = 0; i < 6; i++) code.append(alphabet.charAt(random.nextInt(alphabet.length())));
+            if (childByCode(code.toString()) == null && sectionByCode(code.toString()) == null) return code.toString();
+        }
+    }
+}
