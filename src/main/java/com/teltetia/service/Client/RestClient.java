@@ -215,6 +215,9 @@ public interface RestClient {
     @GET("/daily_logs")
     Call<List<Suivi>> getDailyLogs(@Query("section_id") String section_id, @Query("date") String date);
 
+    @GET("/daily_logs/sections")
+    Call<List<Section>> getSectionsSuivi(@Query("school_id") String schoolId);
+
     /**
      * This returns Document items, not Directory items.
      */
@@ -255,6 +258,9 @@ public interface RestClient {
      */
     @GET("/folders")
     Call<ArrayList<Document>> getFolders(@Query("page") int page);
+
+    @GET("/folders")
+    Call<ArrayList<Document>> searchDocuments(@Query("q") String search, @Query("page") int page);
 
     /**
      * Fetches the current account, identified by the session the HTTP client sends.
@@ -542,11 +548,10 @@ public interface RestClient {
     @POST("/subscriptions.api")
     Call<Account> groupeSubscribe(@Body JsonElement json);
     /**
-     * This method returns no Call, so Retrofit's default adapter cannot create it; invoking it
-     * needs an adapter that supports the raw type.
+     * Each map entry becomes one query parameter.
      */
     @GET("/contacts")
-    ArrayList<User> searchContacts(@QueryMap Map<String, String> options);
+    Call<ArrayList<User>> searchContacts(@QueryMap Map<String, String> options);
     /**
      * "q" carries the search text.
      */
@@ -721,10 +726,10 @@ public interface RestClient {
     Call<JsonObject> getRatingStatsTest();
 
     /**
-     * A void return with a Call argument is not a valid Retrofit method; creating it throws.
+     * Creates a rating submission; the reply carries its id.
      */
     @POST("/rating_submissions")
-    void getRatingSubmissionId(@Body JsonObject json, Call<JsonObject> callback);
+    Call<JsonObject> getRatingSubmissionId(@Body JsonObject json);
 
     /**
      * Submits the rating for the given id.

@@ -141,6 +141,9 @@ public interface apiClient {
     @POST("/api/poll/{sondageid}/answer")
     Call<JsonElement> vote(@Path("sondageid") String id, @Query("currentSchool") String currentSchool, @Body JsonObject post_code);
 
+    @POST("/api/poll/{sondageid}/answer")
+    Call<JsonElement> sondageParentVote(@Path("sondageid") int id, @Body JsonObject g);
+
     /**
      * Same PUT endpoint as updateSondage. Only the body sent and the response type read back
      * differ.

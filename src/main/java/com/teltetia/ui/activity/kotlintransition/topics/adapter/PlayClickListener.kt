@@ -9,7 +9,7 @@ import com.teltetia.R
 import kotlin.jvm.internal.Ref
 
 /** Click listener for play button in audio messages */
-class PlayClickListener(val adapter: MessagesAdapter, val holder: MessagesAdapter.incomingViewHolder, val updateTextTask: MessagesAdapter.UpdateTextTask, val url: Ref.ObjectRef<String?>) : View.OnClickListener {
+class PlayClickListener(val adapter: MessagesAdapter, val holder: MessagesAdapter.incomingViewHolder, val updateTextTask: UpdateTextTask, val url: Ref.ObjectRef<String?>) : View.OnClickListener {
     override fun onClick(v: View?) {
         try {
             // One player is shared by the whole adapter; a click while it plays acts as stop.

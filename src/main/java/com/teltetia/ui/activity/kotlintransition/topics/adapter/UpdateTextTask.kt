@@ -3,7 +3,7 @@ package com.teltetia.ui.activity.kotlintransition.topics.adapter
 /**
  * Refreshes the seek bar and the elapsed time every 50 ms while a player exists
  */
-internal class UpdateTextTask(var adapter: MessagesAdapter, var holder: MessagesAdapter.incomingViewHolder) : Runnable {
+class UpdateTextTask(var adapter: MessagesAdapter, var holder: MessagesAdapter.incomingViewHolder) : Runnable {
 
     override fun run() {
         if (adapter.mediaPlayer != null) {
