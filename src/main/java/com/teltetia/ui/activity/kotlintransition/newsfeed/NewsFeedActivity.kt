@@ -184,7 +184,7 @@ class NewsFeedActivity : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, R
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        newsFeedViewModel = NewsfeedVMFactory(requireActivity()).viewModel
+        newsFeedViewModel = NewsfeedVMFactory(requireActivity()).getViewModel()
         // The view model comes from the activity's factory, so it is shared with the activity
         // instead of tied to this fragment alone.
         context?.let { newsFeedViewModel!!.registerTokenForNotification(it) }
@@ -241,7 +241,7 @@ class NewsFeedActivity : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, R
             }catch(e: Throwable){}
         }
 
-        newsFeedViewModel!!.get_notificationCount().observe(viewLifecycleOwner, object: Observer<Int>{
+        newsFeedViewModel!!._notificationCount.observe(viewLifecycleOwner, object: Observer<Int>{
             override fun onChanged(t: Int?) {
                 if (MainActivity.hasMessageTab && navigationBar != null) {
                     // The count is stored in TopicsActivity too, so other screens can show the
@@ -316,8 +316,8 @@ class NewsFeedActivity : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, R
     }
 
     private fun initObservers() {
-        newsFeedViewModel!!.get_news().observe(viewLifecycleOwner, this@NewsFeedActivity)
-        newsFeedViewModel!!.get_newsToValidate().observe(viewLifecycleOwner, object : Observer<List<PendingPost>?> {
+        newsFeedViewModel!!._news.observe(viewLifecycleOwner, this@NewsFeedActivity)
+        newsFeedViewModel!!._newsToValidate.observe(viewLifecycleOwner, object : Observer<List<PendingPost>?> {
             override fun onChanged(pendingPosts: List<PendingPost>?) {
                 // A null or empty pending list hides the panel instead of showing an empty
                 // validation header.
@@ -325,7 +325,7 @@ class NewsFeedActivity : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, R
             }
         })
 
-        newsFeedViewModel!!.get_questions().observe(viewLifecycleOwner, object : Observer<List<QuestionPublicationV2>?> {
+        newsFeedViewModel!!._questions.observe(viewLifecycleOwner, object : Observer<List<QuestionPublicationV2>?> {
             override fun onChanged(questions: List<QuestionPublicationV2>?) {
                 if (questions != null) {
                     // Non-guardians are sent straight to AnswerActivity. Guardians get a header
@@ -335,7 +335,7 @@ class NewsFeedActivity : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, R
             }
         })
 
-        newsFeedViewModel!!.get_postalsCards().observe(viewLifecycleOwner, object : Observer<List<News>?> {
+        newsFeedViewModel!!._postalsCards.observe(viewLifecycleOwner, object : Observer<List<News>?> {
             override fun onChanged(newsCp: List<News>?) {
                 // Any postal-card response stops both refresh spinners and both load-more bars,
                 // whichever tab started them.

@@ -17,5 +17,5 @@ private class NewsFeedActivityOnResume1(receiver: NewsFeedActivity) :
 	)
 {
 	override fun get() = (receiver as NewsFeedActivity).newsFeedAdapter
-	override fun set(value: Any?) { (receiver as NewsFeedActivity).newsFeedAdapter = value as NewsFeedAdapter? }
+	override fun set(value: Any?) { (receiver as NewsFeedActivity).newsFeedAdapter = value as NewsFeedAdapter }
 }

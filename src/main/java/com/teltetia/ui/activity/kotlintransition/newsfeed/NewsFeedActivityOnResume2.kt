@@ -16,5 +16,5 @@ private class NewsFeedActivityOnResume2(receiver: NewsFeedActivity) :
 	)
 {
 	override fun get() = (receiver as NewsFeedActivity).newsFeedViewModel
-	override fun set(value: Any?) { (receiver as NewsFeedActivity).newsFeedViewModel = value as com.teltetia.ui.activity.kotlintransition.newsfeed.NewsFeedViewModel? }
+	override fun set(value: Any?) { (receiver as NewsFeedActivity).newsFeedViewModel = value as com.teltetia.ui.activity.kotlintransition.newsfeed.NewsFeedViewModel }
 }

@@ -17,5 +17,5 @@ private class NewsFeedActivityOnResume4(receiver: NewsFeedActivity) :
 	)
 {
 	override fun get() = (receiver as NewsFeedActivity).newsFeedAdapter
-	override fun set(value: Any?) { (receiver as NewsFeedActivity).newsFeedAdapter = value as NewsFeedAdapter? }
+	override fun set(value: Any?) { (receiver as NewsFeedActivity).newsFeedAdapter = value as NewsFeedAdapter }
 }

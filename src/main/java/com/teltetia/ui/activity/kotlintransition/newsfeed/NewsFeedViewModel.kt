@@ -82,7 +82,7 @@ class NewsFeedViewModel(var userScopeId: String) : ViewModel() {
                     // "token" key throws here and is swallowed by the outer catch, leaving the
                     // socket uninitialised.
                     val authToken: String = tokenResult["token"].asString
-                    WebSocket.setToken(authToken)
+                    WebSocket.token = authToken
                     // The token must be set before init so the client connects with it.
                     TopicsViewModel.socketClient.init()
 
@@ -106,7 +106,7 @@ class NewsFeedViewModel(var userScopeId: String) : ViewModel() {
         }
     }
 
-    fun getQuestions() {
+    fun getQuestions_2() {
         viewModelScope.launch(IO) {
             try {
                 // Questions are fetched only after the advisor initialises successfully; a false

@@ -60,7 +60,7 @@ class SharingActivity() :
     private fun initViewModel() {
         val factory = SharingVMFactory(this@SharingActivity)
         sharingViewModel =  factory.getViewModel()
-        sharingViewModel.get_sharings().observe(this,this)
+        sharingViewModel._sharings.observe(this,this)
     }
 
     // Restores the children and sections already selected by the caller

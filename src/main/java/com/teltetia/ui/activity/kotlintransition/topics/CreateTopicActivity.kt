@@ -165,7 +165,7 @@ class CreateTopicActivity : BaseActivity(), Observer<List<SharingViewObjectPlus>
                 userids.addAll(tempIds)
             }
             adapter.setUserIdSet(userids)
-            adapter.setOwnerId(ownerId)
+            adapter.ownerId = ownerId
             addParticipants.visibility = View.VISIBLE
             swich.visibility = View.GONE
             addParticipants.setOnClickListener(object : View.OnClickListener {
@@ -267,7 +267,7 @@ class CreateTopicActivity : BaseActivity(), Observer<List<SharingViewObjectPlus>
                 opensubtitle.text = resources.getString(R.string.close_sub_title)
             }
         }
-        adapter.setNbparticipants(participantnb)
+        adapter.nbparticipants = participantnb
         recyclerview.layoutManager = LinearLayoutManager(this)
         recyclerview.adapter = adapter
     }

@@ -21,7 +21,7 @@ class CreateTopicViewModel : ViewModel() {
     var topicsRepository: TopicsRepository
 
     var updateSucceed =  MutableLiveData<Boolean>()
-    var msharings =  MutableLiveData<List<SharingViewObjectPlus?>?>()
+    var msharings =  MutableLiveData<List<SharingViewObjectPlus>>()
 
     init {
         topicsRepository = TopicsRepository()
@@ -53,7 +53,7 @@ class CreateTopicViewModel : ViewModel() {
      * dropped.
      */
     fun createSharingObjectList(usersid: List<Int>, context: Context) {
-        val chatUsers: MutableList<SharingViewObjectPlus?> = ArrayList()
+        val chatUsers: MutableList<SharingViewObjectPlus> = ArrayList()
         val Coordinator = context.resources.getString(R.string.coordinator)
         val Director = context.resources.getString(R.string.director)
         val Teacher = context.resources.getString(R.string.teacher)

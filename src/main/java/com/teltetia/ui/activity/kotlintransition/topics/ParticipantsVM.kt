@@ -102,7 +102,7 @@ class ParticipantsVM: ViewModel() {
                         val schoolObject = groupeObject.asJsonObject["SCHOOL"+school.id]
                         if (schoolObject != null){
                             schoolsList.add(
-                                SharingViewObjectPlus(school.name, 2, school.id.toInt(), schoolId = school.group_id)
+                                SharingViewObjectPlus(school.name, 2, school.id.toInt(), parentId = school.group_id)
                             )
 
                             for (session in sections){
@@ -118,7 +118,7 @@ class ParticipantsVM: ViewModel() {
                                             session.name,
                                             1,
                                             session.id,
-                                            schoolId = session.school_id
+                                            parentId = session.school_id
                                         )
                                     )
                                     Log.e("VALIDE SECTION", "VALIDSECTION id + "+session.id)
@@ -149,7 +149,7 @@ class ParticipantsVM: ViewModel() {
                                             // line 133 still adds them to tempUsers, so the id
                                             // sets include them.
                                             if(!"child".toLowerCase().equals(user.type.toLowerCase()) && (Integer.parseInt(id) != user!!.id) && (user.chatUserOptions.jsonb.chatEnabled)) {
-                                                usersList.add(SharingViewObjectPlus((user.firstname + " " + user.lastname).capitalize(), 0, user.id!!, user.avatar!!, true, 0, type = user.type, profession = user.job_title, position = user.position_cd, family = user.family))
+                                                usersList.add(SharingViewObjectPlus((user.firstname + " " + user.lastname).capitalize(), 0, user.id!!, user.avatar!!, true, 0, typeString = user.type, jobTitle = user.job_title, position_cd = user.position_cd, family = user.family))
                                             }
                                             tempUsers.add(user.id.toString())
                                         }
@@ -166,7 +166,7 @@ class ParticipantsVM: ViewModel() {
                                                 // Teachers, directors, coordinators and sponsors get
                                                 // a localized role label as type, while guardians
                                                 // keep their own user.type.
-                                                usersList.add(SharingViewObjectPlus((user.firstname + " " + user.lastname).capitalize(), 0, user.id!!, user.avatar!!,  true, 0, type = context.resources.getString(R.string.teacher), profession = user.job_title, position = user.position_cd, family = user.family))
+                                                usersList.add(SharingViewObjectPlus((user.firstname + " " + user.lastname).capitalize(), 0, user.id!!, user.avatar!!,  true, 0, typeString = context.resources.getString(R.string.teacher), jobTitle = user.job_title, position_cd = user.position_cd, family = user.family))
                                             }
 
                                             tempUsers.add(user.id.toString())
@@ -181,7 +181,7 @@ class ParticipantsVM: ViewModel() {
                                             if (user.avatar == null) user.avatar = ""
 
                                             if(!"child".toLowerCase().equals(user.type.toLowerCase()) && (Integer.parseInt(id) != user!!.id) && (user.chatUserOptions.jsonb.chatEnabled)) {
-                                                usersList.add(SharingViewObjectPlus((user.firstname + " " + user.lastname).capitalize(), 0, user.id!!, user.avatar!!, true, 0, type = context.resources.getString(R.string.director), profession = user.job_title, position = user.position_cd, family = user.family))
+                                                usersList.add(SharingViewObjectPlus((user.firstname + " " + user.lastname).capitalize(), 0, user.id!!, user.avatar!!, true, 0, typeString = context.resources.getString(R.string.director), jobTitle = user.job_title, position_cd = user.position_cd, family = user.family))
                                             }
 
                                             tempUsers.add(user.id.toString())
@@ -195,7 +195,7 @@ class ParticipantsVM: ViewModel() {
                                             if (user.avatar == null) user.avatar = ""
 
                                             if(!"child".toLowerCase().equals(user.type.toLowerCase()) && (Integer.parseInt(id) != user!!.id) && (user.chatUserOptions.jsonb.chatEnabled)) {
-                                                usersList.add(SharingViewObjectPlus((user.firstname + " " + user.lastname).capitalize(), 0, user.id!!, user.avatar!!,  true, 0, type = context.resources.getString(R.string.coordinator), profession = user.job_title, position = user.position_cd, family = user.family))
+                                                usersList.add(SharingViewObjectPlus((user.firstname + " " + user.lastname).capitalize(), 0, user.id!!, user.avatar!!,  true, 0, typeString = context.resources.getString(R.string.coordinator), jobTitle = user.job_title, position_cd = user.position_cd, family = user.family))
                                             }
 
                                             tempUsers.add(user.id.toString())
@@ -210,7 +210,7 @@ class ParticipantsVM: ViewModel() {
                                             if (user.avatar == null) user.avatar = ""
 
                                             if(!"child".toLowerCase().equals(user.type.toLowerCase()) && (Integer.parseInt(id) != user!!.id) && (user.chatUserOptions.jsonb.chatEnabled)) {
-                                                usersList.add(SharingViewObjectPlus((user.firstname + " " + user.lastname).capitalize(), 0, user.id!!, user.avatar!!,  true, 0, type = context.resources.getString(R.string.sponsor), profession = user.job_title, position = user.position_cd, family = user.family))
+                                                usersList.add(SharingViewObjectPlus((user.firstname + " " + user.lastname).capitalize(), 0, user.id!!, user.avatar!!,  true, 0, typeString = context.resources.getString(R.string.sponsor), jobTitle = user.job_title, position_cd = user.position_cd, family = user.family))
                                             }
 
                                             tempUsers.add(user.id.toString())

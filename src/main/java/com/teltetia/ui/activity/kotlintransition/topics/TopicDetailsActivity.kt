@@ -126,7 +126,7 @@ class TopicDetailsActivity : BaseActivity(), Observer<List<ChatMessage>>, SwipeR
      * Output path for the audio recorder; the name is fixed, so each recording replaces the
      * previous file.
      */
-    private var fileName: String = ""
+    var fileName: String = ""
     lateinit var progressBar: ProgressBar
     /**
      * An empty string means no channel yet; a missing extra read through toString() becomes "null"
@@ -1171,7 +1171,7 @@ class TopicDetailsActivity : BaseActivity(), Observer<List<ChatMessage>>, SwipeR
     override fun onChanged(it: List<ChatMessage>?) {
         swipeRefreshLayout.isRefreshing = false
         if (it != null) {
-            if (adapter.messages.isNotEmpty() && !messageReceived) {
+            if (adapter.messages!!.isNotEmpty() && !messageReceived) {
                 adapter.addAllAtbegining(it)
             } else {
                 if (messageReceived) {

@@ -184,7 +184,7 @@ if(channelId.compareTo("null")==0){
 
         recyclerview.layoutManager = LinearLayoutManager(this)
         recyclerview.adapter = adapter
-        adapter.setSelectAll(selectionall)
+        adapter.selectAll = selectionall
         adapter.initallselector()
         searchView.setOnQueryTextListener(this)
         swipeRefreshLayout.setOnRefreshListener(this)

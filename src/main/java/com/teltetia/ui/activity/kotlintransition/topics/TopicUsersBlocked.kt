@@ -46,7 +46,7 @@ class TopicUsersBlocked: BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
         binding()
 
 
-        topicUsersBlockedViewModel.getUsersBlocked().observe(this as LifecycleOwner, androidx.lifecycle.Observer {
+        topicUsersBlockedViewModel.usersBlocked.observe(this as LifecycleOwner, androidx.lifecycle.Observer {
 
 
             // The spinner stops even when the value is null, in which case nothing is added.

@@ -115,7 +115,7 @@ class TopicsRepository() {
         return null
     }
 
-    fun getMediaAttachmentWithCallback(filename: String, callback: Callback<JsonObject>): Unit{
+    fun getMediaAttachmentWithCallback(filename: String, callback: Callback<JsonObject?>): Unit{
         Global.getInstance().apiClient.getMediaAttachment(filename).enqueue(callback);
     }
 

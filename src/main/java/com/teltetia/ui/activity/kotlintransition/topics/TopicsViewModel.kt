@@ -65,7 +65,7 @@ class TopicsViewModel: ViewModel() {
             context = Dispatchers.IO,
             block = {
                 try {
-                    val result = topicsRepository.socketAuthToken
+                    val result = topicsRepository.getSocketAuthToken()
                     if (result != null) {
                         val jsonObject = result
                         val token = jsonObject["token"]
@@ -90,7 +90,7 @@ class TopicsViewModel: ViewModel() {
             context = Dispatchers.IO,
             block = {
                 try {
-                    val result = topicsRepository.topicsScope
+                    val result = topicsRepository.getTopicsScope()
                     if (result != null) {
                         topicsScope.postValue(result)
                         // An empty tree scope serializes to "{}", so chatActivationfailed is
@@ -137,7 +137,7 @@ class TopicsViewModel: ViewModel() {
             context = Dispatchers.IO,
             block = {
                 try {
-                    val result = topicsRepository.channels
+                    val result = topicsRepository.getChannels()
                     if(result != null) {
                         channel.postValue(result)
 

@@ -105,7 +105,7 @@ class NewsFeedAdapter
                     copy.addAll(reactions)
                 }
                 usersreactions = copy
-            ViewerPopup.showViewerList(context,Views(),HashMap<String, List<User>>(),true,usersreactions)
+            ViewerPopup.showViewerList(context,Views(),HashMap(),true,usersreactions)
         })
         newsFeedViewModel._makeLike.observe((context as LifecycleOwner),  Observer<Int> {
             integer-> Log.e("NotifiedItem changed at",integer.toString()+ " Item changed")
@@ -156,7 +156,7 @@ class NewsFeedAdapter
             val newsObject = newsFeedObject.newsList!![position]
             // Waiting, deleting and failed items all render as progress rows, whatever their
             // reference type.
-            if (newsObject.isWaiting() || newsObject.isDeleting() || newsObject.isFailed())
+            if (newsObject.isWaiting || newsObject.isDeleting || newsObject.isFailed)
             {
                 TYPE_PROGRESS
             }
@@ -164,8 +164,8 @@ class NewsFeedAdapter
             {
                 val u = Global.getInstance().userManager.currentAccount.user
                 if (newsObject == null || newsObject.referenceType == null) TYPE_POST
-                else if ("Post" == newsObject.referenceType) if (newsObject.getDailyLogs() != null) TYPE_SUIVI else TYPE_POST
-                else if ("Folder" == newsObject.referenceType && newsObject.getAttachments() != null && newsObject.getAttachments()!!.size > 0) if ("VIDEO".equals(newsObject.getAttachments()!![0].attachment_type)) TYPE_VIDEO else TYPE_DOCUMENT
+                else if ("Post" == newsObject.referenceType) if (newsObject.dailyLogs != null) TYPE_SUIVI else TYPE_POST
+                else if ("Folder" == newsObject.referenceType && newsObject.attachments != null && newsObject.attachments!!.size > 0) if ("VIDEO".equals(newsObject.attachments!![0].attachment_type)) TYPE_VIDEO else TYPE_DOCUMENT
                 else if ("Suivis" == newsObject.referenceType) TYPE_SUIVI
                 else if ("Gallery" == newsObject.referenceType) TYPE_ALBUMS
                 else if ("Poll" == newsObject.referenceType && u.isGuardian) TYPE_POLL_PARENT
@@ -270,7 +270,7 @@ class NewsFeedAdapter
         newsFeedModel?.let {
             // Suivi rows are filled only when daily logs exist, even though a "Suivis" reference
             // type maps to TYPE_SUIVI without any logs check.
-            if (getItemViewType(i) == TYPE_SUIVI &&newsFeedModel.getDailyLogs()!= null)
+            if (getItemViewType(i) == TYPE_SUIVI &&newsFeedModel.dailyLogs!= null)
 
                 (holder as SuiviHolder).suiviDetails()
         }

@@ -12,11 +12,11 @@ class AllSelectorListener(val adapter: ParticipantsAdapter) : SmoothCheckBox.OnC
         for (user in adapter.sharingListFiltered) {
             if (user.type != 0) continue
             if (isChecked) {
-                if (adapter.getUserIdsSet().add(user.id)) {
+                if (adapter.userIdsSet.add(user.id)) {
                     adapter.sharingString = adapter.sharingString + user.name + ","
                 }
             } else {
-                if (adapter.getUserIdsSet().remove(user.id)) {
+                if (adapter.userIdsSet.remove(user.id)) {
                     adapter.sharingString = adapter.sharingString.replace(user.name + ",", "")
                 }
             }

@@ -375,7 +375,7 @@ class MessagesAdapter(topicDetailsViewModel: TopicDetailsViewModel, var messages
 
         if (holder.itemViewType == 0) {
             if (message.seenByUsers != null && !message.seenByUsers.isEmpty()) {
-                if (TopicDetailsActivity.getParticipants() != null && !TopicDetailsActivity.getParticipants()
+                if (TopicDetailsActivity.participants != null && !TopicDetailsActivity.participants
                         .isEmpty()
                 ) {
                     holder.seenby.setOnClickListener {
@@ -426,7 +426,7 @@ class MessagesAdapter(topicDetailsViewModel: TopicDetailsViewModel, var messages
                     // message. For example, with 5 participants, 4 entries in seenByUsers are
                     // needed.
                     if (message.seenByUsers.size.equals(
-                            TopicDetailsActivity.getParticipants().size - 1
+                            TopicDetailsActivity.participants.size - 1
                         )
                     ) {
                         holder.check2.visibility = View.VISIBLE

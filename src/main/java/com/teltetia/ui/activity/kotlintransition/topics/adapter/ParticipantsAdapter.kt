@@ -33,10 +33,10 @@ import org.apache.commons.lang3.StringUtils
 public class ParticipantsAdapter (
     var context: Context,
     private var sharingList: MutableList<SharingViewObjectPlus>,
-    private var usersIdSet: MutableSet<Int> = mutableSetOf(),
-    private var sectionsIdSet: MutableSet<Int> =mutableSetOf(),
-    private var scoolidset: MutableSet<Int> =mutableSetOf(),
-    private var groupid: MutableSet<Int> =mutableSetOf()
+    var usersIdSet: MutableSet<Int> = mutableSetOf(),
+    var sectionsIdSet: MutableSet<Int> =mutableSetOf(),
+    var scoolidset: MutableSet<Int> =mutableSetOf(),
+    var groupid: MutableSet<Int> =mutableSetOf()
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() , Filterable {
 
     var directorfilter: Boolean = false
@@ -156,7 +156,7 @@ public class ParticipantsAdapter (
         return sharingListFiltered[position].type
     }
 
-    fun getUserIdsSet(): MutableSet<Int> {
+    val userIdsSet: MutableSet<Int> get() {
         return usersIdSet
     }
 

@@ -15,6 +15,6 @@ class ParticipantsCheckedChangeListener(private val adapter: ParticipantsAdapter
                 adapter.clearAll()
             }
         }
-        adapter.setAll(isChecked)
+        adapter.all = isChecked
     }
 }

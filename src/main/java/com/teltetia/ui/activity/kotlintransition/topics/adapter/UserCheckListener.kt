@@ -13,11 +13,11 @@ class UserCheckListener(val adapter: ParticipantsAdapter, val holder: Participan
         if (holder.adapterPosition >= 0 && holder.adapterPosition < adapter.sharingListFiltered.size) {
             val user = adapter.sharingListFiltered[holder.adapterPosition]
             if (isChecked) {
-                if (adapter.getUserIdsSet().add(user.id)) {
+                if (adapter.userIdsSet.add(user.id)) {
                     adapter.sharingString = adapter.sharingString + user.name + ","
                 }
             } else {
-                if (adapter.getUserIdsSet().remove(user.id)) {
+                if (adapter.userIdsSet.remove(user.id)) {
                     adapter.sharingString = adapter.sharingString.replace(user.name + ",", "")
                 }
             }

@@ -54,7 +54,7 @@ import java.text.ParseException
  * Binds one news feed row: header, content, the parent or pro footer, reactions and the edit menu.
  * It holds the activity so it can start screens and dim the window.
  */
-class DefaultHolder(
+open class DefaultHolder(
         itemView: View,
         var newsFeedViewModel: NewsFeedViewModel,
         var config: ReactionsConfig,

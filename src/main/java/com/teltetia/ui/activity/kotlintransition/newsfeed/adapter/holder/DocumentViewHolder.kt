@@ -99,8 +99,8 @@ open class DocumentViewHolder(itemView: View, newsFeedViewModel: NewsFeedViewMod
                         }
                     );
 
-                    getDownloadic().visibility = View.VISIBLE;
-                    getDownloadic().setOnClickListener(View.OnClickListener { view ->
+                    downloadic.visibility = View.VISIBLE;
+                    downloadic.setOnClickListener(View.OnClickListener { view ->
                         FileDownloader.downloadDocument(
                             null,
                             activity,

@@ -298,7 +298,7 @@ class ProgressHolder(itemView: View, newsFeedViewModel: NewsFeedViewModel, newsF
                                 news2.setFailed(false)
 
                                 if (newsFeedObject.newsList?.get(adapterPosition) != null) {
-                                    newsFeedObject.newsList?.get(adapterPosition)!!.setFailed(false)
+                                    newsFeedObject.newsList?.get(adapterPosition)!!.isFailed = false
                                 }
 
                                 // The adapter is refreshed before the list is saved, so the row

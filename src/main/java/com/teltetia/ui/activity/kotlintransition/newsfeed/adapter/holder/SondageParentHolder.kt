@@ -221,7 +221,7 @@ class SondageParentHolder(
             }
 
             // A poll shows its question in titlep instead of the shared content text view.
-            getContentTextView().visibility = View.GONE
+            contentTextView.visibility = View.GONE
             titlep.setText(mPoll.question)
         }
     }
