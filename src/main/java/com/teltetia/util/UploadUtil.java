@@ -122,7 +122,7 @@ public class UploadUtil {
                             reader,
                             JsonObject.class);
                     Log.d("Upload", "Error in response: " + jsonObject2);
-                } catch (IOException | JsonSyntaxException | JsonIOException ex) {
+                } catch (JsonSyntaxException | JsonIOException ex) {
                     Log.w("Upload", "Error in reading response of uploading the file", ex);
                 }
             } else {

@@ -19,7 +19,7 @@ import com.mobsandgeeks.saripaar.Validator;
  */
 abstract public class ValidationListener implements Validator.ValidationListener {
 
-    Dialog dialog;
+    protected Dialog dialog;
 
     @Override
     public void onValidationFailed(View failedView, Rule<?> failedRule) {

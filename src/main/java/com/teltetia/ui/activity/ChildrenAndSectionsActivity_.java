@@ -123,13 +123,13 @@ public final class ChildrenAndSectionsActivity_
         // Absent keys leave the fields unchanged.
         if (extras_!= null) {
             if (extras_.containsKey(SELECTED_CHILDREN_EXTRA)) {
-                selectedChildren = ((ArrayList<Child>) extras_.getParcelableArrayList(SELECTED_CHILDREN_EXTRA));
+                selectedChildren = ((ArrayList<Child>) extras_.<Child>getParcelableArrayList(SELECTED_CHILDREN_EXTRA));
             }
             if (extras_.containsKey(SELECTED_SECTIONS_EXTRA)) {
-                selectedSections = ((ArrayList<Section>) extras_.getParcelableArrayList(SELECTED_SECTIONS_EXTRA));
+                selectedSections = ((ArrayList<Section>) extras_.<Section>getParcelableArrayList(SELECTED_SECTIONS_EXTRA));
             }
             if (extras_.containsKey(SELECTED_GUARDIANS_EXTRA)) {
-                selectedGuardians = ((ArrayList<User>) extras_.getParcelableArrayList(SELECTED_GUARDIANS_EXTRA));
+                selectedGuardians = ((ArrayList<User>) extras_.<User>getParcelableArrayList(SELECTED_GUARDIANS_EXTRA));
             }
         }
     }
@@ -156,9 +156,9 @@ public final class ChildrenAndSectionsActivity_
         if (savedInstanceState == null) {
             return;
         }
-        selectedChildren = ((ArrayList<Child>) savedInstanceState.getParcelableArrayList(SELECTED_CHILDREN_EXTRA));
-        selectedSections = ((ArrayList<Section>) savedInstanceState.getParcelableArrayList(SELECTED_SECTIONS_EXTRA));
-        selectedGuardians = ((ArrayList<User>) savedInstanceState.getParcelableArrayList(SELECTED_GUARDIANS_EXTRA));
+        selectedChildren = ((ArrayList<Child>) savedInstanceState.<Child>getParcelableArrayList(SELECTED_CHILDREN_EXTRA));
+        selectedSections = ((ArrayList<Section>) savedInstanceState.<Section>getParcelableArrayList(SELECTED_SECTIONS_EXTRA));
+        selectedGuardians = ((ArrayList<User>) savedInstanceState.<User>getParcelableArrayList(SELECTED_GUARDIANS_EXTRA));
     }
 
     public static class IntentBuilder_

@@ -112,7 +112,7 @@ public class ForgotPasswordActivity extends BaseActivity {
                         progressBar14.setVisibility(View.GONE);
                         if (response.isSuccessful()) {
                             if (dialog != null && dialog.isShowing())
-                                dismissSpinner(dialog);
+                                dialog.dismiss();
                             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(emailField.getWindowToken(), 0);
                             noticeDialogBuilder(R.string.success)

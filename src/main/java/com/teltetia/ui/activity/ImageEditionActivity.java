@@ -2,10 +2,7 @@ package com.teltetia.ui.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
-import android.graphics.ColorMatrixColorFilter;
-import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.Menu;
@@ -112,17 +109,8 @@ public class ImageEditionActivity extends BaseActivity {
     private void addFilter(ImageEditionToolsAdapter adapter, Bitmap thumbnail, String name, ColorMatrix colorMatrix) {
         ThumbnailItem item = new ThumbnailItem();
         item.filterName = name;
-        item.filter = new Filter() {
-            @Override
-            public Bitmap processFilter(Bitmap inputImage) {
-                Bitmap output = Bitmap.createBitmap(inputImage.getWidth(), inputImage.getHeight(), Bitmap.Config.ARGB_8888);
-                Paint paint = new Paint();
-                paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
-                new Canvas(output).drawBitmap(inputImage, 0, 0, paint);
-                return output;
-            }
-        };
-        item.image = item.filter.processFilter(thumbnail);
+        item.filter = new Filter(colorMatrix);
+        item.image = item.filter.processFilter(thumbnail.copy(Bitmap.Config.ARGB_8888, true));
         HashMap<String, Object> tool = new HashMap<>();
         tool.put("filter", item);
         adapter.add(tool);

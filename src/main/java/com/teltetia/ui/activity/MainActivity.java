@@ -979,7 +979,7 @@ public class MainActivity extends BaseActivity
                                 // Only a connected state on a network subtype that is not listed
                                 // in lowNetwork counts as online. A slow connection neither hides
                                 // nor shows the offline banner here.
-                                if (connectivity.getState() == NetworkInfo.State.CONNECTED && !lowNetwork(connectivity.getSubTypeName()))
+                                if (connectivity.state() == NetworkInfo.State.CONNECTED && !lowNetwork(connectivity.subTypeName()))
                                 {
 
                                     // hide no internet layout if it is already visible. It will be showed again if no internet found
@@ -1000,7 +1000,7 @@ public class MainActivity extends BaseActivity
                                         // visible reloadable fragment reloads, and queued posts
                                         // are sent after a 2 second delay. On other networks only
                                         // the queued posts are sent, straight away.
-                                        if (connectivity.getType() == 1)
+                                        if (connectivity.type() == 1)
                                         {
                                             new Handler().postDelayed(new Runnable()
                                             {
@@ -1037,7 +1037,7 @@ public class MainActivity extends BaseActivity
                                 // Going offline starts one blink thread and interrupts any earlier
                                 // one. Every 5 seconds it fades the banner out and back, 700 ms
                                 // each way.
-                                if (connectivity.getState() == NetworkInfo.State.DISCONNECTED)
+                                if (connectivity.state() == NetworkInfo.State.DISCONNECTED)
                                 {
                                     offline.setVisibility(View.VISIBLE);
                                     final TextView internet = findViewById(R.id.noInternet);

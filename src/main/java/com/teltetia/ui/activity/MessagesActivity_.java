@@ -167,7 +167,7 @@ public final class MessagesActivity_ extends MessagesActivity implements HasView
             if (extras_.containsKey(RECIPIENTS_EXTRA)) {
                 // The list comes back as Parcelables, so User must be Parcelable for this extra to
                 // round-trip.
-                recipients = ((ArrayList<User> ) extras_.getParcelableArrayList(RECIPIENTS_EXTRA));
+                recipients = ((ArrayList<User>) extras_.<User>getParcelableArrayList(RECIPIENTS_EXTRA));
             }
             if (extras_.containsKey(ID_EXTRA)) {
                 id = extras_.getString(ID_EXTRA);
@@ -195,7 +195,7 @@ public final class MessagesActivity_ extends MessagesActivity implements HasView
         if (savedInstanceState == null) {
             return;
         }
-        recipients = ((ArrayList<User> ) savedInstanceState.getParcelableArrayList("recipients"));
+        recipients = ((ArrayList<User>) savedInstanceState.<User>getParcelableArrayList("recipients"));
         id = savedInstanceState.getString("id");
     }
 

@@ -1925,10 +1925,10 @@ public class NewPostActivity extends BaseActivity {
             sectionsIds.clear();
         }
         for (Child child : children) {
-            childrenIds.add(child.getId());
+            childrenIds.add(Integer.valueOf(child.getId()));
         }
         for (Section section : sections) {
-            sectionsIds.add(section.getId());
+            sectionsIds.add(Integer.valueOf(section.getId()));
         }
         bundle.putIntegerArrayList(SharingActivity.Companion.getChildrenIdsKey(), childrenIds);
         bundle.putIntegerArrayList(SharingActivity.Companion.getSectionsIdsKey(), sectionsIds);

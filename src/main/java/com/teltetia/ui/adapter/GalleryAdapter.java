@@ -170,7 +170,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
     }
 
     @Override
-    public List getsArrayList() {
+    public List<Gallery> getsArrayList() {
         return galleryArrayList;
     }
 

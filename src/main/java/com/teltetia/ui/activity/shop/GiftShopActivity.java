@@ -57,7 +57,7 @@ public class GiftShopActivity extends BaseActivity{
             super.onScrollStateChanged(recyclerView, newState);
             // animation is set on a header tap so the scroll started by smoothScrollToPosition
             // does not re-highlight categories on the way; it is cleared once the list settles.
-            if (newState==SCROLL_STATE_IDLE&&animation) animation=false;
+            if (newState==RecyclerView.SCROLL_STATE_IDLE&&animation) animation=false;
         }
 
         @Override

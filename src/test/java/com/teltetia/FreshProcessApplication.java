@@ -1,0 +1,31 @@
+package com.teltetia;
+
+import com.teltetia.global.Global;
+import com.teltetia.global.TeltetiaApplication;
+import com.teltetia.global.UserManager;
+
+import java.lang.reflect.Field;
+
+/**
+ * The app's own Application, started as in a new process: Robolectric keeps one JVM for all tests,
+ * so the process-wide singletons that Android would start empty are cleared before onCreate.
+ */
+public class FreshProcessApplication extends TeltetiaApplication {
+
+    @Override
+    public void onCreate() {
+        clear(Global.class);
+        clear(UserManager.class);
+        super.onCreate();
+    }
+
+    private static void clear(Class<?> singleton) {
+        try {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
