@@ -8,12 +8,14 @@ import java.lang.reflect.Field;
 
 /**
  * The app's own Application, started as in a new process: Robolectric keeps one JVM for all tests,
- * so the process-wide singletons that Android would start empty are cleared before onCreate.
+ * so the process-wide singletons that Android would start empty are cleared before onCreate. The VM
+ * also names itself as Android's does, so that Retrofit answers on the main thread as on a device.
  */
 public class FreshProcessApplication extends TeltetiaApplication {
 
     @Override
     public void onCreate() {
+        System.setProperty("java.vm.name", "Dalvik");
         clear(Global.class);
         clear(UserManager.class);
         super.onCreate();
