@@ -4,12 +4,19 @@ import com.teltetia.global.Global;
 import com.teltetia.global.TeltetiaApplication;
 import com.teltetia.global.UserManager;
 
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+
+import org.robolectric.Robolectric;
+
 import java.lang.reflect.Field;
 
 /**
  * The app's own Application, started as in a new process: Robolectric keeps one JVM for all tests,
  * so the process-wide singletons that Android would start empty are cleared before onCreate. The VM
- * also names itself as Android's does, so that Retrofit answers on the main thread as on a device.
+ * also names itself as Android's does, so that Retrofit answers on the main thread as on a device, and
+ * the manifest's content providers are created before the Application, as Android creates them.
  */
 public class FreshProcessApplication extends TeltetiaApplication {
 
@@ -18,7 +25,20 @@ public class FreshProcessApplication extends TeltetiaApplication {
         System.setProperty("java.vm.name", "Dalvik");
         clear(Global.class);
         clear(UserManager.class);
+        createProviders();
         super.onCreate();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void createProviders() {
+        try {
+            for (ProviderInfo info : getPackageManager().getPackageInfo(getPackageName(),
+                    PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(info.name)).create(info);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void clear(Class<?> singleton) {
