@@ -30,6 +30,7 @@ public final class Server {
         SignUpRoutes.register(router);
         SchoolRoutes.register(router);
         FileRoutes.register(router);
+        DailyLogRoutes.register(router);
     }
 
     /** Seed from the "backend.seed" system property, else stubs/server/seed.json; port 0 picks a free one. */

@@ -137,6 +137,26 @@ final class Store {
         }
     }
 
+    // Daily logs (jobs J32, J33): one per child and day, made when staff first open or edit the day
+
+    static final class DailyLog {
+        int id;
+        int childId;
+        int sectionId;
+        java.time.LocalDate date;
+        boolean presence;
+        Integer mealScoreCd;
+        Integer fecesScoreCd;
+        /** Unix seconds. */
+        Long napStartTime;
+        Long napEndTime;
+        String comment;
+        /** When staff sent it to the parents; null until then. */
+        String sentAt;
+    }
+
+    final Map<Integer, DailyLog> dailyLogs = new LinkedHashMap<>();
+
     private static final class Seed {
         JsonObject version;
         JsonObject group;

@@ -216,7 +216,7 @@ public interface RestClient {
     Call<List<Suivi>> getDailyLogs(@Query("section_id") String section_id, @Query("date") String date);
 
     @GET("/daily_logs/sections")
-    Call<List<Section>> getSectionsSuivi(@Query("school_id") String schoolId);
+    Call<List<Section>> getSectionsSuivi(@Query("current_school") String schoolId);
 
     /**
      * This returns Document items, not Directory items.
