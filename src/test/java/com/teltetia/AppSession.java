@@ -2,16 +2,31 @@ package com.teltetia;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.preference.PreferenceManager;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.teltetia.global.Global;
+import com.teltetia.global.UserManager;
+import com.teltetia.ui.activity.LoginActivity_;
+import com.teltetia.ui.activity.MainActivity_;
+import com.teltetia.ui.activity.MenuActivity;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import backend.Server;
 
@@ -21,10 +36,28 @@ import backend.Server;
  */
 public class AppSession extends ExternalResource {
     public Server server;
+    private final Consumer<JsonObject> seedChange;
+
+    public AppSession() {
+        this(null);
+    }
+
+    /** A backend started from seed.json as changed by seedChange, for state no API sets (the server's version). */
+    public AppSession(Consumer<JsonObject> seedChange) {
+        this.seedChange = seedChange;
+    }
 
     @Override
     protected void before() throws Throwable {
-        server = Server.start(0);
+        if (seedChange == null) {
+            server = Server.start(0);
+        } else {
+            JsonObject seed = JsonParser.parseString(Files.readString(Path.of(Server.DEFAULT_SEED))).getAsJsonObject();
+            seedChange.accept(seed);
+            Path changed = Files.createTempFile("seed", ".json");
+            Files.writeString(changed, seed.toString(), StandardCharsets.UTF_8);
+            server = Server.start(0, changed);
+        }
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putString("url", server.url()).commit();
         Global.getInstance().reInitAllClient();
@@ -49,5 +82,39 @@ public class AppSession extends ExternalResource {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Signs in through the real form and opens the main screen it leads to. */
+    public static ActivityController<MainActivity_> signIn(String email, String password) {
+        LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
+        ((EditText) login.findViewById(R.id.emailField)).setText(email);
+        ((EditText) login.findViewById(R.id.passwordField)).setText(password);
+        login.findViewById(R.id.loginButton).performClick();
+        waitFor(() -> UserManager.getInstance().isLoggedIn());
+        return Robolectric.buildActivity(MainActivity_.class, nextStarted()).setup();
+    }
+
+    /** The toolbar's menu button on the main screen, and the menu it opens. */
+    public static MenuActivity openMenu(MainActivity_ main) {
+        shadowOf(main).clickMenuItem(android.R.id.home);
+        return Robolectric.buildActivity(MenuActivity.class, nextStarted()).setup().get();
+    }
+
+    /** Taps the menu row with this label. */
+    public static void tapMenuItem(MenuActivity menu, String label) {
+        ListView list = menu.findViewById(R.id.menu_listitems);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            MenuActivity.Item item = (MenuActivity.Item) list.getAdapter().getItem(i);
+            if (item != null && label.equals(item.getTexte())) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + label);
+    }
+
+    public static Intent nextStarted() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }
