@@ -68,6 +68,29 @@ public class AppSession extends ExternalResource {
         server.stop();
     }
 
+    /** The sign-in form, as the app opens it, filled with these values. */
+    public static LoginActivity_ signInForm(String email, String password) {
+        LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
+        ((EditText) login.findViewById(R.id.emailField)).setText(email);
+        ((EditText) login.findViewById(R.id.passwordField)).setText(password);
+        return login;
+    }
+
+    /** Signs in through the real form; answers the intent the form then started for the main screen. */
+    public static Intent signedInIntent(String email, String password) {
+        signInForm(email, password).findViewById(R.id.loginButton).performClick();
+        waitFor(() -> UserManager.getInstance().isLoggedIn());
+        return started(MainActivity_.class);
+    }
+
+    /** The latest intent started for this screen (the ones started after it are dropped), or null. */
+    public static Intent started(Class<?> screen) {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) return i;
+        }
+        return null;
+    }
+
     /** Runs the main looper until the condition holds: network answers arrive on it from other threads. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;

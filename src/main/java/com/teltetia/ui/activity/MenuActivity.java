@@ -123,8 +123,7 @@ public class MenuActivity extends BaseActivity {
                                 mealActivated = true;
                                 // The concierge item is only present if initMenu added it; remove
                                 // and add(0) move it to the top, and when it was never added
-                                // boutique may be null or an item from an earlier menu build,
-                                // which is then inserted anyway.
+                                // this build's item is inserted.
                                 items.remove(boutique);
                                 items.add(0, boutique);
                                 menuAdapter.notifyDataSetChanged();
@@ -329,7 +328,7 @@ public class MenuActivity extends BaseActivity {
         }
 
         Item disconnect = new Item(rs.getString(R.string.logOut), R.drawable.deconnexion);
-        Item shop;
+        Item shop = boutique = new Item(rs.getString(R.string.conciergerie), R.drawable.bell_concierge);
 
         items.add(messages);
         if (!global.isFamilizzApp()) {
@@ -340,7 +339,6 @@ public class MenuActivity extends BaseActivity {
         if (currentUser.isGuardian() && (shopEnable() || mealActivated)) {
             // boutique keeps a reference to this item so the meal callback can find it and move it
             // to the front.
-            shop = boutique = new Item(rs.getString(R.string.conciergerie), R.drawable.bell_concierge);
             items.add(0, shop);
         }
 
