@@ -4,6 +4,7 @@ import com.google.gson.JsonObject;
 import com.teltetia.data.model.Account;
 import com.teltetia.data.model.Child;
 import com.teltetia.global.Global;
+import com.teltetia.ui.activity.NewSignUpActivity;
 import com.teltetia.ui.activity.fragment.signUp.SignUpFragmentCode;
 import com.teltetia.ui.activity.fragment.signUp.SignUpFragmentEmail;
 import com.teltetia.ui.activity.fragment.signUp.SignUpFragmentPassword;
@@ -88,7 +89,15 @@ public class SignUpAccessor {
         Global.getInstance().getRestClient().updateProfile(body).enqueue(callback);
     }
 
+    /**
+     * Signs in with the new account; when adding a child the user is already signed in and typed no
+     * password, so the account is reloaded instead.
+     */
     public static void login(String email, String password, Callback<Account> callback) {
+        if (NewSignUpActivity.Adding) {
+            Global.getInstance().getRestClient().getAccount().enqueue(callback);
+            return;
+        }
         JsonObject body = new JsonBuilder("account")
                 .put("email", email)
                 .put("password", password)
