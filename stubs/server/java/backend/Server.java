@@ -31,6 +31,8 @@ public final class Server {
         SchoolRoutes.register(router);
         FileRoutes.register(router);
         DailyLogRoutes.register(router);
+        EventRoutes.register(router);
+        DocumentRoutes.register(router);
     }
 
     /** Seed from the "backend.seed" system property, else stubs/server/seed.json; port 0 picks a free one. */

@@ -167,6 +167,7 @@ final class Store {
         List<Account> accounts = new ArrayList<>();
         List<Guardian> guardians = new ArrayList<>();
         List<Staff> staff = new ArrayList<>();
+        List<Directory> directories = new ArrayList<>();
     }
 
     JsonObject version;
@@ -203,10 +204,12 @@ final class Store {
         seed.accounts.forEach(a -> store.accounts.put(a.id, a));
         store.guardians.addAll(seed.guardians);
         store.staff.addAll(seed.staff);
+        seed.directories.forEach(d -> store.directories.put(d.id, d));
         int max = 0;
         for (Map<Integer, ?> ids : List.of(store.schools, store.sections, store.children, store.accounts)) {
             for (int id : ids.keySet()) max = Math.max(max, id);
         }
+        for (Directory d : store.directories.values()) max = Math.max(max, d.maxId());
         store.nextId = max + 1;
         return store;
     }
@@ -376,5 +379,76 @@ final class Store {
             for (int i = 0; i < 6; i++) code.append(alphabet.charAt(random.nextInt(alphabet.length())));
             if (childByCode(code.toString()) == null && sectionByCode(code.toString()) == null) return code.toString();
         }
+    }
+
+    // Events and documents (jobs J27-J29)
+
+    /** Audience lists: all empty means the whole school. */
+    static final class Event {
+        int id;
+        int schoolId;
+        String title;
+        String description;
+        java.time.Instant startsAt;
+        java.time.Instant endsAt;
+        String alertNumber;
+        String alertUnit;
+        List<Integer> sectionIds = new ArrayList<>();
+        List<Integer> childIds = new ArrayList<>();
+        List<Integer> guardianIds = new ArrayList<>();
+    }
+
+    static final class Paper {
+        int id;
+        String title;
+        String url;
+        String thumb;
+    }
+
+    /** A published set of papers; empty audience lists mean the whole school. */
+    static final class Folder {
+        int id;
+        int schoolId;
+        String title;
+        String createdAt;
+        List<Integer> sectionIds = new ArrayList<>();
+        List<Integer> childIds = new ArrayList<>();
+        List<Paper> papers = new ArrayList<>();
+    }
+
+    /** A school's directory, filled from the back office (seed only). */
+    static final class Directory {
+        int id;
+        int schoolId;
+        String name;
+        List<Folder> folders = new ArrayList<>();
+
+        int maxId() {
+            int max = id;
+            for (Folder f : folders) {
+                max = Math.max(max, f.id);
+                for (Paper p : f.papers) max = Math.max(max, p.id);
+            }
+            return max;
+        }
+    }
+
+    final Map<Integer, Event> events = new LinkedHashMap<>();
+    final Map<Integer, Directory> directories = new LinkedHashMap<>();
+    /** Folders outside any directory, as POST /folders creates them. */
+    final List<Folder> folders = new ArrayList<>();
+
+    /** Whether an audience (sections, children, guardians; all empty = the school) reaches a guardian's child. */
+    static boolean reaches(List<Integer> sectionIds, List<Integer> childIds, List<Integer> guardianIds, Child child, Account guardian) {
+        if (sectionIds.isEmpty() && childIds.isEmpty() && guardianIds.isEmpty()) return true;
+        return sectionIds.contains(child.sectionId) || childIds.contains(child.id) || guardianIds.contains(guardian.id);
+    }
+
+    /** The child a guardian asks about (current_child), or 404 / 403. */
+    Child guardedChild(Account account, String childId) {
+        Child child = children.get(Req.toInt(childId, "current_child"));
+        if (child == null) throw Halt.error(404, "Child not found");
+        if (!isGuardianOf(account, child)) throw Halt.error(403, "Not allowed for this child");
+        return child;
     }
 }

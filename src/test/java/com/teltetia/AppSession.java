@@ -17,6 +17,9 @@ import com.teltetia.ui.activity.LoginActivity_;
 import com.teltetia.ui.activity.MainActivity_;
 import com.teltetia.ui.activity.MenuActivity;
 
+import com.teltetia.global.UserManager;
+import com.teltetia.ui.activity.LoginActivity_;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +28,10 @@ import org.robolectric.android.controller.ActivityController;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -139,5 +146,19 @@ public class AppSession extends ExternalResource {
     public static Intent nextStarted() {
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Calls the backend as the given account, outside the app (another user's device): status and body. */
+    public HttpResponse<String> call(String email, String password, String method, String path, String json) throws Exception {
+        HttpClient http = HttpClient.newHttpClient();
+        String credentials = "{\"account\":{\"email\":\"" + email + "\",\"password\":\"" + password + "\"}}";
+        HttpResponse<String> signIn = http.send(HttpRequest.newBuilder(URI.create(server.url() + "accounts/sign_in"))
+                .header("Content-Type", "application/json")
+                .POST(HttpRequest.BodyPublishers.ofString(credentials)).build(), HttpResponse.BodyHandlers.ofString());
+        String cookie = signIn.headers().firstValue("Set-Cookie").orElseThrow().split(";")[0];
+        return http.send(HttpRequest.newBuilder(URI.create(server.url() + path.substring(1)))
+                .header("Content-Type", "application/json").header("Cookie", cookie)
+                .method(method, json == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(json))
+                .build(), HttpResponse.BodyHandlers.ofString());
     }
 }
