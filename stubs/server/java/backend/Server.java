@@ -33,6 +33,7 @@ public final class Server {
         DailyLogRoutes.register(router);
         EventRoutes.register(router);
         DocumentRoutes.register(router);
+        NewsRoutes.register(router);
     }
 
     /** Seed from the "backend.seed" system property, else stubs/server/seed.json; port 0 picks a free one. */

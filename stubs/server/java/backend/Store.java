@@ -168,6 +168,8 @@ final class Store {
         List<Guardian> guardians = new ArrayList<>();
         List<Staff> staff = new ArrayList<>();
         List<Directory> directories = new ArrayList<>();
+
+        List<NewsItem> news = new ArrayList<>();
     }
 
     JsonObject version;
@@ -205,7 +207,10 @@ final class Store {
         store.guardians.addAll(seed.guardians);
         store.staff.addAll(seed.staff);
         seed.directories.forEach(d -> store.directories.put(d.id, d));
+
+        store.news.addAll(seed.news);
         int max = 0;
+        for (NewsItem n : store.news) max = Math.max(max, n.id);
         for (Map<Integer, ?> ids : List.of(store.schools, store.sections, store.children, store.accounts)) {
             for (int id : ids.keySet()) max = Math.max(max, id);
         }
@@ -451,4 +456,34 @@ final class Store {
         if (!isGuardianOf(account, child)) throw Halt.error(403, "Not allowed for this child");
         return child;
     }
+
+    // News (NewsRoutes): feed items, their audience, reactions and viewers
+
+    static final class NewsItem {
+        int id;
+        int ownerId;
+        /** Post, Gallery, Folder, Poll */
+        String referenceType = "Post";
+        String title;
+        String content;
+        String createdAt;
+        /** active, or pending while it waits for moderation */
+        String status = "active";
+        List<Integer> schoolIds = new ArrayList<>();
+        List<Integer> sectionIds = new ArrayList<>();
+        /** Children the post is shared with. */
+        List<Integer> childIds = new ArrayList<>();
+        List<Integer> viewerIds = new ArrayList<>();
+        List<Reaction> reactions = new ArrayList<>();
+    }
+
+    static final class Reaction {
+        int id;
+        int userId;
+        int type;
+        String createdAt;
+        String updatedAt;
+    }
+
+    final List<NewsItem> news = new ArrayList<>();
 }
