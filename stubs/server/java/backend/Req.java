@@ -30,7 +30,10 @@ final class Req {
         this.exchange = exchange;
         this.store = store;
         this.method = exchange.getRequestMethod();
-        this.path = URLDecoder.decode(exchange.getRequestURI().getRawPath().replace("+", "%2B"), StandardCharsets.UTF_8);
+        java.net.URI uri = exchange.getRequestURI();
+        // A target starting "//" (a base address ending in "/" joined to "/api/...") parses its first segment as a host.
+        String rawPath = uri.getScheme() == null && uri.getRawAuthority() != null ? "/" + uri.getRawAuthority() + uri.getRawPath() : uri.getRawPath();
+        this.path = URLDecoder.decode(rawPath.replace("+", "%2B"), StandardCharsets.UTF_8);
         String raw = exchange.getRequestURI().getRawQuery();
         if (raw != null) {
             for (String pair : raw.split("&")) {

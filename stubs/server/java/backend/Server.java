@@ -34,6 +34,11 @@ public final class Server {
         EventRoutes.register(router);
         DocumentRoutes.register(router);
         NewsRoutes.register(router);
+        ChatRoutes.register(router);
+        ContactRoutes.register(router);
+        CallRoutes.register(router);
+        PollRoutes.register(router);
+        AdvisorRoutes.register(router);
     }
 
     /** Seed from the "backend.seed" system property, else stubs/server/seed.json; port 0 picks a free one. */

@@ -157,6 +157,83 @@ final class Store {
 
     final Map<Integer, DailyLog> dailyLogs = new LinkedHashMap<>();
 
+    // Chat (jobs J21 to J23): channels between accounts, their messages, each account's chat options
+
+    static final class ChatChannel {
+        int id;
+        String title;
+        int ownerUserId;
+        List<Integer> userIds = new ArrayList<>();
+        boolean answersOnlyVisibleByOwner;
+    }
+
+    static final class ChatMessage {
+        int id;
+        int channelId;
+        int ownerUserId;
+        String createdAt;
+        String text;
+        Set<Integer> seenBy = new LinkedHashSet<>();
+        /** Account id to its reaction type (heart, smile, thumbs_up). */
+        Map<Integer, String> reactions = new LinkedHashMap<>();
+    }
+
+    static final class ChatOptions {
+        boolean chatEnabled = true;
+        boolean otherFamilyCanContactMe = true;
+        List<Integer> blockedUserIds = new ArrayList<>();
+    }
+
+    /** A message of the old topics model, as the CSV export lists it. */
+    static final class LegacyMessage {
+        int accountId;
+        String createdAt;
+        String topic;
+        String author;
+        String text;
+    }
+
+    final Map<Integer, ChatChannel> chatChannels = new LinkedHashMap<>();
+    final Map<Integer, ChatMessage> chatMessages = new LinkedHashMap<>();
+    private final Map<Integer, ChatOptions> chatOptions = new HashMap<>();
+    List<LegacyMessage> legacyMessages = new ArrayList<>();
+
+    ChatOptions chatOptions(Account account) {
+        return chatOptions.computeIfAbsent(account.id, id -> new ChatOptions());
+    }
+
+    // Contacts and video calls (jobs J25, J26): a call rings from initiate until someone disconnects
+
+    static final class VideoCall {
+        String roomName;
+        int callerId;
+        int calleeId;
+        int structureId;
+        boolean ended;
+        /** Access tokens given out for the room. */
+        List<String> tokens = new ArrayList<>();
+    }
+
+    final Map<String, VideoCall> videoCalls = new LinkedHashMap<>();
+
+    /** The school's staff and the guardians of its children; a guardian asking sees the staff only. */
+    List<Account> contacts(Account asking, int schoolId) {
+        Set<Integer> ids = new LinkedHashSet<>();
+        for (Staff s : staff) {
+            if (s.schoolId == schoolId) ids.add(s.accountId);
+        }
+        if (!asking.isGuardian()) {
+            for (Guardian g : guardians) {
+                if (sections.get(children.get(g.childId).sectionId).schoolId == schoolId) ids.add(g.accountId);
+            }
+        }
+        ids.remove(asking.id);
+        List<Account> list = new ArrayList<>();
+        for (int id : ids) list.add(accounts.get(id));
+        list.sort(java.util.Comparator.comparing((Account a) -> a.lastname).thenComparing(a -> a.firstname));
+        return list;
+    }
+
     private static final class Seed {
         JsonObject version;
         JsonObject group;
@@ -170,6 +247,9 @@ final class Store {
         List<Directory> directories = new ArrayList<>();
 
         List<NewsItem> news = new ArrayList<>();
+
+        List<LegacyMessage> legacyMessages = new ArrayList<>();
+        List<AdvisorQuestion> advisorQuestions = new ArrayList<>();
     }
 
     JsonObject version;
@@ -209,9 +289,12 @@ final class Store {
         seed.directories.forEach(d -> store.directories.put(d.id, d));
 
         store.news.addAll(seed.news);
+
+        store.legacyMessages = seed.legacyMessages;
+        seed.advisorQuestions.forEach(q -> store.advisorQuestions.put(q.id, q));
         int max = 0;
         for (NewsItem n : store.news) max = Math.max(max, n.id);
-        for (Map<Integer, ?> ids : List.of(store.schools, store.sections, store.children, store.accounts)) {
+        for (Map<Integer, ?> ids : List.of(store.schools, store.sections, store.children, store.accounts, store.advisorQuestions)) {
             for (int id : ids.keySet()) max = Math.max(max, id);
         }
         for (Directory d : store.directories.values()) max = Math.max(max, d.maxId());
@@ -486,4 +569,55 @@ final class Store {
     }
 
     final List<NewsItem> news = new ArrayList<>();
+
+    // ---- Polls and the advisor's satisfaction ratings (PollRoutes, AdvisorRoutes) ----
+
+    static final class Poll {
+        int id;
+        int schoolId;
+        String question;
+        final List<PollOption> options = new ArrayList<>();
+        boolean enabled = true;
+        String createdAt;
+        final List<Integer> childIds = new ArrayList<>();
+        final List<Integer> sectionIds = new ArrayList<>();
+        final List<Integer> guardianIds = new ArrayList<>();
+        /** One vote per guardian account: its id to the vote. */
+        final Map<Integer, PollVote> votes = new LinkedHashMap<>();
+    }
+
+    static final class PollOption {
+        int id;
+        String name;
+    }
+
+    static final class PollVote {
+        int optionId;
+        String createdAt;
+    }
+
+    /** A satisfaction question; type 0 is asked to guardians, 1 to staff. */
+    static final class AdvisorQuestion {
+        int id;
+        int type;
+        int campaignId;
+        String campaignName;
+        JsonObject content;
+    }
+
+    static final class AdvisorRating {
+        int questionId;
+        int campaignId;
+        int accountId;
+        int schoolId;
+        Integer childId;
+        int rating;
+        boolean irrelevant;
+        String comment;
+        String createdAt;
+    }
+
+    final Map<Integer, Poll> polls = new LinkedHashMap<>();
+    final Map<Integer, AdvisorQuestion> advisorQuestions = new LinkedHashMap<>();
+    final List<AdvisorRating> advisorRatings = new ArrayList<>();
 }

@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import android.widget.EditText;
+
 import androidx.preference.PreferenceManager;
 
 import com.google.gson.JsonObject;
@@ -149,16 +151,20 @@ public class AppSession extends ExternalResource {
     }
 
     /** Calls the backend as the given account, outside the app (another user's device): status and body. */
-    public HttpResponse<String> call(String email, String password, String method, String path, String json) throws Exception {
-        HttpClient http = HttpClient.newHttpClient();
-        String credentials = "{\"account\":{\"email\":\"" + email + "\",\"password\":\"" + password + "\"}}";
-        HttpResponse<String> signIn = http.send(HttpRequest.newBuilder(URI.create(server.url() + "accounts/sign_in"))
-                .header("Content-Type", "application/json")
-                .POST(HttpRequest.BodyPublishers.ofString(credentials)).build(), HttpResponse.BodyHandlers.ofString());
-        String cookie = signIn.headers().firstValue("Set-Cookie").orElseThrow().split(";")[0];
-        return http.send(HttpRequest.newBuilder(URI.create(server.url() + path.substring(1)))
-                .header("Content-Type", "application/json").header("Cookie", cookie)
-                .method(method, json == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(json))
-                .build(), HttpResponse.BodyHandlers.ofString());
+    public HttpResponse<String> call(String email, String password, String method, String path, String json) {
+        try {
+            HttpClient http = HttpClient.newHttpClient();
+            String credentials = "{\"account\":{\"email\":\"" + email + "\",\"password\":\"" + password + "\"}}";
+            HttpResponse<String> signIn = http.send(HttpRequest.newBuilder(URI.create(server.url() + "accounts/sign_in"))
+                    .header("Content-Type", "application/json")
+                    .POST(HttpRequest.BodyPublishers.ofString(credentials)).build(), HttpResponse.BodyHandlers.ofString());
+            String cookie = signIn.headers().firstValue("Set-Cookie").orElseThrow().split(";")[0];
+            return http.send(HttpRequest.newBuilder(URI.create(server.url() + path.replaceFirst("^/", "")))
+                    .header("Content-Type", "application/json").header("Cookie", cookie)
+                    .method(method, json == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(json))
+                    .build(), HttpResponse.BodyHandlers.ofString());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }

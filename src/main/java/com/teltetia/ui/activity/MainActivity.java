@@ -63,7 +63,7 @@ import com.teltetia.data.model.PushNotification;
 import com.teltetia.data.model.School;
 import com.teltetia.data.model.TabEntity;
 import com.teltetia.data.model.User;
-import com.teltetia.data.model.advisor.QuestionPublication;
+import com.teltetia.data.model.advisor.QuestionPublicationV2;
 import com.teltetia.global.Global;
 import com.teltetia.global.UserManager;
 import com.teltetia.service.UploadFileAndSavePost;
@@ -828,7 +828,7 @@ public class MainActivity extends BaseActivity
                 b = new Bundle();
 
 
-                QuestionPublication unwrapped = Parcels.unwrap(itent.getExtras().getParcelable("singlequestion"));
+                QuestionPublicationV2 unwrapped = Parcels.unwrap(itent.getExtras().getParcelable("singlequestion"));
                 b.putParcelable("singlequestion", Parcels.wrap(unwrapped));
                 answerIntent.putExtras(b);
                 startActivity(answerIntent);

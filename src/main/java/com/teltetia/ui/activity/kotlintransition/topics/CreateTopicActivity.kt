@@ -112,7 +112,7 @@ class CreateTopicActivity : BaseActivity(), Observer<List<SharingViewObjectPlus>
 
         // getStringExtra returns null for a missing extra, and toString() turns that into the text
         // "null", so it is mapped back to an empty string here and below.
-        channelId = intent.getStringExtra("channelId").toString()
+        channelId = intent?.getStringExtra("channelId").toString()
         if ("null".equals(channelId)) {
             channelId = ""
         }
@@ -124,12 +124,12 @@ class CreateTopicActivity : BaseActivity(), Observer<List<SharingViewObjectPlus>
             update = channelId.isNotEmpty()
         }
 
-        channelName = intent.getStringExtra("channelName").toString()
+        channelName = intent?.getStringExtra("channelName").toString()
         if ("null".equals(channelName)) {
             channelName = ""
         }
 
-        ownerId = intent.getStringExtra("ownerId").toString()
+        ownerId = intent?.getStringExtra("ownerId").toString()
         if ("null".equals(ownerId)) {
             ownerId = ""
         }

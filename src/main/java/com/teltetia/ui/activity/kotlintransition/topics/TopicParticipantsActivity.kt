@@ -134,7 +134,7 @@ private var viewmodel  =ParticipantsVM()
         setContentView(R.layout.activity_sharings)
         adapter = ParticipantsAdapter(this, ArrayList())
         // A missing extra becomes the text "null", which is treated as empty
-        channelId = intent.getStringExtra("channelId").toString()
+        channelId = intent?.getStringExtra("channelId").toString()
 
 // A missing "channelId" extra turns into the literal text "null" through toString(). Mapping it to
 // "" lets the confirm branch treat it as a new topic.
@@ -143,7 +143,7 @@ if(channelId.compareTo("null")==0){
 }
 
         // Same normalisation as channelId: a missing extra becomes "" instead of "null".
-        channelName = intent.getStringExtra("channelName").toString()
+        channelName = intent?.getStringExtra("channelName").toString()
         if(channelName.compareTo("null")==0){
             channelName=""
         }
