@@ -1,5 +1,11 @@
 package com.teltetia.news;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.PopupWindow;
+
+import android.widget.LinearLayout;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -75,6 +81,19 @@ public class NewsFeedTest {
         MainActivity_ main = mainScreen("claire.martin@example.test", "Claire-Parent-2024!");
         assertEquals(List.of("Lina took her first steps today.", "Painting morning with the Babies.",
                 "Welcome back to Sunflower Nursery! The garden is open again."), shownPosts(main));
+    }
+
+    @Test
+    public void switchingTheChildReloadsTheFeedForHim() {
+        MainActivity_ main = mainScreen("claire.martin@example.test", "Claire-Parent-2024!");
+        shownPosts(main);
+        main.findViewById(R.id.childlayout).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((LinearLayout) popup.getContentView().findViewById(R.id.linear)).getChildAt(1).performClick();
+
+        List<String> hugo = List.of("The Toddlers planted tulips today.",
+                "Welcome back to Sunflower Nursery! The garden is open again.");
+        AppSession.waitFor(() -> hugo.equals(shownPosts(main)));
     }
 
     @Test
