@@ -64,6 +64,8 @@ public class ContactsTest {
         assertEquals("+33 6 12 34 56 78", claire.getPhoneNumber().getText().toString());
         assertEquals(2, claire.getChild().getChildCount());
         assertEquals(contacts.getString(R.string.director), row(contacts, 0).getPhoneNumber().getText().toString());
+        // answers for earlier text may still arrive after a search's: let the first load finish
+        AppSession.waitFor(contacts::getNomore);
 
         contacts.searchView.setQuery("martin claire", false);
         AppSession.waitFor(() -> names(contacts).equals(List.of("Claire Martin")));
