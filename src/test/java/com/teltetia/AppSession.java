@@ -7,8 +7,6 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import android.widget.EditText;
-
 import androidx.preference.PreferenceManager;
 
 import com.google.gson.JsonObject;
@@ -18,9 +16,6 @@ import com.teltetia.global.UserManager;
 import com.teltetia.ui.activity.LoginActivity_;
 import com.teltetia.ui.activity.MainActivity_;
 import com.teltetia.ui.activity.MenuActivity;
-
-import com.teltetia.global.UserManager;
-import com.teltetia.ui.activity.LoginActivity_;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
