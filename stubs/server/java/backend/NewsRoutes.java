@@ -132,7 +132,7 @@ final class NewsRoutes {
     }
 
     /**
-     * {"post": {"content", "child_ids", "section_ids"}, "hidden"}: staff only, to their own
+     * {"post": {"content", "image_ids", "child_ids", "section_ids"}, "hidden"}: staff only, to their own
      * sections and their children; no audience means the author's schools. A teacher under
      * moderation waits for validation.
      */
@@ -147,11 +147,12 @@ final class NewsRoutes {
         n.ownerId = account.id;
         n.createdAt = Json.now().replace("Z", ".000Z");
         n.status = "teacher".equals(account.profile) && account.moderationEnabled ? "pending" : "active";
+        n.media = FileRoutes.owned(req, account, post, "image_ids");
         req.store.news.add(n);
         return newsObject(n);
     }
 
-    /** {"post": {"content", "child_ids", "section_ids"}}: the author changes the post. */
+    /** {"post": {"content", "image_ids", "child_ids", "section_ids"}}: the author changes the post. */
     static Object updatePost(Req req) {
         Store.Account account = req.signedIn();
         Store.NewsItem n = existing(req.store, req.intParam("id"));
@@ -159,6 +160,7 @@ final class NewsRoutes {
         JsonObject post = req.json("post");
         n.content = Json.required(post, "content");
         if (post.has("child_ids") || post.has("section_ids")) audience(req.store, account, post, n);
+        if (post.has("image_ids")) n.media = FileRoutes.owned(req, account, post, "image_ids");
         return newsObject(n);
     }
 
@@ -173,7 +175,7 @@ final class NewsRoutes {
         return new JsonObject();
     }
 
-    private static void audience(Store store, Store.Account account, JsonObject post, Store.NewsItem n) {
+    static void audience(Store store, Store.Account account, JsonObject post, Store.NewsItem n) {
         Set<Integer> mine = new LinkedHashSet<>();
         for (Store.Staff s : store.staffRows(account)) mine.addAll(s.sectionIds);
         n.sectionIds = ids(post, "section_ids");
@@ -196,7 +198,7 @@ final class NewsRoutes {
         return ids;
     }
 
-    private static Store.NewsItem existing(Store store, int id) {
+    static Store.NewsItem existing(Store store, int id) {
         for (Store.NewsItem n : store.news) {
             if (n.id == id) return n;
         }
@@ -251,6 +253,17 @@ final class NewsRoutes {
                 .put("user_id", r.userId).put("created_at", r.createdAt).put("updated_at", r.updatedAt).json;
     }
 
+    /** The post's images or the folder's papers as the feed's holders read them. */
+    static JsonArray attachments(Store.NewsItem n) {
+        JsonArray list = new JsonArray();
+        for (Store.Media m : n.media) {
+            list.add(new Json.Obj(false).put("id", m.id).put("IMAGE".equals(m.kind) ? "image_id" : "paper_id", m.id)
+                    .put("attachment_type", m.kind).put("prefix_url", m.prefixUrl).put("attached", m.attached)
+                    .put("filename", m.filename).put("content_type", m.contentType).put("content_length", m.contentLength).json);
+        }
+        return list;
+    }
+
     /** A feed item as NewsObject reads it (apiClient, exact names). */
     static JsonObject newsObject(Store.NewsItem n) {
         JsonObject reference = new Json.Obj(false).put("title", n.title).put("content", n.content)
@@ -271,7 +284,7 @@ final class NewsRoutes {
         JsonObject reactions = new JsonObject();
         reactions.add("reactionKeyTypeValueUserId", byType);
         return new Json.Obj(false).put("id", n.id).put("referenceType", n.referenceType).put("reference", reference)
-                .put("sharings", sharings).put("views", views).put("attachments", new JsonArray())
+                .put("sharings", sharings).put("views", views).put("attachments", attachments(n))
                 .put("reactions", reactions).json;
     }
 }

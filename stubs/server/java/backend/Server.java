@@ -39,6 +39,7 @@ public final class Server {
         CallRoutes.register(router);
         PollRoutes.register(router);
         AdvisorRoutes.register(router);
+        PublishRoutes.register(router);
     }
 
     /** Seed from the "backend.seed" system property, else stubs/server/seed.json; port 0 picks a free one. */

@@ -558,7 +558,27 @@ final class Store {
         List<Integer> childIds = new ArrayList<>();
         List<Integer> viewerIds = new ArrayList<>();
         List<Reaction> reactions = new ArrayList<>();
+        /** The images of a post or album, the papers of a folder, in order. */
+        List<Media> media = new ArrayList<>();
     }
+
+    /** A file uploaded for a post (FileRoutes): an image, or a paper (document, music, video). */
+    static final class Media {
+        int id;
+        int ownerId;
+        /** IMAGE, DOCUMENT or VIDEO, as the feed's attachment_type. */
+        String kind;
+        /** Served at prefixUrl + attached. */
+        String prefixUrl;
+        String attached;
+        String filename;
+        String contentType;
+        int contentLength;
+        /** The signature a paper's upload_url carries; null once its bytes arrived. */
+        String signature;
+    }
+
+    final Map<Integer, Media> media = new HashMap<>();
 
     static final class Reaction {
         int id;

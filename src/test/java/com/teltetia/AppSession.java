@@ -63,7 +63,7 @@ public class AppSession extends ExternalResource {
             server = Server.start(0, changed);
         }
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .edit().putString("url", server.url()).commit();
+                .edit().putString("url", server.url().replaceFirst("/$", "")).commit();
         Global.getInstance().reInitAllClient();
     }
 

@@ -117,7 +117,6 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.ToolsHol
             // same path is reloaded instead of served stale. Exceptions are swallowed and other
             // Throwables are rethrown.
             Glide.with(context)
-                    .asBitmap()
                     .load(content)
                     .apply(
                             new RequestOptions()
