@@ -41,6 +41,7 @@ final class ChatRoutes {
         r.add("PUT", "/api/chat/user-options", ChatRoutes::userOptions);
         r.add("POST", "/api/chat/add-blocked-user", ChatRoutes::block);
         r.add("POST", "/api/chat/remove-blocked-user", ChatRoutes::unblock);
+        r.add("GET", "/api/v2/news/notifications/messages/count", ChatRoutes::unreadCount);
     }
 
     /**
@@ -344,6 +345,21 @@ final class ChatRoutes {
             for (int sectionId : sections) ids.addAll(sectionMembers(store, sectionId));
         }
         return ids;
+    }
+
+    /** {"newMessages"}: the messages of the account's channels it may read and has not seen yet (J11's badge). */
+    static Object unreadCount(Req req) {
+        Store.Account me = req.signedIn();
+        int count = 0;
+        for (Store.ChatChannel c : req.store.chatChannels.values()) {
+            if (!c.userIds.contains(me.id)) continue;
+            for (Store.ChatMessage m : visible(req.store, c, me)) {
+                if (m.ownerUserId != me.id && !m.seenBy.contains(me.id)) count++;
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("newMessages", count);
+        return out;
     }
 
     private static boolean blocks(Store store, int blocker, int blocked) {

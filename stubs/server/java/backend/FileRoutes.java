@@ -4,14 +4,17 @@ package backend;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
 import java.net.URLConnection;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Serves back what was uploaded, at the URLs the other routes give out. Images arrive raw on
- * POST /images; a paper is announced on POST /papers.json, which hands out a signed upload_url,
- * and its bytes come by PUT to that URL, as to a storage bucket (no session needed there).
+ * Serves back what was uploaded, at the URLs the other routes give out, and the seed's media files.
+ * Images arrive raw on POST /images; a paper is announced on POST /papers.json, which hands out a
+ * signed upload_url, and its bytes come by PUT to that URL, as to a storage bucket (no session needed there).
  */
 final class FileRoutes {
 
@@ -24,8 +27,15 @@ final class FileRoutes {
 
     static Object download(Req req) {
         Store.Upload upload = req.store.uploads.get(req.param("name"));
-        if (upload == null) throw Halt.error(404, "No such file");
-        return new Reply(200, upload.type, upload.bytes);
+        if (upload != null) return new Reply(200, upload.type, upload.bytes);
+        Path seeded = Path.of(Server.DEFAULT_SEED).resolveSibling("media").resolve(req.param("name"));
+        if (!Files.isRegularFile(seeded)) throw Halt.error(404, "No such file");
+        try {
+            String type = URLConnection.guessContentTypeFromName(seeded.toString());
+            return new Reply(200, type == null ? "application/octet-stream" : type, Files.readAllBytes(seeded));
+        } catch (IOException e) {
+            throw Halt.error(500, e.toString());
+        }
     }
 
     /** The raw image, named by X-File-Name: {"image": {"id", "url"}}. */
@@ -37,7 +47,7 @@ final class FileRoutes {
         if (type == null || !type.startsWith("image/")) throw Halt.errors(422, "X-File-Name must name an image");
         Store.Media m = media(req, account, "IMAGE", name, type, req.body().length);
         req.store.addUpload(m.attached, type, req.body());
-        JsonObject image = new Json.Obj(true).put("id", m.id).put("url", m.prefixUrl + m.attached).json;
+        JsonObject image = new Json.Obj(true).put("id", m.id).put("url", url(req, m)).json;
         return new Json.Obj(true).put("image", image).json;
     }
 
@@ -51,7 +61,7 @@ final class FileRoutes {
         Store.Media m = media(req, account, type.startsWith("video/") ? "VIDEO" : "DOCUMENT",
                 Json.required(body, "filename"), type, length);
         m.signature = req.store.token();
-        return new Json.Obj(true).put("id", m.id).put("uploadUrl", m.prefixUrl + m.attached + "?signature=" + m.signature).json;
+        return new Json.Obj(true).put("id", m.id).put("uploadUrl", url(req, m) + "?signature=" + m.signature).json;
     }
 
     /** The announced paper's bytes, of its type and length; a video is also served as its mp4 copy. */
@@ -87,6 +97,10 @@ final class FileRoutes {
         return list;
     }
 
+    static String url(Req req, Store.Media m) {
+        return req.baseUrl() + "/uploads/" + m.attached;
+    }
+
     private static Store.Media media(Req req, Store.Account account, String kind, String filename, String type, int length) {
         Store.Media m = new Store.Media();
         m.id = req.store.newId();
@@ -97,7 +111,6 @@ final class FileRoutes {
         m.contentLength = length;
         int dot = filename.lastIndexOf('.');
         m.attached = kind.toLowerCase() + "-" + m.id + (dot < 0 ? "" : filename.substring(dot).toLowerCase());
-        m.prefixUrl = req.baseUrl() + "/uploads/";
         req.store.media.put(m.id, m);
         return m;
     }

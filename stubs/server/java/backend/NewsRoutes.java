@@ -71,7 +71,7 @@ final class NewsRoutes {
         Set<Integer> sectionIds = new LinkedHashSet<>();
         for (Store.NewsItem n : shown) {
             if (n.ownerId != account.id && !n.viewerIds.contains(account.id)) n.viewerIds.add(account.id);
-            list.add(newsObject(n));
+            list.add(newsObject(req, n));
             userIds.add(n.ownerId);
             schoolIds.addAll(n.schoolIds);
             sectionIds.addAll(n.sectionIds);
@@ -149,7 +149,7 @@ final class NewsRoutes {
         n.status = "teacher".equals(account.profile) && account.moderationEnabled ? "pending" : "active";
         n.media = FileRoutes.owned(req, account, post, "image_ids");
         req.store.news.add(n);
-        return newsObject(n);
+        return newsObject(req, n);
     }
 
     /** {"post": {"content", "image_ids", "child_ids", "section_ids"}}: the author changes the post. */
@@ -161,7 +161,7 @@ final class NewsRoutes {
         n.content = Json.required(post, "content");
         if (post.has("child_ids") || post.has("section_ids")) audience(req.store, account, post, n);
         if (post.has("image_ids")) n.media = FileRoutes.owned(req, account, post, "image_ids");
-        return newsObject(n);
+        return newsObject(req, n);
     }
 
     /** The author, or staff of its school who are not teachers under moderation, may delete. */
@@ -254,18 +254,18 @@ final class NewsRoutes {
     }
 
     /** The post's images or the folder's papers as the feed's holders read them. */
-    static JsonArray attachments(Store.NewsItem n) {
+    static JsonArray attachments(Req req, Store.NewsItem n) {
         JsonArray list = new JsonArray();
         for (Store.Media m : n.media) {
             list.add(new Json.Obj(false).put("id", m.id).put("IMAGE".equals(m.kind) ? "image_id" : "paper_id", m.id)
-                    .put("attachment_type", m.kind).put("prefix_url", m.prefixUrl).put("attached", m.attached)
+                    .put("attachment_type", m.kind).put("prefix_url", req.baseUrl() + "/uploads/").put("attached", m.attached)
                     .put("filename", m.filename).put("content_type", m.contentType).put("content_length", m.contentLength).json);
         }
         return list;
     }
 
     /** A feed item as NewsObject reads it (apiClient, exact names). */
-    static JsonObject newsObject(Store.NewsItem n) {
+    static JsonObject newsObject(Req req, Store.NewsItem n) {
         JsonObject reference = new Json.Obj(false).put("title", n.title).put("content", n.content)
                 .put("created_at", n.createdAt).put("owner_id", n.ownerId).json;
         JsonObject sharings = new JsonObject();
@@ -284,7 +284,7 @@ final class NewsRoutes {
         JsonObject reactions = new JsonObject();
         reactions.add("reactionKeyTypeValueUserId", byType);
         return new Json.Obj(false).put("id", n.id).put("referenceType", n.referenceType).put("reference", reference)
-                .put("sharings", sharings).put("views", views).put("attachments", attachments(n))
+                .put("sharings", sharings).put("views", views).put("attachments", attachments(req, n))
                 .put("reactions", reactions).json;
     }
 }

@@ -71,8 +71,8 @@ final class PublishRoutes {
         n.createdAt = Json.now().replace("Z", ".000Z");
         n.status = "teacher".equals(account.profile) && account.moderationEnabled ? "pending" : "active";
         req.store.news.add(n);
-        if ("Folder".equals(type)) req.store.folders.add(folder(req.store, n));
-        return NewsRoutes.newsObject(n);
+        if ("Folder".equals(type)) req.store.folders.add(folder(req, n));
+        return NewsRoutes.newsObject(req, n);
     }
 
     /** The author changes the album or the document; its papers move with it in the documents tab. */
@@ -86,9 +86,9 @@ final class PublishRoutes {
         if (body.has("child_ids") || body.has("section_ids")) NewsRoutes.audience(req.store, account, body, n);
         if ("Folder".equals(type)) {
             req.store.folders.removeIf(f -> f.id == n.id);
-            req.store.folders.add(folder(req.store, n));
+            req.store.folders.add(folder(req, n));
         }
-        return NewsRoutes.newsObject(n);
+        return NewsRoutes.newsObject(req, n);
     }
 
     private static void fill(Req req, Store.Account account, JsonObject body, Store.NewsItem n, String filesKey) {
@@ -99,7 +99,8 @@ final class PublishRoutes {
     }
 
     /** The documents tab's copy of a document post, in the school it is shared in. */
-    private static Store.Folder folder(Store store, Store.NewsItem n) {
+    private static Store.Folder folder(Req req, Store.NewsItem n) {
+        Store store = req.store;
         Store.Folder f = new Store.Folder();
         f.id = n.id;
         f.title = n.title;
@@ -112,7 +113,7 @@ final class PublishRoutes {
             Store.Paper p = new Store.Paper();
             p.id = m.id;
             p.title = m.filename;
-            p.url = m.prefixUrl + m.attached;
+            p.url = FileRoutes.url(req, m);
             f.papers.add(p);
         }
         return f;
@@ -132,7 +133,7 @@ final class PublishRoutes {
         JsonArray images = new JsonArray();
         JsonArray papers = new JsonArray();
         for (Store.Media m : n.media) {
-            String url = m.prefixUrl + m.attached;
+            String url = FileRoutes.url(req, m);
             if ("IMAGE".equals(m.kind)) {
                 images.add(new Json.Obj(true).put("id", m.id).put("url", url).put("nc1000", new Json.Obj(true).put("url", url).json).json);
             } else {

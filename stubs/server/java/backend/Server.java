@@ -39,7 +39,10 @@ public final class Server {
         CallRoutes.register(router);
         PollRoutes.register(router);
         AdvisorRoutes.register(router);
+        ModerationRoutes.register(router);
+        PostalCardRoutes.register(router);
         PublishRoutes.register(router);
+        FamilyServicesRoutes.register(router);
     }
 
     /** Seed from the "backend.seed" system property, else stubs/server/seed.json; port 0 picks a free one. */

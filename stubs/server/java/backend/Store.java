@@ -36,6 +36,8 @@ final class Store {
         boolean mealEnabled;
         /** Module key to {"bookable", "enabled", "store"}, as GET /api/app-modules answers. */
         JsonObject modules = new JsonObject();
+        /** Slot type (visitation, videocall) to its open days and hours (FamilyServicesRoutes). */
+        Map<String, FamilyServicesRoutes.SlotOpening> slotCalendar = new HashMap<>();
     }
 
     static final class Section {
@@ -247,14 +249,18 @@ final class Store {
         List<Directory> directories = new ArrayList<>();
 
         List<NewsItem> news = new ArrayList<>();
+        List<NewsItem> postalCards = new ArrayList<>();
 
         List<LegacyMessage> legacyMessages = new ArrayList<>();
         List<AdvisorQuestion> advisorQuestions = new ArrayList<>();
+        List<Terms> aboutUs = new ArrayList<>();
     }
 
     JsonObject version;
     JsonObject group;
     List<Terms> terms;
+    /** The about text per locale (GET /about_us), read as the terms are. */
+    List<Terms> aboutUs;
     final Map<Integer, School> schools = new LinkedHashMap<>();
     final Map<Integer, Section> sections = new LinkedHashMap<>();
     final Map<Integer, Child> children = new LinkedHashMap<>();
@@ -280,6 +286,7 @@ final class Store {
         store.version = seed.version;
         store.group = seed.group;
         store.terms = seed.terms;
+        store.aboutUs = seed.aboutUs;
         seed.schools.forEach(s -> store.schools.put(s.id, s));
         seed.sections.forEach(s -> store.sections.put(s.id, s));
         seed.children.forEach(c -> store.children.put(c.id, c));
@@ -289,11 +296,13 @@ final class Store {
         seed.directories.forEach(d -> store.directories.put(d.id, d));
 
         store.news.addAll(seed.news);
+        store.postalCards.addAll(seed.postalCards);
 
         store.legacyMessages = seed.legacyMessages;
         seed.advisorQuestions.forEach(q -> store.advisorQuestions.put(q.id, q));
         int max = 0;
         for (NewsItem n : store.news) max = Math.max(max, n.id);
+        for (NewsItem n : store.postalCards) max = Math.max(max, n.id);
         for (Map<Integer, ?> ids : List.of(store.schools, store.sections, store.children, store.accounts, store.advisorQuestions)) {
             for (int id : ids.keySet()) max = Math.max(max, id);
         }
@@ -568,8 +577,7 @@ final class Store {
         int ownerId;
         /** IMAGE, DOCUMENT or VIDEO, as the feed's attachment_type. */
         String kind;
-        /** Served at prefixUrl + attached. */
-        String prefixUrl;
+        /** Served at /uploads/ + attached. */
         String attached;
         String filename;
         String contentType;
@@ -589,6 +597,8 @@ final class Store {
     }
 
     final List<NewsItem> news = new ArrayList<>();
+    /** Letters and postal cards a family sends its child's nursery (PostalCardRoutes). */
+    final List<NewsItem> postalCards = new ArrayList<>();
 
     // ---- Polls and the advisor's satisfaction ratings (PollRoutes, AdvisorRoutes) ----
 

@@ -3,6 +3,9 @@ package com.teltetia;
 import com.teltetia.global.Global;
 import com.teltetia.global.TeltetiaApplication;
 import com.teltetia.global.UserManager;
+import com.teltetia.ui.activity.MainActivity;
+import com.teltetia.ui.activity.kotlintransition.newsfeed.NewsFeedActivity;
+import com.teltetia.ui.activity.kotlintransition.newsfeed.adapter.NewsFeedAdapter;
 
 import android.content.ContentProvider;
 import android.content.pm.PackageManager;
@@ -14,9 +17,9 @@ import java.lang.reflect.Field;
 
 /**
  * The app's own Application, started as in a new process: Robolectric keeps one JVM for all tests,
- * so the process-wide singletons that Android would start empty are cleared before onCreate. The VM
- * also names itself as Android's does, so that Retrofit answers on the main thread as on a device, and
- * the manifest's content providers are created before the Application, as Android creates them.
+ * so the process-wide singletons and the screens' static flags are set back as a new process starts
+ * them, before onCreate. The VM also names itself as Android's does, so that Retrofit answers on the
+ * main thread as on a device, and the manifest's content providers are created before the Application, as Android creates them.
  */
 public class FreshProcessApplication extends TeltetiaApplication {
 
@@ -25,6 +28,18 @@ public class FreshProcessApplication extends TeltetiaApplication {
         System.setProperty("java.vm.name", "Dalvik");
         clear(Global.class);
         clear(UserManager.class);
+        NewsFeedActivity.Companion.setIsloading(false);
+        NewsFeedActivity.Companion.setClear(false);
+        NewsFeedActivity.Companion.setNoreload(false);
+        NewsFeedAdapter.Companion.setIsloadingmore(false);
+        NewsFeedAdapter.Companion.setNoMore(false);
+        NewsFeedAdapter.Companion.setCurrentPage(0);
+        MainActivity.isuploading = false;
+        MainActivity.currentMenuSection = null;
+        NewsFeedActivity.Companion.setLetters(0);
+        NewsFeedActivity.Companion.setLoadingCp(false);
+        NewsFeedActivity.Companion.setNomorecp(false);
+        NewsFeedActivity.Companion.setCurrentPageCP(1);
         createProviders();
         super.onCreate();
     }

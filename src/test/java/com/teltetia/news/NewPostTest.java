@@ -34,7 +34,6 @@ import com.teltetia.ui.activity.kotlintransition.newsfeed.model.NewsObject;
 import com.teltetia.ui.activity.kotlintransition.sharings.SharingActivity;
 import com.teltetia.util.LocalSaveAccesor;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,10 +63,6 @@ public class NewPostTest {
     @Rule
     public AppSession session = new AppSession();
 
-    @Before
-    public void newProcess() {
-        NewsFeedTest.startFeedProcess();
-    }
 
     /** Writes a post from the NEWS tab's button and hands the screen's result back to the feed. */
     static void post(MainActivity_ main, String text) {

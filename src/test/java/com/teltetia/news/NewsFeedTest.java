@@ -25,7 +25,6 @@ import com.teltetia.ui.activity.kotlintransition.newsfeed.NewsFeedActivity;
 import com.teltetia.ui.activity.kotlintransition.newsfeed.adapter.NewsFeedAdapter;
 import com.teltetia.ui.activity.kotlintransition.newsfeed.NewsFeedRepository;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,25 +39,6 @@ import java.util.List;
 public class NewsFeedTest {
     @Rule
     public AppSession session = new AppSession();
-
-    /**
-     * A new process, as far as the feed goes: the library's provider started as Android does, and
-     * the feed's process-wide flags back to their first values (Robolectric keeps one JVM).
-     */
-    @Before
-    public void newProcess() {
-        startFeedProcess();
-    }
-
-    static void startFeedProcess() {
-        NewsFeedActivity.Companion.setIsloading(false);
-        NewsFeedActivity.Companion.setClear(false);
-        NewsFeedActivity.Companion.setNoreload(false);
-        NewsFeedAdapter.Companion.setIsloadingmore(false);
-        NewsFeedAdapter.Companion.setNoMore(false);
-        NewsFeedAdapter.Companion.setCurrentPage(0);
-        MainActivity.isuploading = false;
-    }
 
     static MainActivity_ mainScreen(String email, String password) {
         return Robolectric.buildActivity(MainActivity_.class, AppSession.signedInIntent(email, password)).setup().get();

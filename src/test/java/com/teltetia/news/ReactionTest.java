@@ -12,7 +12,6 @@ import com.teltetia.data.model.like.UserReaction;
 import com.teltetia.ui.activity.MainActivity_;
 import com.teltetia.ui.activity.kotlintransition.newsfeed.NewsFeedRepository;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +25,6 @@ public class ReactionTest {
     @Rule
     public AppSession session = new AppSession();
 
-    @Before
-    public void newProcess() {
-        NewsFeedTest.startFeedProcess();
-    }
 
     /** Who reacted to the post and how, as the server answers it: "Claire:1". */
     static List<String> reactions(String newsId) {

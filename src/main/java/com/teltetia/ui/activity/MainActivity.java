@@ -2215,7 +2215,7 @@ public class MainActivity extends BaseActivity
         if (requestCode == MODIFY_PENDING_POST &&
                 resultCode == RESULT_OK)
         {
-            if (popupWindow.isShowing())
+            if (popupWindow != null && popupWindow.isShowing())
             {
                 popupWindow.dismiss();
             }

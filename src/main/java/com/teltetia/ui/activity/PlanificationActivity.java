@@ -306,7 +306,6 @@ public class PlanificationActivity extends BaseActivity {
                 Schedule schedule = response.body();
                 if (schedule != null) {
 
-                    loadedSchedule.putAll(schedule.slots);
                     ArrayList<String> dates = new ArrayList<>();
                     for (Map.Entry<String, ArrayList<String>> stringArrayListEntry : schedule.slots.entrySet()) {
                         if (hours.isEmpty()) {
@@ -315,8 +314,9 @@ public class PlanificationActivity extends BaseActivity {
                         }
                         // Days are appended in the iteration order of schedule.slots, which
                         // therefore decides their order in the pager.
-                        dates.add(stringArrayListEntry.getKey());
+                        if (!loadedSchedule.containsKey(stringArrayListEntry.getKey())) dates.add(stringArrayListEntry.getKey());
                     }
+                    loadedSchedule.putAll(schedule.slots);
                     initRage(dates);
                     String dateString = dayPagerAdapter.getItem(currentPageSelected);
                     hours = loadedSchedule.get(dateString);
