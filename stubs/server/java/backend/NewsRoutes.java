@@ -72,6 +72,7 @@ final class NewsRoutes {
         for (Store.NewsItem n : shown) {
             if (n.ownerId != account.id && !n.viewerIds.contains(account.id)) n.viewerIds.add(account.id);
             list.add(newsObject(req, n));
+            if (n.poll != null) list.get(list.size() - 1).getAsJsonObject().add("poll", PollRoutes.newsPoll(store, n, account));
             userIds.add(n.ownerId);
             schoolIds.addAll(n.schoolIds);
             sectionIds.addAll(n.sectionIds);
@@ -172,6 +173,7 @@ final class NewsRoutes {
                 && req.store.schoolIds(account).stream().anyMatch(s -> touches(req.store, n, s));
         if (n.ownerId != account.id && !staffInSchool) throw Halt.error(403, "Not allowed to delete this post");
         req.store.news.remove(n);
+        if (n.poll != null) req.store.polls.remove(n.poll.id);
         return new JsonObject();
     }
 

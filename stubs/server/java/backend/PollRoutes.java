@@ -63,6 +63,14 @@ final class PollRoutes {
         poll.id = req.store.newId();
         poll.createdAt = Json.now();
         req.store.polls.put(poll.id, poll);
+        Store.NewsItem item = new Store.NewsItem();
+        item.id = req.store.newId();
+        item.ownerId = account.id;
+        item.referenceType = "Poll";
+        item.createdAt = poll.createdAt;
+        item.poll = poll;
+        req.store.news.add(item);
+        toFeed(req.store, poll);
         return view(req.store, poll, account);
     }
 
@@ -77,12 +85,15 @@ final class PollRoutes {
         } else if (body.has("enabled")) {
             poll.enabled = Json.bool(body, "enabled");
         }
+        toFeed(req.store, poll);
         return view(req.store, poll, account);
     }
 
     static Object delete(Req req) {
         Store.Account account = req.signedIn();
-        req.store.polls.remove(managed(req, account).id);
+        Store.Poll poll = managed(req, account);
+        req.store.polls.remove(poll.id);
+        req.store.news.removeIf(n -> n.poll == poll);
         return new JsonObject();
     }
 
@@ -93,6 +104,10 @@ final class PollRoutes {
         if (poll == null) throw Halt.error(404, "Poll not found");
         if (!asked(req.store, poll, account)) throw Halt.error(403, "Not allowed for this poll");
         if (!poll.enabled) throw Halt.errors(422, "This poll is closed");
+        for (int id : ids(req.json(), "userIds")) {
+            Store.Child child = req.store.children.get(id);
+            if (child == null || !req.store.isGuardianOf(account, child) || !audience(req.store, poll).contains(child)) throw Halt.error(403, "Not allowed for child " + id);
+        }
         JsonElement optionId = req.json().get("optionId");
         Store.PollOption option = null;
         for (Store.PollOption o : poll.options) {
@@ -170,6 +185,42 @@ final class PollRoutes {
                 .put("createdAt", poll.createdAt)
                 .put("sharedWith", shared)
                 .json;
+    }
+
+    /**
+     * The poll as a feed item's "poll" (NewsPoll): the voters' account ids under "OPTION-" + option id;
+     * a guardian finds only his own vote there.
+     */
+    static JsonObject newsPoll(Store store, Store.NewsItem item, Store.Account account) {
+        Store.Poll poll = item.poll;
+        boolean staff = isStaff(store, account, poll.schoolId);
+        JsonArray options = new JsonArray();
+        JsonObject owners = new JsonObject();
+        for (Store.PollOption o : poll.options) {
+            options.add(new Json.Obj(false).put("id", o.id).put("name", o.name).json);
+            JsonArray ids = new JsonArray();
+            poll.votes.forEach((voter, vote) -> {
+                if (vote.optionId == o.id && (staff || voter == account.id)) ids.add(voter);
+            });
+            owners.add("OPTION-" + o.id, ids);
+        }
+        return new Json.Obj(false).put("id", item.id).put("pollId", poll.id).put("question", poll.question)
+                .put("optionList", options).put("optionOwnerIds", owners).json;
+    }
+
+    /** Its feed item reaches the poll's audience while the poll is open. */
+    private static void toFeed(Store store, Store.Poll poll) {
+        for (Store.NewsItem n : store.news) {
+            if (n.poll != poll) continue;
+            n.status = poll.enabled ? "active" : "closed";
+            n.sectionIds = new ArrayList<>(poll.sectionIds);
+            n.childIds = new ArrayList<>(poll.childIds);
+            if (!poll.guardianIds.isEmpty()) {
+                for (Store.Child c : audience(store, poll)) if (!n.childIds.contains(c.id)) n.childIds.add(c.id);
+            }
+            boolean everyone = poll.childIds.isEmpty() && poll.sectionIds.isEmpty() && poll.guardianIds.isEmpty();
+            n.schoolIds = everyone ? new ArrayList<>(List.of(poll.schoolId)) : new ArrayList<>();
+        }
     }
 
     private static JsonObject target(int id, String name, String type) {

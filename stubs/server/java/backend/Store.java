@@ -569,6 +569,8 @@ final class Store {
         List<Reaction> reactions = new ArrayList<>();
         /** The images of a post or album, the papers of a folder, in order. */
         List<Media> media = new ArrayList<>();
+        /** The poll a "Poll" item shows (PollRoutes). */
+        Poll poll;
     }
 
     /** A file uploaded for a post (FileRoutes): an image, or a paper (document, music, video). */

@@ -2,17 +2,31 @@ package com.teltetia;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonParser;
 import com.teltetia.data.model.advisor.QuestionPublicationV2;
+import com.teltetia.service.NotifInstanceIDService;
 import com.teltetia.ui.activity.AnswerActivity;
+import com.teltetia.ui.activity.MainActivity;
+import com.teltetia.ui.activity.MainActivity_;
+import com.teltetia.ui.activity.kotlintransition.newsfeed.NewsFeedActivity;
 import com.teltetia.ui.activity.kotlintransition.newsfeed.NewsFeedRepository;
+import com.teltetia.ui.activity.kotlintransition.newsfeed.adapter.NewsFeedAdapter;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,12 +37,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Map;
 
-/** Job J19: staff answer the satisfaction questions put to them. */
+/** Job J19: staff and guardians answer the satisfaction questions put to them. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvisorTest {
     @Rule
     public AppSession session = new AppSession();
+    static final String CLAIRE = "claire.martin@example.test", CLAIRE_PW = "Claire-Parent-2024!";
 
     @Test
     public void directorRatesTheQuestionsPutToTheStaff() throws Exception {
@@ -49,6 +65,69 @@ public class AdvisorTest {
 
         AppSession.waitFor(() -> questions().size() == 1);
         assertEquals("Do you have the equipment you need?", questions().get(0).getContent().getEn());
+    }
+
+    @Test
+    public void guardianOpensTheQuestionsFromTheFeedHeaderAfterAPullToRefresh() {
+        NewsFeedActivity.Companion.setIsloading(false);
+        NewsFeedActivity.Companion.setClear(false);
+        NewsFeedAdapter.Companion.setCurrentPage(0);
+        MainActivity_ main = AppSession.signIn(CLAIRE, CLAIRE_PW).get();
+        RecyclerView feed = main.findViewById(R.id.recyclerView);
+        AppSession.waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 0 && !NewsFeedActivity.Companion.getIsloading());
+        ((NewsFeedActivity) MainActivity.currentFragment).onRefresh();
+        View header = main.findViewById(R.id.rateclassheader);
+        TextView count = main.findViewById(R.id.number);
+        AppSession.waitFor(() -> "2".equals(count.getText().toString()));
+        assertEquals(View.VISIBLE, header.getVisibility());
+
+        header.performClick();
+        AnswerActivity screen = Robolectric.buildActivity(AnswerActivity.class, AppSession.started(AnswerActivity.class)).setup().get();
+        rate(screen, 5, "Lovely team");
+        AppSession.waitFor(() -> available(CLAIRE, CLAIRE_PW, "schoolId=10&sectionId=20&type=0").contains("\"id\":41") && !available(CLAIRE, CLAIRE_PW, "schoolId=10&sectionId=20&type=0").contains("\"id\":40"));
+    }
+
+    @Test
+    public void aSingleQuestionPushOpensThatQuestion() {
+        AppSession.signIn(CLAIRE, CLAIRE_PW);
+        NotifInstanceIDService service = Robolectric.buildService(NotifInstanceIDService.class).create().get();
+        service.onMessageReceived(new RemoteMessage.Builder("device").setData(Map.of("type", "question", "questionId", "41",
+                "structure_id", "10", "structure_name", "Sunflower Nursery", "message", "How happy are you with the meals?")).build());
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(notifications).getNotification(6));
+        Intent open = shadowOf(shadowOf(notifications).getNotification(6).contentIntent).getSavedIntent();
+
+        Robolectric.buildActivity(MainActivity_.class, open).setup();
+        AnswerActivity screen = Robolectric.buildActivity(AnswerActivity.class, AppSession.started(AnswerActivity.class)).setup().get();
+        PollTest.idle();
+        assertEquals("How happy are you with the meals?", ((TextView) ((ViewPager) screen.findViewById(R.id.view_pager)).getChildAt(0).findViewById(R.id.question)).getText().toString());
+        rate(screen, 2, "");
+        AppSession.waitFor(() -> !available(CLAIRE, CLAIRE_PW, "schoolId=10&sectionId=20&type=0").contains("\"id\":41"));
+    }
+
+    @Test
+    public void eachAnswersForHisOwnSectionOrSchoolOncePerSchoolWithinOneToFiveStars() {
+        String rating = "{\"questionId\":40,\"campaignId\":45,\"schoolId\":10,\"sectionId\":%s,\"rating\":%s,\"comment\":\"\",\"irrelevant\":%s}";
+        assertEquals(403, session.call(CLAIRE, CLAIRE_PW, "POST", "api/advisor/rate/guardian", String.format(rating, 22, 4, false)).statusCode());
+        assertEquals(403, session.call(CLAIRE, CLAIRE_PW, "GET", "api/advisor/questions/available?schoolId=10&type=1", null).statusCode());
+        assertEquals(403, session.call("sophie.leroy@example.test", "Sophie-Teacher-2024!", "GET", "api/advisor/questions/available?schoolId=11&type=1", null).statusCode());
+        assertEquals(422, session.call(CLAIRE, CLAIRE_PW, "POST", "api/advisor/rate/guardian", String.format(rating, 20, 6, false)).statusCode());
+        assertEquals(200, session.call(CLAIRE, CLAIRE_PW, "POST", "api/advisor/rate/guardian", String.format(rating, 20, -1, true)).statusCode());
+        assertEquals(422, session.call(CLAIRE, CLAIRE_PW, "POST", "api/advisor/rate/guardian", String.format(rating, 20, 4, false)).statusCode());
+        assertEquals(1, JsonParser.parseString(available(CLAIRE, CLAIRE_PW, "schoolId=10&sectionId=21&type=0")).getAsJsonArray().size());
+    }
+
+    /** Rates the first page of the screen and sends it. */
+    static void rate(AnswerActivity screen, int stars, String comment) {
+        PollTest.idle();
+        View page = ((ViewPager) screen.findViewById(R.id.view_pager)).getChildAt(0);
+        ((RatingBar) page.findViewById(R.id.ratingBar)).setRating(stars);
+        ((EditText) page.findViewById(R.id.comment)).setText(comment);
+        page.findViewById(R.id.send).performClick();
+    }
+
+    private String available(String email, String password, String query) {
+        return session.call(email, password, "GET", "api/advisor/questions/available?" + query, null).body();
     }
 
     private static ArrayList<QuestionPublicationV2> questions() {

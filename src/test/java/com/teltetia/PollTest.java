@@ -134,6 +134,31 @@ public class PollTest {
     }
 
     @Test
+    public void directorReopensAClosedPollAndItComesBackToTheFeed() {
+        Api marc = new Api("marc.dubois@example.test", "Marc-Director-2024!");
+        JsonObject poll = marc.json("POST", "api/news/poll", poll("Which day for the party?", 20, "Friday", "Saturday"));
+        JsonObject off = new JsonObject();
+        off.addProperty("enabled", false);
+        marc.json("PUT", "api/poll/" + poll.get("id") + "?currentSchool=10", off);
+        Api claire = new Api("claire.martin@example.test", "Claire-Parent-2024!");
+        assertNull(claire.json("GET", "api/v2/news/feed/feed?scope%5BuserIds%5D=30", null).getAsJsonArray("newsList").get(0).getAsJsonObject().get("poll"));
+
+        signIn("marc.dubois@example.test", "Marc-Director-2024!");
+        menu(MenuActivity.class, R.string.poll);
+        SondageActivity list = open(SondageActivity.class);
+        RecyclerView rows = list.findViewById(R.id.recyclerview);
+        AppSession.waitFor(() -> { idle(); return rows.getChildCount() == 1; });
+        Switch active = rows.getChildAt(0).findViewById(R.id.etat);
+        assertEquals(list.getString(R.string.pool_inactive), active.getText().toString());
+        active.setPressed(true);
+        active.performClick();
+        AppSession.waitFor(() -> polls(marc).get(0).getAsJsonObject().get("enabled").getAsBoolean());
+        AppSession.waitFor(() -> { idle(); return list.getString(R.string.pool_active).equals(((Switch) rows.getChildAt(0).findViewById(R.id.etat)).getText().toString()); });
+        JsonObject item = claire.json("GET", "api/v2/news/feed/feed?scope%5BuserIds%5D=30", null).getAsJsonArray("newsList").get(0).getAsJsonObject();
+        assertEquals("Which day for the party?", item.getAsJsonObject("poll").get("question").getAsString());
+    }
+
+    @Test
     public void oneVotePerGuardianOnlyStaffManageAndAClosedPollTakesNoVote() {
         Api marc = new Api("marc.dubois@example.test", "Marc-Director-2024!");
         Api claire = new Api("claire.martin@example.test", "Claire-Parent-2024!");
