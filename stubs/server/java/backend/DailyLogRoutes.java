@@ -72,6 +72,7 @@ final class DailyLogRoutes {
         for (Store.DailyLog log : day(req.store, account, Json.string(body, "section_id"), Json.string(body, "date"))) {
             if (!log.presence) continue;
             log.sentAt = Json.now();
+            log.sentBy = account.id;
             sent.add(log);
         }
         return views(req.store, sent);
@@ -124,6 +125,23 @@ final class DailyLogRoutes {
         out.addProperty("nap_end_time", log.napEndTime == null ? null : GMT_FULL.format(Instant.ofEpochSecond(log.napEndTime)));
         out.addProperty("comment", log.comment);
         return out;
+    }
+
+    /** The child's sent logs as items of its guardians' news feed (type Suivis). */
+    static List<Store.NewsItem> feedItems(Store store, Store.Child child) {
+        List<Store.NewsItem> items = new ArrayList<>();
+        for (Store.DailyLog log : store.dailyLogs.values()) {
+            if (log.childId != child.id || log.sentAt == null) continue;
+            Store.NewsItem n = new Store.NewsItem();
+            n.id = log.id;
+            n.referenceType = "Suivis";
+            n.ownerId = log.sentBy;
+            n.createdAt = log.sentAt.replace("Z", ".000Z");
+            n.childIds.add(child.id);
+            n.dailyLogs = feedEntry(store, log);
+            items.add(n);
+        }
+        return items;
     }
 
     /** The section's logs for the day, one made for each child that has none yet; staff of the section only. */

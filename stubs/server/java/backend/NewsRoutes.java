@@ -62,6 +62,7 @@ final class NewsRoutes {
         for (Store.NewsItem n : store.news) {
             if ("active".equals(n.status) && inScope.test(n)) visible.add(n);
         }
+        if (req.query("scope[userIds]") != null) visible.addAll(DailyLogRoutes.feedItems(store, store.children.get(req.intQuery("scope[userIds]"))));
         visible.sort(Comparator.comparing((Store.NewsItem n) -> n.createdAt).thenComparing(n -> n.id).reversed());
         List<Store.NewsItem> shown = visible.subList(Math.min(page * PAGE_SIZE, visible.size()), Math.min((page + 1) * PAGE_SIZE, visible.size()));
 
@@ -287,6 +288,6 @@ final class NewsRoutes {
         reactions.add("reactionKeyTypeValueUserId", byType);
         return new Json.Obj(false).put("id", n.id).put("referenceType", n.referenceType).put("reference", reference)
                 .put("sharings", sharings).put("views", views).put("attachments", attachments(req, n))
-                .put("reactions", reactions).json;
+                .put("reactions", reactions).put("dailyLogs", n.dailyLogs).json;
     }
 }

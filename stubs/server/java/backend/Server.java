@@ -43,6 +43,7 @@ public final class Server {
         PostalCardRoutes.register(router);
         PublishRoutes.register(router);
         FamilyServicesRoutes.register(router);
+        GalleryRoutes.register(router);
     }
 
     /** Seed from the "backend.seed" system property, else stubs/server/seed.json; port 0 picks a free one. */

@@ -155,6 +155,8 @@ final class Store {
         String comment;
         /** When staff sent it to the parents; null until then. */
         String sentAt;
+        /** The staff member who sent it. */
+        int sentBy;
     }
 
     final Map<Integer, DailyLog> dailyLogs = new LinkedHashMap<>();
@@ -571,6 +573,8 @@ final class Store {
         List<Media> media = new ArrayList<>();
         /** The poll a "Poll" item shows (PollRoutes). */
         Poll poll;
+        /** A sent daily log shown in the feed (DailyLogRoutes.feedItems), not stored. */
+        JsonObject dailyLogs;
     }
 
     /** A file uploaded for a post (FileRoutes): an image, or a paper (document, music, video). */

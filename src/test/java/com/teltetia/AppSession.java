@@ -80,11 +80,15 @@ public class AppSession extends ExternalResource {
         return login;
     }
 
-    /** Signs in through the real form; answers the intent the form then started for the main screen. */
+    /**
+     * Signs in through the real form; answers the intent the form then started for the main screen
+     * (waited for, as another account may still be signed in).
+     */
     public static Intent signedInIntent(String email, String password) {
         signInForm(email, password).findViewById(R.id.loginButton).performClick();
-        waitFor(() -> UserManager.getInstance().isLoggedIn());
-        return started(MainActivity_.class);
+        Intent[] main = new Intent[1];
+        waitFor(() -> (main[0] = started(MainActivity_.class)) != null);
+        return main[0];
     }
 
     /** The latest intent started for this screen (the ones started after it are dropped), or null. */

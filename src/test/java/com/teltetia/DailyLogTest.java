@@ -13,11 +13,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieData;
@@ -26,13 +29,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.teltetia.global.UserManager;
-import com.teltetia.ui.activity.LoginActivity_;
+import com.teltetia.ui.activity.MainActivity_;
 import com.teltetia.ui.activity.MenuActivity;
 import com.teltetia.ui.activity.ParentsSuiviActivity;
 import com.teltetia.ui.activity.SectionSuiviActivity;
 import com.teltetia.ui.activity.SuccessSuiviActivity;
 import com.teltetia.ui.activity.SuiviActivity;
+import com.teltetia.ui.activity.kotlintransition.newsfeed.adapter.holder.SuiviHolder;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,9 +47,6 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -66,7 +66,8 @@ public class DailyLogTest {
 
     @Test
     public void directorRecordsTheBabiesDayAndSendsItToTheParents() {
-        signIn("marc.dubois@example.test", "Marc-Director-2024!");
+        AppSession.signedInIntent("marc.dubois@example.test", "Marc-Director-2024!");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Api staff = new Api("marc.dubois@example.test", "Marc-Director-2024!");
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         ListView items = menu.findViewById(R.id.menu_listitems);
@@ -122,7 +123,6 @@ public class DailyLogTest {
         shadowOf(day).clickMenuItem(R.id.confirm);
         open(SuccessSuiviActivity.class);
 
-        // The parents' feed (GET /api/v2/news/feed/feed) is not served here: the log is read back where it is kept.
         JsonObject lina = staffLog(staff, "20", "Lina Martin");
         assertEquals(1, lina.get("meal_score_cd").getAsInt());
         assertEquals(2, lina.get("feces_score_cd").getAsInt());
@@ -131,6 +131,21 @@ public class DailyLogTest {
         JsonObject stats = new Api("claire.martin@example.test", "Claire-Parent-2024!")
                 .json("GET", "children/30/daily_logs_statistics", null).getAsJsonObject();
         assertEquals(1, stats.getAsJsonObject("meal_data").get("average").getAsInt());
+
+        // Another account on this device: the feed and the kept section start again, as after a logout.
+        FreshProcessApplication.startScreens();
+        MainActivity_ parent = Robolectric.buildActivity(MainActivity_.class,
+                AppSession.signedInIntent("claire.martin@example.test", "Claire-Parent-2024!")).setup().get();
+        RecyclerView feed = parent.findViewById(R.id.recyclerView);
+        AppSession.waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 0);
+        feed.measure(0, 0);
+        feed.layout(0, 0, 1080, 20000);
+        View log = feed.getChildAt(0);
+        assertEquals(View.VISIBLE, log.findViewById(R.id.suiviCell).getVisibility());
+        assertEquals("Lina Martin", ((TextView) log.findViewById(R.id.child_name)).getText().toString());
+        assertEquals("90 min", ((TextView) log.findViewById(R.id.end)).getText().toString());
+        assertEquals("Ate all her lunch", ((TextView) log.findViewById(R.id.contentTextView)).getText().toString());
+        assertEquals(SuiviHolder.medium_orange, ((ImageView) log.findViewById(R.id.meal2)).getDrawable());
     }
 
     @Test
@@ -146,10 +161,10 @@ public class DailyLogTest {
         staff.json("PUT", "daily_logs/" + staffLog(staff, "20", "Lina Martin").get("id").getAsString(), change);
         staff.json("PUT", "daily_logs/send_to_parents", sectionDay("20", TODAY));
 
-        signIn("claire.martin@example.test", "Claire-Parent-2024!");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ParentsSuiviActivity.class)
-                .putExtra("current_index", UserManager.getInstance().getCurrentAccount().getUser().getCurrentChild());
-        ParentsSuiviActivity screen = Robolectric.buildActivity(ParentsSuiviActivity.class, intent).setup().get();
+        AppSession.signedInIntent("claire.martin@example.test", "Claire-Parent-2024!");
+        // The menu drops its daily follow-up item for guardians; Suivi() is where the app opens their screen.
+        Robolectric.buildActivity(MenuActivity.class).setup().get().Suivi();
+        ParentsSuiviActivity screen = Robolectric.buildActivity(ParentsSuiviActivity.class, AppSession.started(ParentsSuiviActivity.class)).setup().get();
 
         TextView nap = screen.findViewById(R.id.averageNape);
         AppSession.waitFor(() -> "01h30".equals(nap.getText().toString()));
@@ -221,15 +236,6 @@ public class DailyLogTest {
         }
     }
 
-    private static void signIn(String email, String password) {
-        LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
-        ((EditText) login.findViewById(R.id.emailField)).setText(email);
-        ((EditText) login.findViewById(R.id.passwordField)).setText(password);
-        login.findViewById(R.id.loginButton).performClick();
-        AppSession.waitFor(() -> UserManager.getInstance().isLoggedIn());
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
@@ -288,31 +294,18 @@ public class DailyLogTest {
         return meal == null ? -1 : meal.getAsInt();
     }
 
-    /** A signed-in session of its own, straight to the backend replacement. */
+    /** Another user's device, through AppSession.call. */
     private final class Api {
-        private final HttpClient http = HttpClient.newHttpClient();
-        private String cookie = "";
+        private final String email;
+        private final String password;
 
         Api(String email, String password) {
-            JsonObject account = new JsonObject();
-            account.addProperty("email", email);
-            account.addProperty("password", password);
-            JsonObject body = new JsonObject();
-            body.add("account", account);
-            cookie = send("POST", "accounts/sign_in", body).headers().firstValue("Set-Cookie").get().split(";")[0];
+            this.email = email;
+            this.password = password;
         }
 
         HttpResponse<String> send(String method, String path, JsonObject body) {
-            HttpRequest request = HttpRequest.newBuilder(URI.create(session.server.url() + path))
-                    .header("Cookie", cookie)
-                    .header("Content-Type", "application/json")
-                    .method(method, body == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(body.toString()))
-                    .build();
-            try {
-                return http.send(request, HttpResponse.BodyHandlers.ofString());
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
+            return session.call(email, password, method, path, body == null ? null : body.toString());
         }
 
         JsonElement json(String method, String path, JsonObject body) {

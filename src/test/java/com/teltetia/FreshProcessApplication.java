@@ -28,6 +28,13 @@ public class FreshProcessApplication extends TeltetiaApplication {
         System.setProperty("java.vm.name", "Dalvik");
         clear(Global.class);
         clear(UserManager.class);
+        startScreens();
+        createProviders();
+        super.onCreate();
+    }
+
+    /** The screens' process-wide flags, as a new process starts them. */
+    static void startScreens() {
         NewsFeedActivity.Companion.setIsloading(false);
         NewsFeedActivity.Companion.setClear(false);
         NewsFeedActivity.Companion.setNoreload(false);
@@ -40,8 +47,6 @@ public class FreshProcessApplication extends TeltetiaApplication {
         NewsFeedActivity.Companion.setLoadingCp(false);
         NewsFeedActivity.Companion.setNomorecp(false);
         NewsFeedActivity.Companion.setCurrentPageCP(1);
-        createProviders();
-        super.onCreate();
     }
 
     @SuppressWarnings("unchecked")
