@@ -44,6 +44,8 @@ public final class Server {
         PublishRoutes.register(router);
         FamilyServicesRoutes.register(router);
         GalleryRoutes.register(router);
+        ShopRoutes.register(router);
+        PrintRoutes.register(router);
     }
 
     /** Seed from the "backend.seed" system property, else stubs/server/seed.json; port 0 picks a free one. */

@@ -256,6 +256,9 @@ final class Store {
         List<LegacyMessage> legacyMessages = new ArrayList<>();
         List<AdvisorQuestion> advisorQuestions = new ArrayList<>();
         List<Terms> aboutUs = new ArrayList<>();
+        List<ShopCategory> shopCategories = new ArrayList<>();
+        List<ShopProduct> shopProducts = new ArrayList<>();
+        List<PrintPhoto> printPhotos = new ArrayList<>();
     }
 
     JsonObject version;
@@ -302,6 +305,9 @@ final class Store {
 
         store.legacyMessages = seed.legacyMessages;
         seed.advisorQuestions.forEach(q -> store.advisorQuestions.put(q.id, q));
+        store.shopCategories = seed.shopCategories;
+        store.shopProducts = seed.shopProducts;
+        store.printPhotos = seed.printPhotos;
         int max = 0;
         for (NewsItem n : store.news) max = Math.max(max, n.id);
         for (NewsItem n : store.postalCards) max = Math.max(max, n.id);
@@ -309,6 +315,9 @@ final class Store {
             for (int id : ids.keySet()) max = Math.max(max, id);
         }
         for (Directory d : store.directories.values()) max = Math.max(max, d.maxId());
+        for (ShopCategory c : store.shopCategories) max = Math.max(max, c.id);
+        for (ShopProduct p : store.shopProducts) max = Math.max(max, p.id);
+        for (PrintPhoto p : store.printPhotos) max = Math.max(max, p.id);
         store.nextId = max + 1;
         return store;
     }
@@ -656,4 +665,79 @@ final class Store {
     final Map<Integer, Poll> polls = new LinkedHashMap<>();
     final Map<Integer, AdvisorQuestion> advisorQuestions = new LinkedHashMap<>();
     final List<AdvisorRating> advisorRatings = new ArrayList<>();
+
+    // Gift shop (J39): the catalogue of each store module (seed only) and the orders prepared for payment
+
+    static final class ShopCategory {
+        int id;
+        /** The store module's key, as in the path api/stores/{name}. */
+        String store;
+        String name;
+    }
+
+    static final class ShopProduct {
+        int id;
+        String store;
+        int categoryId;
+        String ref;
+        String name;
+        String description;
+        /** A file in stubs/server, served at /shop/images/{picture}. */
+        String picture;
+        float price;
+        float pricePreTax;
+        float deliveryFee;
+    }
+
+    /** Prepared and waiting for its card payment; only the payment provider could mark it paid. */
+    static final class ShopOrder {
+        String paymentIntentId;
+        String clientSecret;
+        long createdAt;
+        String store;
+        int schoolId;
+        int accountId;
+        ShopProduct product;
+        java.time.LocalDate deliveryDate;
+        JsonObject sender;
+        JsonObject message;
+        float productPrice;
+        float deliveryFees;
+        float stripeFees;
+        float totalPrice;
+        String status = "requires_payment";
+    }
+
+    List<ShopCategory> shopCategories;
+    List<ShopProduct> shopProducts;
+    final Map<String, ShopOrder> shopOrders = new LinkedHashMap<>();
+
+    // Photo prints (J40): the children's pictures offered for printing (seed only) and the print orders
+
+    static final class PrintPhoto {
+        int id;
+        int childId;
+        /** A file in stubs/server, served at /shop/images/{picture}. */
+        String picture;
+        String createdAt;
+    }
+
+    static final class Polaroid {
+        int id;
+        PrintPhoto photo;
+        String title;
+    }
+
+    static final class PrintOrder {
+        int id;
+        int accountId;
+        String status = "unpaid";
+        final List<Polaroid> polaroids = new ArrayList<>();
+        int quantityBox;
+        double amount;
+        JsonObject location;
+    }
+
+    List<PrintPhoto> printPhotos;
+    final Map<Integer, PrintOrder> printOrders = new LinkedHashMap<>();
 }

@@ -40,7 +40,7 @@ public class PanierActivity extends BaseActivity {
     ArrayList<Panier> paniers;
     ListView listView;
     TextView subtotal,port;
-    double portPrice;
+    double portPrice = 5.0;
     PanierCellAdapter panierCellAdapter;
     Dialog loadingView;
     OrderCreated order;
