@@ -9,7 +9,8 @@ import java.util.Set;
 
 /**
  * Albums and documents posted to the feed, a post as its editor reads it back, and the audience
- * a post may be shared with (jobs J13, J14). The rules are those of a post (NewsRoutes).
+ * a post may be shared with (jobs J13, J14). The rules are those of a post (NewsRoutes). A folder
+ * with letters is a family's video card (FamilyRoutes).
  */
 final class PublishRoutes {
 
@@ -59,6 +60,7 @@ final class PublishRoutes {
 
     /** {"gallery": {title, content, image_ids, ...}} or {"folder": {title, content, paper_ids, ...}}: as a post. */
     static Object create(Req req, String type, String key, String filesKey) {
+        if ("folder".equals(key) && "1".equals(Json.string(req.json(key), "letters"))) return FamilyRoutes.createVideoCard(req, req.json(key));
         Store.Account account = req.signedIn();
         if (account.isGuardian()) throw Halt.error(403, "Not allowed to post");
         JsonObject body = req.json(key);
@@ -77,6 +79,7 @@ final class PublishRoutes {
 
     /** The author changes the album or the document; its papers move with it in the documents tab. */
     static Object update(Req req, String type, String key, String filesKey) {
+        if ("folder".equals(key) && req.store.cards.containsKey(req.intParam("id"))) return FamilyRoutes.markViewed(req, "Folder", "folder");
         Store.Account account = req.signedIn();
         Store.NewsItem n = NewsRoutes.existing(req.store, req.intParam("id"));
         if (!type.equals(n.referenceType)) throw Halt.error(404, type + " not found");

@@ -40,7 +40,7 @@ public final class Server {
         PollRoutes.register(router);
         AdvisorRoutes.register(router);
         ModerationRoutes.register(router);
-        PostalCardRoutes.register(router);
+        FamilyRoutes.register(router);
         PublishRoutes.register(router);
         FamilyServicesRoutes.register(router);
         GalleryRoutes.register(router);

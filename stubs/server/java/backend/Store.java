@@ -251,7 +251,6 @@ final class Store {
         List<Directory> directories = new ArrayList<>();
 
         List<NewsItem> news = new ArrayList<>();
-        List<NewsItem> postalCards = new ArrayList<>();
 
         List<LegacyMessage> legacyMessages = new ArrayList<>();
         List<AdvisorQuestion> advisorQuestions = new ArrayList<>();
@@ -301,7 +300,6 @@ final class Store {
         seed.directories.forEach(d -> store.directories.put(d.id, d));
 
         store.news.addAll(seed.news);
-        store.postalCards.addAll(seed.postalCards);
 
         store.legacyMessages = seed.legacyMessages;
         seed.advisorQuestions.forEach(q -> store.advisorQuestions.put(q.id, q));
@@ -310,7 +308,6 @@ final class Store {
         store.printPhotos = seed.printPhotos;
         int max = 0;
         for (NewsItem n : store.news) max = Math.max(max, n.id);
-        for (NewsItem n : store.postalCards) max = Math.max(max, n.id);
         for (Map<Integer, ?> ids : List.of(store.schools, store.sections, store.children, store.accounts, store.advisorQuestions)) {
             for (int id : ids.keySet()) max = Math.max(max, id);
         }
@@ -612,8 +609,6 @@ final class Store {
     }
 
     final List<NewsItem> news = new ArrayList<>();
-    /** Letters and postal cards a family sends its child's nursery (PostalCardRoutes). */
-    final List<NewsItem> postalCards = new ArrayList<>();
 
     // ---- Polls and the advisor's satisfaction ratings (PollRoutes, AdvisorRoutes) ----
 
@@ -740,4 +735,26 @@ final class Store {
 
     List<PrintPhoto> printPhotos;
     final Map<Integer, PrintOrder> printOrders = new LinkedHashMap<>();
+
+    // Family tab (FamilyRoutes): the cards guardians send to their children, read by the children's staff
+
+    /** A postal card (PostalCard) or a video card (Folder). */
+    static final class Card {
+        int id;
+        String kind;
+        int ownerId;
+        String title;
+        String content;
+        String createdAt;
+        /** Other guardians of the children see a card that is not private. */
+        boolean isPublic;
+        /** Set once the staff opened it. */
+        boolean viewed;
+        List<Integer> childIds = new ArrayList<>();
+        /** Its images (PostalCard) or its video paper (Folder). */
+        List<Media> media = new ArrayList<>();
+        List<Reaction> reactions = new ArrayList<>();
+    }
+
+    final Map<Integer, Card> cards = new LinkedHashMap<>();
 }

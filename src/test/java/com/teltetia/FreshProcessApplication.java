@@ -43,6 +43,7 @@ public class FreshProcessApplication extends TeltetiaApplication {
         NewsFeedAdapter.Companion.setCurrentPage(0);
         MainActivity.isuploading = false;
         MainActivity.currentMenuSection = null;
+        MainActivity.hasMessageTab = true;
         NewsFeedActivity.Companion.setLetters(0);
         NewsFeedActivity.Companion.setLoadingCp(false);
         NewsFeedActivity.Companion.setNomorecp(false);

@@ -292,9 +292,8 @@ public class RelativesFragment extends BaseFragment implements Reloadable {
                     // this fragment and survives recreation; refresh and resume paths reset it to
                     // 1.
                     currentPageCP++;
-                    // One item is requested per page, so each scroll to the end fetches a single
-                    // item.
-                    loadNews(currentPageCP, 1, callbackCP);
+                    // Ten items are requested per page, as on the first load.
+                    loadNews(currentPageCP, 10, callbackCP);
 
                 }
             }
@@ -612,7 +611,7 @@ public class RelativesFragment extends BaseFragment implements Reloadable {
     public void loadCP() {
 
         emptyView.setVisibility(View.INVISIBLE);
-        loadNews(1, 1, callbackCP);
+        loadNews(1, 10, callbackCP);
     }
 
     /**
