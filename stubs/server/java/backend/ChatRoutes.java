@@ -42,6 +42,9 @@ final class ChatRoutes {
         r.add("POST", "/api/chat/add-blocked-user", ChatRoutes::block);
         r.add("POST", "/api/chat/remove-blocked-user", ChatRoutes::unblock);
         r.add("GET", "/api/v2/news/notifications/messages/count", ChatRoutes::unreadCount);
+        r.add("GET", "/api/broadcast/auth", ChatRoutes::socketToken);
+        r.add("GET", "/api/media-attachment/new/assume-role", ChatRoutes::uploadRole);
+        r.add("GET", "/api/media-attachment", ChatRoutes::mediaUrl);
     }
 
     /**
@@ -212,20 +215,37 @@ final class ChatRoutes {
             if (page.size() > PAGE) page = page.subList(0, PAGE);
         }
         JsonArray out = new JsonArray();
+        Map<Integer, JsonArray> seenNow = new LinkedHashMap<>();
         for (Store.ChatMessage m : page) {
-            if (m.ownerUserId != me.id) m.seenBy.add(me.id);
+            if (m.ownerUserId != me.id && m.seenBy.add(me.id)) seenNow.computeIfAbsent(m.ownerUserId, k -> new JsonArray()).add(m.id);
             out.add(messageView(req.store, m));
+        }
+        for (Map.Entry<Integer, JsonArray> e : seenNow.entrySet()) {
+            JsonObject view = new JsonObject();
+            view.addProperty("viewedBy", me.id);
+            view.add("messageIds", e.getValue());
+            req.store.socketIo.emit(List.of(e.getKey()), "CHAT_MESSAGE_NEW_VIEW", view);
         }
         return out;
     }
 
-    /** {"channelId", "text"}: a participant's message, refused when another participant blocked the author. */
+    /**
+     * {"channelId", "text", "mediaAttachmentId"}: a participant's message, refused when another
+     * participant blocked the author; the text may be blank with an attachment the author uploaded.
+     */
     static Object addMessage(Req req) {
         Store.Account me = req.signedIn();
         JsonObject body = req.json();
         Store.ChatChannel c = participantOf(req.store, me, Req.toInt(Json.string(body, "channelId"), "channelId"));
         String text = Json.string(body, "text");
-        if (text == null || text.isBlank()) throw Halt.error(422, "text can't be blank");
+        Store.MediaAttachment media = null;
+        if (body.has("mediaAttachmentId")) {
+            media = req.store.mediaAttachments.get(Req.toInt(Json.string(body, "mediaAttachmentId"), "mediaAttachmentId"));
+            if (media == null || media.ownerUserId != me.id || !req.store.s3.has(media.path + media.filename)) {
+                throw Halt.error(422, "The attachment was not uploaded");
+            }
+        }
+        if (media == null && (text == null || text.isBlank())) throw Halt.error(422, "text can't be blank");
         for (int id : c.userIds) {
             if (blocks(req.store, id, me.id)) throw Halt.error(403, "You can't contact this user");
         }
@@ -234,8 +254,10 @@ final class ChatRoutes {
         m.channelId = c.id;
         m.ownerUserId = me.id;
         m.createdAt = Json.now();
-        m.text = text;
+        m.text = text == null ? "" : text;
+        m.mediaAttachmentId = media == null ? null : media.id;
         req.store.chatMessages.put(m.id, m);
+        emit(req.store, c, m, "NEW_CHAT_MESSAGE", messageView(req.store, m));
         return messageView(req.store, m);
     }
 
@@ -251,12 +273,14 @@ final class ChatRoutes {
         String text = Json.string(req.json(), "text");
         if (text == null || text.isBlank()) throw Halt.error(422, "text can't be blank");
         m.text = text;
+        emit(req.store, req.store.chatChannels.get(m.channelId), m, "EDIT_CHAT_MESSAGE", messageView(req.store, m));
         return messageView(req.store, m);
     }
 
     static Object deleteMessage(Req req) {
         Store.Account me = req.signedIn();
         Store.ChatMessage m = authored(req.store, me, req.intParam("id"));
+        emit(req.store, req.store.chatChannels.get(m.channelId), m, "DELETE_CHAT_MESSAGE", messageView(req.store, m));
         req.store.chatMessages.remove(m.id);
         return new Reply(204, "application/json", new byte[0]);
     }
@@ -268,6 +292,9 @@ final class ChatRoutes {
         String type = Json.string(req.json(), "reactionType");
         if (!List.of("heart", "smile", "thumbs_up").contains(type)) throw Halt.error(422, "Unknown reaction");
         m.reactions.put(me.id, type);
+        JsonObject event = new JsonObject();
+        event.addProperty("messageId", m.id);
+        emit(req.store, req.store.chatChannels.get(m.channelId), m, "UPDATE_CHAT_MESSAGE_REACTION", event);
         return messageView(req.store, m);
     }
 
@@ -309,6 +336,64 @@ final class ChatRoutes {
                     .append(cell(m.author)).append(',').append(cell(m.text)).append('\n');
         }
         return new Reply(200, "text/csv; charset=utf-8", csv.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** {"token"}: connects the account's socket to the live events (SocketIo). */
+    static Object socketToken(Req req) {
+        Store.Account me = req.signedIn();
+        JsonObject out = new JsonObject();
+        out.addProperty("token", req.store.socketIo.token(me.id));
+        return out;
+    }
+
+    /**
+     * ?filename=&contentType=: a new attachment of the account and the temporary credentials that
+     * may PUT its one key (path + filename) in the bucket.
+     */
+    static Object uploadRole(Req req) {
+        Store.Account me = req.signedIn();
+        String filename = req.query("filename");
+        if (filename == null || filename.isBlank()) throw Halt.error(422, "filename can't be blank");
+        Store.MediaAttachment media = new Store.MediaAttachment();
+        media.id = req.store.newId();
+        media.ownerUserId = me.id;
+        media.filename = filename;
+        media.path = "chat/" + me.id + "/" + media.id + "/";
+        media.contentType = req.query("contentType") == null ? "application/octet-stream" : req.query("contentType");
+        req.store.mediaAttachments.put(media.id, media);
+        JsonObject credentials = new JsonObject();
+        credentials.addProperty("accessKeyId", "ASIA" + media.id);
+        credentials.addProperty("accessKey", java.util.UUID.randomUUID().toString());
+        credentials.addProperty("sessionToken", req.store.s3.grantPut(media.path + filename));
+        JsonObject id = new JsonObject();
+        id.addProperty("id", media.id);
+        JsonObject out = new JsonObject();
+        out.addProperty("bucketName", S3.BUCKET);
+        out.addProperty("bucketRegion", S3.REGION);
+        out.addProperty("key", media.path + filename);
+        out.add("uploadCredentials", credentials);
+        out.add("mediaAttachment", id);
+        return out;
+    }
+
+    /** ?key=path+filename: {"mediaUrl"} to GET the uploaded bytes, for its owner and the readers of a message carrying it. */
+    static Object mediaUrl(Req req) {
+        Store.Account me = req.signedIn();
+        String key = req.query("key");
+        for (Store.MediaAttachment media : req.store.mediaAttachments.values()) {
+            if (!(media.path + media.filename).equals(key) || !req.store.s3.has(key)) continue;
+            boolean reader = media.ownerUserId == me.id;
+            for (Store.ChatMessage m : req.store.chatMessages.values()) {
+                if (reader || !Integer.valueOf(media.id).equals(m.mediaAttachmentId)) continue;
+                Store.ChatChannel c = req.store.chatChannels.get(m.channelId);
+                reader = c.userIds.contains(me.id) && visible(req.store, c, me).contains(m);
+            }
+            if (!reader) break;
+            JsonObject out = new JsonObject();
+            out.addProperty("mediaUrl", req.store.s3.grantGet(key));
+            return out;
+        }
+        throw Halt.error(404, "Attachment not found");
     }
 
     private static String cell(String value) {
@@ -384,6 +469,15 @@ final class ChatRoutes {
             }
         }
         return ids;
+    }
+
+    /** Sends the event to the channel's participants who see this message (SocketIo). */
+    private static void emit(Store store, Store.ChatChannel c, Store.ChatMessage m, String event, JsonElement data) {
+        List<Integer> to = new ArrayList<>();
+        for (int id : c.userIds) {
+            if (!c.answersOnlyVisibleByOwner || id == c.ownerUserId || m.ownerUserId == c.ownerUserId || m.ownerUserId == id) to.add(id);
+        }
+        store.socketIo.emit(to, event, data);
     }
 
     private static Store.ChatChannel participantOf(Store store, Store.Account me, int id) {
@@ -478,6 +572,17 @@ final class ChatRoutes {
         out.addProperty("ownerUserId", m.ownerUserId);
         out.addProperty("createdAt", m.createdAt);
         out.add("jsonb", jsonb);
+        Store.MediaAttachment media = m.mediaAttachmentId == null ? null : store.mediaAttachments.get(m.mediaAttachmentId);
+        if (media != null) {
+            JsonObject type = new JsonObject();
+            type.addProperty("contentType", media.contentType);
+            JsonObject attachment = new JsonObject();
+            attachment.addProperty("id", media.id);
+            attachment.addProperty("filename", media.filename);
+            attachment.addProperty("path", media.path);
+            attachment.add("jsonb", type);
+            out.add("mediaAttachment", attachment);
+        }
         out.add("seenByUsers", seen);
         out.add("userReactions", reactions);
         return out;

@@ -22,6 +22,7 @@ public final class Server {
     private final Store store;
     private final Router router = new Router();
     private HttpServer http;
+    private Front front;
     private ExecutorService executor;
 
     private Server(Store store) {
@@ -60,6 +61,9 @@ public final class Server {
         server.http.setExecutor(server.executor);
         server.http.createContext("/", server::handle);
         server.http.start();
+        server.store.socketIo = new SocketIo();
+        server.store.s3 = new S3();
+        server.front = new Front(server.store.socketIo, server.store.s3);
         return server;
     }
 
@@ -72,7 +76,19 @@ public final class Server {
         return "http://127.0.0.1:" + port() + "/";
     }
 
+    /** The proxy that ends TLS for the socket.io and S3 host names: https.proxyHost 127.0.0.1, this port. */
+    public int frontPort() {
+        return front.port();
+    }
+
+    /** The PKCS12 trust store (password "stub-tls") that holds the front's certificate. */
+    public static String trustStore() throws IOException {
+        return Front.keyStore().toString();
+    }
+
     public void stop() {
+        front.stop();
+        store.socketIo.stop();
         http.stop(0);
         executor.shutdownNow();
     }
@@ -104,5 +120,6 @@ public final class Server {
         Server server = start(Integer.parseInt(args[0]));
         Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
         System.out.println("Backend listening on " + server.url());
+        System.out.println("socket.io and S3 through the https proxy 127.0.0.1:" + server.frontPort() + ", trust store " + trustStore());
     }
 }

@@ -180,6 +180,7 @@ final class Store {
         Set<Integer> seenBy = new LinkedHashSet<>();
         /** Account id to its reaction type (heart, smile, thumbs_up). */
         Map<Integer, String> reactions = new LinkedHashMap<>();
+        Integer mediaAttachmentId;
     }
 
     static final class ChatOptions {
@@ -201,6 +202,20 @@ final class Store {
     final Map<Integer, ChatMessage> chatMessages = new LinkedHashMap<>();
     private final Map<Integer, ChatOptions> chatOptions = new HashMap<>();
     List<LegacyMessage> legacyMessages = new ArrayList<>();
+
+    /** A chat attachment: its record here, its bytes in S3 under path + filename. */
+    static final class MediaAttachment {
+        int id;
+        int ownerUserId;
+        String filename;
+        String path;
+        String contentType;
+    }
+
+    final Map<Integer, MediaAttachment> mediaAttachments = new LinkedHashMap<>();
+    /** The outside servers beside this backend (Front): live events and attachment storage. */
+    SocketIo socketIo;
+    S3 s3;
 
     ChatOptions chatOptions(Account account) {
         return chatOptions.computeIfAbsent(account.id, id -> new ChatOptions());

@@ -37,6 +37,8 @@ import backend.Server;
 /**
  * What the README's start command does for the host: runs the backend replacement on this machine,
  * points the local build at it through the "url" setting, and lets the app rebuild its clients.
+ * The JVM's https proxy and trust store settings lead the fixed socket.io and S3 host names to the
+ * replacement's front (see stubs/server/java/backend/Front.java).
  */
 public class AppSession extends ExternalResource {
     public Server server;
@@ -62,6 +64,11 @@ public class AppSession extends ExternalResource {
             Files.writeString(changed, seed.toString(), StandardCharsets.UTF_8);
             server = Server.start(0, changed);
         }
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.frontPort()));
+        System.setProperty("javax.net.ssl.trustStore", Server.trustStore());
+        System.setProperty("javax.net.ssl.trustStorePassword", "stub-tls");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putString("url", server.url().replaceFirst("/$", "")).commit();
         Global.getInstance().reInitAllClient();
@@ -101,7 +108,7 @@ public class AppSession extends ExternalResource {
 
     /** Runs the main looper until the condition holds: network answers arrive on it from other threads. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

@@ -1,10 +1,22 @@
 package com.teltetia;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
+import android.view.MotionEvent;
+import android.widget.ListView;
+import androidx.core.content.FileProvider;
+import com.google.gson.JsonArray;
+import org.robolectric.shadows.ShadowActivity;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -23,6 +35,7 @@ import com.google.gson.JsonParser;
 import com.stfalcon.chatkit.messages.MessageInput;
 import droidninja.filepicker.views.SmoothCheckBox;
 import com.teltetia.global.UserManager;
+import com.teltetia.service.WebSocket;
 import com.teltetia.ui.activity.LoginActivity_;
 import com.teltetia.ui.activity.MainActivity;
 import com.teltetia.ui.activity.MainActivity_;
@@ -205,6 +218,150 @@ public class ChatTest {
         assertEquals(403, sophie.status("POST", "api/chat/channel", json("{\"title\":\"Again\",\"userIds\":[1]}")));
         claire.send("POST", "api/chat/remove-blocked-user", json("{\"userId\":3}"));
         assertEquals(200, sophie.status("POST", "api/chat/message", text));
+    }
+
+    @Test
+    public void anotherUsersMessageEditDeleteViewAndReactionShowLiveInTheOpenThread() {
+        Api sophie = new Api("sophie.leroy@example.test", "Sophie-Teacher-2024!");
+        int channelId = sophie.send("POST", "api/chat/channel", json("{\"title\":\"Outing\",\"userIds\":[1]}")).getAsJsonObject().get("id").getAsInt();
+        sophie.send("POST", "api/chat/message", json("{\"channelId\":" + channelId + ",\"text\":\"Outing on Friday\"}"));
+        RecyclerView thread = openThread("claire.martin@example.test", "Claire-Parent-2024!", 1);
+
+        String text = "{\"channelId\":" + channelId + ",\"text\":\"Bring boots\"}";
+        int id = JsonParser.parseString(session.call("sophie.leroy@example.test", "Sophie-Teacher-2024!", "POST", "api/chat/message", text).body())
+                .getAsJsonObject().get("id").getAsInt();
+        AppSession.waitFor(() -> { idle(); return thread.getAdapter().getItemCount() == 2; });
+        assertEquals("Bring boots", rowText(thread, 1));
+
+        session.call("sophie.leroy@example.test", "Sophie-Teacher-2024!", "PUT", "api/chat/message/" + id, text.replace("boots", "raincoats"));
+        AppSession.waitFor(() -> { idle(); return "Bring raincoats".equals(rowText(thread, 1)); });
+        session.call("sophie.leroy@example.test", "Sophie-Teacher-2024!", "DELETE", "api/chat/message/" + id, null);
+        AppSession.waitFor(() -> { idle(); return thread.getAdapter().getItemCount() == 1; });
+
+        MessageInput input = ((Activity) thread.getContext()).findViewById(R.id.input);
+        input.getInputEditText().setText("See you there");
+        input.getButton().performClick();
+        AppSession.waitFor(() -> { idle(); return thread.getAdapter().getItemCount() == 2; });
+        JsonObject mine = sophie.send("GET", "api/chat/messages/" + channelId, null).getAsJsonArray().get(0).getAsJsonObject();
+        AppSession.waitFor(() -> { rowText(thread, 1); return thread.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.check2).getVisibility() == View.VISIBLE; });
+        thread.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.checkLayout).performClick();
+        ListView seenBy = ShadowDialog.getLatestDialog().findViewById(R.id.userslistview);
+        assertEquals("Sophie Leroy", seenBy.getAdapter().getItem(0));
+
+        sophie.send("PUT", "api/chat/message/reaction/" + mine.get("id").getAsInt(), json("{\"reactionType\":\"heart\"}"));
+        AppSession.waitFor(() -> { rowText(thread, 1); return "1".equals(((TextView) thread.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.likecount)).getText().toString()); });
+    }
+
+    @Test
+    public void photoVideoDocumentAndVoiceClipGoUpToS3AndComeBack() throws Exception {
+        Api sophie = new Api("sophie.leroy@example.test", "Sophie-Teacher-2024!");
+        int channelId = sophie.send("POST", "api/chat/channel", json("{\"title\":\"Photos\",\"userIds\":[1]}")).getAsJsonObject().get("id").getAsInt();
+        sophie.send("POST", "api/chat/message", json("{\"channelId\":" + channelId + ",\"text\":\"Send me the photos\"}"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        RecyclerView thread = openThread("claire.martin@example.test", "Claire-Parent-2024!", 1);
+        TopicDetailsActivity chat = (TopicDetailsActivity) thread.getContext();
+        File dir = chat.getExternalCacheDir();
+
+        File photo = file(dir, "beach.png");
+        pick(chat, R.id.cameralayout, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(List.of(photo.getPath()))));
+        File video = file(dir, "swim.mp4");
+        pick(chat, R.id.videolayout, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(List.of(video.getPath()))));
+        File document = file(dir, "menu.pdf");
+        pick(chat, R.id.documentlayout, new Intent().setData(FileProvider.getUriForFile(chat, "com.teltetia.local.provider", document)));
+        View record = chat.findViewById(R.id.record_button);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        File clip = file(dir, "audiorecordtest.mp3");
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 0, 0, 0));
+        AppSession.waitFor(() -> { idle(); return thread.getAdapter().getItemCount() == 5; });
+
+        int[] shown = {R.id.media_atachment, R.id.videoLayout, R.id.documentView, R.id.audioplayer};
+        File[] sent = {photo, video, document, clip};
+        JsonArray messages = sophie.send("GET", "api/chat/messages/" + channelId, null).getAsJsonArray();
+        for (int i = 0; i < 4; i++) {
+            int position = i + 1;
+            AppSession.waitFor(() -> { thread.scrollToPosition(position); idle();
+                return thread.findViewHolderForAdapterPosition(position).itemView.findViewById(shown[position - 1]).getVisibility() == View.VISIBLE; });
+            JsonObject media = messages.get(3 - i).getAsJsonObject().getAsJsonObject("mediaAttachment");
+            assertEquals(sent[i].getName(), media.get("filename").getAsString());
+            String url = sophie.send("GET", "api/media-attachment?key=" + media.get("path").getAsString() + sent[i].getName(), null)
+                    .getAsJsonObject().get("mediaUrl").getAsString();
+            try (InputStream in = new URL(url).openStream()) {
+                assertArrayEquals(Files.readAllBytes(sent[i].toPath()), in.readAllBytes());
+            }
+        }
+        assertEquals("menu.pdf", ((TextView) thread.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tvDocumentName)).getText().toString());
+    }
+
+    @Test
+    public void attachmentsGoUpOnlyWithTheirTokenAndComeBackOnlyToTheirReaders() throws Exception {
+        Api claire = new Api("claire.martin@example.test", "Claire-Parent-2024!");
+        Api sophie = new Api("sophie.leroy@example.test", "Sophie-Teacher-2024!");
+        Api nadia = new Api("nadia.roux@example.test", "Nadia-Coordinator-2024!");
+        int channel = sophie.send("POST", "api/chat/channel", json("{\"userIds\":[1]}")).getAsJsonObject().get("id").getAsInt();
+        JsonObject role = claire.send("GET", "api/media-attachment/new/assume-role?filename=menu.txt&contentType=text/plain", null).getAsJsonObject();
+        String key = role.get("key").getAsString();
+        JsonObject message = json("{\"channelId\":" + channel + ",\"text\":\"\",\"mediaAttachmentId\":" + role.getAsJsonObject("mediaAttachment").get("id").getAsInt() + "}");
+        assertEquals(422, claire.status("POST", "api/chat/message", message));
+
+        String object = "https://" + role.get("bucketName").getAsString() + ".s3." + role.get("bucketRegion").getAsString() + ".amazonaws.com/" + key;
+        assertEquals(403, put(object, "another-token"));
+        assertEquals(200, put(object, role.getAsJsonObject("uploadCredentials").get("sessionToken").getAsString()));
+        assertEquals(422, sophie.status("POST", "api/chat/message", message));
+        assertEquals(200, claire.status("GET", "api/media-attachment?key=" + key));
+        assertEquals(404, sophie.status("GET", "api/media-attachment?key=" + key));
+        claire.send("POST", "api/chat/message", message);
+        assertEquals(200, sophie.status("GET", "api/media-attachment?key=" + key));
+        assertEquals(404, nadia.status("GET", "api/media-attachment?key=" + key));
+        HttpURLConnection forged = (HttpURLConnection) new URL(object + "?X-Amz-Signature=forged").openConnection();
+        assertEquals(403, forged.getResponseCode());
+    }
+
+    /** A PUT of the object as the AWS client sends it, with this session token. */
+    private static int put(String url, String token) throws Exception {
+        HttpURLConnection put = (HttpURLConnection) new URL(url).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.setRequestProperty("x-amz-security-token", token);
+        put.getOutputStream().write("Lunch: soup".getBytes());
+        return put.getResponseCode();
+    }
+
+    /** Taps the attachment button and a source in its sheet, answers the picker the sheet opens with this result, waits for the upload and sends. */
+    private static void pick(TopicDetailsActivity chat, int source, Intent result) {
+        MessageInput input = chat.findViewById(R.id.input);
+        ((ViewGroup) input.getChildAt(0)).getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(source).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
+        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, result);
+        AppSession.waitFor(() -> { idle(); return chat.getUploadFinished(); });
+        input.getButton().performClick();
+    }
+
+    /** A file of the device, as a picker or the recorder leaves it. */
+    private static File file(File dir, String name) throws Exception {
+        File f = new File(dir, name);
+        Files.write(f.toPath(), ("bytes of " + name).getBytes());
+        return f;
+    }
+
+    /** Signs in, opens the MESSAGES tab, waits for its live socket, and opens the first channel's thread once it shows this many messages. */
+    private RecyclerView openThread(String email, String password, int messages) {
+        signIn(email, password);
+        TopicsActivity list = messagesTab(open(MainActivity_.class));
+        AppSession.waitFor(() -> { idle(); return list.adapter.getItemCount() == 1 && WebSocket.Companion.getMSocket() != null
+                && WebSocket.Companion.getMSocket().connected(); });
+        list.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        RecyclerView thread = open(TopicDetailsActivity.class).findViewById(R.id.recyclerView);
+        AppSession.waitFor(() -> { idle(); return thread.getAdapter().getItemCount() == messages; });
+        return thread;
+    }
+
+    private static String rowText(RecyclerView thread, int position) {
+        thread.scrollToPosition(position);
+        idle();
+        return ((TextView) thread.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.messageText)).getText().toString();
     }
 
     private static TopicsActivity messagesTab(Activity main) {

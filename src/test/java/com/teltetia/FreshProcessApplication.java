@@ -3,6 +3,7 @@ package com.teltetia;
 import com.teltetia.global.Global;
 import com.teltetia.global.TeltetiaApplication;
 import com.teltetia.global.UserManager;
+import com.teltetia.service.WebSocket;
 import com.teltetia.ui.activity.MainActivity;
 import com.teltetia.ui.activity.kotlintransition.newsfeed.NewsFeedActivity;
 import com.teltetia.ui.activity.kotlintransition.newsfeed.adapter.NewsFeedAdapter;
@@ -29,6 +30,7 @@ public class FreshProcessApplication extends TeltetiaApplication {
         clear(Global.class);
         clear(UserManager.class);
         startScreens();
+        closeSocket();
         createProviders();
         super.onCreate();
     }
@@ -60,6 +62,13 @@ public class FreshProcessApplication extends TeltetiaApplication {
         } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The live-events socket of the previous "process" goes with it. */
+    private static void closeSocket() {
+        if (WebSocket.Companion.getMSocket() != null) WebSocket.Companion.getMSocket().close();
+        WebSocket.Companion.setMSocket(null);
+        WebSocket.Companion.setToken(null);
     }
 
     private static void clear(Class<?> singleton) {
