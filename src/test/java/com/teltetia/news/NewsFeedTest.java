@@ -44,7 +44,7 @@ public class NewsFeedTest {
         return Robolectric.buildActivity(MainActivity_.class, AppSession.signedInIntent(email, password)).setup().get();
     }
 
-    static List<String> shownPosts(MainActivity_ main) {
+    public static List<String> shownPosts(MainActivity_ main) {
         RecyclerView list = main.findViewById(R.id.recyclerView);
         AppSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         list.measure(0, 0);

@@ -28,6 +28,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.teltetia.AppSession;
 import com.teltetia.R;
+import com.teltetia.news.NewsFeedTest;
 import com.teltetia.ui.activity.fragment.RelativesFragment_;
 import com.teltetia.ui.adapter.DayPagerAdapter;
 import com.teltetia.ui.adapter.GridHour;
@@ -61,6 +62,7 @@ public class PlanificationTest {
     static RelativesFragment_ familyTab() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity_ main = AppSession.signIn(CLAIRE, CLAIRE_PASSWORD).get();
+        NewsFeedTest.shownPosts(main);
         main.findViewById(R.id.childlayout).performClick();
         PopupWindow children = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((LinearLayout) children.getContentView().findViewById(R.id.linear)).getChildAt(1).performClick();
