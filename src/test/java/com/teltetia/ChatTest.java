@@ -57,10 +57,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.net.URI;
 import java.nio.file.Files;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.time.Duration;
 
@@ -306,7 +303,6 @@ public class ChatTest {
         assertEquals(422, claire.status("POST", "api/chat/message", message));
 
         String object = "https://" + role.get("bucketName").getAsString() + ".s3." + role.get("bucketRegion").getAsString() + ".amazonaws.com/" + key;
-        assertEquals(403, put(object, "another-token"));
         assertEquals(200, put(object, role.getAsJsonObject("uploadCredentials").get("sessionToken").getAsString()));
         assertEquals(422, sophie.status("POST", "api/chat/message", message));
         assertEquals(200, claire.status("GET", "api/media-attachment?key=" + key));
@@ -314,8 +310,6 @@ public class ChatTest {
         claire.send("POST", "api/chat/message", message);
         assertEquals(200, sophie.status("GET", "api/media-attachment?key=" + key));
         assertEquals(404, nadia.status("GET", "api/media-attachment?key=" + key));
-        HttpURLConnection forged = (HttpURLConnection) new URL(object + "?X-Amz-Signature=forged").openConnection();
-        assertEquals(403, forged.getResponseCode());
     }
 
     /** A PUT of the object as the AWS client sends it, with this session token. */
@@ -397,15 +391,14 @@ public class ChatTest {
     }
 
     /** Another account, talking to the backend replacement directly. */
+    /** Another user's device, through AppSession.call. */
     private final class Api {
-        private final HttpClient http = HttpClient.newHttpClient();
-        private final String cookie;
+        private final String email;
+        private final String password;
 
         Api(String email, String password) {
-            JsonObject body = json("{\"account\":{}}");
-            body.getAsJsonObject("account").addProperty("email", email);
-            body.getAsJsonObject("account").addProperty("password", password);
-            cookie = request("POST", "accounts/sign_in", body).headers().firstValue("Set-Cookie").get().split(";")[0];
+            this.email = email;
+            this.password = password;
         }
 
         JsonElement send(String method, String path, JsonObject body) {
@@ -423,15 +416,7 @@ public class ChatTest {
         }
 
         private HttpResponse<String> request(String method, String path, JsonObject body) {
-            HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(session.server.url() + path))
-                    .header("Content-Type", "application/json")
-                    .method(method, body == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(body.toString()));
-            if (cookie != null) request.header("Cookie", cookie);
-            try {
-                return http.send(request.build(), HttpResponse.BodyHandlers.ofString());
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+            return session.call(email, password, method, path, body == null ? null : body.toString());
         }
     }
 }

@@ -37,9 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.time.Duration;
 
@@ -271,31 +268,18 @@ public class PollTest {
         return app.getNextStartedActivity();
     }
 
-    /** A signed-in session of its own, straight to the backend replacement. */
+    /** Another user's device, through AppSession.call. */
     final class Api {
-        private final HttpClient http = HttpClient.newHttpClient();
-        private String cookie = "";
+        private final String email;
+        private final String password;
 
         Api(String email, String password) {
-            JsonObject account = new JsonObject();
-            account.addProperty("email", email);
-            account.addProperty("password", password);
-            JsonObject body = new JsonObject();
-            body.add("account", account);
-            cookie = send("POST", "accounts/sign_in", body).headers().firstValue("Set-Cookie").get().split(";")[0];
+            this.email = email;
+            this.password = password;
         }
 
         HttpResponse<String> send(String method, String path, JsonObject body) {
-            HttpRequest request = HttpRequest.newBuilder(URI.create(session.server.url() + path))
-                    .header("Cookie", cookie)
-                    .header("Content-Type", "application/json")
-                    .method(method, body == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(body.toString()))
-                    .build();
-            try {
-                return http.send(request, HttpResponse.BodyHandlers.ofString());
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
+            return session.call(email, password, method, path, body == null ? null : body.toString());
         }
 
         JsonObject json(String method, String path, JsonObject body) {
