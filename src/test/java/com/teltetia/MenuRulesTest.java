@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.teltetia.data.model.User;
 import com.teltetia.global.Global;
 import com.teltetia.global.UserManager;
+import com.teltetia.news.NewsFeedTest;
 import com.teltetia.ui.activity.MainActivity_;
 import com.teltetia.ui.activity.MenuActivity;
 import com.teltetia.ui.activity.NotificationSettingsActivity_;
@@ -69,7 +70,7 @@ public class MenuRulesTest {
     @Test
     public void guardianChangesHisChildsAvatarButNoOneElses() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AppSession.signIn(MenuJobsTest.CLAIRE, MenuJobsTest.CLAIRE_PASSWORD);
+        NewsFeedTest.shownPosts(AppSession.signIn(MenuJobsTest.CLAIRE, MenuJobsTest.CLAIRE_PASSWORD).get());
         ProfilActivity profile = Robolectric.buildActivity(ProfilActivity.class).setup().get();
         RecyclerView children = profile.findViewById(R.id.childrenList);
         children.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
