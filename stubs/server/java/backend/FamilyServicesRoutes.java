@@ -82,7 +82,7 @@ final class FamilyServicesRoutes {
 
     // Slot calendar
 
-    /** ?structureId=&date=dd-MM-yy: {"slots": {"dd/MM/yyyy": ["HH:mm", ...]}} for the open days of a week from date. */
+    /** ?structureId=&date=dd-MM-yy: {"slots": {"dd/MM/yyyy": ["HH:mm", ...]}} for the open days of a week from date that have a free hour left. */
     Object slots(Req req) {
         Store.Account account = req.signedIn();
         Store.School school = req.store.schoolInScope(account, req.intQuery("structureId"));
@@ -104,7 +104,7 @@ final class FamilyServicesRoutes {
                 LocalDateTime start = day.atTime(LocalTime.parse(hour));
                 if (start.isAfter(LocalDateTime.now()) && holder(school.id, type, start) == null) hours.add(hour);
             }
-            days.add(day.format(SLOT_DAY), hours);
+            if (hours.size() > 0) days.add(day.format(SLOT_DAY), hours);
         }
         JsonObject out = new JsonObject();
         out.add("slots", days);
