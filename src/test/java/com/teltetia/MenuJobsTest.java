@@ -133,7 +133,7 @@ public class MenuJobsTest {
         assertEquals("Claire Martin", text(profile, R.id.nameField));
 
         profile.findViewById(R.id.avatar).performClick();
-        shadowOf(profile).receiveResult(AppSession.nextStarted(), Activity.RESULT_OK, picked(pictureFile()));
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked(pictureFile()));
         AppSession.waitFor(() -> UserManager.getInstance().getCurrentAccount().getUser().getAvatarUrl() != null);
 
         String avatar = UserManager.getInstance().getCurrentAccount().getUser().getAvatarUrl();

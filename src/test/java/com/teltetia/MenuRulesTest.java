@@ -76,7 +76,7 @@ public class MenuRulesTest {
         children.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         children.layout(0, 0, 1080, 1920);
         children.getChildAt(1).findViewById(R.id.child_avatar).performClick();
-        shadowOf(profile).receiveResult(AppSession.nextStarted(), Activity.RESULT_OK, MenuJobsTest.picked(MenuJobsTest.pictureFile()));
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent, Activity.RESULT_OK, MenuJobsTest.picked(MenuJobsTest.pictureFile()));
         AppSession.waitFor(() -> user().getChildren().get(1).getAvatarUrl() != null);
 
         assertTrue(user().getChildren().get(1).getAvatarUrl().contains("/uploads/avatar-31-"));
