@@ -53,7 +53,7 @@ final class FamilyRoutes {
                 Store.Account owner = store.accounts.get(n.ownerId);
                 JsonObject post = new Json.Obj(true).put("id", n.id).put("ownerId", n.ownerId)
                         .put("ownerName", owner.firstname + " " + owner.lastname).put("title", n.title)
-                        .put("content", n.content).put("createdAt", n.createdAt).json;
+                        .put("content", n.content).put("createdAt", Json.seconds(n.createdAt)).json;
                 out.add(new Json.Obj(true).put("id", n.id).put("referenceType", n.referenceType).put("post", post).json);
             }
             return out;

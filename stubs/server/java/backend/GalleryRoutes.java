@@ -69,7 +69,7 @@ final class GalleryRoutes {
         JsonObject out = new JsonObject();
         out.addProperty("id", n.id);
         out.addProperty("title", n.title);
-        out.addProperty("created_at", n.createdAt);
+        out.addProperty("created_at", Json.seconds(n.createdAt));
         out.add("images", images);
         out.addProperty("images_count", n.media.size());
         return out;

@@ -97,7 +97,7 @@ final class ModerationRoutes {
     /** A PendingPost (RestClient): status 1 when rejected, 0 while it waits. */
     static JsonObject pendingPost(Store store, Store.NewsItem n) {
         JsonObject post = post(store, n);
-        return new Json.Obj(true).put("id", n.id).put("createdAt", n.createdAt).put("referenceType", n.referenceType)
+        return new Json.Obj(true).put("id", n.id).put("createdAt", Json.seconds(n.createdAt)).put("referenceType", n.referenceType)
                 .put("fullName", post.get("owner_name")).put("status", "inactive".equals(n.status) ? 1 : 0).put("post", post).json;
     }
 
@@ -110,7 +110,7 @@ final class ModerationRoutes {
         for (int id : n.sectionIds) sharings.add(target(id, store.sections.get(id).name, "Section"));
         for (int id : n.childIds) sharings.add(target(id, store.children.get(id).firstname, "Child"));
         return new Json.Obj(true).put("id", n.id).put("ownerId", n.ownerId).put("ownerName", fullName)
-                .put("title", n.title).put("content", n.content).put("createdAt", n.createdAt).put("sharings", sharings).json;
+                .put("title", n.title).put("content", n.content).put("createdAt", Json.seconds(n.createdAt)).put("sharings", sharings).json;
     }
 
     private static JsonObject target(int id, String name, String type) {

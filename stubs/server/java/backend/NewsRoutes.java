@@ -32,7 +32,8 @@ final class NewsRoutes {
 
     /**
      * ?scope[userIds]=<child> (guardian), scope[sectionIds]=<id>... (teacher) or
-     * scope[schoolIds]=<id> (others), page from 0: {newsList, users, schools, sections}, newest first.
+     * scope[schoolIds]=<id> (others), page from 0: {newsList, users, schools, sections}, newest first;
+     * users holds everyone the page's posts name: owners, children shared with, viewers and reactors.
      */
     static Object feed(Req req) {
         Store.Account account = req.signedIn();
@@ -75,13 +76,18 @@ final class NewsRoutes {
             list.add(newsObject(req, n));
             if (n.poll != null) list.get(list.size() - 1).getAsJsonObject().add("poll", PollRoutes.newsPoll(store, n, account));
             userIds.add(n.ownerId);
+            userIds.addAll(n.childIds);
+            userIds.addAll(n.viewerIds);
+            for (Store.Reaction r : n.reactions) userIds.add(r.userId);
             schoolIds.addAll(n.schoolIds);
             sectionIds.addAll(n.sectionIds);
         }
         JsonArray users = new JsonArray();
         for (int id : userIds) {
             Store.Account a = store.accounts.get(id);
-            users.add(new Json.Obj(false).put("id", a.id).put("firstname", a.firstname).put("lastname", a.lastname).put("avatar", a.avatarUrl).json);
+            Store.Child c = store.children.get(id);
+            users.add(a != null ? new Json.Obj(false).put("id", id).put("firstname", a.firstname).put("lastname", a.lastname).put("avatar", a.avatarUrl).json
+                    : new Json.Obj(false).put("id", id).put("firstname", c.firstname).put("lastname", c.lastname).put("avatar", c.avatarUrl).json);
         }
         JsonArray schools = new JsonArray();
         for (int id : schoolIds) schools.add(new Json.Obj(false).put("id", id).put("name", store.schools.get(id).name).json);
@@ -120,14 +126,15 @@ final class NewsRoutes {
         return new JsonObject();
     }
 
-    /** ?id=<post>: [{user: {firstname, lastname, avatar}, reaction}], the people who reacted. */
+    /** ?id=<post>: [{user: {firstname, lastname, avatar: {avatar: {url}}}, reaction}], the people who reacted. */
     static Object usersReactions(Req req) {
         Store.Account account = req.signedIn();
         Store.NewsItem n = readable(req, account, req.intQuery("id"));
         JsonArray out = new JsonArray();
         for (Store.Reaction r : n.reactions) {
             Store.Account a = req.store.accounts.get(r.userId);
-            JsonObject user = new Json.Obj(true).put("firstname", a.firstname).put("lastname", a.lastname).json;
+            JsonObject avatar = new Json.Obj(true).put("avatar", new Json.Obj(true).put("url", a.avatarUrl).json).json;
+            JsonObject user = new Json.Obj(true).put("firstname", a.firstname).put("lastname", a.lastname).put("avatar", avatar).json;
             out.add(new Json.Obj(true).put("user", user).put("reaction", reaction(r, n)).json);
         }
         return out;

@@ -61,6 +61,7 @@ public final class Server {
         server.http.setExecutor(server.executor);
         server.http.createContext("/", server::handle);
         server.http.start();
+        server.store.useDefaultAvatars(server.url() + "uploads/avatar_default.png");
         server.store.socketIo = new SocketIo();
         server.store.s3 = new S3();
         server.front = new Front(server.store.socketIo, server.store.s3);

@@ -216,6 +216,14 @@ final class Store {
     /** The outside servers beside this backend (Front): live events and attachment storage. */
     SocketIo socketIo;
     S3 s3;
+    /** The picture of an account or child that has none: the server's own, named with "_default" as the app expects. */
+    String defaultAvatar;
+
+    void useDefaultAvatars(String url) {
+        defaultAvatar = url;
+        accounts.values().forEach(a -> a.avatarUrl = a.avatarUrl == null ? url : a.avatarUrl);
+        children.values().forEach(c -> c.avatarUrl = c.avatarUrl == null ? url : c.avatarUrl);
+    }
 
     ChatOptions chatOptions(Account account) {
         return chatOptions.computeIfAbsent(account.id, id -> new ChatOptions());
@@ -458,6 +466,7 @@ final class Store {
         a.password = password;
         a.profile = "caregiver";
         a.messagingEnabled = true;
+        a.avatarUrl = defaultAvatar;
         accounts.put(a.id, a);
         return a;
     }
@@ -470,6 +479,7 @@ final class Store {
         c.lastname = lastname;
         c.birthday = birthday;
         c.code = newChildCode();
+        c.avatarUrl = defaultAvatar;
         School school = schools.get(section.schoolId);
         c.letterFeatureEnabled = school.letterFeatureEnabled;
         c.dailyLogEnabled = school.dailyLogEnabled;

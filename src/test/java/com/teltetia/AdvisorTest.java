@@ -43,39 +43,27 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class AdvisorTest {
     @Rule
-    public AppSession session = new AppSession();
+    public AppSession session = new AppSession(null, true);
     static final String CLAIRE = "claire.martin@example.test", CLAIRE_PW = "Claire-Parent-2024!";
 
     @Test
-    public void directorRatesTheQuestionsPutToTheStaff() throws Exception {
-        PollTest.signIn("marc.dubois@example.test", "Marc-Director-2024!");
-        ArrayList<QuestionPublicationV2> questions = new NewsFeedRepository().getQuestions();
-        assertEquals(2, questions.size());
-        assertEquals("How well is the team organised?", questions.get(0).getContent().getEn());
-
-        Bundle bundle = new Bundle();
-        bundle.putParcelable("question", Parcels.wrap(questions));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerActivity.class).putExtras(bundle);
-        AnswerActivity screen = Robolectric.buildActivity(AnswerActivity.class, intent).setup().get();
+    public void directorRatesTheQuestionsPutToTheStaff() {
+        AppSession.signIn("marc.dubois@example.test", "Marc-Director-2024!");
+        Intent[] opened = new Intent[1];
+        AppSession.waitFor(() -> (opened[0] = AppSession.started(AnswerActivity.class)) != null);
+        AnswerActivity screen = Robolectric.buildActivity(AnswerActivity.class, opened[0]).setup().get();
         PollTest.idle();
         View page = ((ViewPager) screen.findViewById(R.id.view_pager)).getChildAt(0);
-        ((RatingBar) page.findViewById(R.id.ratingBar)).setRating(4);
-        ((EditText) page.findViewById(R.id.comment)).setText("Good planning");
-        page.findViewById(R.id.send).performClick();
+        assertEquals("How well is the team organised?", ((TextView) page.findViewById(R.id.question)).getText().toString());
+        rate(screen, 4, "Good planning");
 
         AppSession.waitFor(() -> questions().size() == 1);
         assertEquals("Do you have the equipment you need?", questions().get(0).getContent().getEn());
     }
 
     @Test
-    public void guardianOpensTheQuestionsFromTheFeedHeaderAfterAPullToRefresh() {
-        NewsFeedActivity.Companion.setIsloading(false);
-        NewsFeedActivity.Companion.setClear(false);
-        NewsFeedAdapter.Companion.setCurrentPage(0);
+    public void guardianOpensTheQuestionsFromTheFeedHeader() {
         MainActivity_ main = AppSession.signIn(CLAIRE, CLAIRE_PW).get();
-        RecyclerView feed = main.findViewById(R.id.recyclerView);
-        AppSession.waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 0 && !NewsFeedActivity.Companion.getIsloading());
-        ((NewsFeedActivity) MainActivity.currentFragment).onRefresh();
         View header = main.findViewById(R.id.rateclassheader);
         TextView count = main.findViewById(R.id.number);
         AppSession.waitFor(() -> "2".equals(count.getText().toString()));

@@ -29,6 +29,7 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -43,6 +44,7 @@ import backend.Server;
 public class AppSession extends ExternalResource {
     public Server server;
     private final Consumer<JsonObject> seedChange;
+    private final boolean staffQuestions;
 
     public AppSession() {
         this(null);
@@ -50,20 +52,31 @@ public class AppSession extends ExternalResource {
 
     /** A backend started from seed.json as changed by seedChange, for state no API sets (the server's version). */
     public AppSession(Consumer<JsonObject> seedChange) {
+        this(seedChange, false);
+    }
+
+    /**
+     * staffQuestions keeps the seed's questions to the staff. The staff's feed opens the rating
+     * screen whenever it loads them, so without it a test of another job would meet that screen
+     * among the ones it starts.
+     */
+    public AppSession(Consumer<JsonObject> seedChange, boolean staffQuestions) {
         this.seedChange = seedChange;
+        this.staffQuestions = staffQuestions;
     }
 
     @Override
     protected void before() throws Throwable {
-        if (seedChange == null) {
-            server = Server.start(0);
-        } else {
-            JsonObject seed = JsonParser.parseString(Files.readString(Path.of(Server.DEFAULT_SEED))).getAsJsonObject();
-            seedChange.accept(seed);
-            Path changed = Files.createTempFile("seed", ".json");
-            Files.writeString(changed, seed.toString(), StandardCharsets.UTF_8);
-            server = Server.start(0, changed);
+        JsonObject seed = JsonParser.parseString(Files.readString(Path.of(Server.DEFAULT_SEED))).getAsJsonObject();
+        if (!staffQuestions) {
+            seed.getAsJsonArray("advisor_questions").asList().removeIf(q -> q.getAsJsonObject().get("type").getAsInt() == 1);
         }
+        if (seedChange != null) {
+            seedChange.accept(seed);
+        }
+        Path changed = Files.createTempFile("seed", ".json");
+        Files.writeString(changed, seed.toString(), StandardCharsets.UTF_8);
+        server = Server.start(0, changed);
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", String.valueOf(server.frontPort()));
         System.setProperty("javax.net.ssl.trustStore", Server.trustStore());
@@ -77,6 +90,36 @@ public class AppSession extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+        settle();
+    }
+
+    /**
+     * Lets what the app still has under way end within this test: its calls to the stopped server
+     * fail, and their answers reach the main thread now, not the next test's screens and account.
+     */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 30_000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        } while (appWorking() && System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether another thread is running the app's code or one of its HTTP calls. */
+    private static boolean appWorking() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread() || thread.getKey().getState() != Thread.State.RUNNABLE) continue;
+            if (thread.getKey().getName().startsWith("OkHttp http")) return true;
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith("com.teltetia.")) return true;
+            }
+        }
+        return false;
     }
 
     /** The sign-in form, as the app opens it, filled with these values. */

@@ -109,6 +109,8 @@ public class ChatTest {
 
         thread.findViewHolderForAdapterPosition(24).itemView.findViewById(R.id.jaime).performClick();
         AppSession.waitFor(() -> { idle(); return "1".equals(((TextView) thread.findViewHolderForAdapterPosition(24).itemView.findViewById(R.id.likecount)).getText().toString()); });
+        AppSession.waitFor(() -> "[{\"reactionType\":\"heart\",\"userId\":1}]".equals(sophie.send("GET", "api/chat/messages/" + channelId, null)
+                .getAsJsonArray().get(1).getAsJsonObject().getAsJsonArray("userReactions").toString()));
 
         idle();
         thread.findViewHolderForAdapterPosition(25).itemView.findViewById(R.id.remove).performClick();

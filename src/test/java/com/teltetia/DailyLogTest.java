@@ -161,9 +161,8 @@ public class DailyLogTest {
         staff.json("PUT", "daily_logs/" + staffLog(staff, "20", "Lina Martin").get("id").getAsString(), change);
         staff.json("PUT", "daily_logs/send_to_parents", sectionDay("20", TODAY));
 
-        AppSession.signedInIntent("claire.martin@example.test", "Claire-Parent-2024!");
-        // The menu drops its daily follow-up item for guardians; Suivi() is where the app opens their screen.
-        Robolectric.buildActivity(MenuActivity.class).setup().get().Suivi();
+        MenuActivity menu = AppSession.openMenu(AppSession.signIn("claire.martin@example.test", "Claire-Parent-2024!").get());
+        AppSession.tapMenuItem(menu, menu.getString(R.string.suivi_title_pro));
         ParentsSuiviActivity screen = Robolectric.buildActivity(ParentsSuiviActivity.class, AppSession.started(ParentsSuiviActivity.class)).setup().get();
 
         TextView nap = screen.findViewById(R.id.averageNape);

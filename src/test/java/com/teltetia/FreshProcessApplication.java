@@ -12,9 +12,12 @@ import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * The app's own Application, started as in a new process: Robolectric keeps one JVM for all tests,
@@ -29,6 +32,7 @@ public class FreshProcessApplication extends TeltetiaApplication {
         System.setProperty("java.vm.name", "Dalvik");
         clear(Global.class);
         clear(UserManager.class);
+        forgetFileRoots();
         startScreens();
         closeSocket();
         createProviders();
@@ -36,7 +40,7 @@ public class FreshProcessApplication extends TeltetiaApplication {
     }
 
     /** The screens' process-wide flags, as a new process starts them. */
-    static void startScreens() {
+    public static void startScreens() {
         NewsFeedActivity.Companion.setIsloading(false);
         NewsFeedActivity.Companion.setClear(false);
         NewsFeedActivity.Companion.setNoreload(false);
@@ -69,6 +73,17 @@ public class FreshProcessApplication extends TeltetiaApplication {
         if (WebSocket.Companion.getMSocket() != null) WebSocket.Companion.getMSocket().close();
         WebSocket.Companion.setMSocket(null);
         WebSocket.Companion.setToken(null);
+    }
+
+    /** FileProvider keeps each authority's folders, which were the previous test's. */
+    private static void forgetFileRoots() {
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void clear(Class<?> singleton) {

@@ -78,7 +78,7 @@ public class MainScreenTest {
         List<String> items = labels(menu);
         assertEquals(concierge, items.get(0));
         assertTrue(items.contains(menu.getString(R.string.invite)));
-        assertFalse(items.contains(menu.getString(R.string.suivi_title_pro)));
+        assertTrue(items.contains(menu.getString(R.string.suivi_title_pro)));
         assertFalse(items.contains(menu.getString(R.string.parents_opinion)));
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -19,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.flyco.tablayout.CommonTabLayout;
 import com.teltetia.global.UserManager;
 import com.teltetia.ui.activity.MainActivity;
 import com.teltetia.ui.activity.MainActivity_;
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -105,6 +108,18 @@ public class MenuJobsTest {
 
         assertEquals("Hugo", text(main, R.id.childname));
         assertEquals("31", MainActivity.getCurrentChild(main).getId());
+        assertEquals(R.drawable.nav_post_card_unselected, secondTabIcon(main));
+
+        main.findViewById(R.id.childlayout).performClick();
+        popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((LinearLayout) popup.getContentView().findViewById(R.id.linear)).getChildAt(0).performClick();
+        assertEquals("Lina", text(main, R.id.childname));
+        assertTrue(MainActivity.hasMessageTab);
+        assertEquals(R.drawable.nav_messages_unselected, secondTabIcon(main));
+    }
+
+    static int secondTabIcon(MainActivity main) {
+        return shadowOf(((CommonTabLayout) main.findViewById(R.id.navigationBar)).getIconView(1).getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -134,7 +149,7 @@ public class MenuJobsTest {
 
         profile.findViewById(R.id.avatar).performClick();
         shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked(pictureFile()));
-        AppSession.waitFor(() -> UserManager.getInstance().getCurrentAccount().getUser().getAvatarUrl() != null);
+        AppSession.waitFor(() -> UserManager.getInstance().getCurrentAccount().getUser().getAvatarUrl().contains("/uploads/avatar-1-"));
 
         String avatar = UserManager.getInstance().getCurrentAccount().getUser().getAvatarUrl();
         assertTrue(avatar, avatar.startsWith(session.server.url() + "uploads/avatar-1-"));
@@ -165,6 +180,13 @@ public class MenuJobsTest {
         assertFalse(((Switch) again.findViewById(R.id.newsSwitch)).isChecked());
         assertTrue(((Switch) again.findViewById(R.id.messageSwitch)).isChecked());
         assertTrue(((Switch) again.findViewById(R.id.eventSwitch)).isChecked());
+
+        shadowOf(again).clickMenuItem(R.id.clearPush);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Dialog clearing = ShadowDialog.getLatestDialog();
+        String cleared = again.getString(R.string.abc_action_mode_done);
+        AppSession.waitFor(() -> cleared.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        assertFalse(clearing.isShowing());
     }
 
     @Test

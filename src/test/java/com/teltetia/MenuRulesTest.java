@@ -3,7 +3,6 @@ package com.teltetia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,11 +76,10 @@ public class MenuRulesTest {
         children.layout(0, 0, 1080, 1920);
         children.getChildAt(1).findViewById(R.id.child_avatar).performClick();
         shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent, Activity.RESULT_OK, MenuJobsTest.picked(MenuJobsTest.pictureFile()));
-        AppSession.waitFor(() -> user().getChildren().get(1).getAvatarUrl() != null);
+        AppSession.waitFor(() -> user().getChildren().get(1).getAvatarUrl().contains("/uploads/avatar-31-"));
 
-        assertTrue(user().getChildren().get(1).getAvatarUrl().contains("/uploads/avatar-31-"));
-        assertNull(user().getChildren().get(0).getAvatarUrl());
-        assertNull(user().getAvatarUrl());
+        assertTrue(user().getChildren().get(0).getAvatarUrl().endsWith("/uploads/avatar_default.png"));
+        assertTrue(user().getAvatarUrl().endsWith("/uploads/avatar_default.png"));
         assertEquals(403, avatarStatus("32"));
         assertEquals(403, avatarStatus("3"));
     }
@@ -96,9 +94,7 @@ public class MenuRulesTest {
         Intent picker = AppSession.nextStarted();
         assertEquals("droidninja.filepicker.FilePickerActivity", picker.getComponent().getClassName());
         shadowOf(menu).receiveResult(picker, Activity.RESULT_OK, MenuJobsTest.picked(MenuJobsTest.pictureFile()));
-        AppSession.waitFor(() -> user().getAvatarUrl() != null);
-
-        assertTrue(user().getAvatarUrl().contains("/uploads/avatar-3-"));
+        AppSession.waitFor(() -> user().getAvatarUrl().contains("/uploads/avatar-3-"));
     }
 
     @Test

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 
 import androidx.preference.PreferenceManager;
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.net.http.HttpResponse;
 import java.util.List;
@@ -68,6 +72,8 @@ public class FeedFilesTest {
     @Before
     public void newProcess() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // As on a device, the public folders such as Download lie in the external storage.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
     }
 
     private String served(String url) {
@@ -85,6 +91,24 @@ public class FeedFilesTest {
         return uris;
     }
 
+    /**
+     * The download manager finishes the request at this place and says so; as on a device, the
+     * receiver hears it with the screen that registered it. Answers the screen it then opens.
+     */
+    private static Intent finishDownload(Activity screen, int place) {
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE));
+        long id = -1;
+        for (int found = -1; found < place; ) {
+            if (downloads.getRequest(++id) != null) found++;
+        }
+        shadowOf(downloads.getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id);
+        for (BroadcastReceiver receiver : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(done)) {
+            receiver.onReceive(screen, done);
+        }
+        return AppSession.nextStarted();
+    }
+
     @Test
     public void directorOpensTheFeedsImagesAndDownloadsItsDocumentVideoAndAlbum() {
         MainActivity_ main = NewsFeedTest.mainScreen("marc.dubois@example.test", "Marc-Director-2024!");
@@ -100,6 +124,10 @@ public class FeedFilesTest {
 
         NewsFeedTest.shownPosts(main);
         feed.getChildAt(2).findViewById(R.id.documentView).performClick();
+        Intent viewer = finishDownload(main, 0);
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("content://com.teltetia.local.provider/downloads/december-menu.pdf", viewer.getDataString());
+        NewsFeedTest.shownPosts(main);
         feed.getChildAt(3).findViewById(R.id.downloadic).performClick();
         assertEquals(List.of(uploads + "december-menu.pdf", uploads + "mp4_nap.mp4"), requested());
         assertEquals("application/pdf", served(uploads + "december-menu.pdf"));

@@ -2249,6 +2249,10 @@ public class MainActivity extends BaseActivity
     {
 
         mTabEntities = new ArrayList<>();
+        titleArray = R.array.navigation_titles;
+        selectedIcons = R.array.navigation_icons_selected;
+        unSelectedIcons = R.array.navigation_icons_unselected;
+        hasMessageTab = true;
 
         checkUser();
 

@@ -405,15 +405,12 @@ public class MenuActivity extends BaseActivity {
 
             }
         } else if (current != null) {
-            // Because this branch is only reached for guardians, the isGuardian() test makes the
-            // condition always true, so the daily log item is always removed for a guardian with a
-            // current child.
-            if (!current.isDailyLogEnabled() || currentUser.isGuardian()) {
+            if (!current.isDailyLogEnabled()) {
                 items.remove(rating);
             }
         } else {
             Child currentChild = currentUser.getChildren().get(0);
-            if (!currentChild.isDailyLogEnabled() || currentUser.isGuardian()) {
+            if (!currentChild.isDailyLogEnabled()) {
                 items.remove(rating);
             }
 

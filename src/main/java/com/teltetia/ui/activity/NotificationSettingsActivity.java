@@ -161,18 +161,19 @@ public class NotificationSettingsActivity extends BaseActivity {
                     .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            spinner(R.string.clearing_all_push_tokens).show();
+                            final ProgressDialog spinner = spinner(R.string.clearing_all_push_tokens);
+                            spinner.show();
 
                             restClient.deleteAllMobileDevices().enqueue(new Callback<JsonElement>() {
                                 @Override
                                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
-                                    if ( dialog != null) {dialog.dismiss();}
+                                    dismissSpinner(spinner);
                                     noticeDialogBuilder(R.string.abc_action_mode_done).show();
                                 }
 
                                 @Override
                                 public void onFailure(Call<JsonElement> call, Throwable t) {
-
+                                    dismissSpinner(spinner);
                                 }
                             });
                         }

@@ -147,6 +147,9 @@ public class ProfilActivity extends BaseActivity {
                     Toast.makeText(ProfilActivity.this, R.string.upload_images_failed, Toast.LENGTH_LONG).show();
                     return;
                 }
+                // The main screen may have reloaded the account since this screen opened: the
+                // avatar goes on the account held now, the one that is kept and shown.
+                user = userManager.getCurrentAccount().getUser();
                 if (id.equals(user.getId())) {
                     user.setAvatarUrl(updated.getAvatarUrl());
                     showAvatar(updated.getAvatarUrl());
@@ -156,7 +159,7 @@ public class ProfilActivity extends BaseActivity {
                             child.setAvatarUrl(updated.getAvatarUrl());
                         }
                     }
-                    adapter.notifyDataSetChanged();
+                    childrenList.setAdapter(adapter = new ProfilChildAdapter(ProfilActivity.this, user.getChildren()));
                 }
                 userManager.saveAccount();
                 currentID = null;

@@ -19,6 +19,7 @@ import com.google.gson.JsonParser;
 import com.teltetia.AppSession;
 import com.teltetia.R;
 import com.teltetia.ui.view.ImageViewerGesture;
+import com.teltetia.util.DateFormats;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,7 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /** Job J31: the albums, an album's photo grid and its photos full screen. */
@@ -72,6 +75,7 @@ public class AlbumTest {
         assertEquals("Garden day", open.getStringExtra("title"));
         PhotosGridActivity album = Robolectric.buildActivity(PhotosGridActivity.class, open).setup().get();
         assertEquals("Album / 4 photos", ((TextView) album.findViewById(R.id.details)).getText().toString());
+        assertEquals(DateFormats.format24H(Date.from(Instant.parse("2026-12-04T09:00:00Z")), true), ((TextView) album.findViewById(R.id.date)).getText().toString());
         RecyclerView photos = album.findViewById(R.id.recyclerview);
         assertEquals(4, layout(photos).getChildCount());
 

@@ -48,6 +48,9 @@ import java.time.DayOfWeek;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 
 /** J37: booking a visit or a video-call slot from the family tab, the requests list, cancelling, the calendar. */
 @RunWith(RobolectricTestRunner.class)
@@ -163,15 +166,20 @@ public class PlanificationTest {
 
         String[] slot = pickSecondDayFirstHour(planning).split(" ");
         ViewPager pager = planning.findViewById(R.id.view_pager);
-        int days = pager.getAdapter().getCount();
         assertEquals(200, session.call(CLAIRE, CLAIRE_PASSWORD, "POST", "api/slot-calendar/types/videocall/request?structureId=10",
                 "{\"forUserId\":30,\"participantsNumber\":1,\"date\":\"" + slot[0] + "\",\"time\":\"" + slot[1] + "\"}").statusCode());
         planning.findViewById(R.id.envoyer).performClick();
         AppSession.waitFor(() -> "Ce créneau n'est pas disponible".equals(ShadowToast.getTextOfLatestToast()));
         GridHour hours = (GridHour) ((GridView) planning.findViewById(R.id.grid)).getAdapter();
         AppSession.waitFor(() -> !hours.getHours().contains(slot[1]));
-        assertEquals(days + 1, pager.getAdapter().getCount());
-        assertEquals(slot[0], ((DayPagerAdapter) pager.getAdapter()).getItem(1));
+        // The days listed again from the refused one join the pager once each.
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) shown.add(((DayPagerAdapter) pager.getAdapter()).getItem(i));
+        assertEquals(new HashSet<>(shown).size(), shown.size());
+        assertEquals(slot[0], shown.get(1));
+        String from = LocalDate.parse(slot[0], DateTimeFormatter.ofPattern("dd/MM/yyyy")).format(DateTimeFormatter.ofPattern("dd-MM-yy"));
+        assertTrue(shown.containsAll(JsonParser.parseString(session.call(CLAIRE, CLAIRE_PASSWORD, "GET",
+                "api/slot-calendar/types/videocall/slots?structureId=10&date=" + from, null).body()).getAsJsonObject().getAsJsonObject("slots").keySet()));
         assertFalse(planning.isFinishing());
     }
 

@@ -114,6 +114,9 @@ public class GiftShopTest {
         LinearLayout categories = shop.findViewById(R.id.linearheader);
         AppSession.waitFor(() -> categories.getChildCount() == 2);
         assertTrue(((TextView) categories.getChildAt(1).findViewById(R.id.categ1text)).getText().toString().endsWith("Plants"));
+        categories.getChildAt(1).performClick();
+        assertNull(categories.getChildAt(0).getBackground());
+        assertEquals(shop.getResources().getColor(R.color.white), ((TextView) categories.getChildAt(1).findViewById(R.id.categ1text)).getCurrentTextColor());
 
         orderFirstProduct(shop, "Happy birthday Grandma!", "0612345678");
         Intent[] pay = new Intent[1];

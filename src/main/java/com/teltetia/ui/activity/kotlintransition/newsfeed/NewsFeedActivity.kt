@@ -300,6 +300,7 @@ class NewsFeedActivity : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, R
 
                 Log.e("initNews", "InitNews")
                 newsFeedViewModel!!.getNews(0)
+                initAdvisor()
 
                 if (Global.getInstance().userManager != null || Global.getInstance().userManager.currentAccount != null || Global.getInstance().userManager.currentAccount.user != null) {
                     val user = Global.getInstance().userManager.currentAccount.user

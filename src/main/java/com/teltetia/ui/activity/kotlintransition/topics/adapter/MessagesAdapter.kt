@@ -368,9 +368,13 @@ class MessagesAdapter(topicDetailsViewModel: TopicDetailsViewModel, var messages
         holder.messageTime.text =
             DateFormats.getTimeAgo(datestring.getTime(), holder.messageTime?.context)
 
-        // Rows are recycled, so the tool bar and seen-by label are reset on every bind before
-        // anything else is decided.
+        // Rows are recycled, so the tool bar, its reaction buttons, the time row and the seen-by
+        // label are reset on every bind before anything else is decided.
         holder.tools.visibility = View.GONE
+        holder.jaime.visibility = View.VISIBLE
+        holder.pouce2.visibility = View.VISIBLE
+        holder.sourire.visibility = View.VISIBLE
+        holder.buttonlayout.visibility = View.VISIBLE
         holder.seenby.visibility = View.GONE
 
         if (holder.itemViewType == 0) {
@@ -1081,9 +1085,10 @@ class MessagesAdapter(topicDetailsViewModel: TopicDetailsViewModel, var messages
             override fun onClick(view: View?) {
 
 
-                // The jaime button records "thumbs_up" and pouce2 records "heart". adapterPosition
-                // is read at click time, not at bind time.
-                addreaction(this@MessagesAdapter, message, holder.adapterPosition, "thumbs_up");
+                // Each button sends its reaction to the server through its click listener and adds
+                // it to the local copy. adapterPosition is read at click time, not at bind time.
+                LikeClickListener(this@MessagesAdapter, holder, message).onClick(view)
+                addreaction(this@MessagesAdapter, message, holder.adapterPosition, "heart");
                 holder.tools.visibility = View.GONE
                 holder.seen?.visibility = View.VISIBLE
                 holder.buttonlayout.visibility = View.VISIBLE
@@ -1094,7 +1099,8 @@ class MessagesAdapter(topicDetailsViewModel: TopicDetailsViewModel, var messages
             override fun onClick(view: View?) {
 
 
-                addreaction(this@MessagesAdapter, message, holder.adapterPosition, "heart");
+                ThumbsClickListener(this@MessagesAdapter, holder, message).onClick(view)
+                addreaction(this@MessagesAdapter, message, holder.adapterPosition, "thumbs_up");
                 holder.tools.visibility = View.GONE
                 holder.seen?.visibility = View.VISIBLE
                 holder.buttonlayout.visibility = View.VISIBLE
@@ -1105,6 +1111,7 @@ class MessagesAdapter(topicDetailsViewModel: TopicDetailsViewModel, var messages
             override fun onClick(view: View?) {
 
 
+                SmileClickListener(this@MessagesAdapter, holder, message).onClick(view)
                 addreaction(this@MessagesAdapter, message, holder.adapterPosition, "smile");
                 holder.tools.visibility = View.GONE
                 holder.seen?.visibility = View.VISIBLE
@@ -1169,8 +1176,8 @@ class MessagesAdapter(topicDetailsViewModel: TopicDetailsViewModel, var messages
 
 
     /**
-     * Adds the current user's reaction to the local message only, so duplicates are possible. The
-     * row is redrawn after 1400 ms at the position passed in.
+     * Adds the current user's reaction to the local message, so duplicates are possible. The row
+     * is redrawn after 1400 ms at the position passed in.
      */
     private fun addreaction(
         adapter: MessagesAdapter,
