@@ -91,6 +91,7 @@ public class AppSession extends ExternalResource {
     protected void after() {
         server.stop();
         settle();
+        ((FreshProcessApplication) RuntimeEnvironment.getApplication()).closeScreens();
     }
 
     /**

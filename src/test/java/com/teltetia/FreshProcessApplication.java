@@ -8,15 +8,20 @@ import com.teltetia.ui.activity.MainActivity;
 import com.teltetia.ui.activity.kotlintransition.newsfeed.NewsFeedActivity;
 import com.teltetia.ui.activity.kotlintransition.newsfeed.adapter.NewsFeedAdapter;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.os.Bundle;
 
 import androidx.core.content.FileProvider;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -37,6 +42,54 @@ public class FreshProcessApplication extends TeltetiaApplication {
         closeSocket();
         createProviders();
         super.onCreate();
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                screens.add(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                screens.remove(activity);
+            }
+        });
+    }
+
+    /** The screens created and not yet destroyed, oldest first. */
+    private final List<Activity> screens = new ArrayList<>();
+
+    /**
+     * Ends the screens still open as the end of the process would: their windows go and they are
+     * destroyed, so nothing that arrives later lays them out or feeds their observers.
+     */
+    void closeScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            Activity screen = screens.get(i);
+            if (screen.getWindow().peekDecorView() != null && screen.getWindow().peekDecorView().isAttachedToWindow()) {
+                screen.getWindowManager().removeViewImmediate(screen.getWindow().getDecorView());
+            }
+            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
+        }
     }
 
     /** The screens' process-wide flags, as a new process starts them. */
