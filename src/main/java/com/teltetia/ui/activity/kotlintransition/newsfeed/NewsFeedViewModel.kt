@@ -17,7 +17,9 @@ import com.teltetia.ui.activity.kotlintransition.topics.TopicsRepository
 import com.teltetia.ui.activity.kotlintransition.topics.TopicsViewModel
 import io.socket.emitter.Emitter
 import kotlinx.coroutines.Dispatchers.IO
+import kotlinx.coroutines.Dispatchers.Main
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.json.JSONException
 
 /**
@@ -213,7 +215,9 @@ class NewsFeedViewModel(var userScopeId: String) : ViewModel() {
                 val result = newsFeedRepository.getNews(userScopeId, currentPage)
                 result?.let {
                     news = result
-                    _news.postValue(news)
+                    // This request's own page, set on the main thread: a posted value, or the shared
+                    // field read later, gives the screen another page's answer in its place.
+                    withContext(Main) { _news.value = result }
                 }
             } catch (e: Throwable) {
                 // On failure an empty NewsFeed is posted so observers still get an update and can
