@@ -550,7 +550,7 @@ final class ChatRoutes {
         out.addProperty("id", a.id);
         out.addProperty("firstname", a.firstname);
         out.addProperty("lastname", a.lastname);
-        out.addProperty("avatar", a.avatarUrl == null ? "" : a.avatarUrl);
+        out.addProperty("avatar", a.avatarUrl);
         return out;
     }
 
@@ -626,7 +626,7 @@ final class ChatRoutes {
             m.addProperty("childNewsCanBeDisplayed", true);
             m.addProperty("firstname", c.firstname);
             m.addProperty("lastname", c.lastname);
-            m.addProperty("avatar", c.avatarUrl == null ? "" : c.avatarUrl);
+            m.addProperty("avatar", c.avatarUrl);
             m.addProperty("type", "Child");
             meta.add(m);
         }

@@ -22,12 +22,12 @@ final class Json {
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
-    /** Both clients' Gson date format. */
     /** A stored time as the app's ISO 8601 parser (DateFormats.parseISO8601) reads it: whole seconds. */
     static String seconds(String time) {
         return time == null ? null : time.replaceFirst("\\.\\d+Z$", "Z");
     }
 
+    /** Both clients' Gson date format. */
     static String now() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ROOT);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));

@@ -51,7 +51,7 @@ final class PublishRoutes {
             for (Store.Child c : store.children.values()) {
                 if (c.sectionId != id) continue;
                 children.add(new Json.Obj(false).put("id", c.id).put("name", c.firstname + " " + c.lastname)
-                        .put("avatar", c.avatarUrl == null ? "" : c.avatarUrl).put("childNewsCanBeDisplayed", true).json);
+                        .put("avatar", c.avatarUrl).put("childNewsCanBeDisplayed", true).json);
             }
             out.add(new Json.Obj(false).put("id", id).put("name", store.sections.get(id).name).put("children", children).json);
         }

@@ -20,7 +20,6 @@ import android.widget.PopupWindow;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.flyco.tablayout.CommonTabLayout;
 import com.teltetia.global.UserManager;
 import com.teltetia.ui.activity.MainActivity;
 import com.teltetia.ui.activity.MainActivity_;
@@ -108,18 +107,14 @@ public class MenuJobsTest {
 
         assertEquals("Hugo", text(main, R.id.childname));
         assertEquals("31", MainActivity.getCurrentChild(main).getId());
-        assertEquals(R.drawable.nav_post_card_unselected, secondTabIcon(main));
+        assertEquals(R.drawable.nav_post_card_unselected, MainScreenTest.tabIcon(main, 1));
 
         main.findViewById(R.id.childlayout).performClick();
         popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((LinearLayout) popup.getContentView().findViewById(R.id.linear)).getChildAt(0).performClick();
         assertEquals("Lina", text(main, R.id.childname));
         assertTrue(MainActivity.hasMessageTab);
-        assertEquals(R.drawable.nav_messages_unselected, secondTabIcon(main));
-    }
-
-    static int secondTabIcon(MainActivity main) {
-        return shadowOf(((CommonTabLayout) main.findViewById(R.id.navigationBar)).getIconView(1).getDrawable()).getCreatedFromResId();
+        assertEquals(R.drawable.nav_messages_unselected, MainScreenTest.tabIcon(main, 1));
     }
 
     @Test
