@@ -170,15 +170,19 @@ public class Event extends BaseModel implements Parcelable {
     }
 
     /**
-     * An empty or missing end counts as one day. Otherwise it compares the year, month and day of
-     * both dates in the default time zone.
+     * An empty or missing end, or a date that does not parse, counts as one day. Otherwise it
+     * compares the year, month and day of both dates in the default time zone.
      */
     public boolean oneDay() {
         if (TextUtils.isEmpty(endsAt))
             return true;
-        return getStartDate().getYear() == getEndDate().getYear() &&
-                getStartDate().getMonth() == getEndDate().getMonth() &&
-                getStartDate().getDate() == getEndDate().getDate();
+        Date start = getStartDate();
+        Date end = getEndDate();
+        if (start == null || end == null)
+            return true;
+        return start.getYear() == end.getYear() &&
+                start.getMonth() == end.getMonth() &&
+                start.getDate() == end.getDate();
     }
 
     public String getDateString() {
