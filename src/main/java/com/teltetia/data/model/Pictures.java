@@ -63,12 +63,8 @@ public class Pictures extends BaseModel implements Parcelable {
         this.attached = in.readParcelable(Attached.class.getClassLoader());
         // createByteArray returns null when a null array was written, so bytes can stay null.
         bytes = in.createByteArray();
-        // Selection state and amount are written but not restored
-        in.readByte();
-        in.readInt();
-        // After unparcelling, a picture is always unselected with amount 0, whatever it held
-        // before writing.
-        this.selected = false;
-        this.amount = 0;
+        // Selection state and amount are restored as written
+        this.selected = in.readByte() != 0;
+        this.amount = in.readInt();
     }
 }
