@@ -167,9 +167,9 @@ public class Post extends BaseModel implements Parcelable {
             } else {
                 for (int i = 0; i < sharings.size(); ++i)
                     if (sharings.get(i).getName() != null) {
-                        // The separator depends on the index, not on how many names were appended,
-                        // so if the first target has a null name the result starts with ", ".
-                        if (i != 0) sharingsStr.append(", ");
+                        // The separator depends on what was already appended, so targets with a
+                        // null name never leave a stray ", ".
+                        if (sharingsStr.length() > 0) sharingsStr.append(", ");
                         sharingsStr.append(sharings.get(i).getName());
                     }
             }
