@@ -51,19 +51,19 @@ public class Question extends BaseModel implements Serializable, Parcelable {
      * @param in the in
      */
     private Question(Parcel in) {
-        // Reads must follow the exact order of writeToParcel: six strings, then three ints.
+        // Reads must follow the exact order of writeToParcel: six strings, then three Integers.
         question_id = in.readString();
         content_fr = in.readString();
         content_en = in.readString();
         content_es = in.readString();
         content_de = in.readString();
         content_ptbr = in.readString();
-        // readInt always yields a value, so after unparcelling these three Integers are never
-        // null.
-        question_starts_at = in.readInt();
-        question_ends_at = in.readInt();
+        // readValue restores each Integer as written, so a null field stays null after
+        // unparcelling.
+        question_starts_at = (Integer) in.readValue(Integer.class.getClassLoader());
+        question_ends_at = (Integer) in.readValue(Integer.class.getClassLoader());
         // reponse is not in the parcel, so an unparcelled Question keeps the default false.
-        rating_submission_id = in.readInt();
+        rating_submission_id = (Integer) in.readValue(Integer.class.getClassLoader());
 
     }
 
@@ -77,10 +77,10 @@ public class Question extends BaseModel implements Serializable, Parcelable {
         dest.writeString(content_es);
         dest.writeString(content_de);
         dest.writeString(content_ptbr);
-        // writeInt takes a primitive, so each Integer field is unboxed here.
-        dest.writeInt(question_starts_at);
-        dest.writeInt(question_ends_at);
-        dest.writeInt(rating_submission_id);
+        // writeValue keeps each Integer field boxed, so null values are written as null.
+        dest.writeValue(question_starts_at);
+        dest.writeValue(question_ends_at);
+        dest.writeValue(rating_submission_id);
     }
 
 
