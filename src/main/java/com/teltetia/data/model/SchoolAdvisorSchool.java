@@ -34,17 +34,17 @@ public class SchoolAdvisorSchool  implements Parcelable, Serializable {
 
 
     /**
-     * Integer fields are read as plain ints with no null marker. They therefore always come back
-     * non-null.
+     * Integer fields are read as typed values that carry a null marker. A null written to the
+     * parcel comes back as null.
      */
     private SchoolAdvisorSchool(Parcel in) {
         type = in.readString();
-        id = in.readInt();
+        id = (Integer) in.readValue(Integer.class.getClassLoader());
         name = in.readString();
         ratings_average = in.readString();
         raw_ratings_average = in.readString();
-        ratings_count = in.readInt();
-        ratings_with_comment_count = in.readInt();
+        ratings_count = (Integer) in.readValue(Integer.class.getClassLoader());
+        ratings_with_comment_count = (Integer) in.readValue(Integer.class.getClassLoader());
         grouped_by_ratings = new HashMap<String, Integer>();
         // This assignment replaces the empty map created on the line above. The map is carried as
         // a single Serializable value.
@@ -79,14 +79,14 @@ public class SchoolAdvisorSchool  implements Parcelable, Serializable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(type);
-        // The Integer fields are unboxed here. A null id or null count throws NullPointerException
-        // before anything is written.
-        dest.writeInt(id);
+        // The Integer fields are written as typed values. A null id or null count is written as
+        // a null marker.
+        dest.writeValue(id);
         dest.writeString(name);
         dest.writeString(ratings_average);
         dest.writeString(raw_ratings_average);
-        dest.writeInt(ratings_count);
-        dest.writeInt(ratings_with_comment_count);
+        dest.writeValue(ratings_count);
+        dest.writeValue(ratings_with_comment_count);
         dest.writeSerializable(grouped_by_ratings);
         dest.writeList(children);
         dest.writeString(question);
