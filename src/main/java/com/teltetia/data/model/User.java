@@ -148,8 +148,7 @@ public class User implements Parcelable, Serializable {
 
     /**
      * With children ["Ana", "Léo"], profileName "Parent" gives "Parent (Ana, Léo)". An empty
-     * non-null list gives "Parent)", because the closing parenthesis is appended with no opening
-     * one. A null list gives just "Parent".
+     * non-null list gives just "Parent", as does a null list.
      */
     public String getContactProfile(String profileName) {
         StringBuilder builder = new StringBuilder(profileName);
@@ -164,7 +163,9 @@ public class User implements Parcelable, Serializable {
                 builder.append(child.getFirstname());
                 first = false;
             }
-            builder.append(")");
+            if (!first) {
+                builder.append(")");
+            }
         }
         return builder.toString();
     }
