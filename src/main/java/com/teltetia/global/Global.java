@@ -20,6 +20,12 @@ import com.google.android.gms.security.ProviderInstaller;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.internal.bind.util.ISO8601Utils;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 import com.teltetia.R;
 import com.teltetia.data.model.Module;
 import com.teltetia.service.Client.FileUploadClient;
@@ -30,7 +36,10 @@ import com.teltetia.ui.activity.MainActivity;
 import com.teltetia.ui.activity.MessagesActivity;
 import com.teltetia.util.Closeables;
 import com.teltetia.util.WebkitCookieManagerProxy;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -43,8 +52,14 @@ import java.net.CookieHandler;
 import java.net.CookiePolicy;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
+import java.text.ParseException;
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Properties;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
@@ -78,6 +93,7 @@ public class Global {
      * snake_case, so "first_name" fills a firstName field.
      */
     static Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'")
+            .registerTypeAdapter(Date.class, utcDateAdapter())
             .setLenient()
             .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
             .create();
@@ -86,7 +102,45 @@ public class Global {
      * exactly.
      */
     static Gson gson_no_naming = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'")
+            .registerTypeAdapter(Date.class, utcDateAdapter())
             .setLenient().create();
+
+    private static SimpleDateFormat utcFormat() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format;
+    }
+
+    private static TypeAdapter<Date> utcDateAdapter() {
+        return new TypeAdapter<Date>() {
+            @Override
+            public void write(JsonWriter out, Date value) throws IOException {
+                if (value == null) {
+                    out.nullValue();
+                    return;
+                }
+                out.value(utcFormat().format(value));
+            }
+
+            @Override
+            public Date read(JsonReader in) throws IOException {
+                if (in.peek() == JsonToken.NULL) {
+                    in.nextNull();
+                    return null;
+                }
+                String s = in.nextString();
+                try {
+                    return utcFormat().parse(s);
+                } catch (ParseException ignored) {
+                }
+                try {
+                    return ISO8601Utils.parse(s, new ParsePosition(0));
+                } catch (ParseException e) {
+                    throw new JsonSyntaxException(s, e);
+                }
+            }
+        };
+    }
     static DisplayImageOptions avatarDisplayOptions;
     static DisplayImageOptions imageDisplayOptions;
     public apiClient apiClient;
@@ -627,7 +681,7 @@ public class Global {
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
                 .denyCacheImageMultipleSizesInMemory()
                 .memoryCacheSizePercentage(20)
-                .diskCache(new UnlimitedDiscCache(cacheDir))
+                .diskCache(createDiskCache(cacheDir))
                 .diskCacheSize(50 * 1024 * 1024)
                 .defaultDisplayImageOptions(defaultOptions)
                 .build();
@@ -637,6 +691,15 @@ public class Global {
         // The app's own ImageLoader wrapper shares this configuration and resolves paths against
         // the server address.
         com.teltetia.util.ImageLoader.initInstance(getServerAddress(), config);
+    }
+
+    private static DiskCache createDiskCache(File cacheDir) {
+        try {
+            return new LruDiscCache(cacheDir, new HashCodeFileNameGenerator(), 50 * 1024 * 1024);
+        } catch (IOException e) {
+            // A null disk cache lets the builder create its default one with diskCacheSize.
+            return null;
+        }
     }
 
     private FileUploadClient createFileUploadClient() {
