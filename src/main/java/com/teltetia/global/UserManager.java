@@ -173,6 +173,7 @@ public class UserManager {
         // Clearing the account also removes the stored cookie key, before the in-memory cookie
         // jars and web view cookies are cleared.
         setCurrentAccount(null);
+        cookie = "";
         Global.cookieJarTeltetia.clear();
         Global.cookieJarTeltetia.clearSession();
         CookieManager.getInstance().removeAllCookie();
