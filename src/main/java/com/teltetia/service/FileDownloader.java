@@ -123,7 +123,8 @@ public class FileDownloader {
         }
         catch(Throwable th)
         {
-            Log.e("DOWNLOAD issue", th.getMessage());
+            context.unregisterReceiver(onDownloadComplete);
+            Log.e("DOWNLOAD issue", String.valueOf(th.getMessage()), th);
         }
     }
     /**
