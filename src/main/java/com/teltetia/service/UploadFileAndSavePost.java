@@ -144,6 +144,14 @@ public class UploadFileAndSavePost {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (inputStream != null) {
+                            try {
+                                inputStream.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                     requestBody = RequestBody.create(MediaType.parse(mimeType), output);
 
@@ -198,6 +206,10 @@ public class UploadFileAndSavePost {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (response != null) {
+                        response.close();
+                    }
                 }
             }
         }
