@@ -297,19 +297,10 @@ public class UploadingService extends JobIntentService {
                             post = new JsonBuilder("folder")
                                     .put("title", ((Document) news.getPost().getPapers().get(0)).getTitle())
                                     .put("content", news.getPost().getContent());
-                            // paper_ids is set only when no image ids were collected before the
-                            // document id.
-                            if (uploaded.size() == 1) {
-                                JsonArray array = new JsonArray();
-                                String ids = uploaded.get(0);
-                                if (ids != null) {
-                                    new JsonPrimitive(ids);
-
-                                    array.add(new JsonPrimitive(ids));
-                                    post.put("paper_ids", array);
-
-                                }
-                            }
+                            // paper_ids holds the document id, which was added last to uploaded.
+                            JsonArray paperArray = new JsonArray();
+                            paperArray.add(new JsonPrimitive(docupload));
+                            post.put("paper_ids", paperArray);
                         } else {
                             failed = true;
                             succed = false;
@@ -355,10 +346,15 @@ public class UploadingService extends JobIntentService {
                             client.postDocument(json2).enqueue(new Callback<JsonElement>() {
                                 @Override
                                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
-                                    // Any HTTP response, including error codes, counts as success
-                                    // and removes the post from the queue.
-                                    succed = true;
-                                    sucessGesture();
+                                    // A successful HTTP response removes the post from the queue;
+                                    // an error code marks it as failed.
+                                    if (response.isSuccessful()) {
+                                        succed = true;
+                                        sucessGesture();
+                                    } else {
+                                        failed = true;
+                                        failedGesture();
+                                    }
 
                                 }
 
@@ -372,9 +368,13 @@ public class UploadingService extends JobIntentService {
                         client.postNews(json2).enqueue(new Callback<JsonElement>() {
                             @Override
                             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
-                                succed = true;
-                                sucessGesture();
-
+                                if (response.isSuccessful()) {
+                                    succed = true;
+                                    sucessGesture();
+                                } else {
+                                    failed = true;
+                                    failedGesture();
+                                }
                             }
 
                             @Override
@@ -394,6 +394,8 @@ public class UploadingService extends JobIntentService {
                 }
 
 
+                }else{
+                    failedGesture();
                 }
         }else{
             MainActivity.isuploading=false;
