@@ -33,8 +33,10 @@ import com.teltetia.util.ValidationListener;
 import com.mobsandgeeks.saripaar.annotation.TextRule;
 
 import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 
 import java.util.ArrayList;
@@ -99,7 +101,7 @@ public class AddDocumentActivity extends BaseActivity {
         titleView.setTypeface(Typeface.DEFAULT_BOLD);
         // DISPLAY_SHOW_CUSTOM hides the default title so the centred custom TextView shows
         // instead.
-        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_HOME_AS_UP);
         actionBar.setCustomView(titleView);
     }
 
@@ -131,6 +133,7 @@ public class AddDocumentActivity extends BaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    @Background
     void uploadFileAndSavePost(final ProgressDialog dialog) {
         final String fileName;
         ids.clear();
@@ -142,7 +145,8 @@ public class AddDocumentActivity extends BaseActivity {
         afterLoadFile(dialog, fileName == null);
     }
 
-    void afterLoadFile(ProgressDialog dialog, boolean failed) {
+    @UiThread
+    void afterLoadFile(final ProgressDialog dialog, boolean failed) {
         if (failed) {
             dismissSpinner(dialog);
             new AlertDialog.Builder(this)
@@ -201,8 +205,13 @@ public class AddDocumentActivity extends BaseActivity {
             restClient.postDocument(data).enqueue(new Callback<JsonElement>() {
                 @Override
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
-                    // Retrofit calls onResponse for every HTTP status, so this dialog also shows
-                    // for non-2xx replies.
+                    // Retrofit calls onResponse for every HTTP status, so non-2xx replies are
+                    // reported as errors here.
+                    dismissSpinner(dialog);
+                    if (!response.isSuccessful()) {
+                        noticeDialogBuilder(R.string.error).show();
+                        return;
+                    }
                     new SafeAlertDialogBuilder(AddDocumentActivity.this).setTitle(R.string.post_document_success)
                             .setPositiveButton(R.string.dismiss, new DialogInterface.OnClickListener() {
                                 @Override
@@ -219,7 +228,8 @@ public class AddDocumentActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<JsonElement> call, Throwable t) {
-
+                    dismissSpinner(dialog);
+                    noticeDialogBuilder(R.string.error).show();
                 }
             });
         }
