@@ -303,7 +303,7 @@ public class AdresseActivity extends BaseActivity {
 
             // All six fields must be non-empty before the card screen opens with request code 2,
             // whose result arrives in onActivityResult.
-            if(!this.firstName.getText().toString().matches("")&&!this.lastName.getText().toString().matches("")&&!this.email.getText().toString().matches("")&&!this.adress.getText().toString().matches("")&&!this.zipCode.getText().toString().matches("")&&!this.city.getText().toString().matches("")){
+            if(!this.firstName.getText().toString().trim().matches("")&&!this.lastName.getText().toString().trim().matches("")&&!this.email.getText().toString().trim().matches("")&&!this.adress.getText().toString().trim().matches("")&&!this.zipCode.getText().toString().trim().matches("")&&!this.city.getText().toString().trim().matches("")){
                 Intent creditCard= new Intent(AdresseActivity.this,CardEditActivity.class);
                 startActivityForResult(creditCard, 2);
             }
@@ -394,6 +394,9 @@ public class AdresseActivity extends BaseActivity {
             Log.i("order id is",order.getOrder().getId());
             // Full-screen dialog with a translucent black background (alpha 100 of 255) over the
             // loading layout; it can be cancelled with the back button.
+            if(this.loadingView != null) {
+                this.loadingView.dismiss();
+            }
             this.loadingView = new Dialog(this,android.R.style.Theme_Black_NoTitleBar);
             this.loadingView.getWindow().setBackgroundDrawable(new ColorDrawable(Color.argb(100, 0,0,0)));
             this.loadingView.setContentView(R.layout.fragment_loading);
@@ -407,6 +410,11 @@ public class AdresseActivity extends BaseActivity {
             restClient.updateLocation(order.getOrder().getId(),params).enqueue(new Callback<Order>() {
                 @Override
                 public void onResponse(Call<Order> call, Response<Order> response) {
+                    if (!response.isSuccessful()) {
+                        AdresseActivity.this.loadingView.hide();
+                        Log.i("error updating location", String.valueOf(response.code()));
+                        return;
+                    }
                     Intent creditCardAuth = new Intent(AdresseActivity.this, RecapitulatifActivity.class);
                     creditCardAuth.putExtra("cardNumber", cardNumber);
                     creditCardAuth.putExtra("expiry", expiry);
@@ -416,8 +424,8 @@ public class AdresseActivity extends BaseActivity {
                     creditCardAuth.putExtra("name",AdresseActivity.this.firstName.getText().toString());
                     creditCardAuth.putExtra("email",AdresseActivity.this.email.getText().toString());
                     creditCardAuth.putExtra("recap",AdresseActivity.this.recap);
-                    // hide() keeps the dialog attached to the window; it is the dismiss() in
-                    // onDestroy that finally removes it.
+                    // hide() keeps the dialog attached to the window; it is removed by the
+                    // dismiss() before a new dialog is built or in onDestroy.
                     AdresseActivity.this.loadingView.hide();
 
                     // This screen stays on the back stack, so returning from the recap shows the
