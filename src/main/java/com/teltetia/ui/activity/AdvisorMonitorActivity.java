@@ -39,7 +39,7 @@ public class AdvisorMonitorActivity extends BaseActivity {
         Properties prop = new Properties();
         HashMap<String, String> cookies = new HashMap<String, String>();
         for (Cookie cookie : client.cookieJar().loadForRequest(HttpUrl.parse(prop.getProperty("server_address", "https://api.service.example")))) {
-            cookies.put(cookie.name(), cookie.value());
+            cookies.put("Cookie", (cookies.containsKey("Cookie") ? cookies.get("Cookie") + "; " : "") + cookie.name() + "=" + cookie.value());
         }
         // The sync manager is created and started before the cookie settings below are applied.
         CookieSyncManager.createInstance(this);
