@@ -193,6 +193,7 @@ public class AlbumActivity extends BaseActivity {
         }
 
         data.put("page", "" + currentPage);
+        final int page = currentPage;
             Global.getInstance().getRestClient().getGallery(data).enqueue(new Callback<ArrayList<Gallery>>() {
                 @Override
                 public void onResponse(Call<ArrayList<Gallery>> call, Response<ArrayList<Gallery>> response) {
@@ -208,8 +209,8 @@ public class AlbumActivity extends BaseActivity {
                         ArrayList<Gallery> galleryArrayList = response.body();
 
                         // The empty view shows only when the server returned nothing and nothing
-                        // is shown yet; an empty later page keeps it hidden.
-                        if (galleryArrayList != null && galleryArrayList.size() == 0 && galleryAdapter != null && galleryAdapter.getItemCount() == 0) {
+                        // is shown yet or the list is being replaced; an empty later page keeps it hidden.
+                        if (galleryArrayList != null && galleryArrayList.size() == 0 && galleryAdapter != null && (clear || galleryAdapter.getItemCount() == 0)) {
                             if (emptyView != null) {
                                 emptyView.setVisibility(View.VISIBLE);
                             }
@@ -220,7 +221,7 @@ public class AlbumActivity extends BaseActivity {
                         }
 
                         // same first item as already shown: nothing new to add
-                        if (galleryArrayList != null && galleryArrayList.size() > 0 && galleryAdapter != null && galleryAdapter.getItemCount() > 0&&
+                        if (!clear && galleryArrayList != null && galleryArrayList.size() > 0 && galleryAdapter != null && galleryAdapter.getItemCount() > 0&&
                                 galleryArrayList.get(0).getId()==galleryAdapter.getsArrayList().get(0).getId()) {
                             return;
                         }
@@ -237,12 +238,17 @@ public class AlbumActivity extends BaseActivity {
                             galleryAdapter.addAll(galleryArrayList);
 
                         }
+                    } else if (!clear && currentPage == page) {
+                        currentPage = page - 1;
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ArrayList<Gallery>> call, Throwable t) {
                     isLoading=false;
+                    if (!clear && currentPage == page) {
+                        currentPage = page - 1;
+                    }
                     progressBar15.setVisibility(View.GONE);
                     if (swipeRefreshLayout != null) {
                         swipeRefreshLayout.setRefreshing(false);
