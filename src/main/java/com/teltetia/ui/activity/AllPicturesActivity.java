@@ -240,11 +240,11 @@ public class AllPicturesActivity extends BaseActivity {
             public void onResponse(Call<List<Pictures>> call, Response<List<Pictures>> response) {
                 // Hidden first, so the spinner goes away before the body is read.
                 loading.setVisibility(View.GONE);
-                picturesArrayList = new ArrayList<>(response.body());
-                if (picturesArrayList != null) {
+                if (response.body() != null) {
+                    picturesArrayList = new ArrayList<>(response.body());
                     sendAdapter(picturesArrayList);
+                    created = true;
                 }
-                created = true;
             }
 
             @Override
@@ -266,6 +266,9 @@ public class AllPicturesActivity extends BaseActivity {
             @Override
             public void onResponse(Call<List<Pictures>> call, Response<List<Pictures>> response) {
                 loading.setVisibility(View.GONE);
+                if (response.body() == null) {
+                    return;
+                }
                 personnalPicturesArrayList = new ArrayList<>(response.body());
                 // First cell of the personal grid is the "import photos" entry
                 Pictures tmp = new Pictures();
@@ -387,6 +390,10 @@ public class AllPicturesActivity extends BaseActivity {
                             // The order is kept both in preferences as JSON and as an extra;
                             // sendPolaroidView stores it but passes only the basket list.
                             orderCreated = response.body();
+                            if (orderCreated == null) {
+                                Log.i("error create order", "error is " + response.code());
+                                return;
+                            }
                             SharedPreferences sharedPreferences = getSharedPreferences("pref", MODE_PRIVATE);
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             editor.putString("order_created", new Gson().toJson(orderCreated));
@@ -626,7 +633,7 @@ public class AllPicturesActivity extends BaseActivity {
     }
 
     public void closePopUp(View view) {
-        fbDialogue.hide();
+        fbDialogue.dismiss();
     }
 
     /**
@@ -634,7 +641,7 @@ public class AllPicturesActivity extends BaseActivity {
      * stores the created order in preferences and passes only the basket list to PolaroidActivity.
      */
     public void sendPolaroidView(View view) {
-        fbDialogue.hide();
+        fbDialogue.dismiss();
         final ArrayList<Pictures> listPicture = new ArrayList<>();
         for (int i = 0; i < picturesArrayList.size(); i++) {
             if (picturesArrayList.get(i).getAmount() > 0) {
@@ -715,6 +722,10 @@ public class AllPicturesActivity extends BaseActivity {
             @Override
             public void onResponse(Call<OrderCreated> call, retrofit2.Response<OrderCreated> response) {
                 orderCreated = response.body();
+                if (orderCreated == null) {
+                    Log.i("error create order", "error is " + response.code());
+                    return;
+                }
                 SharedPreferences sharedPreferences = getSharedPreferences("pref", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("order_created", new Gson().toJson(orderCreated));
@@ -735,32 +746,32 @@ public class AllPicturesActivity extends BaseActivity {
     }
 
     /**
-     * Called from the upload thread. When there is one response per path, it turns each response's
-     * "image" object (px150, nc1000, id) into a Pictures item, appends it after the existing
-     * personal pictures, then rebinds the grid on the UI thread. If the counts differ, nothing
+     * Called from the upload thread. When there is one response per path, it posts to the UI thread
+     * work that turns each response's "image" object (px150, nc1000, id) into a Pictures item,
+     * appends it after the existing personal pictures, then rebinds the grid. If the counts differ, nothing
      * changes and the loading dialog stays up.
      */
     public void hasDownloaded(){
         if(imageInfos.size() == imagePaths.size()){
             increment = 0;
-            for(JsonObject tmp : imageInfos){
-                Pictures bufferPicture = new Pictures();
-                bufferPicture.setAttached(new Attached());
-                bufferPicture.getAttached().setPx150(tmp.getAsJsonObject("image").getAsJsonPrimitive("px150").getAsString());
-                Log.i("px150", tmp.getAsJsonObject("image").getAsJsonPrimitive("px150").getAsString());
-                bufferPicture.getAttached().setNc1000(tmp.getAsJsonObject("image").getAsJsonPrimitive("nc1000").getAsString());
-                Log.i("nc1000", tmp.getAsJsonObject("image").getAsJsonPrimitive("nc1000").getAsString());
-                bufferPicture.setId(tmp.getAsJsonObject("image").getAsJsonPrimitive("id").getAsString());
-                Log.i("id", tmp.getAsJsonObject("image").getAsJsonPrimitive("id").getAsString());
-                personnalPicturesArrayList.add(bufferPicture);
-            }
 
-            // Dialog and grid updates are posted to the main thread, because this method runs on
+            // List, dialog and grid updates are posted to the main thread, because this method runs on
             // the background task's thread.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    loadingView.hide();
+                    for(JsonObject tmp : imageInfos){
+                        Pictures bufferPicture = new Pictures();
+                        bufferPicture.setAttached(new Attached());
+                        bufferPicture.getAttached().setPx150(tmp.getAsJsonObject("image").getAsJsonPrimitive("px150").getAsString());
+                        Log.i("px150", tmp.getAsJsonObject("image").getAsJsonPrimitive("px150").getAsString());
+                        bufferPicture.getAttached().setNc1000(tmp.getAsJsonObject("image").getAsJsonPrimitive("nc1000").getAsString());
+                        Log.i("nc1000", tmp.getAsJsonObject("image").getAsJsonPrimitive("nc1000").getAsString());
+                        bufferPicture.setId(tmp.getAsJsonObject("image").getAsJsonPrimitive("id").getAsString());
+                        Log.i("id", tmp.getAsJsonObject("image").getAsJsonPrimitive("id").getAsString());
+                        personnalPicturesArrayList.add(bufferPicture);
+                    }
+                    loadingView.dismiss();
                     tmp.sendAdapter(personnalPicturesArrayList);
                 }
             });
@@ -769,12 +780,14 @@ public class AllPicturesActivity extends BaseActivity {
     }
 
     /**
-     * Dismisses the upload dialog so its window doesn't outlive the activity.
+     * Dismisses the dialogs so their windows don't outlive the activity.
      */
     @Override
     public void onDestroy(){
         if(loadingView != null)
             loadingView.dismiss();
+        if(fbDialogue != null)
+            fbDialogue.dismiss();
 
         super.onDestroy();
     }
