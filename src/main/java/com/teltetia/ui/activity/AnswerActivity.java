@@ -97,7 +97,8 @@ public class AnswerActivity extends AppCompatActivity {
         if(questionPublication==null){
 
             if (isTaskRoot()) {
-                startActivity(new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                startActivity(new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                finish();
             } else {
                 finish();
             }
