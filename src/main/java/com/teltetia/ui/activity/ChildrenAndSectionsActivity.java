@@ -135,19 +135,19 @@ public class ChildrenAndSectionsActivity extends BaseActivity implements
                             // Rows run as 0 for share-with-all, then 1..sections.size() for
                             // sections, then the children, so child i sits at i + sections.size()
                             // + 1; with 2 sections, child 0 is row 3.
-                            for (int i = 0; i < children.size(); i++) {
+                            for (int i = 0; children != null && i < children.size(); i++) {
                                 ((Child) adapter.getItem(i + sections.size() + 1)).setSelection(false);
                             }
                             selectedChildren.clear();
                         }
                         if (selectedSections.size() != 0) {
-                            for (int i = 0; i < sections.size(); i++) {
+                            for (int i = 0; sections != null && i < sections.size(); i++) {
                                 ((Section) adapter.getItem(i + 1)).setSelection(false);
                             }
                             selectedSections.clear();
                         }
                         if (selectedGuardians.size() != 0) {
-                            for (int i = 0; i < guardians.size(); i++) {
+                            for (int i = 0; guardians != null && i < guardians.size(); i++) {
                                 ((User) adapter.getItem(i + 1)).setSelection(false);
                             }
                             selectedGuardians.clear();
@@ -367,14 +367,18 @@ public class ChildrenAndSectionsActivity extends BaseActivity implements
                         listView.setVisibility(View.VISIBLE);
                     }
                 } else {
+                    swipeRefreshLayout.setRefreshing(false);
+                    progressBar.setVisibility(View.GONE);
                     Toast.makeText(ChildrenAndSectionsActivity.this, "Veuillez r\u00e9-essayer", Toast.LENGTH_LONG).show();
                 }
             }
 
-            // On a network failure, only the refresh indicator is stopped and no message is shown.
+            // On a network failure, the indicators are stopped and a long toast is shown.
             @Override
             public void onFailure(Call<SharedKids> call, Throwable t) {
                 swipeRefreshLayout.setRefreshing(false);
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(ChildrenAndSectionsActivity.this, "Veuillez r\u00e9-essayer", Toast.LENGTH_LONG).show();
             }
         };
         // The request uses the school id resolved above and is queued asynchronously; the results
