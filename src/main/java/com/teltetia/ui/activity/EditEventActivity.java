@@ -91,9 +91,10 @@ public class EditEventActivity extends BaseActivity {
             titleField.setText(event.getTitle());
             if (!TextUtils.isEmpty(event.getDescription()))
                 contentField.setText(event.getDescription());
-            startDate.setTime(event.getStartDate());
+            if (event.getStartDate() != null)
+                startDate.setTime(event.getStartDate());
             if (event.getEndDate() == null)
-                endDate = startDate;
+                endDate = (Calendar) startDate.clone();
             else
                 endDate.setTime(event.getEndDate());
 
@@ -212,19 +213,21 @@ public class EditEventActivity extends BaseActivity {
                                     public void onFailure(Call<Event> call, Throwable t) {
                                         dismissSpinner(spinner);
                                         Toast.makeText(EditEventActivity.this, R.string.error_network, Toast.LENGTH_SHORT).show();
-                                        // A network failure still returns RESULT_OK and closes the
-                                        // screen.
-                                        setResult(RESULT_OK);
-                                        finish();
+                                        // On a network failure the screen stays open with its
+                                        // input.
                                     }
                                 });
                             } else {
                                 restClient.newEvent(jsonObject).enqueue(new Callback<JsonElement>() {
                                     @Override
                                     public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
-                                        // Any HTTP response, whatever its status, is treated as a
-                                        // success here.
+                                        // Only a successful HTTP status is treated as a success
+                                        // here.
                                         dismissSpinner(spinner);
+                                        if (!response.isSuccessful()) {
+                                            Toast.makeText(EditEventActivity.this, R.string.error_network, Toast.LENGTH_LONG).show();
+                                            return;
+                                        }
                                         Toast.makeText(EditEventActivity.this, R.string.new_event_successfully, Toast.LENGTH_SHORT).show();
                                         setResult(RESULT_OK);
                                         finish();
