@@ -90,6 +90,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -964,7 +965,11 @@ public class MainActivity extends BaseActivity
             public void run()
             {
                 offline.setVisibility(View.GONE);
-                ReactiveNetwork.observeNetworkConnectivity(getApplicationContext())
+                if (connectivityDisposable != null)
+                {
+                    connectivityDisposable.dispose();
+                }
+                connectivityDisposable = ReactiveNetwork.observeNetworkConnectivity(getApplicationContext())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Connectivity>()
@@ -1112,6 +1117,7 @@ public class MainActivity extends BaseActivity
                                                 } catch (InterruptedException e)
                                                 {
                                                     e.printStackTrace();
+                                                    break;
                                                 }
                                             }
                                         }
@@ -1129,6 +1135,7 @@ public class MainActivity extends BaseActivity
     }
 
     Thread offlineBlinkThread;
+    private Disposable connectivityDisposable;
 
 
     /**
@@ -1467,18 +1474,18 @@ public class MainActivity extends BaseActivity
 
         if (currentUser != null)
         {
-            if ((currentUser.isGuardianAndHasChildren() && !isPicturesEnabled && getCurrentChild() != null && getCurrentChild().isLetterFeatureEnabled())
-                    || currentUser.isGuardianAndHasChildren() && global.isFamilizzApp())
+            if (currentUser.isMessagingEnabled() && currentUser.isGuardianAndHasChildren() && !isPicturesEnabled
+                    && ((getCurrentChild() != null && getCurrentChild().isLetterFeatureEnabled()) || global.isFamilizzApp()))
             {
 
 
                 doFimilySwitch();
-            } else if (currentUser.isGuardianAndHasChildren() && isPicturesEnabled && getCurrentChild() != null && !getCurrentChild().isLetterFeatureEnabled())
+            } else if (currentUser.isMessagingEnabled() && currentUser.isGuardianAndHasChildren() && isPicturesEnabled && getCurrentChild() != null && !getCurrentChild().isLetterFeatureEnabled() && !global.isFamilizzApp())
             {
 
 
                 doPictureSwitch();
-            } else if (currentUser.isGuardianAndHasChildren() && isPicturesEnabled && getCurrentChild() != null && getCurrentChild().isLetterFeatureEnabled())
+            } else if (currentUser.isMessagingEnabled() && currentUser.isGuardianAndHasChildren() && isPicturesEnabled && ((getCurrentChild() != null && getCurrentChild().isLetterFeatureEnabled()) || global.isFamilizzApp()))
             {
 
 
@@ -2440,5 +2447,13 @@ public class MainActivity extends BaseActivity
     protected void onDestroy()
     {
         super.onDestroy();
+        if (connectivityDisposable != null)
+        {
+            connectivityDisposable.dispose();
+        }
+        if (offlineBlinkThread != null)
+        {
+            offlineBlinkThread.interrupt();
+        }
     }
 }
