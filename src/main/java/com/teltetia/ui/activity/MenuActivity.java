@@ -189,15 +189,15 @@ public class MenuActivity extends BaseActivity {
                 // in the name becomes "+".
                 url = "https://ui-avatars.com/api/?name=" + currentUser.getName().replaceFirst(" ", "+") + "&background=" + IMGS.getString(Integer.parseInt(currentUser.getId()) % 10) + "&color=ffffff";
             }
+            IMGS.recycle();
         }
         Picasso.get()
                 .load(url)
                 .placeholder(R.drawable.avatar_default_rounded)
                 .fit()
                 .centerCrop().transform(new RoundedPicasso()).into(user_avatar);
-        // getName() is assumed non-null here even though the avatar branch above guards against
-        // null.
-        username.setText(currentUser.getName().toUpperCase());
+        // A user without a name shows an empty title.
+        username.setText(currentUser.getName() != null ? currentUser.getName().toUpperCase() : "");
         user_type.setText(Global.getInstance().getUserManager().getCurrentAccount().getEmail());
 
     }
@@ -408,7 +408,7 @@ public class MenuActivity extends BaseActivity {
             if (!current.isDailyLogEnabled()) {
                 items.remove(rating);
             }
-        } else {
+        } else if (currentUser.getChildren() != null && !currentUser.getChildren().isEmpty()) {
             Child currentChild = currentUser.getChildren().get(0);
             if (!currentChild.isDailyLogEnabled()) {
                 items.remove(rating);
@@ -711,7 +711,7 @@ public class MenuActivity extends BaseActivity {
         // choose a section first; other staff go straight to their first section.
         if (currentUser.isCoordinatorAndHasSchool() || currentUser.isDirector()) {
             startActivity(new Intent(this, SectionSuiviActivity.class));
-        } else if (currentUser.isTeacher() && currentUser.getSections().size() > 1) {
+        } else if (currentUser.isTeacher() && currentUser.getSections() != null && currentUser.getSections().size() > 1) {
             startActivity(new Intent(this, SectionSuiviActivity.class));
         } else {
             if (!currentUser.isGuardianAndHasChildren()) {
@@ -864,18 +864,19 @@ public class MenuActivity extends BaseActivity {
 
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                try {
-                    bitmap = BitmapFactory.decodeStream(new FileInputStream(myFile), null, options);
+                try (FileInputStream in = new FileInputStream(myFile)) {
+                    bitmap = BitmapFactory.decodeStream(in, null, options);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
 
                 }
 
 
-                avatar = BitmapUtil.base64(bitmap);
-                // If decoding failed, bitmap is null and this throws, ending the task without an
-                // upload.
-                bitmap.recycle();
+                // If decoding failed, bitmap is null and nothing is encoded, so no upload happens.
+                if (bitmap != null) {
+                    avatar = BitmapUtil.base64(bitmap);
+                    bitmap.recycle();
+                }
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -905,6 +906,10 @@ public class MenuActivity extends BaseActivity {
             // The upload starts only when decoding and encoding both produced a value.
             if (bitmap != null && bitmap != null && avatar != null) {
                 updateAvatar(id, avatar);
+            } else {
+                fade.animate().setDuration(400).alpha(0).start();
+                lt.error();
+                Toast.makeText(MenuActivity.this, "l'envoi à échoué", Toast.LENGTH_LONG).show();
             }
         }
     }
