@@ -70,6 +70,7 @@ public class MessagesActivity extends BaseActivity implements SwipeRefreshLayout
     private int page = 1;
     private boolean noMore;
     private boolean loading;
+    private boolean creating;
 
     public static boolean isAnyInstanceRunning() {
         return anyInstanceRunning;
@@ -110,6 +111,9 @@ public class MessagesActivity extends BaseActivity implements SwipeRefreshLayout
                 return false;
             }
             if (id == null) {
+                if (creating) {
+                    return false;
+                }
                 if (recipients.isEmpty()) {
                     contactsDetail();
                     return false;
@@ -245,10 +249,12 @@ public class MessagesActivity extends BaseActivity implements SwipeRefreshLayout
                 .put("content", content)
                 .toJson();
         progressBar.setVisibility(View.VISIBLE);
+        creating = true;
         restClient.newTopic(json).enqueue(new Callback<Topic>() {
             @Override
             public void onResponse(Call<Topic> call, Response<Topic> response) {
                 progressBar.setVisibility(View.GONE);
+                creating = false;
                 Topic topic = response.body();
                 if (!response.isSuccessful() || topic == null) {
                     Snackbar.make(mainLayout, R.string.error_network, Snackbar.LENGTH_LONG).show();
@@ -269,6 +275,7 @@ public class MessagesActivity extends BaseActivity implements SwipeRefreshLayout
             @Override
             public void onFailure(Call<Topic> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
+                creating = false;
                 Snackbar.make(mainLayout, R.string.error_network, Snackbar.LENGTH_LONG).show();
             }
         });
