@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.util.SparseBooleanArray;
@@ -46,6 +47,7 @@ public class MultiPhotoSelectActivity extends BaseActivity {
      */
     private static final int REQUEST_CODE_CAMERA = 0x65;
     public static final String SELECT_IMAGES_URI = "SELECT_IMAGES_URI";
+    private static final String STATE_CAMERA_PHOTO_FILE = "STATE_CAMERA_PHOTO_FILE";
 
     GridView gridView;
     ArrayList<String> imageUrls;
@@ -88,6 +90,7 @@ public class MultiPhotoSelectActivity extends BaseActivity {
             this.imagesArray.add(new SelectImage(imagecursor.getString(dataColumnIndex), select));
             Log.i("imageUrl", this.imagesArray.get(i).getImageUrl());
         }
+        imagecursor.close();
         this.imageAdapter = new ImageAdapter(MultiPhotoSelectActivity.this, this.imagesArray);
         this.gridView.setAdapter(this.imageAdapter);
     }
@@ -160,11 +163,28 @@ public class MultiPhotoSelectActivity extends BaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraPhotoFile != null) {
+            outState.putString(STATE_CAMERA_PHOTO_FILE, cameraPhotoFile.getAbsolutePath());
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        String path = savedInstanceState.getString(STATE_CAMERA_PHOTO_FILE);
+        if (path != null) {
+            cameraPhotoFile = new File(path);
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a successful camera result is handled; cancelled or failed results are ignored.
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_CODE_CAMERA) {
-                if (cameraPhotoFile != null && cameraPhotoFile.exists()) {
+                if (cameraPhotoFile != null && cameraPhotoFile.exists() && cameraPhotoFile.length() > 0) {
                     // Scanning adds the new file to the media store. The completion callback is
                     // not guaranteed to run on the UI thread, so the list update is posted with
                     // runOnUiThread.
