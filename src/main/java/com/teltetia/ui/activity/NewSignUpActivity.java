@@ -149,7 +149,8 @@ public class NewSignUpActivity extends FragmentActivity  implements
             editText.requestFocus();
             InputMethodManager imm = (InputMethodManager) this.getSystemService(Context
                     .INPUT_METHOD_SERVICE);
-            imm.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, 0);
+            // The field may not be in a window yet, so the keyboard is asked for once it is.
+            editText.post(() -> imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT));
         }
     }
 
