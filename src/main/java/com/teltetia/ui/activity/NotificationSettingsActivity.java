@@ -136,7 +136,8 @@ public class NotificationSettingsActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<NotificationSetting> call, Throwable t) {
-
+                        dismissSpinner(spinner);
+                        Toast.makeText(NotificationSettingsActivity.this, "Failed to save Notification settings", Toast.LENGTH_SHORT).show();
                     }
                 });
 
