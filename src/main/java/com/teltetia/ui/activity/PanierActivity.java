@@ -151,6 +151,9 @@ public class PanierActivity extends BaseActivity {
 
     public void sendToAdress(View view){
 
+        if(loadingView != null){
+            loadingView.dismiss();
+        }
         loadingView = new Dialog(this, android.R.style.Theme_Black_NoTitleBar);
         loadingView.getWindow().setBackgroundDrawable(new ColorDrawable(Color.argb(100, 0, 0, 0)));
         loadingView.setContentView(R.layout.fragment_loading);
@@ -181,8 +184,13 @@ public class PanierActivity extends BaseActivity {
         restClient.updateBucket(order.getOrder().getId(), bucket).enqueue(new Callback<Order>(){
             @Override public void onResponse(Call<Order> call, Response<Order> response)
             {
-                // The next screen is opened on any HTTP response, error codes included. Only a
-                // network failure keeps the user here.
+                // The next screen is opened only on a successful HTTP response. An error code or
+                // a network failure keeps the user here.
+                if(!response.isSuccessful()){
+                    loadingView.hide();
+                    Log.i("error panier","error is " + response.code());
+                    return;
+                }
                 Intent intent = new Intent(PanierActivity.this, AdresseActivity.class);
                 intent.putExtra("amount", paniers.get(0).getQuantity());
                 if(paniers.get(0).getQuantity() == 1){
