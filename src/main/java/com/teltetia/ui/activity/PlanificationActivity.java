@@ -75,6 +75,10 @@ public class PlanificationActivity extends BaseActivity {
      * to show once new dates are merged.
      */
     Integer currentPageSelected = 0;
+    /**
+     * Bumped by resetData so that replies to requests made before a reset are ignored.
+     */
+    int loadGeneration = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -356,7 +360,22 @@ public class PlanificationActivity extends BaseActivity {
 
         if (date != null) {
             SimpleDateFormat format = new SimpleDateFormat("dd-MM-yy");
-            ScheduleAccessor.getAvailablesSlots(type, currentUser.getChildren().get(currentUser.getCurrentChild()).getSchool_id() + "", format.format(date), LoadingSchedulecallback);
+            final int generation = loadGeneration;
+            ScheduleAccessor.getAvailablesSlots(type, currentUser.getChildren().get(currentUser.getCurrentChild()).getSchool_id() + "", format.format(date), new Callback<Schedule>() {
+                @Override
+                public void onResponse(@NonNull Call<Schedule> call, @NonNull Response<Schedule> response) {
+                    if (generation == loadGeneration) {
+                        LoadingSchedulecallback.onResponse(call, response);
+                    }
+                }
+
+                @Override
+                public void onFailure(@NonNull Call<Schedule> call, @NonNull Throwable t) {
+                    if (generation == loadGeneration) {
+                        LoadingSchedulecallback.onFailure(call, t);
+                    }
+                }
+            });
         }
     }
 
@@ -437,6 +456,7 @@ public class PlanificationActivity extends BaseActivity {
      * whenever the page actually changes.
      */
     private void resetData() {
+        loadGeneration++;
         if (myViewPager != null) {
             myViewPager.setCurrentItem(0);
         }
