@@ -95,7 +95,7 @@ public class PolaroidActivity extends BaseActivity {
                 finish();
                 return true;
             // The basket button opens a full-screen translucent confirmation dialog.
-            // closePanierPopUp and sendPanier both hide fbDialogue, so they rely on it having been
+            // closePanierPopUp and sendPanier both dismiss fbDialogue, so they rely on it having been
             // created here.
             case R.id.panier_button:
                 fbDialogue = new Dialog(PolaroidActivity.this, android.R.style.Theme_Black_NoTitleBar);
@@ -120,6 +120,9 @@ public class PolaroidActivity extends BaseActivity {
      * their index. The print's id is sent under "phoi_id" while a loading dialog is shown.
      */
     public void deleteClicked (final View v) {
+        if (loadingView != null) {
+            loadingView.dismiss();
+        }
         loadingView = new Dialog(PolaroidActivity.this, android.R.style.Theme_Black_NoTitleBar);
         loadingView.getWindow().setBackgroundDrawable(new ColorDrawable(Color.argb(100, 0, 0, 0)));
         loadingView.setContentView(R.layout.fragment_loading);
@@ -134,9 +137,11 @@ public class PolaroidActivity extends BaseActivity {
             @Override
             public void onResponse(Call<Polaroid> call, Response<Polaroid> response) {
 
-                // Whatever the response status, the print is removed locally. remove takes the int
+                // Only a successful response removes the print locally. remove takes the int
                 // id as a position, not as an element.
-                picturesArrayList.remove(v.getId());
+                if (response.isSuccessful()) {
+                    picturesArrayList.remove(v.getId());
+                }
                 loadingView.hide();
                 polaroidAdapter.notifyDataSetChanged();
 
@@ -171,7 +176,7 @@ public class PolaroidActivity extends BaseActivity {
         // foreground.
         if (sharedPref1.contains("must_close"))
         {
-            sharedPref1.edit().remove("must_close");
+            sharedPref1.edit().remove("must_close").commit();
             finish();
         }
         else {
@@ -181,6 +186,9 @@ public class PolaroidActivity extends BaseActivity {
             if (sharedPreferences.contains("new_picture"))
             {
 
+                if (loadingView != null) {
+                    loadingView.dismiss();
+                }
                 loadingView = new Dialog(PolaroidActivity.this, android.R.style.Theme_Black_NoTitleBar);
                 loadingView.getWindow().setBackgroundDrawable(new ColorDrawable(Color.argb(100, 0, 0, 0)));
                 loadingView.setContentView(R.layout.fragment_loading);
@@ -200,6 +208,7 @@ public class PolaroidActivity extends BaseActivity {
                         // the server's version and given the decoded Base64 bytes from
                         // "new_picture". The three keys are then removed so the change is not sent
                         // again on the next resume. Without a body the keys stay in place.
+                        loadingView.hide();
                         Polaroid resultedPolaroid = response.body() ;
                         if (resultedPolaroid != null) {
                             picturesArrayList.set(index, resultedPolaroid);
@@ -238,14 +247,14 @@ public class PolaroidActivity extends BaseActivity {
 
     }
     public void closePanierPopUp (View view ) {
-        fbDialogue.hide();
+        fbDialogue.dismiss();
     }
     /**
      * Builds a single basket entry whose count is the number of prints and whose quantity is 1. It
      * then opens the basket screen with that entry as a parcelable list.
      */
     public void sendPanier (View view ) {
-        fbDialogue.hide();
+        fbDialogue.dismiss();
         Panier panier = new Panier();
         panier.setCount(picturesArrayList.size()) ;
         panier.setQuantity(1);

@@ -1,6 +1,8 @@
 package com.teltetia.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,6 +28,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -121,6 +124,30 @@ public class PhotoPrintsTest {
         String body = session.call(CLAIRE, CLAIRE_PASSWORD, "PUT", "/orders/" + polaroids.order.getOrder().getId() + "/handle_image",
                 "{\"phoi_id\":\"" + polaroids.picturesArrayList.get(0).getId() + "\",\"image_id\":\"220\"}").body();
         assertEquals("Lina au jardin", JsonParser.parseString(body).getAsJsonObject().get("title").getAsString());
+    }
+
+    @Test
+    public void goingBackFromTheBasketToChangeThePicksClosesThatPrintScreenOnly() {
+        AppSession.signedInIntent(CLAIRE, CLAIRE_PASSWORD);
+        AllPicturesActivity pictures = Robolectric.buildActivity(AllPicturesActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AllPicturesActivity.class)).setup().get();
+        GridView grid = pictures.findViewById(R.id.pictures_grid);
+        AppSession.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        grid.performItemClick(null, 0, 0);
+        grid.performItemClick(null, 1, 1);
+        shadowOf(pictures).clickMenuItem(R.id.nextPicture);
+        tapInDialog("Continuer");
+        Intent[] next = new Intent[1];
+        AppSession.waitFor(() -> (next[0] = AppSession.started(PolaroidActivity.class)) != null);
+        ActivityController<PolaroidActivity> polaroids = Robolectric.buildActivity(PolaroidActivity.class, next[0]).setup();
+        shadowOf(polaroids.get()).clickMenuItem(R.id.panier_button);
+        tapInDialog("Valider");
+
+        PanierActivity basket = Robolectric.buildActivity(PanierActivity.class, AppSession.started(PanierActivity.class)).setup().get();
+        find(basket.getWindow().getDecorView(), "Modifier").performClick();
+        polaroids.pause().resume();
+        assertTrue(polaroids.get().isFinishing());
+        assertFalse(Robolectric.buildActivity(PolaroidActivity.class, next[0]).setup().get().isFinishing());
     }
 
     @Test
