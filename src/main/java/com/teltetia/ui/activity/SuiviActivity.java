@@ -66,6 +66,7 @@ public class SuiviActivity extends BaseActivity implements TimePickerDialog.OnTi
     SwipeRefreshLayout swipeRefreshLayout;
     RelativeLayout timeTouch;
     LinearLayout commentLayout;
+    int lastMealPos = 0, lastFecesPos = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -182,8 +183,8 @@ public class SuiviActivity extends BaseActivity implements TimePickerDialog.OnTi
                     @Override
                     public void onClick(View view) {
                         // The comment is copied onto every loaded row before the server call is
-                        // sent. The local rows keep it even if the request fails, since both
-                        // callbacks are empty.
+                        // sent. If the request fails, an error is shown and the list is reloaded
+                        // from the server.
                         if (suiviArrayList != null && suiviArrayList.size() > 0) {
                             for (Suivi suivi : suiviArrayList) {
                                 suivi.setComment(comment.getText().toString());
@@ -204,12 +205,13 @@ public class SuiviActivity extends BaseActivity implements TimePickerDialog.OnTi
                         restClient.updateMealOrFecesGlobal(jsonBuilder.toJson()).enqueue(new Callback<List<DailyLog>>() {
                             @Override
                             public void onResponse(Call<List<DailyLog>> call, Response<List<DailyLog>> response) {
-
+                                if (!response.isSuccessful())
+                                    showUpdateError();
                             }
 
                             @Override
                             public void onFailure(Call<List<DailyLog>> call, Throwable t) {
-
+                                showUpdateError();
                             }
                         });
                         // The dialog closes right away; it does not wait for the server reply.
@@ -263,14 +265,17 @@ public class SuiviActivity extends BaseActivity implements TimePickerDialog.OnTi
         feces.setAdapter(spinnerArrayAdapter);
         meal.setSelected(false);
         // Setting position 0 can itself fire onItemSelected, and spinners usually report their
-        // first selection when laid out. Either way, a score of "0" for today may be sent without
-        // the user touching the spinner.
+        // first selection when laid out. Either way, the listeners ignore a report of the position
+        // already recorded, so nothing is sent until the user picks another score.
         meal.setSelection(0, true);
         feces.setSelected(false);
         feces.setSelection(0, true);
         feces.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, final int pos, long l) {
+                if (pos == lastFecesPos)
+                    return;
+                lastFecesPos = pos;
                 SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
                 Date date = Calendar.getInstance().getTime();
                 String dateFormated = format.format(date);
@@ -283,16 +288,17 @@ public class SuiviActivity extends BaseActivity implements TimePickerDialog.OnTi
                 restClient.updateMealOrFecesGlobal(jsonBuilder.toJson()).enqueue(new Callback<List<DailyLog>>() {
                     @Override
                     public void onResponse(Call<List<DailyLog>> call, Response<List<DailyLog>> response) {
-
+                        if (!response.isSuccessful())
+                            showUpdateError();
                     }
 
                     @Override
                     public void onFailure(Call<List<DailyLog>> call, Throwable t) {
-
+                        showUpdateError();
                     }
                 });
-                // Local rows are changed whatever the server answers; a failed request leaves the
-                // screen and the server out of step.
+                // Local rows are changed right away; a failed request shows an error and reloads
+                // the list from the server.
                 if (suiviArrayList != null && suiviArrayList.size() > 0) {
                     for (Suivi suivi : suiviArrayList) {
                         suivi.setFeces(pos);
@@ -310,6 +316,9 @@ public class SuiviActivity extends BaseActivity implements TimePickerDialog.OnTi
         meal.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, final int pos, long l) {
+                if (pos == lastMealPos)
+                    return;
+                lastMealPos = pos;
                 SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
                 Date date = Calendar.getInstance().getTime();
                 String dateFormated = format.format(date);
@@ -321,12 +330,13 @@ public class SuiviActivity extends BaseActivity implements TimePickerDialog.OnTi
                 restClient.updateMealOrFecesGlobal(jsonBuilder.toJson()).enqueue(new Callback<List<DailyLog>>() {
                     @Override
                     public void onResponse(Call<List<DailyLog>> call, Response<List<DailyLog>> response) {
-
+                        if (!response.isSuccessful())
+                            showUpdateError();
                     }
 
                     @Override
                     public void onFailure(Call<List<DailyLog>> call, Throwable t) {
-
+                        showUpdateError();
                     }
                 });
                 if (suiviArrayList != null && suiviArrayList.size() > 0) {
@@ -481,15 +491,25 @@ public class SuiviActivity extends BaseActivity implements TimePickerDialog.OnTi
             @Override
             public void onResponse(Call<List<DailyLog>> call, Response<List<DailyLog>> response) {
                 Log.i("success", "nap times entered");
+                if (!response.isSuccessful())
+                    showUpdateError();
             }
 
             @Override
             public void onFailure(Call<List<DailyLog>> call, Throwable t) {
-
+                showUpdateError();
             }
         });
         if (adapter != null)
             adapter.notifyDataSetChanged();
+    }
+
+    public void showUpdateError() {
+        LoadToast errorToast = new LoadToast(this);
+        errorToast.setTranslationY(165);
+        errorToast.show();
+        errorToast.error();
+        loadData();
     }
 
     /**
