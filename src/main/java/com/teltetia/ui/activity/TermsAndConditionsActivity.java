@@ -109,7 +109,7 @@ public class TermsAndConditionsActivity extends BaseActivity {
         }
 
         // Only these users see the generated HTML in the web view.
-        if (Global.getInstance().getUserManager().getCurrentAccount().getUser().isGuardian() && !Global.getInstance().familizzApp) {
+        if (Global.getInstance().getUserManager().getCurrentAccount().getUser().isGuardianAndHasChildren() && !Global.getInstance().familizzApp) {
             fillWebView();
         }
         ivCheck01.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -177,7 +177,7 @@ public class TermsAndConditionsActivity extends BaseActivity {
             public void onResponse(Call<TermsAndConditions> call, Response<TermsAndConditions> response) {
                 TermsAndConditions tc = response.body();
                 // A null body, such as an error response, leaves the progress bar showing and the
-                // text empty. A failure does the same.
+                // text empty. A failure hides the progress bar and shows a message.
                 if (tc != null) {
                     tvGeneral.setText(tc.getTextByGroup(isThirdParty));
                     Log.e("tc.getTex irdParty)", tc.getTextByGroup(isThirdParty).toString());
@@ -194,7 +194,8 @@ public class TermsAndConditionsActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<TermsAndConditions> call, Throwable t) {
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(TermsAndConditionsActivity.this, "Merci de ré-essayer", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -252,9 +253,14 @@ public class TermsAndConditionsActivity extends BaseActivity {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                // On any response, even an error status, acceptance time is stored locally as the
-                // Calendar's text and the account is saved. With no account it opens login. Either
-                // way the screen closes.
+                // An error status keeps the screen open, so the user can tap again.
+                if (!response.isSuccessful()) {
+                    Toast.makeText(TermsAndConditionsActivity.this, "Merci de ré-essayer", Toast.LENGTH_LONG).show();
+                    return;
+                }
+                // On a successful response, acceptance time is stored locally as the Calendar's
+                // text and the account is saved. With no account it opens login. Either way the
+                // screen closes.
                 if (userManager.getCurrentAccount() != null) {
                     userManager.getCurrentAccount().setTermsAcceptedAt(Calendar.getInstance().toString());
                     UserManager.getInstance().saveAccount();
