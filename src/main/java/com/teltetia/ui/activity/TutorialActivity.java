@@ -185,7 +185,7 @@ public class TutorialActivity extends BaseActivity implements ViewPager.OnPageCh
                 imageView.setImageBitmap(bitmap);
             } catch (OutOfMemoryError e) {
                 // runtime does not have enough memory to load bitmap because other things were already loaded
-                decodingOptions.inSampleSize <<= 1; // double the sample size to decode a smaller bitmap
+                decodingOptions.inSampleSize = Math.max(1, decodingOptions.inSampleSize) << 1; // double the sample size to decode a smaller bitmap
                 setImage(imageView, resourceId);   // load bitmap again
             }
         }
