@@ -114,13 +114,13 @@ public final class WelcomeActivity_
       // through ActivityCompat with lastOptions. Any other context starts without a result and
       // ignores requestCode.
       if (fragmentSupport_!= null) {
-        fragmentSupport_.startActivityForResult(intent, requestCode);
+        fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
       } else {
         if (context instanceof Activity) {
           Activity activity = ((Activity) context);
           androidx.core.app.ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
         } else {
-          context.startActivity(intent);
+          context.startActivity(intent, lastOptions);
         }
       }
       return new PostActivityStarter(context);
