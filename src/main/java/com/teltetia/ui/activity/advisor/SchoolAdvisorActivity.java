@@ -19,6 +19,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.graphics.drawable.DrawableCompat;
 
@@ -67,18 +68,20 @@ public class SchoolAdvisorActivity extends BaseActivity{
                 call.enqueue(new Callback<Map<String, SchoolAdvisorDirector>>() {
                     @Override
                     public void onResponse(Call<Map<String, SchoolAdvisorDirector>> call, Response<Map<String, SchoolAdvisorDirector>> response) {
-                        // body() is null on a non-2xx response, so an HTTP error throws here.
-                        // Network failures go to onFailure, which does nothing, and the spinner
-                        // stays visible.
-                        directorstats = response.body().get("result");
+                        // body() is null on a non-2xx response, so an HTTP error leaves no stats
+                        // and says so. Network failures go to onFailure, which does the same.
+                        directorstats = response.body() != null ? response.body().get("result") : null;
                         progressBar10.setVisibility(View.GONE);
+                        if (directorstats == null)
+                            Toast.makeText(SchoolAdvisorActivity.this, R.string.error_network, Toast.LENGTH_LONG).show();
                         animate();
                         filldata();
                     }
 
                     @Override
                     public void onFailure(Call<Map<String, SchoolAdvisorDirector>> call, Throwable t) {
-
+                        progressBar10.setVisibility(View.GONE);
+                        Toast.makeText(SchoolAdvisorActivity.this, R.string.error_network, Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -91,15 +94,18 @@ public class SchoolAdvisorActivity extends BaseActivity{
             call.enqueue(new Callback<Map<String, SchoolAdvisorDirector>>() {
                 @Override
                 public void onResponse(Call<Map<String, SchoolAdvisorDirector>> call, Response<Map<String, SchoolAdvisorDirector>> response) {
-                    directorstats = response.body().get("result");
+                    directorstats = response.body() != null ? response.body().get("result") : null;
                     progressBar10.setVisibility(View.GONE);
+                    if (directorstats == null)
+                        Toast.makeText(SchoolAdvisorActivity.this, R.string.error_network, Toast.LENGTH_LONG).show();
                     animate();
                     filldata();
                 }
 
                 @Override
                 public void onFailure(Call<Map<String, SchoolAdvisorDirector>> call, Throwable t) {
-
+                    progressBar10.setVisibility(View.GONE);
+                    Toast.makeText(SchoolAdvisorActivity.this, R.string.error_network, Toast.LENGTH_LONG).show();
                 }
             });
         }
@@ -356,8 +362,8 @@ public class SchoolAdvisorActivity extends BaseActivity{
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // Dividers lie only between rows, so there is one fewer divider than there are rows. If
-        // the adapter is empty, the -1 takes one divider height off the total.
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        // the adapter is empty, no divider is counted.
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
     }
 
