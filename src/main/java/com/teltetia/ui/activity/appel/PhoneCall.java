@@ -86,6 +86,8 @@ public class PhoneCall extends BaseActivity {
 
     private PowerManager.WakeLock wakeLock;
 
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
     /**
      * Cleared when a video call returns, so the next onResume joins again without restarting the
      * ring.
@@ -130,12 +132,12 @@ public class PhoneCall extends BaseActivity {
         });
 
         accept.setOnClickListener(view -> {
-            // awnser is set before checking readiness, so a tap while the token is still missing
-            // only re-sends the join request. Further taps are ignored until the next onResume
-            // resets the flags.
+            // awnser is set only once the token is ready, so a tap while the token is still
+            // missing only re-sends the join request. Further taps after accepting are ignored
+            // until the next onResume resets the flags.
             if (!awnser) {
-                awnser = true;
                 if (canWanser) {
+                    awnser = true;
                     stopRinging();
                     Intent i = new Intent(this, VideoCallActivity.class);
                     i.putExtra("accessToken", this.accessToken);
@@ -155,7 +157,6 @@ public class PhoneCall extends BaseActivity {
         if (NotifInstanceIDService.ringtone != null && !NotifInstanceIDService.ringtone.isPlaying()) {
             NotifInstanceIDService.ringtone.play();
         }
-        Handler handler = new Handler(Looper.getMainLooper());
         // After 60 seconds with no accept or decline, the call is treated as missed. Ringing
         // stops, a missed-call notification is posted and the launcher opens.
         handler.postDelayed(new Runnable() {
@@ -230,6 +231,7 @@ public class PhoneCall extends BaseActivity {
         // Ringing and vibration live in the shared service fields, so they are stopped here or
         // they would outlive the screen.
         stopRinging();
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -317,6 +319,7 @@ public class PhoneCall extends BaseActivity {
                         }
 
                     } else {
+                        response.close();
                         canWanser = false;
                         stopRinging();
                         startActivity(new Intent(PhoneCall.this, LauncherActivity.class));
@@ -347,7 +350,7 @@ public class PhoneCall extends BaseActivity {
         Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
         if (NotifInstanceIDService.ringtone == null) {
             NotifInstanceIDService.ringtone = RingtoneManager.getRingtone(Global.getInstance().getContext(), notification);
-            if (!NotifInstanceIDService.ringtone.isPlaying())
+            if (NotifInstanceIDService.ringtone != null && !NotifInstanceIDService.ringtone.isPlaying())
                 NotifInstanceIDService.ringtone.play();
         }
     }
@@ -389,6 +392,7 @@ public class PhoneCall extends BaseActivity {
         if (requestCode == this.CAL_VIDEO) {
             if (resultCode == Activity.RESULT_OK) {
                 this.ring = false;
+                handler.removeCallbacksAndMessages(null);
                 stopRinging();
                 startActivity(new Intent(PhoneCall.this, LauncherActivity.class));
             }
