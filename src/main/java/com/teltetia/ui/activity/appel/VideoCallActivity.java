@@ -327,6 +327,8 @@ public class VideoCallActivity extends BaseActivity {
 
         @Override
         public void onDisconnected(Room disconnected, TwilioException e) {
+            audioManager.setSpeakerphoneOn(false);
+            audioManager.setMode(previousAudioMode);
             room = null;
             endCall();
         }
