@@ -3,7 +3,7 @@ package com.teltetia.ui.activity.appel;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.preference.ListPreference;
+import androidx.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.view.MenuItem;
 
