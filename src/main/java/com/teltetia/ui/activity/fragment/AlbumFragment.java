@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -56,7 +57,8 @@ public class AlbumFragment extends BaseFragment implements Reloadable {
         // one is set. With no activity, no filter is sent.
         if ((MainActivity) getActivity() != null) {
             if (user.isGuardian()) {
-                map.put("current_child", ((MainActivity) getActivity()).getCurrentChild().getId());
+                if (((MainActivity) getActivity()).getCurrentChild() != null)
+                    map.put("current_child", ((MainActivity) getActivity()).getCurrentChild().getId());
             } else {
                 if (((MainActivity) getActivity()).getCurrentSchoolId() != null) {
                     map.put("current_school", ((MainActivity) getActivity()).getCurrentSchoolId());
@@ -81,9 +83,8 @@ public class AlbumFragment extends BaseFragment implements Reloadable {
 
                     ArrayList<Gallery> galleryArrayList = response.body();
 
-                    // The empty view is shown only when both the response and the adapter are
-                    // empty; data already on screen keeps it hidden.
-                    if (galleryArrayList != null && galleryArrayList.size() == 0 && galleryAdapter != null && galleryAdapter.getItemCount() == 0) {
+                    // The answer replaces what is shown, so the empty view follows the answer.
+                    if (galleryArrayList != null && galleryArrayList.size() == 0) {
 
                         if (emptyView != null)
                             emptyView.setVisibility(View.VISIBLE);
@@ -95,11 +96,11 @@ public class AlbumFragment extends BaseFragment implements Reloadable {
 
                     if (galleryArrayList != null) {
 
-                        // Items are added unless the first item's id matches the adapter's first
-                        // item, so a repeat of the same first page is not added twice. Ids are
-                        // compared with ==, which for boxed ids compares identity. If the adapter
-                        // is null while the list is non-empty, addAll throws.
-                        if (!(galleryArrayList.size() > 0 && galleryAdapter != null && galleryAdapter.getItemCount() > 0 && galleryArrayList.get(0).getId() == galleryAdapter.getsArrayList().get(0).getId())) {
+                        // The answer is always the first page, so it replaces the shown albums
+                        // unless its first id matches the adapter's first item. If the adapter is
+                        // null while the list is non-empty, this throws.
+                        if (!(galleryArrayList.size() > 0 && galleryAdapter != null && galleryAdapter.getItemCount() > 0 && Objects.equals(galleryArrayList.get(0).getId(), galleryAdapter.getsArrayList().get(0).getId()))) {
+                            galleryAdapter.clear();
                             galleryAdapter.addAll(galleryArrayList);
                         }
                     }
