@@ -110,8 +110,7 @@ public class ContactsFragment extends BaseFragment implements SwipeRefreshLayout
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // The page counter is advanced before the request, so a failed request leaves it
-                // one page ahead.
+                // The page counter is advanced before the request; a failed request steps it back.
                 if (loadMore(manager, isLoading, noMore)) {
                     currentPage = currentPage + 1;
                     if (!first) {
@@ -148,7 +147,7 @@ public class ContactsFragment extends BaseFragment implements SwipeRefreshLayout
         if (!TextUtils.isEmpty(searchContent)) {
             // Clearing the input makes onQueryTextChange restore the unfiltered adapter before the
             // reload.
-            searchInput.setText("");
+            searchView.setQuery("", false);
             searchView.clearFocus();
 
         }
@@ -230,10 +229,16 @@ public class ContactsFragment extends BaseFragment implements SwipeRefreshLayout
 
                     @Override
                     public void onFailure(Call<ArrayList<User>> call, Throwable t) {
-                        // On failure the footer progress bar is left as it is, and noMore is not
-                        // set, so scrolling can retry.
+                        // On failure the footer progress bar is hidden, the page counter steps
+                        // back, and noMore is not set, so scrolling can retry the same page.
                         if (swipeRefresh != null) {
                             swipeRefresh.setRefreshing(false);
+                        }
+                        if (progressBar != null) {
+                            progressBar.setVisibility(View.GONE);
+                        }
+                        if (currentPage > 1) {
+                            currentPage = currentPage - 1;
                         }
                         isLoading=false;
                     }
@@ -262,8 +267,8 @@ public class ContactsFragment extends BaseFragment implements SwipeRefreshLayout
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        // This local shadows the field, so the field keeps its old value for onRefresh.
-        String searchContent=newText;
+        // The field keeps the current query for onRefresh.
+        searchContent=newText;
         ArrayList<User> filteredUsers = new ArrayList<>();
         // método de filtrado de lista
         if(searchContent.equals("")){
