@@ -242,9 +242,10 @@ public class DocumentsFragment extends BaseFragment implements SwipeRefreshLayou
             Map<String,String> map=new HashMap<>();
             // This if has no braces, so it guards only the guardian/school branch below;
             // getDirectories still runs when the activity is gone. A guardian with no current
-            // child would throw here on getId().
+            // child sends no current_child entry.
             if(((MainActivity)getActivity())!=null)
             if (user.isGuardian()) {
+                if (((MainActivity)getActivity()).getCurrentChild() != null)
                 map.put("current_child",((MainActivity)getActivity()).getCurrentChild().getId());
             } else {
                 if (((MainActivity)getActivity()).getCurrentSchoolId() != null) {
@@ -339,6 +340,7 @@ public class DocumentsFragment extends BaseFragment implements SwipeRefreshLayou
                     recyclerView.hideShimmerAdapter();
                     hide = true;
                 }
+                isLoading = false;
             }
         });
     }
@@ -397,7 +399,7 @@ public class DocumentsFragment extends BaseFragment implements SwipeRefreshLayou
         // Clearing the input fires onQueryTextChange(""), which repopulates the adapter from
         // documentsReceived before it is cleared below.
         if((!TextUtils.isEmpty(searchContent))) {
-            searchInput.setText("");
+            searchView.setQuery("", false);
             searchView.clearFocus();
             folders.clear();
         }
@@ -473,6 +475,8 @@ public class DocumentsFragment extends BaseFragment implements SwipeRefreshLayou
 
     @Override
     public boolean onQueryTextChange(String newText) {
+        searchContent = newText;
+        isSearching = !TextUtils.isEmpty(newText);
 
         if (documentsReceived != null) {
             // Can never be true, since newText cannot be both null and "". Empty text therefore
@@ -545,6 +549,7 @@ public class DocumentsFragment extends BaseFragment implements SwipeRefreshLayou
         Map<String,String> map=new HashMap<>();
         if(((MainActivity)getActivity())!=null)
         if (getCurrentUser() != null && getCurrentUser().isGuardian()) {
+           if (((MainActivity)getActivity()).getCurrentChild() != null)
            map.put("current_child",((MainActivity)getActivity()).getCurrentChild().getId());
         } else {
             if (((MainActivity)getActivity()).getCurrentSchoolId() != null) {
@@ -567,9 +572,9 @@ public class DocumentsFragment extends BaseFragment implements SwipeRefreshLayou
                     if(directory!=null){
                         name.setText(directory.name);
                         // Each folder contributes only its first paper, converted to a Document. A
-                        // folder with an empty papers list would throw on get(0).
+                        // folder with an empty papers list is skipped.
                         for (DocumentFolder documentFolder:directory.getFolders()) {
-                            if(documentFolder!=null&&documentFolder.papers!=null) {
+                            if(documentFolder!=null&&documentFolder.papers!=null&&!documentFolder.getPapers().isEmpty()) {
                                 recyclerAdapter.add(((Folder) documentFolder.getPapers().get(0)).folderTodoc());
                                 documentsReceived.add(((Folder) documentFolder.getPapers().get(0)).folderTodoc());
                             }
