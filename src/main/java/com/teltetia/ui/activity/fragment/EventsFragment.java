@@ -234,8 +234,7 @@ public class EventsFragment extends BaseFragment implements Reloadable {
 
     /**
      * The coordinator branch sends the shown school; everyone else gets a child-scoped query. Both
-     * branches drop a response with a null body, and the spinner keeps running in the child
-     * branch.
+     * branches drop a response with a null body.
      */
     void reloadEvents() {
         if (currentMonth == null) {
@@ -300,12 +299,12 @@ public class EventsFragment extends BaseFragment implements Reloadable {
             restClient.getEventsByChild(map).enqueue(new Callback<ArrayList<Event>>() {
                 @Override
                 public void onResponse(Call<ArrayList<Event>> call, Response<ArrayList<Event>> response) {
+                    if (swipeRefreshLayout != null) {
+                        swipeRefreshLayout.setRefreshing(false);
+                    }
                     ArrayList<Event> list = response.body();
                     if (list != null) {
 
-                        if (swipeRefreshLayout != null) {
-                            swipeRefreshLayout.setRefreshing(false);
-                        }
                         if (monthEvent != null) {
                             monthEvent.clear();
                         }
@@ -504,12 +503,11 @@ public class EventsFragment extends BaseFragment implements Reloadable {
                     }
                     // This fills the days strictly between start and end with whole-day marks: 3
                     // to 6 May marks 4 and 5. An end exactly one day after the start adds nothing.
-                    // If the end is not after the start, this loop never reaches the day before
-                    // the end, so the end must come later than the start.
+                    // If the end is not after the start, this loop adds nothing.
                     Calendar c2 = endDay.getCalendar();
                     c2.add(Calendar.DAY_OF_MONTH, -1);
                     CalendarDay day4 = new CalendarDay(c2);
-                    while (!Sameday(beginDay, day4)) {
+                    while (beginDay.isBefore(day4)) {
                         Calendar tomorrow = beginDay.getCalendar();
                         tomorrow.add(Calendar.DATE, 1);
                         beginDay = new CalendarDay(tomorrow);
