@@ -114,16 +114,16 @@ public class RelativesFragment extends BaseFragment implements Reloadable {
 
     private Map<String, String> map = new HashMap<>();
     Boolean open = false;
+    private final Handler hideHandler = new Handler();
 
     /**
      * Does nothing unless the menu is open. The buttons are hidden only after the 400 ms fade
-     * ends, while open is cleared at once, so a quick tap can reopen the menu before the delayed
-     * hide runs.
+     * ends, while open is cleared at once; reopening the menu cancels that pending hide.
      */
     public void hide() {
         if (open) {
             fade.animate().setDuration(400).alpha(0).start();
-            new Handler().postDelayed(new Runnable() {
+            hideHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     fade.setVisibility(View.GONE);
@@ -265,6 +265,8 @@ public class RelativesFragment extends BaseFragment implements Reloadable {
 
             @Override
             public void onFailure(Call<List<News>> call, Throwable t) {
+                if (currentPageCP > 1)
+                    currentPageCP--;
                 if (loadmore != null)
                     loadmore.setVisibility(View.GONE);
                 if (recyclerView != null) {
@@ -368,18 +370,14 @@ public class RelativesFragment extends BaseFragment implements Reloadable {
 
     private void loadModule() {
         if (getCurrentUser() != null)
-            if (getCurrentUser().getChildren() != null) {
+            if (getCurrentUser().getChildren() != null && getCurrentUser().getChildren().size() > 0) {
 
-                // The child index is taken only when it is at most the child count; the first test
-                // compares the value with itself and is always true, so a negative index is not
-                // filtered out.
+                // Falls back to the first child when the current child index is out of range.
                 int current = getCurrentUser().getCurrentChild();
                 int pos = 0;
-                if (current >= current && current <= getCurrentUser().getChildren().size()) {
+                if (current >= 0 && current < getCurrentUser().getChildren().size()) {
                     pos = current;
                 }
-                // An index equal to the child count passes the check above and goes out of range
-                // here.
                 int schoolId = getCurrentUser().getChildren().get(pos).getSchool_id();
 
                 ScheduleAccessor.getModule(schoolId + "", new Callback<HashMap<java.lang.String, Module>>() {
@@ -403,13 +401,15 @@ public class RelativesFragment extends BaseFragment implements Reloadable {
     }
 
     /**
-     * Unlike loadModule, this has no null check on the current user or its children.
+     * Like loadModule, this does nothing without a current user that has children.
      */
     private void loadMeal() {
+        if (getCurrentUser() == null || getCurrentUser().getChildren() == null || getCurrentUser().getChildren().size() == 0)
+            return;
         int current = getCurrentUser().getCurrentChild();
         int pos = 0;
         int schoolId = 0;
-        if (current >= current && current <= getCurrentUser().getChildren().size()) {
+        if (current >= 0 && current < getCurrentUser().getChildren().size()) {
             pos = current;
         }
 
@@ -439,7 +439,7 @@ public class RelativesFragment extends BaseFragment implements Reloadable {
     /**
      * Shows two tabs only when "visitation" or "videocall" is bookable, and hides the tab bar
      * otherwise. Tabs are built only when none exist, so repeated module loads do not duplicate
-     * them, but each call adds another selection listener.
+     * them, and each call replaces the selection listener.
      */
     private void handleTab() {
         Module courrier = modules.get("visitation");
@@ -474,6 +474,7 @@ public class RelativesFragment extends BaseFragment implements Reloadable {
             }
             goForDemande = false;
             tabLayout.setVisibility(View.VISIBLE);
+            tabLayout.clearOnTabSelectedListeners();
             tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {
@@ -486,6 +487,7 @@ public class RelativesFragment extends BaseFragment implements Reloadable {
                                 emptyView.setVisibility(View.VISIBLE);
                             } else {
                                 recyclerView.setVisibility(View.VISIBLE);
+                                emptyView.setVisibility(View.INVISIBLE);
                             }
                             swipeRefresh.setVisibility(View.VISIBLE);
                             swipeRefreshDemande.setVisibility(View.GONE);
@@ -493,16 +495,18 @@ public class RelativesFragment extends BaseFragment implements Reloadable {
                         }
                         break;
                         case 1: {
-                            noMoreDemande = false;
-                            demandePage = 0;
                             swipeRefresh.setVisibility(View.GONE);
                             swipeRefreshDemande.setVisibility(View.VISIBLE);
 
                             if (demandeAdapter != null && demandeAdapter.getItemCount() == 0)
                                 recyclerViewDemande.setVisibility(View.INVISIBLE);
                             else recyclerViewDemande.setVisibility(View.VISIBLE);
-                            //load demande here
-                            loadDemande();
+                            //load demande here, unless a request load is already running
+                            if (!isLoadingDemande) {
+                                noMoreDemande = false;
+                                demandePage = 0;
+                                loadDemande();
+                            }
                         }
                         break;
 
@@ -535,9 +539,11 @@ public class RelativesFragment extends BaseFragment implements Reloadable {
             swipeRefreshDemande.setRefreshing(true);
         }
         isLoadingDemande = true;
-        if (getCurrentUser() != null) {
-            // Uses the current child index directly, without the range check done in loadModule.
-            int schoolId = getCurrentUser().getChildren().get(getCurrentUser().getCurrentChild()).getSchool_id();
+        if (getCurrentUser() != null && getCurrentUser().getChildren() != null && getCurrentUser().getChildren().size() > 0) {
+            // Falls back to the first child when the current child index is out of range.
+            int current = getCurrentUser().getCurrentChild();
+            int pos = (current >= 0 && current < getCurrentUser().getChildren().size()) ? current : 0;
+            int schoolId = getCurrentUser().getChildren().get(pos).getSchool_id();
 
             ScheduleAccessor.getDemand(schoolId, demandePage, new Callback<Request>() {
                 @Override
@@ -572,8 +578,8 @@ public class RelativesFragment extends BaseFragment implements Reloadable {
                             recyclerViewDemande.setVisibility(View.VISIBLE);
                     } else {
                         // The empty view is shared with the news tab, so an empty request list
-                        // shows it regardless of which tab is visible.
-                        if (emptyView != null)
+                        // shows it only while the request tab is selected.
+                        if (emptyView != null && tabLayout != null && tabLayout.getSelectedTabPosition() == 1)
                             emptyView.setVisibility(View.VISIBLE);
                         if (recyclerViewDemande != null)
                             recyclerViewDemande.setVisibility(View.INVISIBLE);
@@ -666,13 +672,15 @@ public class RelativesFragment extends BaseFragment implements Reloadable {
         animateFAB(null);
         loadModule();
         loadMeal();
-        // Requests always reload from page 0 on resume, while news is reloaded only when the
-        // static refresh flag was set elsewhere.
-        if (demandeAdapter != null)
-            demandeAdapter.clear();
-        noMoreDemande = false;
-        demandePage = 0;
-        loadDemande();
+        // Requests reload from page 0 on resume unless a request load is already running, while
+        // news is reloaded only when the static refresh flag was set elsewhere.
+        if (!isLoadingDemande) {
+            if (demandeAdapter != null)
+                demandeAdapter.clear();
+            noMoreDemande = false;
+            demandePage = 0;
+            loadDemande();
+        }
         if (adapter != null && refresh) {
             adapter.clear();
             recyclerView.showShimmerAdapter();
@@ -797,6 +805,7 @@ public class RelativesFragment extends BaseFragment implements Reloadable {
                             }
                         } else call.setVisibility(View.GONE);
 
+                        hideHandler.removeCallbacksAndMessages(null);
                         fade.setVisibility(View.VISIBLE);
                         // The fade view is shown first, then animated after 100 ms so the alpha
                         // change is drawn from the visible state; open becomes true only then.
