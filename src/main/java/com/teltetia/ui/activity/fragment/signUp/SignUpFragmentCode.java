@@ -108,6 +108,7 @@ public class SignUpFragmentCode extends Fragment {
 													public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 														try {
 															progress1.setVisibility(View.GONE);
+															if (getActivity() == null) return;
 															Boolean exist=false;
 															String token=null;
 															// Every field is optional; missing "exists" or
@@ -153,7 +154,7 @@ public class SignUpFragmentCode extends Fragment {
 																// profile step opens directly.
 																if(NewSignUpActivity.Adding){
 																	fm.beginTransaction().replace(R.id.frame, new SignUpFragmentProfil(), "TWO").addToBackStack("ONE")
-																			.commit();
+																			.commitAllowingStateLoss();
 
 																}else{
 																	code=ecode.getText().toString().replaceAll(" ","");
@@ -184,6 +185,7 @@ public class SignUpFragmentCode extends Fragment {
 													@Override
 													public void onFailure(Call<JsonObject> call, Throwable t) {
 														progress1.setVisibility(View.GONE);
+														if (getContext() == null) return;
 														Toast.makeText(getContext(),getContext().getResources().getString(R.string.error_network),
 																Toast.LENGTH_SHORT).show();
 														return;
