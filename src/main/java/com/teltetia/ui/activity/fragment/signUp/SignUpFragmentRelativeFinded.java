@@ -144,10 +144,10 @@ public class SignUpFragmentRelativeFinded extends Fragment {
             // was before this screen; creating an account falls back to the previously entered
             // birthday.
             if (selected != null) {
-                // correctedChild is shared through a static field, so addChild and createAccount
-                // read the selection from there and not from a parameter.
-                SignUpFragmentRelatives.correctedChild = selected;
+                // correctedChild is shared through a static field, so addChild reads the
+                // selection from there and not from a parameter.
                 if (NewSignUpActivity.Adding) {
+                    SignUpFragmentRelatives.correctedChild = selected;
                     // In adding mode, the chosen child's code is stored before the request.
                     SignUpFragmentCode.code = selected.getCode();
                     addChild();
@@ -173,16 +173,16 @@ public class SignUpFragmentRelativeFinded extends Fragment {
             progress1.setVisibility(View.GONE);
             if (response.isSuccessful()) {
                 String cId = null;
-                if (response.body() != null) {
-                    // childId is read only when a body exists; with an empty body login still
-                    // runs, with a null id.
+                if (response.body() != null && response.body().has("childId") && !response.body().get("childId").isJsonNull()) {
+                    // childId is read only when the body holds one; otherwise login still runs,
+                    // with a null id.
                     cId = response.body().get("childId").getAsString();
                     Log.e("CHILD_ID", "CHILDID : " + cId);
                 }
                 SignUpFragmentRelatives.login(cId, progress1, getContext());
 
 
-            } else {
+            } else if (getContext() != null) {
                 Toast.makeText(getContext(), getContext().getResources().getString(R.string.error_network),
                         Toast.LENGTH_LONG).show();
             }
@@ -192,6 +192,7 @@ public class SignUpFragmentRelativeFinded extends Fragment {
         @Override
         public void onFailure(Call<JsonObject> call, Throwable t) {
             progress1.setVisibility(View.GONE);
+            if (getContext() != null)
             Toast.makeText(getContext(), getContext().getResources().getString(R.string.error_network),
                     Toast.LENGTH_LONG).show();
         }
