@@ -165,14 +165,15 @@ public class SignUpFragmentRelatives extends Fragment {
         @Override
         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
             progressBar.setVisibility(View.GONE);
+            if (getContext() == null) return;
             if (response.isSuccessful()) {
                 ((NewSignUpActivity) getContext()).hideKeyboard();
                 if (response.isSuccessful()) {
                     String childId = null;
 
-                    if (response.body() != null) {
-                        // childId stays null when the body is null. login then skips child
-                        // selection.
+                    if (response.body() != null && response.body().has("childId") && !response.body().get("childId").isJsonNull()) {
+                        // childId stays null when the body or its child id is missing. login then
+                        // skips child selection.
                         childId = response.body().get("childId").getAsString();
                         Log.e("CHILD_ID", "CHILDID : " + childId);
 
@@ -189,6 +190,7 @@ public class SignUpFragmentRelatives extends Fragment {
         @Override
         public void onFailure(Call<JsonObject> call, Throwable t) {
             progressBar.setVisibility(View.GONE);
+            if (getContext() == null) return;
             Toast.makeText(getContext(), (getContext().getResources().getString(R.string.error_network)), Toast.LENGTH_LONG).show();
 
         }
@@ -226,7 +228,8 @@ public class SignUpFragmentRelatives extends Fragment {
                         // State loss is allowed because this runs in a network callback, which can
                         // arrive after the activity saved its state. The back-stack entry lets the
                         // user return to this form.
-                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame, new SignUpFragmentRelativeFinded(), "SIX").addToBackStack("FIVE").commitAllowingStateLoss();
+                        if (getActivity() != null)
+                            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame, new SignUpFragmentRelativeFinded(), "SIX").addToBackStack("FIVE").commitAllowingStateLoss();
 
                     } else {
                         // If there are no matches, the flow falls back to the same path the next
@@ -240,7 +243,7 @@ public class SignUpFragmentRelatives extends Fragment {
                     }
                 } else {
                     progressBar.setVisibility(View.GONE);
-
+                    if (getContext() == null) return;
                     Toast.makeText(getContext(), (getContext().getResources().getString(R.string.error_network)), Toast.LENGTH_LONG).show();
                 }
 
@@ -249,7 +252,7 @@ public class SignUpFragmentRelatives extends Fragment {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
-
+                if (getContext() == null) return;
                 Toast.makeText(getContext(), (getContext().getResources().getString(R.string.error_network)), Toast.LENGTH_LONG).show();
 
             }
@@ -505,15 +508,17 @@ public class SignUpFragmentRelatives extends Fragment {
 
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                try {
-                    bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+                try (FileInputStream in = new FileInputStream(file)) {
+                    bitmap = BitmapFactory.decodeStream(in, null, options);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
-                avatarData = BitmapUtil.base64(bitmap);
-                // The bitmap is recycled after encoding. onPostExecute only checks it for null and
-                // never draws it.
-                bitmap.recycle();
+                if (bitmap != null) {
+                    avatarData = BitmapUtil.base64(bitmap);
+                    // The bitmap is recycled after encoding. onPostExecute only checks it for null and
+                    // never draws it.
+                    bitmap.recycle();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
