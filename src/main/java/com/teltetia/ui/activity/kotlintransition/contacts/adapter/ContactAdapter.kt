@@ -3,6 +3,7 @@ package com.teltetia.ui.activity.kotlintransition.contacts.adapter
 import android.content.Context
 import android.content.Intent
 import android.content.res.TypedArray
+import android.net.Uri
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -41,13 +42,16 @@ class ContactAdapter(private var contactList: MutableList<ContactModel>, var con
     var teacher: String = context.resources.getString(R.string.teacher)
     var sponso: String = context.resources.getString(R.string.sponsor)
 
-    var colors: TypedArray
+    // Copied out of the TypedArray once, so the TypedArray is recycled at once.
+    var colors: Array<String?>
 
     init {
         // The filtered list starts out as the same object as contactList, not a copy, so clearing
         // one clears the other until a search replaces it.
         contactListFiltered = contactList
-        colors = context.resources.obtainTypedArray(R.array.colorsArray)
+        val typedColors: TypedArray = context.resources.obtainTypedArray(R.array.colorsArray)
+        colors = Array(typedColors.length()) { typedColors.getString(it) }
+        typedColors.recycle()
     }
 
 
@@ -100,9 +104,9 @@ class ContactAdapter(private var contactList: MutableList<ContactModel>, var con
             } else {
                 // no custom avatar: use a generated initials avatar
                 val url  =
-                    "https://ui-avatars.com/api/?name=" + contact.firstname + "+" + contact.lastname + "&background=" + colors.getString(
+                    "https://ui-avatars.com/api/?name=" + Uri.encode(contact.firstname) + "+" + Uri.encode(contact.lastname) + "&background=" + Uri.encode(colors[
                         contact.id % 10
-                    ) + "&color=ffffff"
+                    ]) + "&color=ffffff"
                 Picasso.get()
                     .load(url)
                     .fit()
@@ -130,9 +134,9 @@ class ContactAdapter(private var contactList: MutableList<ContactModel>, var con
                     val childavatar: ImageView = view.findViewById(R.id.childavatar)
                     childname.text = child.firstname
                     val avatarchild =
-                        "https://ui-avatars.com/api/?name=" + child.firstname + "&background=" + colors.getString(
+                        "https://ui-avatars.com/api/?name=" + Uri.encode(child.firstname) + "&background=" + Uri.encode(colors[
                             child.id % 10
-                        ) + "&color=ffffff"
+                        ]) + "&color=ffffff"
                     Picasso.get()
                         .load(avatarchild)
                         .placeholder(R.drawable.avatar_default_rounded)
@@ -235,8 +239,9 @@ class ContactAdapter(private var contactList: MutableList<ContactModel>, var con
                 val charString = StringUtils.stripAccents(constraint.toString())
 
                 // An empty query brings back the full list, sharing the same object.
+                val result: MutableList<ContactModel>
                 if (charString.isEmpty()) {
-                    contactListFiltered = contactList
+                    result = contactList
                 } else {
                     val filteredList: MutableList<ContactModel> = ArrayList()
                     for (row in contactList) {
@@ -258,12 +263,12 @@ class ContactAdapter(private var contactList: MutableList<ContactModel>, var con
                             filteredList.add(row)
                         }
                     }
-                    // The field is already assigned on the filter's worker thread; publishResults
-                    // assigns it again on the main thread and then notifies the view.
-                    contactListFiltered = filteredList
+                    // The field is not touched on the filter's worker thread; publishResults
+                    // assigns it on the main thread and then notifies the view.
+                    result = filteredList
                 }
                 val filterResults = FilterResults()
-                filterResults.values = contactListFiltered
+                filterResults.values = result
                 return filterResults
             }
 
