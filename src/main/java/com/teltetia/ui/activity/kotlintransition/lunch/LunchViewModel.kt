@@ -16,10 +16,11 @@ class LunchViewModel : ViewModel() {
             try {
                 lauchrepo.makereservation(nb_persons, date, meal_type, phone, child_id)?.apply {
                     succes.postValue(this)
-                }
+                } ?: succes.postValue(null)
 
             } catch (e: Throwable) {
                 e.cause
+                succes.postValue(null)
             }
         }
     }
