@@ -86,6 +86,7 @@ class NewsFeedActivity : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, R
     lateinit var validationrecycler: RecyclerView
     lateinit var validationAdapter: ValidationAdapter
     lateinit var countnumber: TextView
+    private var handledProQuestions: List<QuestionPublicationV2>? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_news_familizz, container, false)
@@ -260,7 +261,7 @@ class NewsFeedActivity : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, R
         bindView(view)
 
         // Without a current user, nothing is set up and the user is logged out.
-        if(Global.getInstance().userManager == null || Global.getInstance().userManager.currentAccount == null || Global.getInstance().userManager.currentAccount.user == null) Global.getInstance().userManager.logout()
+        if(Global.getInstance().userManager == null || Global.getInstance().userManager.currentAccount == null || Global.getInstance().userManager.currentAccount.user == null) Global.getInstance().userManager?.logout()
         else {
             initRecycler()
             handleTabLayout()
@@ -271,7 +272,7 @@ class NewsFeedActivity : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, R
     }
 
     private fun loadSavedNews() {
-        if(Global.getInstance().userManager == null || Global.getInstance().userManager.currentAccount == null || Global.getInstance().userManager.currentAccount.user == null) Global.getInstance().userManager.logout()
+        if(Global.getInstance().userManager == null || Global.getInstance().userManager.currentAccount == null || Global.getInstance().userManager.currentAccount.user == null) Global.getInstance().userManager?.logout()
         else {
             val savedNewsFeedObject = LocalSaveAccesor.getSavedNewsFeed(context, Global.getInstance().userManager.currentAccount.user.id)
             // Cached items are shown first. Setting clear here makes the first fresh page replace
@@ -383,6 +384,9 @@ class NewsFeedActivity : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, R
 
     private fun handleProQuestions(questionsPro: List<QuestionPublicationV2>?) {
         if (questionsPro != null && questionsPro.size > 0) {
+            // A list already handled is not opened again when the view is recreated.
+            if (questionsPro === handledProQuestions) return
+            handledProQuestions = questionsPro
             val intent = Intent(context, AnswerActivity::class.java)
             // These flags reuse an AnswerActivity already on the stack instead of opening another
             // one on each emission.
@@ -636,14 +640,16 @@ class NewsFeedActivity : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, R
         swipeRefreshLayoutCP!!.isRefreshing = false
 
         if (newsFeed?.newsList != null) {
+            if (newsFeed.newsList!!.isEmpty() && Global.getInstance().CONNECTED) NewsFeedAdapter.noMore = true
             if (newsFeed!!.newsList!!.size > 0) {
+                // A page with items opens paging again, since noMore is static and clear() keeps it.
+                NewsFeedAdapter.noMore = false
                 // The flag is consumed by the first non-empty page after a refresh, so later pages
                 // are appended instead of replacing the list.
                 if (clear) {
                     clear = false
                     newsFeedAdapter.clear()
                 }
-                if (newsFeed.newsList!!.isEmpty() && Global.getInstance().CONNECTED) NewsFeedAdapter.noMore = true
                 // Only the first page is stored per user id; loadSavedNews reads it back to fill
                 // the feed before the network answers.
                 if (NewsFeedAdapter.currentPage == 0) LocalSaveAccesor.SaveNewsFeedObject(newsFeed, context, Global.getInstance().userManager.currentAccount.user.id)
