@@ -59,7 +59,7 @@ class NewsFeedViewModel(var userScopeId: String) : ViewModel() {
                 }
 
             } catch (e: Throwable) {
-
+                _postalsCards.postValue(ArrayList())
             }
         }
     }
