@@ -38,7 +38,7 @@ class NewsfeedVMFactory(context: FragmentActivity) {
                 Global.getInstance().userManager.logout()
             }
         } else {
-            Global.getInstance().userManager.logout()
+            Global.getInstance().userManager?.logout()
         }
         return NewsFeedViewModel("")
     }
