@@ -141,11 +141,10 @@ class NewsFeedAdapter
             if(it >=0){
                 if(it < newsFeedObject.newsList!!.size){
                     newsFeedObject.newsList!!.removeAt(it)
+                    // notifyItemRemoved runs only when an item was actually removed.
+                    notifyItemRemoved(it)
                 }
             }
-            // notifyItemRemoved runs even when the index is out of range and nothing was removed,
-            // so the adapter can be told of a removal its data never had.
-            notifyItemRemoved(it)
         })
     }
 
@@ -283,8 +282,8 @@ class NewsFeedAdapter
         return newsFeedObject.newsList?.size!!
     }
 
-    // clear resets the page counter and empties the lookup maps and the list, but does not notify
-    // the RecyclerView or reset isloadingmore or noMore.
+    // clear resets the page counter, empties the lookup maps and the list, and notifies
+    // the RecyclerView, but does not reset isloadingmore or noMore.
     fun clear() {
         currentPage = 0
         users.clear()
@@ -293,6 +292,7 @@ class NewsFeedAdapter
         if (newsFeedObject.newsList != null) {
             newsFeedObject.newsList!!.clear()
         }
+        notifyDataSetChanged()
     }
 
     fun remove(position: Int) {
@@ -305,13 +305,14 @@ class NewsFeedAdapter
     }
 
     // Each waiting item is inserted at the top in turn, so the last element of newswaiting ends up
-    // first. notifyItemInserted still fires when newsList is null.
+    // first. Nothing is inserted or notified while newsList is null.
     fun addWating(newswaiting: ArrayList<News>) {
         Log.e("ADD WATINGS", "ADD WAITINFS")
         for (news in newswaiting) {
-            if ( newsFeedObject.newsList!= null)
+            if ( newsFeedObject.newsList!= null) {
             newsFeedObject.newsList!!.add(0, NewsObject.matchOldNews(news))
             notifyItemInserted(0)
+            }
         }
     }
 
