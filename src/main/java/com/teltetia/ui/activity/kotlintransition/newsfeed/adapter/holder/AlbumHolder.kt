@@ -32,17 +32,22 @@ class AlbumHolder(itemView: View, newsFeedViewModel: NewsFeedViewModel, var news
         // then throws rather than returning null.
         var newsObject = newsFeedObject.newsList?.get( adapterPosition)
         if(newsObject != null) {
-            // When reference is null the content view is left as the recycled holder last set it.
+            // When reference is null the content view is hidden.
+            contentTextView.visibility = View.GONE
             newsObject.reference?.let {
                 if (newsObject?.reference?.content.isNullOrEmpty()) {
                     contentTextView.visibility = View.GONE
                 } else {
+                    contentTextView.visibility = View.VISIBLE
                     contentTextView.text = it.content
                 }
             }
             var attachments = newsObject?.attachments
             if (!attachments.isNullOrEmpty()) {
                 var attached = attachments[0]
+                title.visibility = View.VISIBLE
+                details.visibility = View.VISIBLE
+                roundedImageView.visibility = View.VISIBLE
                 Glide.with(
                     roundedImageView.context
                 )
@@ -56,14 +61,17 @@ class AlbumHolder(itemView: View, newsFeedViewModel: NewsFeedViewModel, var news
                     .into(roundedImageView)
 
 
-                // Title and count are only set when a title exists; otherwise the previous item's
-                // text can remain on a reused view.
+                // Title and count are only set when a title exists; otherwise both are cleared
+                // on a reused view.
                 if(!newsObject.reference?.title.isNullOrEmpty()) {
                     title.text = newsObject.reference?.title
 
                     // With three attachments this reads "Album / 3 " followed by the photos
                     // string.
                     details.setText("Album" + " / " + attachments.size + " " + details.context.resources.getString(R.string.photos))
+                } else {
+                    title.text = ""
+                    details.text = ""
                 }
 
                 album.setOnClickListener(View.OnClickListener {
@@ -74,8 +82,8 @@ class AlbumHolder(itemView: View, newsFeedViewModel: NewsFeedViewModel, var news
                 })
 
             } else {
-                // Views hidden here are never made visible again in this method, so a recycled
-                // holder keeps them hidden for later items.
+                // Views hidden here are made visible again when a later item has attachments.
+                album.setOnClickListener(null)
                 title.visibility = View.GONE
                 details.visibility = View.GONE
                 roundedImageView.visibility = View.GONE
