@@ -321,6 +321,7 @@ open class DefaultHolder(
             // popup positions: 0 = love, 1 = thumbs up, 2 = smile
             popup = ReactionPopup(react.context, config) { pos ->
                 val mp = MediaPlayer.create(react.context, R.raw.heart_soud)
+                mp.setOnCompletionListener { it.release() }
                 when (pos) {
                     0 -> {
                         mp.start()
@@ -339,6 +340,8 @@ open class DefaultHolder(
                         } else {
                             react.setChecked(true)
                             love = true
+                            pouce = false
+                            sourire = false
                             setReactions(newsObject, currentUserid, 1)
                             newsFeedViewModel.makeLike(newsObject.id, 1, adapterPosition)
                         }
@@ -360,6 +363,8 @@ open class DefaultHolder(
                             newsObject.reactions!!.reactionKeyTypeValueUserId?.TYPE2?.add(currentUserid.toInt())
                             setReactions(newsObject, currentUserid, 2)
                             pouce = true
+                            love = false
+                            sourire = false
                             newsFeedViewModel.makeLike(newsObject.id, 2, adapterPosition)
                         }
 
@@ -378,6 +383,8 @@ open class DefaultHolder(
 
                         } else {
                             sourire = true
+                            love = false
+                            pouce = false
                             newsObject.reactions!!.reactionKeyTypeValueUserId?.TYPE3?.add(currentUserid.toInt())
                             setReactions(newsObject, currentUserid, 3)
                             react.setChecked(true)
@@ -447,7 +454,7 @@ open class DefaultHolder(
             var viewCount = 0
 
 
-            // The view count and its click handler are set only when the post has a views list.
+            // Without a views list the count shows zero and the click handler is cleared.
             // The viewer list opens only when the count is above zero and the row is still bound.
             if (newsObject.views != null && newsObject.views!!.userIds != null) {
                 if (newsObject.views?.userIds!!.size > 0) {
@@ -460,6 +467,9 @@ open class DefaultHolder(
                         ViewerPopup.showViewerList(view.context, newsObject.views!!, users, false)
                     }
                 }
+            } else {
+                this.tvViewCount.text = String.format(tvViewCount.context.getText(R.string.view_count).toString(), viewCount)
+                viewlayout.setOnClickListener(null)
             }
 
             this.handleBottomLikePro(referenceType, newsObject, users)
@@ -643,10 +653,7 @@ open class DefaultHolder(
         if (imageUrl != null && imageUrl.contains("_default") && newsUser != null) {
             imageUrl = "https://ui-avatars.com/api/?name=" + newsUser
                     .firstname + "+" + newsUser.lastname + "&background=" +
-                    (itemView.context
-                            ?.resources
-                            ?.obtainTypedArray(R.array.colorsArray)
-                            ?.getString(newsUser.id % 10) ?: "ff9ff3") + "&color=ffffff"
+                    (avatarColor(newsUser.id % 10) ?: "ff9ff3") + "&color=ffffff"
         }
 
 
@@ -665,6 +672,13 @@ open class DefaultHolder(
             timeTextView.visibility = View.INVISIBLE
         }
 
+    }
+
+    private fun avatarColor(index: Int): String? {
+        val colors = itemView.context?.resources?.obtainTypedArray(R.array.colorsArray) ?: return null
+        val color = colors.getString(index)
+        colors.recycle()
+        return color
     }
 
     /**
