@@ -47,6 +47,9 @@ open class DocumentViewHolder(itemView: View, newsFeedViewModel: NewsFeedViewMod
                     val fileName = attachments[0].filename;
                     tvDocumentName!!.text = fileName;
 
+                    ivFileIcon!!.setImageResource(R.drawable.doc_word);
+                    extention!!.text = "";
+
                     // A music file gets its icon first; a later extension check can still
                     // overwrite both icon and label.
                     if (FileUtil.isMusicFile(fileName)) {
@@ -58,7 +61,7 @@ open class DocumentViewHolder(itemView: View, newsFeedViewModel: NewsFeedViewMod
                     // Stays "pdf" if extension parsing throws, so such files show the PDF icon.
                     var fileExtension = "pdf";
                     try {
-                        fileExtension = Files.getFileExtension(fName);
+                        fileExtension = Files.getFileExtension(fName).lowercase();
                     } catch (e: Throwable) {
                         // keep the "pdf" default
                     }
