@@ -76,6 +76,7 @@ class PostViewHolder(
     }
 
     var onClickListener3: View.OnClickListener = View.OnClickListener { view ->
+        if (adapterPosition == -1) return@OnClickListener
         val attachments = newsFeedObject.newsList?.get(adapterPosition)?.attachments
         val attachment = attachments?.get(0)
         var options: ActivityOptionsCompat? = null
@@ -86,7 +87,7 @@ class PostViewHolder(
             options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, view, transitionName)
         }
         val intent = Intent(view.context, ImageViewerActivity::class.java)
-        // This flag is set on every tap, even when no attachment is found and no url extra is
+        // This flag is set on every handled tap, even when no attachment is found and no url extra is
         // added.
         NewsFeedActivity.noreload = true
         attachment?.let {
