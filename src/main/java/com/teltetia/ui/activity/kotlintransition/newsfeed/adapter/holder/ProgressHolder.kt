@@ -85,9 +85,11 @@ class ProgressHolder(itemView: View, newsFeedViewModel: NewsFeedViewModel, newsF
         menuButton.setImageDrawable(deleteicon)
         menuButton.visibility = View.VISIBLE
         menuButton.setOnClickListener { v ->
-            LocalSaveAccesor.removeProgressNews(v.context, adapterPosition)
-            madapter.newsFeedObject.newsList?.removeAt(adapterPosition)
-            madapter.notifyItemRemoved(adapterPosition)
+            val position = adapterPosition
+            if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+            LocalSaveAccesor.removeProgressNews(v.context, position)
+            madapter.newsFeedObject.newsList?.removeAt(position)
+            madapter.notifyItemRemoved(position)
         }
         val currentUser: User? = Global.getInstance().userManager.currentAccount.user
         var news: NewsObject? = null
@@ -109,6 +111,7 @@ class ProgressHolder(itemView: View, newsFeedViewModel: NewsFeedViewModel, newsF
                         // 10 entries. If the entry is missing or not a string, the fixed fallback
                         // colour is used.
                         color = colors.getString(currentUser.id.toInt() % 10) ?: "ff9ff3"
+                        colors.recycle()
                     }
                 }
                 // The first and last names go into the query string without encoding, so spaces or
@@ -172,8 +175,11 @@ class ProgressHolder(itemView: View, newsFeedViewModel: NewsFeedViewModel, newsF
                 if (!news.reference?.title.isNullOrEmpty()) {
                     title.text = news.reference?.title
                     // The title and the photo count are set only when a title exists. Otherwise
-                    // the views keep whatever text they had before.
+                    // both views are cleared.
                     details.text = "Album" + " / " + news.attachments!!.size.toString() + " " + details.context.resources.getString(R.string.photos)
+                } else {
+                    title.text = ""
+                    details.text = ""
                 }
             }
             // Post
@@ -230,19 +236,21 @@ class ProgressHolder(itemView: View, newsFeedViewModel: NewsFeedViewModel, newsF
                 // and type are shown.
                 val filename = news.attachments!![0].filename
                 tvDocumentName.text = filename
+                ivFileIcon.setImageDrawable(null)
+                extention.text = ""
                 if (FileUtil.isMusicFile(filename)) {
                     ivFileIcon.setImageResource(R.drawable.doc_music)
                     extention.text = "MP3"
                 }
                 // Falls back to PDF when the extension can't be read
                 val ext: String = try {
-                    Files.getFileExtension(filename)
+                    Files.getFileExtension(filename).lowercase()
                 } catch (e: Throwable) {
                     "pdf"
                 }
                 // The extension is checked with and without a leading dot. The checks run in
                 // order, so if more than one matches, the last match sets the icon and label.
-                // Other types keep the icon from the earlier bind or the music branch.
+                // Other types keep the icon from the music branch, or show none.
                 if (ext.startsWith(".pdf") || ext.startsWith("pdf")) {
                     ivFileIcon.setImageResource(R.drawable.doc_aaa)
                     extention.text = "PDF"
@@ -274,14 +282,15 @@ class ProgressHolder(itemView: View, newsFeedViewModel: NewsFeedViewModel, newsF
                 uploadprogressbar.setBootstrapBrand(DefaultBootstrapBrand.DANGER)
                 retry.setOnClickListener { v ->
                     if (currentUser != null && v != null) {
-                        // The waiting list is read back from local storage and matched to the row
-                        // by adapterPosition. This only works while the stored order and the
-                        // adapter order line up one to one.
+                        // The waiting list is read back from local storage. The feed lists it
+                        // newest first (addWating), so row p is stored entry size-1-p, as in
+                        // LocalSaveAccesor.removeProgressNews.
                         val newsPostsa = LocalSaveAccesor.getNewswaiting(v.context, currentUser.id)
                         if (newsPostsa != null) {
                             val position = adapterPosition
-                            if (position >= 0 && position < newsPostsa.size) {
-                                val news2: News = newsPostsa[position]
+                            val index = newsPostsa.size - 1 - position
+                            if (position >= 0 && index >= 0) {
+                                val news2: News = newsPostsa[index]
 
                                 // remove(news2) depends on News equality. If the list size did not
                                 // drop, the same index is removed directly, so the entry is
@@ -289,12 +298,12 @@ class ProgressHolder(itemView: View, newsFeedViewModel: NewsFeedViewModel, newsF
                                 val b = newsPostsa.size
                                 newsPostsa.remove(news2)
                                 if (newsPostsa.size >= b && newsPostsa.size > 0) {
-                                    newsPostsa.removeAt(position)
+                                    newsPostsa.removeAt(index)
                                 }
 
                                 // The post is cleared of its failed flag and added again at the
-                                // end of the list. A retried post therefore moves behind the other
-                                // waiting posts in storage.
+                                // same index, so the stored order keeps matching the adapter
+                                // order.
                                 news2.setFailed(false)
 
                                 if (newsFeedObject.newsList?.get(adapterPosition) != null) {
@@ -304,7 +313,7 @@ class ProgressHolder(itemView: View, newsFeedViewModel: NewsFeedViewModel, newsF
                                 // The adapter is refreshed before the list is saved, so the row
                                 // redraws without the failed state straight away.
                                 madapter.notifyItemChanged(position)
-                                newsPostsa.add(news2)
+                                newsPostsa.add(index, news2)
                                 LocalSaveAccesor.setNewsWaitingList(v.context, currentUser.id, newsPostsa)
                             }
                         }
