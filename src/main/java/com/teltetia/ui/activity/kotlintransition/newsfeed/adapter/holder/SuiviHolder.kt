@@ -69,6 +69,8 @@ class SuiviHolder(itemView: View, newsFeedViewModel: NewsFeedViewModel, newsFeed
                     suiviCell.visibility = View.VISIBLE
                     if (dailyLog.child_name != null) {
                         child_name.text = dailyLog.child_name
+                    } else {
+                        child_name.text = ""
                     }
                     // Each row of three icons lights at most one: score 2 lights the first (red),
                     // 1 the second (orange), 0 the third (green); any other value leaves all three
@@ -105,8 +107,8 @@ class SuiviHolder(itemView: View, newsFeedViewModel: NewsFeedViewModel, newsFeed
                     } else {
                         poop3.setImageDrawable(good_off)
                     }
-                    // Duration is set only when both times exist; otherwise the view keeps
-                    // whatever text a previous binding left in this recycled holder.
+                    // Duration is set only when both times exist; otherwise the view is
+                    // cleared.
                     if (dailyLog.nap_start_time != null && dailyLog.nap_end_time!= null) {
                         var startD = DateFormats.parseGmtFULL(dailyLog.nap_start_time)
                         var endD = DateFormats.parseGmtFULL(dailyLog.nap_end_time)
@@ -115,6 +117,8 @@ class SuiviHolder(itemView: View, newsFeedViewModel: NewsFeedViewModel, newsFeed
                         // before the start gives a negative count.
                         var timeDurationNapEvent = getDateDiff(startD, endD, TimeUnit.MINUTES)
                         duration.text = timeDurationNapEvent.toString() + " min"
+                    } else {
+                        duration.text = ""
                     }
 
                     // The literal "empty" is treated the same as a missing comment and hides the
@@ -128,10 +132,12 @@ class SuiviHolder(itemView: View, newsFeedViewModel: NewsFeedViewModel, newsFeed
                     }
                 } else {
                     // Reached only when dailyLogs reads null on this second check after passing
-                    // the first; a null dailyLogs at the outer check leaves visibility unchanged.
+                    // the first; a null dailyLogs at the outer check also hides the cell.
                     suiviCell.visibility = View.GONE
 
                 }
+            } else {
+                suiviCell.visibility = View.GONE
             }
 
         }
