@@ -13,7 +13,8 @@ class ParseSharingString {
             sections: HashMap<Int, NewsSection>):String {
             var sharingString: String = ""
 
-            // Throws if sharings or any of its id lists is null.
+            // Returns an empty string if sharings is null; throws if any of its id lists is null.
+            if (sharings == null) return sharingString
             sharings?.schoolIds!!.forEach {
                 // Ids missing from the lookup map appear as "null".
                 sharingString += "${schools.get(it)?.name}, "
