@@ -114,6 +114,7 @@ class SharingAdapter(private var sharingList: List<SharingsViewObject>,
                     // recycled across rows.
                     val isChecked = childsIdSet.contains(element.id)
 
+                    selection.setOnCheckedChangeListener(null)
                     if (selection.isChecked != isChecked) {
                         selection.isChecked = isChecked
                     }
@@ -143,7 +144,7 @@ class SharingAdapter(private var sharingList: List<SharingsViewObject>,
                                         }
                                         return
                                     } else if (adapterPosition >= 0 && adapterPosition < sharingListFiltered.size){
-                                        sharingString = sharingString.replace(sharingListFiltered.get(adapterPosition).name + ",","")
+                                        sharingString = ("," + sharingString).replaceFirst("," + sharingListFiltered.get(adapterPosition).name + ",", ",").substring(1)
                                         childsIdSet.remove(sharingListFiltered.get(adapterPosition).id)
                                         return
                                     }
@@ -161,6 +162,7 @@ class SharingAdapter(private var sharingList: List<SharingsViewObject>,
 
                     val isChecked = sectionsIdSet.contains(element.id)
 
+                    selection.setOnCheckedChangeListener(null)
                     if (selection.isChecked != isChecked) {
                         selection.isChecked = isChecked
                     }
@@ -178,7 +180,7 @@ class SharingAdapter(private var sharingList: List<SharingsViewObject>,
                                         }
                                     } else if (adapterPosition >= 0 && adapterPosition < sharingListFiltered.size){
                                         sectionsIdSet.remove(sharingListFiltered.get(adapterPosition).id)
-                                        sharingString = sharingString.replace(sharingListFiltered.get(adapterPosition).name + ",","")
+                                        sharingString = ("," + sharingString).replaceFirst("," + sharingListFiltered.get(adapterPosition).name + ",", ",").substring(1)
                                     }
                                 }
 
@@ -204,6 +206,7 @@ class SharingAdapter(private var sharingList: List<SharingsViewObject>,
                                   if (sectionsIdSet.size > 0 || childsIdSet.size > 0){
                                          sectionsIdSet.clear()
                                          childsIdSet.clear()
+                                         sharingString = ""
                                          checkBox.postOnAnimation {
                                                clearAll()
                                             }
@@ -268,6 +271,7 @@ class SharingAdapter(private var sharingList: List<SharingsViewObject>,
 
             // An empty avatar string hides the image.
             if (element.avatar.length > 0){
+                avatar.visibility = View.VISIBLE
                 Picasso.get().load(element.avatar)
                         .fit()
                         .centerCrop()
@@ -291,6 +295,7 @@ class SharingAdapter(private var sharingList: List<SharingsViewObject>,
                 }
             } else {
                 selection.setOnCheckedChangeListener(null)
+                itemView.setOnClickListener(null)
                 selection.visibility = View.GONE
                 itemView.alpha = 0.5f
 
@@ -317,7 +322,7 @@ class SharingAdapter(private var sharingList: List<SharingsViewObject>,
 
                 // An empty constraint restores the full list, headers included; any other text
                 // keeps the rows whose name contains it ignoring case, with headers removed.
-                sharingListFiltered = if (charString.isEmpty()) {
+                val filtered = if (charString.isEmpty()) {
 
                     sharingList
                 } else {
@@ -332,10 +337,9 @@ class SharingAdapter(private var sharingList: List<SharingsViewObject>,
                     filteredList
                 }
 
-               // sharingListFiltered is already replaced on the filter's worker thread here,
-               // before publishResults runs on the main thread.
+               // sharingListFiltered is only replaced in publishResults, on the main thread.
                val filterResults = Filter.FilterResults()
-               filterResults.values  = sharingListFiltered
+               filterResults.values  = filtered
 
                 return filterResults
             }
