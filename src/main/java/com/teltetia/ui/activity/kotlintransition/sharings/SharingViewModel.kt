@@ -45,9 +45,9 @@ var alltext:String=""
         sharingsList = mutableListOf()
         var count = 0
         for (s in sharings){
-            // Index count places each type-1 row just after the previous one, ahead of all header
-            // and child rows.
-            sharingsList.add(count, SharingsViewObject(name=s.name, type = 1,id=s.id))
+            // The index places each type-1 row just after the previous one (past the Classes
+            // header), ahead of all header and child rows.
+            sharingsList.add(if (count == 0) 0 else count + 1, SharingsViewObject(name=s.name, type = 1,id=s.id))
             if (count == 0) {
                 sharingsList.add(0, SharingsViewObject(name="Classes", type = 4))
             }
