@@ -308,9 +308,8 @@ class CreateTopicActivity : BaseActivity(), Observer<List<SharingViewObjectPlus>
                 val userIds = ArrayList<Int>()
                 userIds.addAll(adapter.userIdsSet)
                 val name = titleField.text.toString()
-                // swich.isSelected is the selected state, not the checked state read by the
-                // listener; in update mode the switch is hidden.
-                viewmodel.updateChannel(channelId, userIds, name, swich.isSelected)
+                // The visibility flag comes from the intent; in update mode the switch is hidden.
+                viewmodel.updateChannel(channelId, userIds, name, answersOnlyVisibleByOwner)
             } else {
                 if (checkResults()) create()
             }
