@@ -88,6 +88,11 @@ class CreateTopicActivity : BaseActivity(), Observer<List<SharingViewObjectPlus>
             // caller receives the current participants, title and visibility flag.
             viewmodel.updateSucceed.observe(this, object : Observer<Boolean> {
                 override fun onChanged(t: Boolean?) {
+                    // A failed update keeps the screen open with the user's edits.
+                    if (t != true) {
+                        Toast.makeText(this@CreateTopicActivity, R.string.error_network, Toast.LENGTH_LONG).show()
+                        return
+                    }
                     val intent = this@CreateTopicActivity.intent
                     val userIds = ArrayList<Int>()
                     for (sharingViewObjectPlus in adapter.sharingListFiltered) {

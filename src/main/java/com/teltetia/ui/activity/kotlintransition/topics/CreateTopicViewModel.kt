@@ -35,14 +35,15 @@ class CreateTopicViewModel : ViewModel() {
     ) {
         // Runs on the IO dispatcher, so the result is sent with postValue rather than setValue.
         viewModelScope.launch (Dispatchers.IO)  {
-            // A thrown error is caught here and updateSucceed is not posted, so observers see no
-            // value for that call.
+            // A thrown error is caught here and updateSucceed is posted as false, so observers
+            // still see a value for that call.
             runCatching {
                 topicsRepository.updateChannel(channelID, users, title, onChannelUpdate)
             }.onSuccess { succeed ->
                 updateSucceed.postValue(succeed)
             }.onFailure { err ->
                 err.cause
+                updateSucceed.postValue(false)
             }
 
         }
