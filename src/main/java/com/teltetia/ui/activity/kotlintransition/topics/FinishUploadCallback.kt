@@ -1,6 +1,8 @@
 package com.teltetia.ui.activity.kotlintransition.topics
 
 import android.os.Handler
+import android.widget.Toast
+import com.teltetia.R
 import com.teltetia.data.model.aws.AwsRole
 import com.teltetia.service.AwsUploadingSystem
 import java.io.File
@@ -16,7 +18,7 @@ internal class FinishUploadCallback(
     private val compressFiles: ArrayList<File>
 ) : Callback<AwsRole> {
     override fun onResponse(call: Call<AwsRole>, response: Response<AwsRole>) {
-        // A successful response with no body does nothing, and failures are ignored too.
+        // A successful response with no body does nothing; failures show a short message.
         if (response.isSuccessful && response.body() != null) {
             val role = response.body()
             listener.activity.currentMediaAttachmentId =
@@ -25,8 +27,12 @@ internal class FinishUploadCallback(
             AwsUploadingSystem.Upload(role, compressFiles[0], listener.activity)
             Handler()
             listener.activity.uploadAudio = true
+        } else if (!response.isSuccessful) {
+            Toast.makeText(listener.activity, R.string.upload_file_failed, Toast.LENGTH_SHORT).show()
         }
     }
 
-    override fun onFailure(call: Call<AwsRole>, t: Throwable) {}
+    override fun onFailure(call: Call<AwsRole>, t: Throwable) {
+        Toast.makeText(listener.activity, R.string.upload_file_failed, Toast.LENGTH_SHORT).show()
+    }
 }
