@@ -22,7 +22,7 @@ class ParticipantsVM: ViewModel() {
 
     /**
      * These maps live in the companion object, so they are shared by every instance and survive
-     * the ViewModel; each createSharingObjectList call adds to them and never clears them.
+     * the ViewModel; each createSharingObjectList call clears the user sets and adds to the others.
      */
     companion object{
         var groupesHash = HashMap<String, String>()
@@ -47,6 +47,7 @@ class ParticipantsVM: ViewModel() {
 
             }catch (e: Throwable){
                 val error = e.cause
+                updateSucceed.postValue(false)
             }
         }
     }
@@ -87,6 +88,10 @@ class ParticipantsVM: ViewModel() {
         val tempSchools = LinkedHashSet<Int>()//collects the school ids of the current group
 
         val id = Global.getInstance().userManager.currentAccount.user.id
+
+        groupesUser.clear()
+        sectionUsers.clear()
+        schoolsUser.clear()
 
         val tempUsers = ArrayList<String>()
 
@@ -266,13 +271,12 @@ class ParticipantsVM: ViewModel() {
                             tempSchools.add(school.id.toInt())
                         }
 
-                        // This runs for every school, even one absent from the group tree, so a
-                        // group's user set can pick up users stored for that school by an earlier
-                        // group.
+                        // This runs for every school, but only a school present in the group tree
+                        // adds its stored users to the group's user set.
                         val uniqueSchoolsId = LinkedHashSet<String>()
 
                         val holderSchools = schoolsUser[school.id]
-                        if (holderSchools != null && !holderSchools.isEmpty()) {
+                        if (schoolObject != null && holderSchools != null && !holderSchools.isEmpty()) {
 
                             uniqueSchoolsId.addAll(holderSchools)
                         }
