@@ -333,10 +333,14 @@ class TopicDetailsActivity : BaseActivity(), Observer<List<ChatMessage>>, SwipeR
             uploadprogress.progress = bytesCurrent.toInt()
         }
 
-        // Errors are only logged; uploadFinished stays false, so submit keeps showing the wait
-        // message for that attachment.
+        // Errors are logged and the pending attachment is dropped, so submit no longer waits on
+        // it.
         override fun onError(id: Int, exception: java.lang.Exception) {
             Log.e("error$id", "$id" + "error : ")
+            uploadprogress.visibility = View.GONE
+            adddoc.visibility = View.GONE
+            currentMediaAttachmentId = -1
+            uploadAudio = false
         }
     }
 
@@ -942,15 +946,16 @@ class TopicDetailsActivity : BaseActivity(), Observer<List<ChatMessage>>, SwipeR
     }
 
     /**
-     * Same cleanup as onPause, repeated for the case where the screen is destroyed directly.
+     * Same cleanup as onPause, repeated for the case where the screen is destroyed directly; here
+     * the audio player is released even when it is not playing.
      */
     override fun onDestroy() {
         if (adapter.mediaPlayer != null) {
             if (adapter.mediaPlayer!!.isPlaying) {
                 adapter.mediaPlayer!!.stop()
-                adapter.mediaPlayer!!.release()
-                adapter.mediaPlayer = null
             }
+            adapter.mediaPlayer!!.release()
+            adapter.mediaPlayer = null
         }
         if (adapter.videoview != null) {
             adapter.videoview!!.release()
@@ -1030,6 +1035,7 @@ class TopicDetailsActivity : BaseActivity(), Observer<List<ChatMessage>>, SwipeR
                 if (currentMediaAttachmentId != -1) {
                     if (!uploadFinished) {
                         Toast.makeText(this@TopicDetailsActivity, getString(R.string.wait_for_traitement), Toast.LENGTH_LONG).show()
+                        return false
                     } else {
                         adddoc.visibility = View.GONE
                         topicsDetailViewModel.addMessage(channelid, inputText, currentMediaAttachmentId)
@@ -1055,7 +1061,11 @@ class TopicDetailsActivity : BaseActivity(), Observer<List<ChatMessage>>, SwipeR
      * Each step is null-safe, so a call with no active recorder does nothing.
      */
     fun stopRecording() {
-        recorder?.stop()
+        try {
+            recorder?.stop()
+        } catch (e: RuntimeException) {
+            Log.e("MPAndroidChart", "stop() failed")
+        }
         recorder?.release()
         recorder = null
     }
@@ -1074,6 +1084,8 @@ class TopicDetailsActivity : BaseActivity(), Observer<List<ChatMessage>>, SwipeR
             mRecorder.prepare()
         } catch (e: IOException) {
             Log.e("MPAndroidChart", "prepare() failed")
+            mRecorder.release()
+            return
         }
         mRecorder.start()
         recorder = mRecorder
@@ -1234,6 +1246,9 @@ class TopicDetailsActivity : BaseActivity(), Observer<List<ChatMessage>>, SwipeR
         AwsUploadingSystem(compressFiles, object : Callback<AwsRole> {
             override fun onFailure(call: Call<AwsRole>, t: Throwable) {
                 Log.e("UploadFailure", "UploadFailure")
+                uploadprogress.visibility = View.GONE
+                adddoc.visibility = View.GONE
+                Toast.makeText(this@TopicDetailsActivity, R.string.upload_file_failed, Toast.LENGTH_SHORT).show()
             }
 
             override fun onResponse(call: Call<AwsRole>, response: Response<AwsRole>) {
@@ -1245,6 +1260,9 @@ class TopicDetailsActivity : BaseActivity(), Observer<List<ChatMessage>>, SwipeR
                     }
                 } else {
                     Log.e("UploadFailure", "UploadFailure22222")
+                    uploadprogress.visibility = View.GONE
+                    adddoc.visibility = View.GONE
+                    Toast.makeText(this@TopicDetailsActivity, R.string.upload_file_failed, Toast.LENGTH_SHORT).show()
                 }
             }
 
@@ -1317,7 +1335,7 @@ class TopicDetailsActivity : BaseActivity(), Observer<List<ChatMessage>>, SwipeR
                 val tempFile = FileUtil.getTempFile(file?.name)
                 val fileOutputStream = FileOutputStream(tempFile)
                 Log.e("longeur avant copie", tempFile.length().toString())
-                IOUtils.copy(inputStream, fileOutputStream)
+                inputStream.use { fileOutputStream.use { IOUtils.copy(inputStream, fileOutputStream) } }
                 Log.e("longeur aprés copie", tempFile.length().toString())
                 uploadFile(tempFile)
 
