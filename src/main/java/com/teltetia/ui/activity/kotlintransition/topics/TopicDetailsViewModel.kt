@@ -144,7 +144,7 @@ class TopicDetailsViewModel : ViewModel() {
             if (fullUser.position_cd == 4)
                 name += "(" + grandFather + " "
             if (fullUser.position_cd == 5)
-                name += "(" + granddaughter + " "
+                name += "(" + Grandmother + " "
             if (fullUser.position_cd == 6)
                 name += "(" + nany + " "
             if (fullUser.position_cd == 7)
@@ -153,10 +153,11 @@ class TopicDetailsViewModel : ViewModel() {
                 name += "(" + other + " "
         }
         // Each member adds "<firstname> <lastname>, ", so with no relation match and members [Ann
-        // Lee, Bo Kim] the result is "Ann Lee, Bo Kim)", with no opening parenthesis.
+        // Lee, Bo Kim] the result is "(Ann Lee, Bo Kim)".
+        if (name.isEmpty()) name += "("
         for (meta in fullUser.family.meta) name += meta.firstname.toString() + " " + meta.lastname.toString() + ", "
         // Strips only the separator left by the last member; with no members and no relation match
-        // the result is just ")".
+        // the result is just "()".
         name=name.removeSuffix(", ")
         name += ")"
         return name
@@ -296,6 +297,7 @@ class TopicDetailsViewModel : ViewModel() {
 
             } catch (th: Throwable) {
                 val cause: Throwable? = th.cause
+                reactionSuccess.postValue(false)
             }
         }
     }
