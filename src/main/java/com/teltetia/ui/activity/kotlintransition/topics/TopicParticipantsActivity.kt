@@ -312,6 +312,7 @@ if(channelId.compareTo("null")==0){
         selectiontous.setChecked(adapter.allfilter, true)
         val dialog = BottomSheetDialog(this)
         dialog.setContentView(view)
+        dialog.setOnCancelListener { cancellayout.performClick() }
         dialog.show()
 
         cancellayout.setOnClickListener {
