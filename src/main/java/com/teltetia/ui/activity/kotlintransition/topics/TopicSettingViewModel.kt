@@ -40,7 +40,7 @@ class TopicSettingViewModel : ViewModel() {
                     optionChange.postValue(if (it) true else false)
                 }
             }.onFailure {
-                it.cause
+                optionChange.postValue(false)
             }
         }
     }

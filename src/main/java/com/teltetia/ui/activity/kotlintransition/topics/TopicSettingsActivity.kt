@@ -23,6 +23,8 @@ class TopicSettingsActivity : BaseActivity() {
     var viewModel = TopicSettingViewModel()
 
     lateinit var swich: Switch
+    /** True while a refused change is undone, so the switch listener sends nothing. */
+    private var reverting = false
     lateinit var title: TextView
     lateinit var subtitle: TextView
     lateinit var oldMessages: CardView
@@ -113,6 +115,7 @@ class TopicSettingsActivity : BaseActivity() {
         // Registered after the initial isChecked assignments above, so restoring saved state on
         // screen open sends no request.
         swich.setOnCheckedChangeListener { seekBar, b ->
+            if (reverting) return@setOnCheckedChangeListener
             val user: User = Global.getInstance().userManager.currentAccount.user
 
             if (user.isGuardian) {
@@ -166,6 +169,18 @@ class TopicSettingsActivity : BaseActivity() {
 
             it?.let {
                 CsvWriter().create_CSV_File(this, "old_messages", it)
+            }
+        })
+
+        // A refused or failed change puts the switch and its title back and says so.
+        viewModel.optionChange.observe(this, androidx.lifecycle.Observer { ok ->
+            if (ok == false) {
+                viewModel.optionChange.value = null
+                reverting = true
+                swich.isChecked = !swich.isChecked
+                reverting = false
+                initTitle(Global.getInstance().userManager.currentAccount.user.isGuardian, swich.isChecked)
+                Toast.makeText(this, getString(R.string.error_network), Toast.LENGTH_LONG).show()
             }
         })
     }
