@@ -7,6 +7,7 @@ import android.widget.Switch
 import android.widget.TextView
 import android.widget.Toast
 import androidx.cardview.widget.CardView
+import androidx.lifecycle.ViewModelProvider
 import com.teltetia.R
 import com.teltetia.data.model.User
 import com.teltetia.global.Global
@@ -17,10 +18,10 @@ import com.teltetia.util.CsvWriter
 class TopicSettingsActivity : BaseActivity() {
 
     /**
-     * Created directly rather than through a ViewModelProvider, so this instance does not survive
-     * a configuration change and its coroutines end only when it is cleared by its own owner.
+     * Obtained through a ViewModelProvider, so this instance survives a configuration change and
+     * its coroutines end when the activity is finally destroyed.
      */
-    var viewModel = TopicSettingViewModel()
+    lateinit var viewModel: TopicSettingViewModel
 
     lateinit var swich: Switch
     /** True while a refused change is undone, so the switch listener sends nothing. */
@@ -34,6 +35,7 @@ class TopicSettingsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
+        viewModel = ViewModelProvider(this).get(TopicSettingViewModel::class.java)
         setContentView(R.layout.topic_setting_activity)
         initCustomActionBar(getString(R.string.topicparam), true, this)
         binding()
@@ -169,6 +171,8 @@ class TopicSettingsActivity : BaseActivity() {
 
             it?.let {
                 CsvWriter().create_CSV_File(this, "old_messages", it)
+                // The view model outlives a rotation, so the export is not replayed.
+                viewModel.oldsmessages.value = null
             }
         })
 
