@@ -7,6 +7,8 @@ import com.teltetia.data.model.chatUser.ChatUser
 import com.teltetia.ui.activity.kotlintransition.topics.adapter.TopicAdapter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import android.util.Log
 
 class TopicUsersBlockViewModel : ViewModel() {
 
@@ -19,10 +21,11 @@ class TopicUsersBlockViewModel : ViewModel() {
         var indexToRemove = 0
         // indexToRemove is captured by the coroutine and counts positions up to the first match,
         // so removeAt hits that entry.
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch {
             runCatching {
-                topicsRepository.removeBlockUser(userId)
+                withContext(Dispatchers.IO) { topicsRepository.removeBlockUser(userId) }
             }.onSuccess {
+                if (it == null) return@onSuccess
                 // Remove the first matching entry only, then stop iterating
                 for (prohibitedUser in TopicAdapter.userscope.chatUser.chatProhibitedUsers) {
                     if (prohibitedUser.id != null && prohibitedUser.id == userId) {
@@ -33,7 +36,7 @@ class TopicUsersBlockViewModel : ViewModel() {
                     }
                 }
             }.onFailure {
-                it.cause
+                Log.e("TopicUsersBlockViewModel", "Unblock request failed", it)
             }
         }
     }
