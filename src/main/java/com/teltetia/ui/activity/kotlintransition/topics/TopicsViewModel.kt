@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.teltetia.service.WebSocket
 import com.teltetia.ui.activity.kotlintransition.topics.model.Channel
 import com.teltetia.ui.activity.kotlintransition.topics.model.ChatMessage
@@ -114,8 +115,8 @@ class TopicsViewModel: ViewModel() {
             override fun call(vararg args: Any?) {
                 val data = args[0]
                 try {
-                    // Gson reports bad input with its own exceptions, not JSONException, so a
-                    // malformed payload escapes this catch.
+                    // Gson reports bad input with its own exceptions, not JSONException, so
+                    // those are caught separately below.
                     val chatMessage = Gson().fromJson(data.toString(), ChatMessage::class.java)
                     // The unread counter is bumped before parsing, so it grows even when the
                     // payload fails to parse or parses to null.
@@ -124,6 +125,8 @@ class TopicsViewModel: ViewModel() {
                         messagereceivedListener.postValue(chatMessage)
 
                 } catch (e: JSONException) {
+                    e.printStackTrace()
+                } catch (e: JsonParseException) {
                     e.printStackTrace()
                 }
 
@@ -180,6 +183,8 @@ class TopicsViewModel: ViewModel() {
 
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                } catch (e: JsonParseException) {
+                    e.printStackTrace()
                 }
 
                 Log.e("Message", "Message")
@@ -199,6 +204,8 @@ class TopicsViewModel: ViewModel() {
                         messagereceivedListener.postValue(chatMessage)
 
                 } catch (e: JSONException) {
+                    e.printStackTrace()
+                } catch (e: JsonParseException) {
                     e.printStackTrace()
                 }
 
