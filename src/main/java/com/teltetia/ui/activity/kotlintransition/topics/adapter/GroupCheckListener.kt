@@ -12,7 +12,7 @@ class GroupCheckListener(val adapter: ParticipantsAdapter, val holder : Recycler
     override fun onCheckedChanged(checkBox: SmoothCheckBox, isChecked: Boolean) {
         // Checking cascades three levels: the group's users, then its schools, then each school's
         // sections.
-        if (isChecked && !adapter.groupid.contains(adapter.sharingListFiltered[(holder as ParticipantsAdapter.ItemViewHolder).adapterPosition]?.id)) {
+        if (isChecked && !adapter.groupid.contains(adapter.sharingListFiltered.getOrNull((holder as ParticipantsAdapter.ItemViewHolder).adapterPosition)?.id)) {
                 if (holder.adapterPosition >= 0 && holder.adapterPosition < adapter.sharingListFiltered.size) {
                     adapter.groupid!!.add(adapter.sharingListFiltered[holder.adapterPosition]!!.id)
                     var gu = ParticipantsVM.groupesUser!![currentItem!!.id.toString()]
