@@ -337,11 +337,12 @@ class MessagesAdapter(topicDetailsViewModel: TopicDetailsViewModel, var messages
         // refreshes the audio seek bar and elapsed time while playing
         val updateTextTask = object : Runnable {
             override fun run() {
-                val intCurrentPosition = mediaPlayer!!.currentPosition
+                val player = mediaPlayer ?: return
+                val intCurrentPosition = player.currentPosition
                 holder.seekBar.progress = intCurrentPosition
                 textFromValue(holder.currentTime, intCurrentPosition / 1000)
                 // Reposts itself every 200 ms, so once started the refresh keeps running on the
-                // main looper.
+                // main looper until the player is set to null.
                 mainHandler.postDelayed(this, 200)
             }
         }
@@ -378,6 +379,7 @@ class MessagesAdapter(topicDetailsViewModel: TopicDetailsViewModel, var messages
         holder.seenby.visibility = View.GONE
 
         if (holder.itemViewType == 0) {
+            holder.remove.visibility = View.VISIBLE
             if (message.seenByUsers != null && !message.seenByUsers.isEmpty()) {
                 if (TopicDetailsActivity.participants != null && !TopicDetailsActivity.participants
                         .isEmpty()
@@ -452,6 +454,7 @@ class MessagesAdapter(topicDetailsViewModel: TopicDetailsViewModel, var messages
                 holder.tools.visibility = View.GONE
                 input.getInputEditText().setText("")
                 record.setVisibility(View.VISIBLE)
+                if (editingposition >= 0) notifyItemChanged(editingposition)
             }
 
             // Stops any playing audio before the text is loaded into the shared input for editing.
@@ -678,7 +681,7 @@ class MessagesAdapter(topicDetailsViewModel: TopicDetailsViewModel, var messages
 
                                     mediaattachmentUrl.put(message.mediaAttachment!!.id, mediaUrl)
 
-                                    Glide.with(holder.mediaAtachment)
+                                    if (messages?.getOrNull(holder.adapterPosition)?.id == message.id) Glide.with(holder.mediaAtachment)
                                         .load(mediaUrl)
                                         .apply(
                                             RequestOptions()
@@ -769,90 +772,93 @@ class MessagesAdapter(topicDetailsViewModel: TopicDetailsViewModel, var messages
                             }
 
                             try {
-                                // setDataSource is called on whatever player exists. prepare()
-                                // runs synchronously on the main thread. An IOException is only
-                                // printed, and the play icon is not changed then.
+                                // The player is reset before setDataSource and prepares off the
+                                // main thread; playback starts once it is prepared. An IOException
+                                // is only printed, and the play icon is not changed then.
+                                mediaPlayer!!.reset()
                                 mediaPlayer!!.setDataSource(url)
-                                mediaPlayer!!.prepare()
-                                mediaPlayer!!.start()
-                                holder.play.setImageDrawable(
-                                    holder.play.context.getDrawable(
-                                        R.drawable.ic_pause_black_24dp
-                                    )
-                                );
-                                mediaPlayer!!.setOnCompletionListener {
+                                mediaPlayer!!.setOnPreparedListener {
+                                    mediaPlayer!!.start()
                                     holder.play.setImageDrawable(
                                         holder.play.context.getDrawable(
-                                            R.drawable.ic_play_arrow_black_24dp
+                                            R.drawable.ic_pause_black_24dp
                                         )
                                     );
+                                    mediaPlayer!!.setOnCompletionListener {
+                                        holder.play.setImageDrawable(
+                                            holder.play.context.getDrawable(
+                                                R.drawable.ic_play_arrow_black_24dp
+                                            )
+                                        );
 
-                                    holder.audiolayout.visibility = View.VISIBLE
-                                    holder.videoLayout.visibility = View.GONE
+                                        holder.audiolayout.visibility = View.VISIBLE
+                                        holder.videoLayout.visibility = View.GONE
 
-                                }
-                                holder.seekBar.progress =
-                                    mediaPlayer!!.getCurrentPosition();
-                                mediaPlayer!!.setOnSeekCompleteListener {
-
+                                    }
                                     holder.seekBar.progress =
                                         mediaPlayer!!.getCurrentPosition();
-                                }
-                                // The seek bar works in milliseconds, the same unit as the
-                                // player's duration and position.
-                                holder.seekBar.setMax(mediaPlayer!!.getDuration());
-                                holder.seekBar.setOnSeekBarChangeListener(object :
-                                    SeekBar.OnSeekBarChangeListener {
-                                    override fun onProgressChanged(
-                                        seekBar: SeekBar,
-                                        progress: Int,
-                                        fromUser: Boolean
-                                    ) {
-                                        holder.currentTime.text = progress.toString()
+                                    mediaPlayer!!.setOnSeekCompleteListener {
 
-                                        if (fromUser) {
+                                        holder.seekBar.progress =
+                                            mediaPlayer!!.getCurrentPosition();
+                                    }
+                                    // The seek bar works in milliseconds, the same unit as the
+                                    // player's duration and position.
+                                    holder.seekBar.setMax(mediaPlayer!!.getDuration());
+                                    holder.seekBar.setOnSeekBarChangeListener(object :
+                                        SeekBar.OnSeekBarChangeListener {
+                                        override fun onProgressChanged(
+                                            seekBar: SeekBar,
+                                            progress: Int,
+                                            fromUser: Boolean
+                                        ) {
                                             holder.currentTime.text = progress.toString()
-                                            // Only drags by the user seek the player. Progress set
-                                            // by the refresh task does not.
-                                            mediaPlayer!!.seekTo(progress)
-                                            textFromValue(
-                                                holder.totalDuration,
-                                                mediaPlayer!!.duration / 1000
-                                            );
+
+                                            if (fromUser) {
+                                                holder.currentTime.text = progress.toString()
+                                                // Only drags by the user seek the player. Progress set
+                                                // by the refresh task does not.
+                                                mediaPlayer!!.seekTo(progress)
+                                                textFromValue(
+                                                    holder.totalDuration,
+                                                    mediaPlayer!!.duration / 1000
+                                                );
+                                            }
+
                                         }
 
-                                    }
-
-                                    override fun onStartTrackingTouch(seekBar: SeekBar) {
-                                    }
-
-                                    override fun onStopTrackingTouch(seekBar: SeekBar) {
-                                    }
-                                })
-                                // Starts the 200 ms self-reposting refresh of the seek bar and
-                                // current time.
-                                updateTextTask.run();
-                                holder.play.setOnClickListener(object : View.OnClickListener {
-                                    override fun onClick(v: View) {
-
-                                        if (mediaPlayer!!.isPlaying) {
-                                            mediaPlayer!!.pause()
-                                            holder.play.setImageDrawable(
-                                                holder.play.context.getDrawable(
-                                                    R.drawable.ic_play_arrow_black_24dp
-                                                )
-                                            );
-
-                                        } else {
-                                            mediaPlayer!!.start()
-                                            holder.play.setImageDrawable(
-                                                holder.play.context.getDrawable(
-                                                    R.drawable.ic_pause_black_24dp
-                                                )
-                                            );
+                                        override fun onStartTrackingTouch(seekBar: SeekBar) {
                                         }
-                                    }
-                                });
+
+                                        override fun onStopTrackingTouch(seekBar: SeekBar) {
+                                        }
+                                    })
+                                    // Starts the 200 ms self-reposting refresh of the seek bar and
+                                    // current time.
+                                    updateTextTask.run();
+                                    holder.play.setOnClickListener(object : View.OnClickListener {
+                                        override fun onClick(v: View) {
+
+                                            if (mediaPlayer!!.isPlaying) {
+                                                mediaPlayer!!.pause()
+                                                holder.play.setImageDrawable(
+                                                    holder.play.context.getDrawable(
+                                                        R.drawable.ic_play_arrow_black_24dp
+                                                    )
+                                                );
+
+                                            } else {
+                                                mediaPlayer!!.start()
+                                                holder.play.setImageDrawable(
+                                                    holder.play.context.getDrawable(
+                                                        R.drawable.ic_pause_black_24dp
+                                                    )
+                                                );
+                                            }
+                                        }
+                                    });
+                                }
+                                mediaPlayer!!.prepareAsync()
 
 
                             } catch (e1: IOException) {
@@ -925,15 +931,16 @@ class MessagesAdapter(topicDetailsViewModel: TopicDetailsViewModel, var messages
                         // If it throws, the file is treated as a pdf.
                         var extention = ""
                         try {
-                            extention = Files.getFileExtension(message.mediaAttachment!!.filename)
+                            extention = Files.getFileExtension(message.mediaAttachment!!.filename).lowercase()
                         } catch (ex: Throwable) {
                             extention = "pdf"
                         }
 
 
                         // Both the dotted and undotted forms are checked. An extension matching
-                        // none of these keeps whatever icon and label the recycled row already
-                        // showed.
+                        // none of these shows no icon and no label.
+                        holder.ivFileIcon.setImageDrawable(null)
+                        holder.extention.text = ""
                         if (extention.startsWith(".pdf")
                             || extention.startsWith("pdf")
                         ) {
@@ -1133,7 +1140,7 @@ class MessagesAdapter(topicDetailsViewModel: TopicDetailsViewModel, var messages
                 // The background color comes from colorsArray at index user.id % 10, so id 23 uses
                 // entry 3. If the array lookup gives null, "ff9ff3" is used.
                 avatar = "https://ui-avatars.com/api/?name=" + user.firstname + "+" + user.lastname + "&background=" + (holder.messageUserAvatar.getResources()
-                    ?.obtainTypedArray(R.array.colorsArray)?.getString(user.id % 10) ?: "ff9ff3") + "&color=ffffff"
+                    ?.obtainTypedArray(R.array.colorsArray)?.let { val color = it.getString(user.id % 10); it.recycle(); color } ?: "ff9ff3") + "&color=ffffff"
 
 
             Glide.with(holder.messageUserAvatar)
