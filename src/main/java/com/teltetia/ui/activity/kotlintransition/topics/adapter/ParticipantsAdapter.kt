@@ -2,6 +2,8 @@ package com.teltetia.ui.activity.kotlintransition.topics.adapter
 
 import android.content.Context
 import android.content.Intent
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -217,10 +219,9 @@ public class ParticipantsAdapter (
                                 // counts the visible rows instead, so with 2 rows one can be
                                 // removed and the last one can't.
                                 if ((usersIdSet.size == 0 && sharingListFiltered.size >= 2) || usersIdSet.size >= 2) {
-                                    // Drops "name," from the summary string. A name that sits at
-                                    // the end without a trailing comma, or that appears inside
-                                    // another name, will not be removed exactly.
-                                    sharingString = sharingString.replace(sharingListFiltered[holder.adapterPosition].name+",","")
+                                    // Drops the whole "name," entry from the summary string, so a
+                                    // name that ends another name leaves that entry intact.
+                                    sharingString = ("," + sharingString).replaceFirst("," + sharingListFiltered[holder.adapterPosition].name + ",", ",").substring(1)
                                     usersIdSet.remove(sharingListFiltered[holder.adapterPosition].id)
                                     sharingListFiltered.removeAt(holder.adapterPosition)
                                     if(nbparticipants !=  null ) {
@@ -297,11 +298,14 @@ public class ParticipantsAdapter (
             Log.e("UNCHECK ALL","UNCHECK ALL")
             all = false
             // Only index 1 is refreshed, on the assumption that the type 3 row sits right after
-            // the first header. Any exception from the notify call is swallowed.
+            // the first header. If the notify call throws, it is posted to the main looper instead.
             if (sharingListFiltered.size > 1 && sharingListFiltered[1].type == 3) {
                 try {
                     notifyItemChanged(1)
                 } catch (e: Throwable) {
+                    Handler(Looper.getMainLooper()).post {
+                        if (sharingListFiltered.size > 1) notifyItemChanged(1)
+                    }
                 }
             }
         }
@@ -315,6 +319,7 @@ public class ParticipantsAdapter (
                 // constraint.toString() turns a null constraint into "null", so a null constraint
                 // searches for that text rather than going through the empty branch.
                 val charSearch = StringUtils.stripAccents(constraint.toString())
+                val filteredList: MutableList<SharingViewObjectPlus>
                 // An empty search with a category filter rebuilds the list from sharingList.
                 // Headers are kept, except the groups, schools and sections headers, so that the
                 // sections stay labelled.
@@ -369,14 +374,13 @@ public class ParticipantsAdapter (
                            }
                            previous = it
                        }
-                        // Assigning this from performFiltering, which runs on a background thread,
-                        // swaps the list before publishResults runs on the main thread.
-                        sharingListFiltered = unique
+                        // The visible list is only replaced in publishResults, on the main thread.
+                        filteredList = unique
 
 
 
                     } else
-                       sharingListFiltered = sharingList;
+                       filteredList = sharingList;
                 }
                 else {
                     val list = mutableListOf<SharingViewObjectPlus>()
@@ -429,11 +433,11 @@ public class ParticipantsAdapter (
                             }
                         }
                     }
-                    sharingListFiltered = list
+                    filteredList = list
 
                 }
                 val filterResults = FilterResults()
-                filterResults.values = sharingListFiltered
+                filterResults.values = filteredList
                 return filterResults
             }
 
@@ -485,8 +489,8 @@ public class ParticipantsAdapter (
 
         /**
          * position_cd selects a relation label, and the mapping differs by app flavour. Codes that
-         * aren't mapped produce no "(" prefix but still end in ")". Example: code 0 with members A
-         * B and C D gives "(<mother> A B, C D)".
+         * aren't mapped get a bare "(" prefix. Example: code 0 with members A B and C D gives
+         * "(<mother> A B, C D)".
          */
         fun getRelation(position_cd:Int, meta :  ArrayList<MetaDatas>) :String{
             var string = ""
@@ -514,6 +518,7 @@ public class ParticipantsAdapter (
                 if(position_cd == 8) string = "("+other+" "
 
             }
+            if (string.isEmpty()) string = "("
             for( data in meta) {
                 string += "${data.firstname} ${data.lastname}, "
             }
@@ -536,11 +541,13 @@ public class ParticipantsAdapter (
             // words. Its background colour is picked from colorsArray by id % 10. A negative id
             // would give a negative index.
             if((avatarImg.isNullOrEmpty() || avatarImg.contains("default") || avatarImg.contains("cover")) && element.name.split(" ").size > 1) {
-                avatarImg = "https://ui-avatars.com/api/?name=${element.name.split(" ")[0]}+${element.name.split(" ")[1]}&background=${avatar.context.resources?.obtainTypedArray(R.array.colorsArray)?.getString(element.id % 10) ?: "ff9ff3"}&color=ffffff"
+                val colors = avatar.context.resources?.obtainTypedArray(R.array.colorsArray)
+                val colour = colors?.getString(element.id % 10)
+                colors?.recycle()
+                avatarImg = "https://ui-avatars.com/api/?name=${element.name.split(" ")[0]}+${element.name.split(" ")[1]}&background=${colour ?: "ff9ff3"}&color=ffffff"
 
             }
-            // When there is no image, Picasso isn't called, and a recycled view keeps the previous
-            // row's picture.
+            // When there is no image, the default avatar replaces the previous row's picture.
             if(!avatarImg.isNullOrEmpty()) {
                 Picasso.get()
                     .load(avatarImg)
@@ -549,6 +556,9 @@ public class ParticipantsAdapter (
                     .transform(RoundedPicasso())
                     .placeholder(R.drawable.avatar_default_rounded)
                     .into(avatar)
+            } else {
+                Picasso.get().cancelRequest(avatar)
+                avatar.setImageResource(R.drawable.avatar_default_rounded)
             }
 
             if(element.type == 0) {
@@ -583,11 +593,12 @@ public class ParticipantsAdapter (
 
             }
             // Rows that can't display news are greyed out and not selectable in the O2kids
-            // flavour. Otherwise the alpha and click handler from a recycled row stay in place.
+            // flavour. Otherwise the alpha from a recycled row stays in place and its click
+            // handler is removed.
             if (!element.newscanbedisplayed && Global.getInstance().isO2kids) {
                 selection.setOnCheckedChangeListener(null)
                 selection.visibility = View.GONE
-
+                this.itemView.setOnClickListener(null)
                 this.itemView.alpha = 0.5f
             }else if (element.newscanbedisplayed) {
                 this.itemView.alpha = 1.0f
@@ -598,6 +609,8 @@ public class ParticipantsAdapter (
                     selection.setChecked(!selection.isChecked, false);
 
                 })
+            } else {
+                this.itemView.setOnClickListener(null)
             }
         }
     }
