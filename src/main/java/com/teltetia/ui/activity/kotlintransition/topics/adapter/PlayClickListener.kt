@@ -39,26 +39,41 @@ class PlayClickListener(val adapter: MessagesAdapter, val holder: MessagesAdapte
                 adapter.mediaPlayer = MediaPlayer()
                 adapter.mediaPlayer?.let {
                     it.setDataSource(url.element!!)
-                    // prepare() is synchronous, so it blocks the main thread until the source is
-                    // ready; any failure lands in the catch below.
-                    it.prepare()
-                    it.start()
+                    // prepareAsync() returns at once; playback starts when the source is ready
+                    // and a preparation failure is handled by the error listener.
+                    it.setOnPreparedListener { mp ->
+                        mp.start()
+                        mp.setOnCompletionListener(MediaCompletionListener(this))
 
+                        // Duration is in milliseconds; 95000 ms shows as 95 seconds.
+                        adapter.textFromValue(holder.totalDuration, (mp.duration / 1000))
+                        // Set the maximum value for the SeekBar
+                        holder.seekBar.max = mp.duration / 10
+                        adapter.mainHandler.post(updateTextTask)
+                    }
+                    it.setOnErrorListener { mp, _, _ ->
+                        holder.play.setImageDrawable(holder.play.context.getDrawable(R.drawable.play_white))
+                        adapter.mainHandler.removeCallbacks(updateTextTask)
+                        Log.e("PREPARE ERROR", "PREPARE ERROR")
+                        mp.release()
+                        if (adapter.mediaPlayer === mp) {
+                            adapter.mediaPlayer = null
+                        }
+                        true
+                    }
+                    it.prepareAsync()
                 }
-                adapter.mediaPlayer!!.setOnCompletionListener(MediaCompletionListener(this))
-
-                // Duration is in milliseconds; 95000 ms shows as 95 seconds.
-                adapter.textFromValue(holder.totalDuration, (adapter.mediaPlayer!!.duration / 1000))
-                // Set the maximum value for the SeekBar
-                holder.seekBar.max = adapter.mediaPlayer!!.duration / 10
-                adapter.mainHandler.post(updateTextTask)
             }
         } catch (t: Throwable) {
             holder.play.setImageDrawable(holder.play.context.getDrawable(R.drawable.play_white))
             adapter.mainHandler.removeCallbacks(updateTextTask)
 
             Log.e("PREPARE ERROR", "PREPARE ERROR")
-            adapter.mediaPlayer?.stop()
+            try {
+                adapter.mediaPlayer?.stop()
+            } catch (e: IllegalStateException) {
+                Log.e("PREPARE ERROR", "stop in invalid state")
+            }
             adapter.mediaPlayer?.release()
             adapter.mediaPlayer = null;
         }
