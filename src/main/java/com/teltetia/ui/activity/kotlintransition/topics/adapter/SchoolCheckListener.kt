@@ -15,7 +15,7 @@ class SchoolCheckListener(val adapter: ParticipantsAdapter, val holder : Recycle
 
             // Re-checking a school already in the set does nothing, so its users and sections are
             // not re-added.
-            if (!adapter.scoolidset.contains(adapter.sharingListFiltered[(holder as ParticipantsAdapter.ItemViewHolder).adapterPosition]?.id)) {
+            if (!adapter.scoolidset.contains(adapter.sharingListFiltered.getOrNull((holder as ParticipantsAdapter.ItemViewHolder).adapterPosition)?.id)) {
                 if (holder.adapterPosition >= 0 && holder.adapterPosition < adapter.sharingListFiltered.size) {
                     adapter.scoolidset!!.add(adapter.sharingListFiltered[holder.adapterPosition]!!.id)
                     // School users and sections are both keyed by the school id as a string.
@@ -50,7 +50,7 @@ class SchoolCheckListener(val adapter: ParticipantsAdapter, val holder : Recycle
         } else {
             // Only a school currently in the set is cleared, so unchecking an unselected row
             // leaves the other sets alone.
-            if (adapter.scoolidset.contains(adapter.sharingListFiltered[(holder as ParticipantsAdapter.ItemViewHolder).adapterPosition]?.id)) {
+            if (adapter.scoolidset.contains(adapter.sharingListFiltered.getOrNull((holder as ParticipantsAdapter.ItemViewHolder).adapterPosition)?.id)) {
 
                 if (holder.adapterPosition >= 0 && holder.adapterPosition < adapter.sharingListFiltered.size) {
                     adapter.scoolidset!!.remove(adapter.sharingListFiltered[holder.adapterPosition]!!.id)
