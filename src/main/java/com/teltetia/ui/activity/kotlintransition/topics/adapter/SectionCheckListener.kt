@@ -15,7 +15,7 @@ class SectionCheckListener(val adapter: ParticipantsAdapter, val holder : Recycl
         if (isChecked) {
             // Re-checking a section already in the set does nothing, so its users are not
             // re-added.
-            if (!adapter.sectionsIdSet.contains(adapter.sharingListFiltered[(holder as ParticipantsAdapter.ItemViewHolder).adapterPosition]?.id)) {
+            if (!adapter.sectionsIdSet.contains(adapter.sharingListFiltered.getOrNull((holder as ParticipantsAdapter.ItemViewHolder).adapterPosition)?.id)) {
                 (holder as ParticipantsAdapter.ItemViewHolder).selection.setOnCheckedChangeListener(null)
 
                 if (holder.adapterPosition >= 0 && holder.adapterPosition < adapter.sharingListFiltered.size) {
@@ -42,7 +42,7 @@ class SectionCheckListener(val adapter: ParticipantsAdapter, val holder : Recycl
                 }
             }
         }else{
-            if (adapter.sectionsIdSet.contains(adapter.sharingListFiltered[(holder as ParticipantsAdapter.ItemViewHolder).adapterPosition]?.id)){
+            if (adapter.sectionsIdSet.contains(adapter.sharingListFiltered.getOrNull((holder as ParticipantsAdapter.ItemViewHolder).adapterPosition)?.id)){
                 adapter.sectionsIdSet!!.remove(adapter.sharingListFiltered[holder.adapterPosition]!!.id)
 
                 // Unchecking removes every user of the section, including ones another checked
