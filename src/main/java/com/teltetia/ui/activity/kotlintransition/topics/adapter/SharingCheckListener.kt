@@ -26,9 +26,9 @@ class SharingCheckListener(val adapter: ParticipantsAdapter, val holder : Recycl
         } else {
 
             if (holder.adapterPosition >= 0 && holder.adapterPosition < adapter.sharingListFiltered.size) {
-                // Removal deletes the first "name," match anywhere in the string, so a name that
-                // ends another name, like "Ann," inside "Joann,", can strip the wrong entry.
-                adapter.sharingString = adapter.sharingString.replace(adapter.sharingListFiltered[holder.adapterPosition]?.name + ",","")
+                // Removal deletes the first whole "name," entry, so a name that ends another
+                // name, like "Ann," inside "Joann,", leaves the other entry intact.
+                adapter.sharingString = ("," + adapter.sharingString).replaceFirst("," + adapter.sharingListFiltered[holder.adapterPosition]?.name + ",", ",").substring(1)
                 adapter.usersIdSet!!.remove(adapter.sharingListFiltered[holder.adapterPosition]!!.id)
             }
 
