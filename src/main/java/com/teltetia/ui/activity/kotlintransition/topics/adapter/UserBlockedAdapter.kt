@@ -51,21 +51,24 @@ class UserBlockedAdapter(private var userList: MutableList<ChatUser> = mutableLi
         // Only switching off acts: the user is removed locally, unblocked through the view model
         // and the row animated out.
         holder.switch.setOnCheckedChangeListener { buttonView, isChecked ->
-            if (!isChecked) {
-                // Uses the position captured at bind time; after an earlier removal, positions of
-                // later rows shift until they are rebound.
-                userList.removeAt(position)
+            val currentPosition = holder.adapterPosition
+            if (!isChecked && currentPosition != RecyclerView.NO_POSITION) {
+                // Uses the holder's current adapter position, which stays correct after earlier
+                // removals.
+                userList.removeAt(currentPosition)
                 topicUsersBlockedViewModel.unlockUser(element.id)
-                notifyItemRemoved(position)
+                notifyItemRemoved(currentPosition)
                 Toast.makeText(holder.switch.context,"Utilisateur débloqué",Toast.LENGTH_LONG).show()
             }
         }
         // Avatars that are empty or contain "default" or "cover" are replaced by a generated
         // initials image.
         if (element.avatar.isNullOrEmpty() || element.avatar.contains("default") || element.avatar.contains("cover")) {
+            val colors = holder.avatar.context.resources?.obtainTypedArray(R.array.colorsArray)
+            val background = colors?.getString((element.id)%10) ?: "ff9ff3"
+            colors?.recycle()
             avatar = "https://ui-avatars.com/api/?name=${element.firstname}+${element.lastname}&background=" +
-                    "${holder.avatar.context.resources?.obtainTypedArray(R.array.colorsArray)?.getString((element.id)%10)
-                            ?: "ff9ff3"}&color=ffffff"
+                    "${background}&color=ffffff"
         }
 
         if (avatar.isNullOrEmpty().not()) {
@@ -73,7 +76,7 @@ class UserBlockedAdapter(private var userList: MutableList<ChatUser> = mutableLi
         }
 
         holder.nameField.text = (element.firstname + " " + element.lastname)
-        // With no family the underline keeps whatever visibility the recycled holder last had.
+        // With no family the underline is hidden.
         if (element.family != null) {
             if (element.family.meta != null){
                 val name = element.family.meta?.let {
@@ -91,6 +94,8 @@ class UserBlockedAdapter(private var userList: MutableList<ChatUser> = mutableLi
             }else{
                 holder.underline.visibility = View.GONE
             }
+        } else {
+            holder.underline.visibility = View.GONE
         }
 
     }
