@@ -151,7 +151,7 @@ public class CPPreview extends Activity {
                 // index.
                 if (getCurrentChild() != null) {
                     adapter.addSelected(getCurrentChild().getId());
-                } else {
+                } else if (current.getChildren() != null && current.getChildren().size() > current.getCurrentChild()) {
                     adapter.addSelected(((Child) current.getChildren().get(current.getCurrentChild())).getId());
                 }
             }
@@ -286,12 +286,16 @@ public class CPPreview extends Activity {
         } else {
             Bitmap myBitmap = null;
             // Sends exactly what the image view currently displays, read from its bitmap drawable.
-            myBitmap = ((BitmapDrawable) mainImage.getDrawable()).getBitmap();
+            Drawable shown = mainImage.getDrawable();
+            if (shown instanceof BitmapDrawable)
+                myBitmap = ((BitmapDrawable) shown).getBitmap();
 
             File f = null;
-            try {
-                f = createFileFromBitmap(myBitmap);
-            } catch (Exception e) {
+            if (myBitmap != null) {
+                try {
+                    f = createFileFromBitmap(myBitmap);
+                } catch (Exception e) {
+                }
             }
 
             // Upload starts only when a file object was returned; an exception while writing
@@ -310,7 +314,7 @@ public class CPPreview extends Activity {
     /**
      * Writes to the fixed name seconds.jpg under the app's external files directory plus a
      * package-named folder, overwriting any earlier card, as JPEG at quality 90; a write error is
-     * only printed and the file is still returned.
+     * printed and null is returned.
      */
     public File createFileFromBitmap(Bitmap myBitmap) {
         File file = new File(getExternalFilesDir(null) + "/" + getPackageName() + "/");
@@ -328,6 +332,7 @@ public class CPPreview extends Activity {
             outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return file;
     }
