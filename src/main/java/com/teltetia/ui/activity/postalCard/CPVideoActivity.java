@@ -304,7 +304,7 @@ public class CPVideoActivity extends Activity {
                 // never opens the panel.
                 if (getCurrentChild() != null) {
                     gridadapter.addSelected(getCurrentChild().getId());
-                } else {
+                } else if (current.getChildren() != null && !current.getChildren().isEmpty()) {
                     gridadapter.addSelected(current.getChildren().get(current.getCurrentChild()).getId());
                 }
             }
@@ -475,7 +475,13 @@ public class CPVideoActivity extends Activity {
                             cam.setImageDrawable(getResources().getDrawable(R.drawable.stop_cam));
                             File file = null;
                             try {
-                                file = File.createTempFile(new Date().getTime() + "", ".avi");
+                                if (isPro) {
+                                    File mediaStorageDir = new File(getExternalFilesDir(null) + "/" + getPackageName()  + "/");
+                                    if (!mediaStorageDir.exists()) mediaStorageDir.mkdirs();
+                                    file = new File(getExternalFilesDir(null) + "/" + getPackageName()  + "/" + new Date().getTime() + ".avi");
+                                } else {
+                                    file = File.createTempFile(new Date().getTime() + "", ".avi");
+                                }
                                 camera.takeVideoSnapshot(file);
                                 // The flag is set only if the temp file was created. After an
                                 // IOException the button shows the stop icon while nothing is
@@ -536,6 +542,7 @@ public class CPVideoActivity extends Activity {
             super.onPostExecute(result);
             if (failed) {
                 Toast.makeText(CPVideoActivity.this, "Un problème est survenu", Toast.LENGTH_LONG).show();
+                fade.animate().setDuration(400).alpha(0f).start();
 
                 if (lt != null) {
                     lt.error();
@@ -602,7 +609,6 @@ public class CPVideoActivity extends Activity {
                     public void onFailure(Call<JsonElement> call, Throwable t) {
                         Toast.makeText(CPVideoActivity.this, "L'envoi n'a pas fonctionné. Merci de ré-essayer", Toast.LENGTH_LONG).show();
                         lt.error();
-                        f.delete();
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -726,11 +732,13 @@ public class CPVideoActivity extends Activity {
         // with the front camera.
         if (isPro) {
             camera.setFacing(Facing.BACK);
+            front = false;
             timerDuration = 3 * 60 * 1000;
             camera.setVideoMaxDuration(3 * 60 * 1000);
             timertext.setText("180:00");
         }else {
             camera.setFacing(Facing.FRONT);
+            front = true;
             timerDuration = 40 * 1000;
             camera.setVideoMaxDuration(40 * 1000);
             timertext.setText("40:00");
