@@ -316,6 +316,7 @@ public class CPViewActivity extends Activity {
             }
 
             title.setText(post.getSharingsStr());
+            oldpost = "Post".equals(this.getIntent().getStringExtra("type"));
 
             // A reaction already stored on the post is replayed through the same make method a tap
             // would use, so the row collapses to that button. That button's listener is removed,
