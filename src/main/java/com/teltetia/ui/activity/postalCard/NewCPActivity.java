@@ -326,7 +326,8 @@ public class NewCPActivity extends BaseActivity {
          */
         Boolean suceed = false;
         /**
-         * Left null only when the folder cannot be created; onPostExecute treats null as failure.
+         * Left null when the folder cannot be created or the write fails; onPostExecute treats null
+         * as failure.
          */
         File file;
 
@@ -356,18 +357,22 @@ public class NewCPActivity extends BaseActivity {
 
             File myFile = new File
                     (context.getExternalFilesDir(null) + "/" + getPackageName() + "/" + filename);
-            // An existing file is reused as is, so later runs skip the write. An exception while
-            // writing is only logged, and the path is still reported.
+            // An existing file is reused as is, so later runs skip the write. A failed write is
+            // logged, the partial file removed, and file stays null.
             if (myFile.exists()) {
                 suceed = true;
 
             } else {
                 try {
                     FileOutputStream fos = new FileOutputStream(myFile);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                    boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                     fos.close();
+                    if (!written)
+                        throw new IOException("JPEG write failed");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    myFile.delete();
+                    return null;
                 }
             }
 
