@@ -81,20 +81,18 @@ public class GiftShopActivity extends BaseActivity{
     private void findCurrentCategory(int categId) {
         currentCategoryid=categId;
         int j = 0;
-        // Walks categSize in insertion order, which is the order categories first appear in the
-        // product list, and counts entries before categId. The count is used as the header child
-        // index, so it only lines up if the header was built in the same order. If categId is
-        // absent, j ends at the map size.
-        for (Map.Entry<Integer,Integer> entry : categSize.entrySet()) {
-            int id=entry.getKey();
-            if (id==categId){
+        // Walks the header children in order and counts those before the one tagged with categId.
+        // The count is used as the header child index. If categId is absent, j ends at the child
+        // count.
+        for (int k = 0; k < categLayout.getChildCount(); k++) {
+            if (Integer.valueOf(categId).equals(categLayout.getChildAt(k).getTag())){
                 break;
             }
             j++;
         }
         initLayout();
         // getChildAt returns null for an index past the last child, so the null check below also
-        // covers a category id missing from categSize.
+        // covers a category id missing from the header.
         RelativeLayout categLayoutItems = (RelativeLayout) categLayout.getChildAt(j);
         if (categLayoutItems != null) {
             ((TextView) categLayoutItems.findViewById(R.id.categ1text)).setTextColor(getResources().getColor(R.color.white));
@@ -218,16 +216,17 @@ public class GiftShopActivity extends BaseActivity{
             public void onResponse(Call<ArrayList<CatalogItem>> call, Response<ArrayList<CatalogItem>> response) {
 
                     swipeRefreshLayout.setRefreshing(false);
-                    // The adapter is cleared before the success check, so an error response leaves
-                    // an empty list.
-                    giftAdapter.clear();
+                    // The adapter is cleared only after the success check, so an error response
+                    // keeps the shown list.
                     if(response.isSuccessful() && response.body() != null) {
+                        giftAdapter.clear();
+                        categSize.clear();
                         int i = 0;
                         for(CatalogItem item : response.body()){
 
                             // Only the first index of each category is kept. With items in
-                            // categories [3,3,5,3], categSize becomes {3=0, 5=2}. Entries survive
-                            // refreshes, so a stale index can remain if the catalog order changes.
+                            // categories [3,3,5,3], categSize becomes {3=0, 5=2}. The map is
+                            // rebuilt on each successful refresh.
                             if(categSize.get(item.getCategoryId())==null){
                                 categSize.put(item.getCategoryId(), i);
                             }
@@ -251,6 +250,7 @@ public class GiftShopActivity extends BaseActivity{
         int j=0;
         for (Category categ:categorys) {
             View categView= getLayoutInflater().inflate(R.layout.category_item,null);
+            categView.setTag(Integer.parseInt(categ.getId()));
             TextView nameExposant=((TextView)categView.findViewById(R.id.categ1text));
             nameExposant.setText(categ.name);
             // The first four categories get one of the four emoji prefixes in turn. Later ones get
@@ -279,8 +279,8 @@ public class GiftShopActivity extends BaseActivity{
                             YoYo.with(Techniques.FadeIn).duration(200).repeat(0).playOn(view);
                             // a category without products has no position to scroll to
                             if (gotoPos!=null){
-                                // The scroll target is one past the category's first item index.
-                                giftRecycler.smoothScrollToPosition(gotoPos+1);
+                                // The scroll target is the category's first item index.
+                                giftRecycler.smoothScrollToPosition(gotoPos);
                             }
                         }
                     }
