@@ -185,8 +185,9 @@ public class UserShopPayementActivity extends BaseActivity {
             }
         } else {
             // Every request code other than the scan code is sent to Stripe. If no checkout has
-            // run in this instance, stripe is still null here.
-            stripe.onPaymentResult(requestCode, data, new PaymentResultCallback(this));
+            // run in this instance, stripe is still null here and the result is ignored.
+            if (stripe != null)
+                stripe.onPaymentResult(requestCode, data, new PaymentResultCallback(this));
 
         }
     }
@@ -255,18 +256,19 @@ public class UserShopPayementActivity extends BaseActivity {
             final StripeIntent.Status status = paymentIntent.getStatus();
 
             // Succeeded and RequiresCapture both count as success. RequiresPaymentMethod counts as
-            // failure. Any other status clears the loading flag but leaves the toast spinning and
-            // the fade shown.
+            // failure. Any other status is also shown as a failure so the form can be used again.
             if (status == StripeIntent.Status.Succeeded) {
                 succesAction();
             } else if (status == StripeIntent.Status.RequiresPaymentMethod){
                 // Payment failed – allow retrying using a different payment method
                 errorAction(activityRef);
             }
-            if (status == StripeIntent.Status.RequiresCapture) {
+            else if (status == StripeIntent.Status.RequiresCapture) {
                 // Payment authorized – treated as succeeded
                 succesAction();
 
+            } else {
+                errorAction(activityRef);
             }
         }
 
