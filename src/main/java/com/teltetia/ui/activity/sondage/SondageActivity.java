@@ -65,9 +65,8 @@ public class SondageActivity extends BaseActivity implements SwipeRefreshLayout.
         swipeRefresh.setOnRefreshListener(this);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        // currentUser is dereferenced here without a check, even though it can be null above.
-        // loadSondageList, by contrast, guards against null.
-        adapter = new SondageAdapter(this, this, currentUser.isGuardian());
+        // currentUser can be null above, so it is checked here as in loadSondageList.
+        adapter = new SondageAdapter(this, this, currentUser != null && currentUser.isGuardian());
         adapter.setHasStableIds(true);
         recyclerView.setAdapter(adapter);
         loadSondageList();
@@ -80,9 +79,12 @@ public class SondageActivity extends BaseActivity implements SwipeRefreshLayout.
             swipeRefresh.setRefreshing(true);
 
         String school_id = MainActivity.getCurrentSchoolId(this);
-        // This returns early with the refresh spinner already set to spinning, so a missing school
-        // or user leaves it running.
-        if(school_id == null || currentUser == null) return;
+        // This returns early when the school or user is missing, stopping the refresh spinner first.
+        if(school_id == null || currentUser == null) {
+            if (swipeRefresh != null)
+                swipeRefresh.setRefreshing(false);
+            return;
+        }
         // Guardians query by their current child's section id. Other users query by the school id,
         // which must parse as an integer. Both queries fetch 30 items from offset 0.
         if(currentUser.isGuardian()) {
@@ -147,6 +149,13 @@ public class SondageActivity extends BaseActivity implements SwipeRefreshLayout.
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    public void onDestroy() {
+        if (nosondag == findViewById(R.id.nosondage))
+            nosondag = null;
+        super.onDestroy();
+    }
+
     SondageAdapter adapter;
 
     SearchView.OnQueryTextListener query = new SearchView.OnQueryTextListener() {
@@ -191,6 +200,8 @@ public class SondageActivity extends BaseActivity implements SwipeRefreshLayout.
             } else {
                 Log.e(TAG, "Reponse not succesfull");
             }
+            if (nosondag == null)
+                return;
             // The "no poll" view is shown only when the adapter holds nothing. The same rule is
             // applied after a failed request, so rows already shown stay visible.
             if(adapter != null){
@@ -208,6 +219,8 @@ public class SondageActivity extends BaseActivity implements SwipeRefreshLayout.
             if (swipeRefresh != null)
                 swipeRefresh.setRefreshing(false);
             Log.e(TAG, "requestFAilure");
+            if (nosondag == null)
+                return;
             if(adapter != null){
                 if(adapter.getItemCount() == 0)
                     nosondag.setVisibility(View.VISIBLE);
