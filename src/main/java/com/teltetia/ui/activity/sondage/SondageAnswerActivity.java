@@ -25,9 +25,9 @@ public class SondageAnswerActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sonage_answer_activity);
-        // response is unwrapped only when both the "question" and "response" extras are present.
-        // If either is missing, it stays null and the title line below fails.
-        if(getIntent().getStringExtra("question")!= null && getIntent().getExtras().getParcelable("response") != null){
+        // response is unwrapped whenever the "response" extra is present; "question" is optional.
+        // If "response" is missing, it stays null and the title line below fails.
+        if(getIntent().getExtras().getParcelable("response") != null){
         response = Parcels.unwrap(getIntent().getExtras().getParcelable("response"));
          }
         initCustomActionBar(response.getFirstname() + " " + response.getLastname(),true, this);
