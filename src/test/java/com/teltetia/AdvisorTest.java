@@ -71,13 +71,18 @@ public class AdvisorTest {
 
         header.performClick();
         AnswerActivity screen = Robolectric.buildActivity(AnswerActivity.class, AppSession.started(AnswerActivity.class)).setup().get();
+        ViewPager pager = screen.findViewById(R.id.view_pager);
+        PollTest.idle();
+        ((EditText) pager.getChildAt(1).findViewById(R.id.comment)).setText("Good food");
         rate(screen, 5, "Lovely team");
         AppSession.waitFor(() -> available(CLAIRE, CLAIRE_PW, "schoolId=10&sectionId=20&type=0").contains("\"id\":41") && !available(CLAIRE, CLAIRE_PW, "schoolId=10&sectionId=20&type=0").contains("\"id\":40"));
 
-        // The answered page leaves the pager a second later and the next question takes its place.
-        ViewPager pager = screen.findViewById(R.id.view_pager);
+        // The answered page leaves the pager a second later and the next question takes its place,
+        // keeping what was typed on it and counting one question left.
         AppSession.waitFor(() -> { PollTest.idle(); return pager.getChildCount() == 1
                 && "How happy are you with the meals?".equals(((TextView) pager.getChildAt(0).findViewById(R.id.question)).getText().toString()); });
+        assertEquals("Good food", ((EditText) pager.getChildAt(0).findViewById(R.id.comment)).getText().toString());
+        assertEquals("1 / 1", ((TextView) pager.getChildAt(0).findViewById(R.id.number)).getText().toString());
         rate(screen, 4, "Good food");
         AppSession.waitFor(() -> { PollTest.idle(); return screen.isFinishing(); });
         assertEquals("[]", available(CLAIRE, CLAIRE_PW, "schoolId=10&sectionId=20&type=0"));

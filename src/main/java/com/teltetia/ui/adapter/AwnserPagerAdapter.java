@@ -81,18 +81,23 @@ public class AwnserPagerAdapter extends PagerAdapter {
         View view = (View) object;
         // Looks up the view's tag in the current list, so a page whose publication was removed
         // reports POSITION_NONE and is destroyed on notifyDataSetChanged, while survivors report
-        // their new index.
+        // their new index. Survivors are not rebuilt, so their "n / total" counter is rewritten.
         int index = publications.indexOf(view.getTag());
-        return index == -1 ? POSITION_NONE : index;
+        if (index == -1)
+            return POSITION_NONE;
+        TextView in = (TextView) view.findViewById(R.id.number);
+        in.setText((index + 1) + " / " + publications.size());
+        return index;
     }
 
     @Override
     public Object instantiateItem(final ViewGroup container, final int position) {
-        // Builds one page per publication; the page keeps no tag, so getItemPosition only finds it
-        // if something else sets the view's tag to its publication.
+        // Builds one page per publication and tags the page with its publication so
+        // getItemPosition can find it.
         final QuestionPublicationV2 questionPublication = publications.get(position);
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         final ViewGroup layout = (ViewGroup) layoutInflater.inflate(R.layout.activity_answer, container, false);
+        layout.setTag(questionPublication);
 
         final RelativeLayout other = (RelativeLayout) layout.findViewById(R.id.other);
         final RelativeLayout all = (RelativeLayout) layout.findViewById(R.id.all);
@@ -187,13 +192,13 @@ public class AwnserPagerAdapter extends PagerAdapter {
             } else if (language.toLowerCase().startsWith("de")) {
                 if (questionPublication.getContent().getDe() != null)
                     question.setText(questionPublication.getContent().getDe());
-            } else if (language.toLowerCase().startsWith("ptbr")) {
+            } else if (language.toLowerCase().startsWith("pt")) {
                 if (questionPublication.getContent().getPtbr() != null)
                     question.setText(questionPublication.getContent().getPtbr());
             } else if (language.toLowerCase().startsWith("en")) {
                 if (questionPublication.getContent().getEn() != null)
                     question.setText(questionPublication.getContent().getEn());
-            } else if (language.toLowerCase().startsWith("ne")) {
+            } else if (language.toLowerCase().startsWith("nl")) {
                 if (questionPublication.getContent().getNl() != null)
                     question.setText(questionPublication.getContent().getNl());
             } else if (language.toLowerCase().startsWith("it")) {
@@ -261,12 +266,12 @@ public class AwnserPagerAdapter extends PagerAdapter {
             @Override
             public void afterTextChanged(Editable s) {
 
-                // Colours the counter by length: up to 170 is green, 171 to 198 amber, exactly 200
-                // red; 199 and anything above 200 keep the previous colour.
+                // Colours the counter by length: up to 170 is green, 171 to 199 amber, exactly 200
+                // red; anything above 200 keeps the previous colour.
                 if(s.length()<=170){
                     size.setBackground(context.getResources().getDrawable(R.drawable.rounded_green));
                 }
-              if(s.length()>170 && s.length()<199){
+              if(s.length()>170 && s.length()<200){
                   size.setBackground(context.getResources().getDrawable(R.drawable.rounded_login_active));
               }
               if(s.length()==200){
@@ -334,11 +339,16 @@ public class AwnserPagerAdapter extends PagerAdapter {
                     loadToast.setTextColor(context.getResources().getColor(R.color.black));
                     loadToast.setProgressColor(context.getResources().getColor(R.color.primary));
                     loadToast.show();
-                    // Any HTTP response counts as success, including error status codes; only a
-                    // transport failure reaches onFailure.
+                    // Only a successful HTTP response counts as success; an error status is
+                    // reported like a transport failure.
                     Callback<Rating> callback = new Callback<Rating>() {
                         @Override
                         public void onResponse(Call<Rating> call, Response<Rating> response) {
+                            if (!response.isSuccessful()) {
+                                loadToast.error();
+                                Toast.makeText(context, "Merci de ré-essayer", Toast.LENGTH_LONG).show();
+                                return;
+                            }
                             loadToast.success();
                             Toast toast = Toast.makeText(context, "Merci pour votre réponse", Toast.LENGTH_LONG);
                             toast.show();
@@ -350,13 +360,17 @@ public class AwnserPagerAdapter extends PagerAdapter {
                                     // The last remaining question closes the screen; otherwise the
                                     // pager scrolls back when on the last page and forward
                                     // otherwise.
+                                    int current = publications.indexOf(questionPublication);
+                                    if (current == -1) {
+                                        return;
+                                    }
                                     if(publications.size()==1){
                                         activity.finish();
                                     }else {
-                                        if (position==(publications.size()-1)){
-                                            pager.setCurrentItem(position-1,true);
+                                        if (current==(publications.size()-1)){
+                                            pager.setCurrentItem(current-1,true);
                                         }else {
-                                            pager.setCurrentItem(position+1,true);
+                                            pager.setCurrentItem(current+1,true);
                                         }
 
                                         // Removal waits 280 ms so the animated scroll can finish
@@ -367,17 +381,20 @@ public class AwnserPagerAdapter extends PagerAdapter {
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                // The captured position is the page's index when it
-                                                // was built; it only matches the item still there if
-                                                // no earlier page was removed while this page stayed
-                                                // alive.
-                                                publications.remove(position);
+                                                // The publication's current index is looked up, so
+                                                // the answered item is removed even if earlier pages
+                                                // were removed; a repeated reply finds nothing.
+                                                int index = publications.indexOf(questionPublication);
+                                                if (index == -1) {
+                                                    return;
+                                                }
+                                                publications.remove(index);
                                                 // The dots container holds one child per
                                                 // publication, so its child at the same index is
                                                 // removed to keep both counts equal.
-                                                linearLayout.removeView(linearLayout.getChildAt(position));
+                                                linearLayout.removeView(linearLayout.getChildAt(index));
                                                 notifyDataSetChanged();
-                                                 pager.setCurrentItem(position,false);
+                                                 pager.setCurrentItem(index,false);
                                             }
 
                                         }, 280);
