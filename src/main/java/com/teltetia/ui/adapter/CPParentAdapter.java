@@ -151,8 +151,10 @@ public class CPParentAdapter extends RecyclerView.Adapter<CPParentAdapter.ViewHo
          }
 
          if (post !=null) {
-             // The video badge is only reset when an image exists; a paper thumb loads over the
+             // The preview and video badge are reset first; a paper thumb loads over the
              // image and shows the badge, so with both present the thumb wins.
+             Glide.with(context).clear(holder.preview);
+             holder.video.setVisibility(View.GONE);
              if(post.getImages()!=null && post.getImages().size()>0){
                  Glide.with(context).load(post.getImages().get(0).getNc1000().getUrl())
                          .apply(new RequestOptions()
