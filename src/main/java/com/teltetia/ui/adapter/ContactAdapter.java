@@ -86,6 +86,10 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.MyViewHo
             else {
                 Picasso.get().load(user.getAvatarUrl()).fit().placeholder(R.drawable.avatar_default_rounded).transform(new RoundedPicasso()).into(holder.avatarView);
             }
+        else {
+            Picasso.get().cancelRequest(holder.avatarView);
+            holder.avatarView.setImageResource(R.drawable.avatar_default_rounded);
+        }
         if ((user.isGuardian()) && ((user.getChildren() != null) && (user.getChildren().size() > 0))) {
             // Child rows are rebuilt from scratch on each bind because the holder may be recycled
             // from another contact.
