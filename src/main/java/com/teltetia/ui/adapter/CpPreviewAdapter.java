@@ -47,11 +47,10 @@ public class CpPreviewAdapter extends RecyclerView.Adapter<CpPreviewAdapter.Tool
         selected = 0;
     }
     /**
-     * Inserts at pos rather than replacing, so every later item shifts by one while only pos is
-     * redrawn.
+     * Replaces the image at pos and redraws only that row.
      */
     public void modify(Integer pos,String file){
-        images.add(pos,file);
+        images.set(pos,file);
         Log.e("POSITION "+pos,file);
      notifyItemChanged(pos);
     }
@@ -73,9 +72,8 @@ public class CpPreviewAdapter extends RecyclerView.Adapter<CpPreviewAdapter.Tool
         if(images.size()==1) {
             setSelected(0);
         }
-        // Counts every add, so after n adds with none tapped current equals n rather than a valid
-        // index.
-        current++;
+        // Points current at the newly added image, which is always a valid index.
+        current = images.size() - 1;
         notifyItemInserted(images.size() - 1);
     }
 
