@@ -71,9 +71,11 @@ public class DocumentCellAdapter extends ArrayAdapter<Document> {
 
         // Concatenating with "" turns the result into text, so an empty extension shows blank.
         tvExten.setText(getFileExtension(document.getUrl())+"");
-        // Title is left as previously bound when null, so a recycled cell can show an older title.
+        // A null title clears the text, so a recycled cell does not keep an older title.
         if (document.getTitle() != null) {
             tvDocumentName.setText(document.getTitle());
+        } else {
+            tvDocumentName.setText("");
         }
 
         switch (FileUtil.getDocumentIconType(document.getUrl())) {
