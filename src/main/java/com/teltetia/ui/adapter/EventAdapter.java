@@ -100,12 +100,14 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.MyViewHolder
                     diff =  1 + (diff / (24 * 60 * 60 * 1000));
                     holder.timeField.setText(diff + " jours");
                 }
-                // Capitalises the title; an empty title would make substring(0,1) throw.
-                if(holder.content != null && event.getTitle() != null){
+                // Capitalises the title; a null or empty title clears the text.
+                if(holder.content != null && !TextUtils.isEmpty(event.getTitle())){
                     holder.content.setText(event.getTitle().substring(0,1).toUpperCase()+event.getTitle().substring(1));
+                } else if(holder.content != null){
+                    holder.content.setText("");
                 }
-                // The birthday icon depends on the displayed text, so a recycled holder whose
-                // title was not rebound keeps the previous title's result.
+                // The birthday icon depends on the displayed text, which is rebound for every
+                // event.
                 if (holder.content.getText().toString().toLowerCase().startsWith("Anniversaire".toLowerCase())) {
                     holder.birthday.setVisibility(View.VISIBLE);
                 } else {
