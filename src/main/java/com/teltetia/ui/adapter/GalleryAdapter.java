@@ -69,13 +69,15 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
         Gallery thisGallery = galleryArrayList.get(position);
 
 
-        // The cover is loaded only when the first image has an nc1000 rendition; otherwise a
-        // recycled holder keeps its previous cover.
+        // The cover is loaded only when the first image has an nc1000 rendition; otherwise the
+        // cover is cleared.
         if(thisGallery.getImages() != null && thisGallery.getImages().size() > 0 && thisGallery.getImages().get(0).getAttached().getNc1000() != null){
             Glide
                     .with(context)
                     .load(thisGallery.getImages().get(0).getAttached().getNc1000().getUrl()).transition(DrawableTransitionOptions.withCrossFade(300))
                     .into(holder.image);
+        } else {
+            Glide.with(context).clear(holder.image);
         }
 
         holder.count.setText("Album / "+thisGallery.getImages_count()+" "+context.getResources().getString(R.string.photos));
@@ -88,7 +90,10 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
             this.position = this.position;
              ArrayList<NewsImage> images = new ArrayList<>();
 
-                // getImages must be non-null here, although the cover check above allows null.
+                // An album without an image list opens nothing.
+                if (thisGallery.getImages() == null) {
+                    return;
+                }
                 for (GalleryAttachement newsImage : thisGallery.getImages()) {
                     images.add(newsImage.getAttached());
                 }
@@ -99,8 +104,10 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
 
                     ArrayList<String> urls = new ArrayList<String>();
                     for (NewsImage image : images) {
-                        // Assumes every image has an nc1000 rendition.
-                        urls.add(image.getNc1000().getUrl());
+                        // Images without an nc1000 rendition are skipped.
+                        if (image.getNc1000() != null) {
+                            urls.add(image.getNc1000().getUrl());
+                        }
                     }
                     ImageViewerGesture.showImage(urls, 0, holder.image, context, true, null);
                 } else {
