@@ -52,9 +52,8 @@ public class MessageRecyclerAdapter extends RecyclerView.Adapter<MessageRecycler
     public void insert(Message message, int index) {
         if (messages == null)
             messages = new ArrayList<Message>();
-        // The index must be below size - 1, so an insert at the last slot or at the end is ignored
-        // without any notice.
-        if (index >= 0 && index < messages.size() - 1) {
+        // The index may be any slot from 0 up to size, so an insert at the end is allowed.
+        if (index >= 0 && index <= messages.size()) {
             this.messages.add(index, message);
             notifyItemInserted(index);
         }
@@ -108,8 +107,8 @@ public class MessageRecyclerAdapter extends RecyclerView.Adapter<MessageRecycler
     @Override
     public void remove(Object object) {
         if (this.messages != null && object != null) {
-            // Unlike remove(int), this changes the list without notifying the RecyclerView.
-            this.messages.remove(object);
+            // Looks up the index and removes through remove(int), which notifies the RecyclerView.
+            remove(this.messages.indexOf(object));
         }
     }
 
@@ -157,16 +156,19 @@ public class MessageRecyclerAdapter extends RecyclerView.Adapter<MessageRecycler
         }
         holder.messageTime.setText(time);
         if(!message.isMine()){
-            // The name, avatar and online indicator are set only when the author has an avatar
-            // URL. Otherwise the recycled holder keeps whatever it showed before.
+            // The name is always set. The avatar is loaded when the author has an avatar URL,
+            // otherwise the default avatar is shown. The online indicator is set only with a URL.
+            holder.authorName.setText(user.getName());
             if(user.getAvatarUrl() != null){
-                holder.authorName.setText(user.getName());
                 Glide.with(context)
                         .load(user.getAvatarUrl())
                         .apply(new RequestOptions().placeholder(R.drawable.avatar_default))
                         .apply(new RequestOptions().circleCrop())
                         .into(holder.messageUserAvatar);
                 holder.onlineIndicator.setVisibility(View.VISIBLE);
+            } else {
+                Glide.with(context).clear(holder.messageUserAvatar);
+                holder.messageUserAvatar.setImageResource(R.drawable.avatar_default);
             }
         } else {
             // sent check mark
@@ -194,16 +196,19 @@ public class MessageRecyclerAdapter extends RecyclerView.Adapter<MessageRecycler
             holder.outcomming.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The position captured at bind time picks the message. A later insert or
-                    // remove can shift it until the row is rebound.
-                    Message msg = messages.get(position);
+                    // The holder's current adapter position picks the message.
+                    int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    Message msg = messages.get(pos);
                     if(msg.isError()){
                         // The error flag is cleared before resending, so the row stops showing the
                         // error icon while the request runs.
                         msg.setError(false);
-                        notifyItemChanged(position);
+                        notifyItemChanged(pos);
                         Toast.makeText(context, "Sending..", Toast.LENGTH_LONG).show();
-                        sendMessage(msg, position);
+                        sendMessage(msg, pos);
                     }
                 }
             });
@@ -230,9 +235,18 @@ public class MessageRecyclerAdapter extends RecyclerView.Adapter<MessageRecycler
     }
 
 
+    /** Index of this very message object (Message equals by value), or -1. */
+    private int indexOfSame(Message message) {
+        for (int i = 0; i < messages.size(); i++) {
+            if (messages.get(i) == message)
+                return i;
+        }
+        return -1;
+    }
+
     /**
-     * Nothing is sent when there is no topicId. The callbacks then update the row by its position
-     * at the time of sending.
+     * Nothing is sent when there is no topicId. The callbacks then update the row where the
+     * message currently is.
      */
     public void sendMessage(final Message message, final Integer position) {
         String content = message.getContent();
@@ -245,14 +259,25 @@ public class MessageRecyclerAdapter extends RecyclerView.Adapter<MessageRecycler
                     .sendMessage(jsonObject).enqueue(new Callback<Message>() {
                 @Override
                 public void onResponse(Call<Message> call, Response<Message> response) {
-                    // Any response, including an HTTP error status, counts as sent here. Only a
-                    // network failure reaches onFailure.
-                    messageSend(position);
+                    // Only a successful HTTP status counts as sent. An error status marks the
+                    // message as failed.
+                    int index = indexOfSame(message);
+                    if (index < 0) {
+                        return;
+                    }
+                    if (response.isSuccessful()) {
+                        messageSend(index);
+                    } else {
+                        messageError(index);
+                    }
                 }
 
                 @Override
                 public void onFailure(Call<Message> call, Throwable t) {
-                    messageError(position);
+                    int index = indexOfSame(message);
+                    if (index >= 0) {
+                        messageError(index);
+                    }
                 }
             });
         }
