@@ -521,12 +521,12 @@ public class NewsFeedColiseAdapter extends RecyclerView.Adapter<NewsFeedColiseAd
                 holder.viewlayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // This check reads the shared news field, which holds the last bound item.
-                        // The list shown comes from getItem(position), so the check and the data
-                        // can refer to different rows.
-                        if (NewsFeedColiseAdapter.this.news.getList_user_views() != null && NewsFeedColiseAdapter.this.news.getList_user_views().size() > 0) {
-                            NewsFeedColiseAdapter.this.news = getItem(position);
-                            showViewerList(view, NewsFeedColiseAdapter.this.news.getList_user_views());
+                        // The check and the list shown both come from getItem(position), so they
+                        // refer to the tapped row.
+                        News tapped = getItem(position);
+                        if (tapped != null && tapped.getList_user_views() != null && tapped.getList_user_views().size() > 0) {
+                            NewsFeedColiseAdapter.this.news = tapped;
+                            showViewerList(view, tapped.getList_user_views());
                         }
                     }
                 });
@@ -558,7 +558,7 @@ public class NewsFeedColiseAdapter extends RecyclerView.Adapter<NewsFeedColiseAd
                      }
 
                     String title = "";
-                    if (document != null && document.getTitle() != null) {
+                    if (document != null && document.getTitle() != null && !"".equals(document.getTitle())) {
                         title = document.getTitle();
                     }
                     else if (document != null && document.getTitle() != null && !"".equals(document.getTitle())) {
@@ -720,6 +720,7 @@ public class NewsFeedColiseAdapter extends RecyclerView.Adapter<NewsFeedColiseAd
                     if (post.getDailyLog().getComment() != null && !post.getDailyLog().getComment().equals("empty")) {
 
                         holder.contentTextView.setText("\n" + context.getString(R.string.suivi_comment) + " :\n\n" + post.getDailyLog().getComment());
+                        holder.contentTextView.setVisibility(View.VISIBLE);
                     } else {
                         holder.contentTextView.setVisibility(View.GONE);
                     }
@@ -755,7 +756,14 @@ public class NewsFeedColiseAdapter extends RecyclerView.Adapter<NewsFeedColiseAd
                             // not reverted.
                             if (!holder.like.isChecked())
                             {
-                                MediaPlayer.create(context, R.raw.heart_soud).start();
+                                MediaPlayer heartPlayer = MediaPlayer.create(context, R.raw.heart_soud);
+                                heartPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                    @Override
+                                    public void onCompletion(MediaPlayer mp) {
+                                        mp.release();
+                                    }
+                                });
+                                heartPlayer.start();
 
                                 holder.liketext.setTextColor(context.getResources().getColor(R.color.coeur1));
                                 holder.like.playAnimation();
@@ -802,7 +810,8 @@ public class NewsFeedColiseAdapter extends RecyclerView.Adapter<NewsFeedColiseAd
 
                                         @Override
                                         public void onFailure(Call<JsonElement> call, Throwable t) {
-
+                                            holder.like.setChecked(true);
+                                            holder.liketext.setTextColor(context.getResources().getColor(R.color.coeur1));
                                         }
                                     });
 
@@ -905,6 +914,7 @@ public class NewsFeedColiseAdapter extends RecyclerView.Adapter<NewsFeedColiseAd
                     {
                         URLSpan spans[] = holder.contentTextView.getUrls();
                         if(spans.length>0) {
+                            holder.preview.setVisibility(View.GONE);
                             String url = spans[0].getURL();
                             if (!url.startsWith("http://") && !url.startsWith("https://") && !url.startsWith("www")) {
                                 holder.preview.setVisibility(View.GONE);
@@ -913,18 +923,18 @@ public class NewsFeedColiseAdapter extends RecyclerView.Adapter<NewsFeedColiseAd
                                 if(url.startsWith("https://www.youtu") || url.startsWith("https://youtu")) {
                                     String videoId = null;
                                     // Short youtu links take the last path segment as the id. Long
-                                    // links take the text after the first "=". Example:
-                                    // "watch?v=abc&t=5" yields "abc&t=5".
+                                    // links take the text after the first "=". Query parameters
+                                    // after the id are dropped. Example: "watch?v=abc&t=5" yields "abc".
                                     if(url.startsWith("https://youtu") )
                                     {
                                         String[] parts = url.split("/");
-                                        videoId = parts[parts.length - 1] ;
+                                        videoId = parts[parts.length - 1].split("[?&]")[0] ;
                                     }
                                     else
                                     {
                                         String[] parts = url.split("=");
                                         if (parts.length > 1)
-                                            videoId = parts[1];
+                                            videoId = parts[1].split("&")[0];
                                     }
 
                                     if (videoId != null) {
@@ -1307,10 +1317,10 @@ public class NewsFeedColiseAdapter extends RecyclerView.Adapter<NewsFeedColiseAd
         request.allowScanningByMediaScanner();
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
-        // path records the file under patch, but the request saves the download to the public
-        // directory named after patch, so the two locations can differ.
+        // path records the file under patch, and the request saves the download to that same
+        // location.
         path =  Uri.fromFile(new File(patch.getPath(), fileName));
-        request.setDestinationInExternalPublicDir(patch.getName(), fileName);
+        request.setDestinationUri(path);
 
         DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         downloadID = manager.enqueue(request);
@@ -1357,6 +1367,10 @@ public class NewsFeedColiseAdapter extends RecyclerView.Adapter<NewsFeedColiseAd
                 global.getRestClient().deleteNews(news.getId()).enqueue(new Callback<JsonElement>() {
                     @Override
                     public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                        if (!response.isSuccessful()) {
+                            onFailure(call, null);
+                            return;
+                        }
                         showSnack(context.getResources().getString(R.string.deleting_news), R.drawable.validate);
                         newsArrayList.remove(news);
                         notifyItemRemoved(position);
