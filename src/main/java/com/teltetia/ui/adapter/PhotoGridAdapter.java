@@ -30,9 +30,8 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.View
     private Activity activity;
     private Context context;
     /**
-     * Holds only the most recently inflated view. The pre-draw listener reads it when it runs, so
-     * if a second view is created before the first one draws, the listener can act on the wrong
-     * view.
+     * Holds only the most recently inflated view. Each pre-draw listener keeps its own reference
+     * to the view it was registered on, so it does not read this field.
      */
     private View itemView;
     protected int originalImageHeight;
@@ -70,13 +69,14 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.View
     public PhotoGridAdapter.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
         itemView = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_photo_grid, viewGroup, false);
+        final View tileView = itemView;
         // Layout params are adjusted just before the first draw, when the
         // StaggeredGridLayoutManager params and the measured height exist. The listener then
         // removes itself.
         itemView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
-                ViewGroup.LayoutParams lp = itemView.getLayoutParams();
+                ViewGroup.LayoutParams lp = tileView.getLayoutParams();
                 if (lp instanceof StaggeredGridLayoutManager.LayoutParams) {
                     StaggeredGridLayoutManager.LayoutParams sglp = (StaggeredGridLayoutManager.LayoutParams) lp;
                     int currentViewType = viewType;
@@ -91,19 +91,19 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.View
                             sglp.setFullSpan(false);
                             // A quarter tile is half the measured height, so a 400 px tall item
                             // becomes 200 px.
-                            sglp.height = itemView.getHeight() / 2;
+                            sglp.height = tileView.getHeight() / 2;
                             break;
                         default:
                             sglp.setFullSpan(false);
                             break;
                     }
-                    itemView.setLayoutParams(sglp);
+                    tileView.setLayoutParams(sglp);
                     StaggeredGridLayoutManager manager = (StaggeredGridLayoutManager) ((RecyclerView) viewGroup).getLayoutManager();
                     // Span assignments are recomputed so the changed full-span or height settings
                     // take effect.
                     manager.invalidateSpanAssignments();
                 }
-                itemView.getViewTreeObserver().removeOnPreDrawListener(this);
+                tileView.getViewTreeObserver().removeOnPreDrawListener(this);
                 return true;
             }
         });
