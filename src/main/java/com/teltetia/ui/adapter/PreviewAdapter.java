@@ -165,7 +165,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.ToolsHol
                             // imageIds is trimmed only for http items, which are the ones already
                             // on the server, and only when the index is in range. This assumes
                             // server images occupy the leading positions in data.
-                            if(finalContent.startsWith("http")  && imageIds != null && frescoViewerPosition >= 0 && frescoViewerPosition < imageIds.size()){
+                            if(frescoViewerPosition >= 0 && frescoViewerPosition < data.size() && data.get(frescoViewerPosition).startsWith("http")  && imageIds != null && frescoViewerPosition < imageIds.size()){
                                     imageIds.remove(frescoViewerPosition);
 
                             }
@@ -191,7 +191,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.ToolsHol
             public void onClick(View v) {
                 // Saved for the activity result with request code 456, so modify() can replace
                 // this item with the edited image.
-                selected = position;
+                selected = holder.getAdapterPosition();
                 Intent intent = new Intent(context, ImageEditionActivity.class);
                 intent.putExtra("image", finalContent);
                 ((Activity) context).startActivityForResult(intent, 456);
