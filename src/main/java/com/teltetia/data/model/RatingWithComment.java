@@ -56,8 +56,8 @@ public class RatingWithComment extends BaseModel implements Serializable, Parcel
         comment_date = in.readString();
         comment = in.readString();
         guardian_name = in.readString();
-        // readInt always yields a value, so rating is never null after unparcelling.
-        rating = in.readInt();
+        // readValue restores rating as written, so a null rating stays null after unparcelling.
+        rating = (Integer) in.readValue(Integer.class.getClassLoader());
         question = in.readString();
     }
 
@@ -66,8 +66,8 @@ public class RatingWithComment extends BaseModel implements Serializable, Parcel
         dest.writeString(comment_date);
         dest.writeString(comment);
         dest.writeString(guardian_name);
-        // rating is unboxed to an int for writeInt.
-        dest.writeInt(rating);
+        // rating is written as a typed value, so a null rating is written as null.
+        dest.writeValue(rating);
         dest.writeString(question);
     }
 

@@ -82,13 +82,13 @@ public class SchoolAdvisorCoordinator extends BaseModel implements Parcelable {
      * counts, the grouped map, then the schools list. Any reordering shifts every later value.
      */
     private SchoolAdvisorCoordinator(Parcel in) {
-        // Integer fields are written with writeInt, so they come back non-null even if they were
-        // null before. A null can only be written if writeToParcel does not fail on it.
-        schools_count = in.readInt();
+        // Integer fields are read as typed values that carry a null marker, so a null written to
+        // the parcel comes back as null.
+        schools_count = (Integer) in.readValue(Integer.class.getClassLoader());
         raw_ratings_average = in.readString();
         ratings_average = in.readString();
-        ratings_count = in.readInt();
-        ratings_with_comment_count = in.readInt();
+        ratings_count = (Integer) in.readValue(Integer.class.getClassLoader());
+        ratings_with_comment_count = (Integer) in.readValue(Integer.class.getClassLoader());
         grouped_by_ratings = new HashMap<>();
         // The map travels through Java serialization, so its keys and values must stay
         // Serializable. The cast is unchecked and is not verified at read time.
@@ -104,17 +104,15 @@ public class SchoolAdvisorCoordinator extends BaseModel implements Parcelable {
     }
 
     /**
-     * Every Integer field is unboxed by writeInt, so a null schools_count, ratings_count or
-     * ratings_with_comment_count throws NullPointerException here. Set all three before
-     * parcelling.
+     * Every Integer field is written as a typed value, so a null count is written as a null marker.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(schools_count);
+        dest.writeValue(schools_count);
         dest.writeString(raw_ratings_average);
         dest.writeString(ratings_average);
-        dest.writeInt(ratings_count);
-        dest.writeInt(ratings_with_comment_count);
+        dest.writeValue(ratings_count);
+        dest.writeValue(ratings_with_comment_count);
         dest.writeSerializable(grouped_by_ratings);
         // writeList writes each element by its runtime type, so every SchoolAdvisorSchool in the
         // list must itself be writable to a Parcel.

@@ -38,12 +38,12 @@ public class SchoolAdvisorDirector implements Parcelable, Serializable {
      */
     private SchoolAdvisorDirector(Parcel in) {
         type = in.readString();
-        id = in.readInt();
+        id = (Integer) in.readValue(Integer.class.getClassLoader());
         name = in.readString();
         ratings_average = in.readString();
         raw_ratings_average = in.readString();
-        ratings_count = in.readInt();
-        ratings_with_comment_count = in.readInt();
+        ratings_count = (Integer) in.readValue(Integer.class.getClassLoader());
+        ratings_with_comment_count = (Integer) in.readValue(Integer.class.getClassLoader());
         grouped_by_ratings = new HashMap<>();
         // The unchecked cast trusts that the Parcel holds a HashMap of String to Integer. A map of
         // another type only fails later, when its entries are used.
@@ -63,14 +63,14 @@ public class SchoolAdvisorDirector implements Parcelable, Serializable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(type);
-        // writeInt unboxes id, ratings_count and ratings_with_comment_count, so a null in any of
-        // them throws NullPointerException. After reading, these fields are never null.
-        dest.writeInt(id);
+        // id, ratings_count and ratings_with_comment_count are written as typed values, so a null
+        // in any of them is written as a null marker and read back as null.
+        dest.writeValue(id);
         dest.writeString(name);
         dest.writeString(ratings_average);
         dest.writeString(raw_ratings_average);
-        dest.writeInt(ratings_count);
-        dest.writeInt(ratings_with_comment_count);
+        dest.writeValue(ratings_count);
+        dest.writeValue(ratings_with_comment_count);
         dest.writeSerializable(grouped_by_ratings);
         dest.writeList(children);
         // question is written last, after the list, so it is also read last. Keep both positions
