@@ -84,8 +84,7 @@ public class NewUploadUtil {
                         .build();
 
 
-                try {
-                    okhttp3.Response UploadResponse = client.newCall(request).execute();
+                try (okhttp3.Response UploadResponse = client.newCall(request).execute()) {
                     int code = Integer.valueOf(UploadResponse.code());
                     // Only exactly 200 counts as success; any other 2xx code returns null.
                     if (code == 200) {
