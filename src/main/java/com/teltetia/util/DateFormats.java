@@ -78,6 +78,11 @@ public abstract class DateFormats
 
     public static final DateFormat GMTFULL = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 
+    static {
+        // The 'Z' suffix is a literal in the pattern, so the zone it names is set here.
+        GMTFULL.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
+
     /**
      * return a string representing the time ago of the input time from Now()
      */
