@@ -24,6 +24,7 @@ import com.borax12.materialdaterangepicker.time.TimePickerDialog;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.teltetia.R;
+import com.teltetia.ui.activity.SuiviActivity;
 import com.teltetia.data.model.DailyLog;
 import com.teltetia.data.model.Suivi;
 import com.teltetia.global.Global;
@@ -58,6 +59,11 @@ public class SuiviAdapter extends BaseAdapter {
         mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         restClient = Global.getInstance().getRestClient();
         this.acti=act;
+    }
+
+    /** A refused or lost update is shown and the screen reloads, as for the whole section. */
+    private void showUpdateError() {
+        ((SuiviActivity) acti).showUpdateError();
     }
 
     @Override
@@ -157,8 +163,8 @@ public class SuiviAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View view) {
 
-                        // The local item changes before the request; a failed request leaves it
-                        // changed.
+                        // The local item changes before the request; a failed request shows an
+                        // error and reloads the list from the server.
                         mDataSource.get(position).setComment(comment.getText().toString());
                         notifyDataSetChanged();
                         JsonBuilder body = new JsonBuilder().put("comment",comment.getText().toString());
@@ -166,12 +172,13 @@ public class SuiviAdapter extends BaseAdapter {
                         restClient.updateMealOrFeces(mDataSource.get(position).getId(), body.toJson()).enqueue(new Callback<DailyLog>() {
                             @Override
                             public void onResponse(Call<DailyLog> call, Response<DailyLog> response) {
-
+                                if (!response.isSuccessful())
+                                    showUpdateError();
                             }
 
                             @Override
                             public void onFailure(Call<DailyLog> call, Throwable t) {
-
+                                showUpdateError();
                             }
                         });
 
@@ -241,12 +248,13 @@ public class SuiviAdapter extends BaseAdapter {
                                 restClient.updateMealOrFeces(mDataSource.get(position).getId(), body.toJson()).enqueue(new Callback<DailyLog>() {
                                     @Override
                                     public void onResponse(Call<DailyLog> call, Response<DailyLog> response) {
-
+                                        if (!response.isSuccessful())
+                                            showUpdateError();
                                     }
 
                                     @Override
                                     public void onFailure(Call<DailyLog> call, Throwable t) {
-
+                                        showUpdateError();
                                     }
                                 });
 
@@ -337,11 +345,13 @@ public class SuiviAdapter extends BaseAdapter {
                     restClient.updateMealOrFeces(mDataSource.get(position).getId(), body.toJson()).enqueue(new Callback<DailyLog>() {
                         @Override
                         public void onResponse(Call<DailyLog> call, Response<DailyLog> response) {
+                            if (!response.isSuccessful())
+                                showUpdateError();
                         }
 
                         @Override
                         public void onFailure(Call<DailyLog> call, Throwable t) {
-
+                            showUpdateError();
                         }
                     });
                 }
@@ -364,12 +374,13 @@ public class SuiviAdapter extends BaseAdapter {
                     restClient.updateMealOrFeces(mDataSource.get(position).getId(), body.toJson()).enqueue(new Callback<DailyLog>() {
                         @Override
                         public void onResponse(Call<DailyLog> call, Response<DailyLog> response) {
-
+                            if (!response.isSuccessful())
+                                showUpdateError();
                         }
 
                         @Override
                         public void onFailure(Call<DailyLog> call, Throwable t) {
-
+                            showUpdateError();
                         }
                     });
                 }
@@ -397,11 +408,13 @@ public class SuiviAdapter extends BaseAdapter {
                             call.enqueue(new Callback<JsonElement>() {
                                 @Override
                                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
-
+                                    if (!response.isSuccessful())
+                                        showUpdateError();
                                 }
 
                                 @Override
                                 public void onFailure(Call<JsonElement> call, Throwable t) {
+                                    showUpdateError();
                                 }
                             });
 
@@ -416,11 +429,13 @@ public class SuiviAdapter extends BaseAdapter {
                             call.enqueue(new Callback<JsonElement>() {
                                 @Override
                                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
-
+                                    if (!response.isSuccessful())
+                                        showUpdateError();
                                 }
 
                                 @Override
                                 public void onFailure(Call<JsonElement> call, Throwable t) {
+                                    showUpdateError();
                                 }
                             });
 
