@@ -91,6 +91,8 @@ public class SchoolAdvisorMonitoringActivity extends BaseActivity {
                     scrollView.fullScroll(ScrollView.FOCUS_UP);
                     relativeLayout10.setVisibility(View.VISIBLE);
                     progressBar10.setVisibility(View.INVISIBLE);
+                } else {
+                    progressBar10.setVisibility(View.INVISIBLE);
                 }
             }
 
