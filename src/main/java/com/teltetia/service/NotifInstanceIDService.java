@@ -131,7 +131,8 @@ public class NotifInstanceIDService extends FirebaseMessagingService {
         if (ringtone == null) {
             ringtone = RingtoneManager.getRingtone(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
         }
-        ringtone.play();
+        if (ringtone != null)
+            ringtone.play();
         notify(context, CALL_NOTIFICATION, push.getCaller_name(), context.getString(R.string.calling), call, true);
         context.startActivity(call);
     }
