@@ -17,7 +17,7 @@ class AllSelectorListener(val adapter: ParticipantsAdapter) : SmoothCheckBox.OnC
                 }
             } else {
                 if (adapter.userIdsSet.remove(user.id)) {
-                    adapter.sharingString = adapter.sharingString.replace(user.name + ",", "")
+                    adapter.sharingString = ("," + adapter.sharingString).replaceFirst("," + user.name + ",", ",").substring(1)
                 }
             }
         }

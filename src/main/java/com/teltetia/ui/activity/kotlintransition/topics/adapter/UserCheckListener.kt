@@ -18,7 +18,7 @@ class UserCheckListener(val adapter: ParticipantsAdapter, val holder: Participan
                 }
             } else {
                 if (adapter.userIdsSet.remove(user.id)) {
-                    adapter.sharingString = adapter.sharingString.replace(user.name + ",", "")
+                    adapter.sharingString = ("," + adapter.sharingString).replaceFirst("," + user.name + ",", ",").substring(1)
                 }
             }
         }
