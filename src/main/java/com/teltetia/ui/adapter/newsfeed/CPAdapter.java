@@ -206,6 +206,9 @@ public class CPAdapter extends RecyclerView.Adapter<CPAdapter.ViewHolder> implem
             });
 
             if (post != null) {
+                // The preview and video badge of a recycled row are reset first.
+                Glide.with(context).clear(holder.preview);
+                holder.video.setVisibility(View.GONE);
                 if (post.getImages() != null) {
                     if (post.getImages().size() > 0) {
                         // Images and papers both write into the same preview; when a post has
