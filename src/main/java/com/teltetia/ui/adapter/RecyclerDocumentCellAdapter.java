@@ -120,6 +120,8 @@ public class RecyclerDocumentCellAdapter extends RecyclerView.Adapter<RecyclerDo
 
             if (document.getTitle() != null)
                 holder.titleField.setText(document.getTitle());
+            else
+                holder.titleField.setText("");
 
             // Example: a url ending "report.pdf?x=1" gives ".pdf?x=1", then "PDF" after cutting at
             // "?", dropping dots and upper-casing. With no dot in the url this is an empty string.
