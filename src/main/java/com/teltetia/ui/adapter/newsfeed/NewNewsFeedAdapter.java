@@ -491,8 +491,9 @@ public class NewNewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             holder.jaime.setOnClickListener(v -> {
 
-                // A new MediaPlayer is created on each tap and never released here.
+                // A new MediaPlayer is created on each tap and released once it has played.
                 MediaPlayer mp = MediaPlayer.create(context, R.raw.heart_soud);
+                mp.setOnCompletionListener(MediaPlayer::release);
                 mp.start();
 
                 // A checked button means the user already reacted, so the tap removes the reaction
@@ -519,6 +520,7 @@ public class NewNewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.pouce2.setOnClickListener(v -> {
 
                 MediaPlayer mp = MediaPlayer.create(context, R.raw.heart_soud);
+                mp.setOnCompletionListener(MediaPlayer::release);
                 mp.start();
 
                 if (holder.pouce2.isChecked()) {
@@ -541,6 +543,7 @@ public class NewNewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.sourire.setOnClickListener(v -> {
 
                 MediaPlayer mp = MediaPlayer.create(context, R.raw.heart_soud);
+                mp.setOnCompletionListener(MediaPlayer::release);
                 mp.start();
 
                 if (holder.sourire.isChecked()) {
@@ -2816,6 +2819,7 @@ public class NewNewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     popup = new ReactionPopup(context, config, (pos) -> {
                         boolean checked = react.isChecked();
                         MediaPlayer mp = MediaPlayer.create(context, R.raw.heart_soud);
+                        mp.setOnCompletionListener(MediaPlayer::release);
                         // The per-type map is seeded with zeros so the local counts below can be
                         // changed before the summary is drawn.
                         if (post.getReactionMap() == null) {
