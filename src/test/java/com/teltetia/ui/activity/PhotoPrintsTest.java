@@ -68,8 +68,8 @@ public class PhotoPrintsTest {
         return null;
     }
 
-    @Test
-    public void guardianOrdersPrintsOfHerChildsPicturesTheOrderIsKeptOnTheServer() {
+    /** Claire opens her child's pictures and picks both of them for prints. */
+    static AllPicturesActivity pickBothPictures() {
         AppSession.signedInIntent(CLAIRE, CLAIRE_PASSWORD);
         AllPicturesActivity pictures = Robolectric.buildActivity(AllPicturesActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AllPicturesActivity.class)).setup().get();
@@ -77,6 +77,12 @@ public class PhotoPrintsTest {
         AppSession.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
         grid.performItemClick(null, 0, 0);
         grid.performItemClick(null, 1, 1);
+        return pictures;
+    }
+
+    @Test
+    public void guardianOrdersPrintsOfHerChildsPicturesTheOrderIsKeptOnTheServer() {
+        AllPicturesActivity pictures = pickBothPictures();
         assertEquals("2/30", ((TextView) pictures.findViewById(R.id.picturesAmountTotal)).getText().toString());
         shadowOf(pictures).clickMenuItem(R.id.nextPicture);
         tapInDialog("Continuer");
@@ -128,13 +134,7 @@ public class PhotoPrintsTest {
 
     @Test
     public void goingBackFromTheBasketToChangeThePicksClosesThatPrintScreenOnly() {
-        AppSession.signedInIntent(CLAIRE, CLAIRE_PASSWORD);
-        AllPicturesActivity pictures = Robolectric.buildActivity(AllPicturesActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AllPicturesActivity.class)).setup().get();
-        GridView grid = pictures.findViewById(R.id.pictures_grid);
-        AppSession.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
-        grid.performItemClick(null, 0, 0);
-        grid.performItemClick(null, 1, 1);
+        AllPicturesActivity pictures = pickBothPictures();
         shadowOf(pictures).clickMenuItem(R.id.nextPicture);
         tapInDialog("Continuer");
         Intent[] next = new Intent[1];

@@ -220,17 +220,7 @@ public class CPVideoActivity extends Activity {
                     isPro = true;
                 }
             }
-            File file = null;
-            if (isPro) {
-                // PRO recordings go into a folder named after the package inside the app's
-                // external files dir, with a millisecond timestamp name. Other recordings use a
-                // system temp file.
-                File mediaStorageDir = new File(getExternalFilesDir(null) + "/" + getPackageName()  + "/");
-                if (!mediaStorageDir.exists()) mediaStorageDir.mkdirs();
-                file = new File(getExternalFilesDir(null) + "/" + getPackageName()  + "/" + new Date().getTime() + ".avi");
-            } else {
-                file = File.createTempFile(new Date().getTime() + "", ".avi");
-            }
+            File file = recordingFile();
 
             camera.takeVideoSnapshot(file);
         } catch (IOException e) {
@@ -473,16 +463,8 @@ public class CPVideoActivity extends Activity {
                             // can cancel it after a recording started from this button.
                             startTiming();
                             cam.setImageDrawable(getResources().getDrawable(R.drawable.stop_cam));
-                            File file = null;
                             try {
-                                if (isPro) {
-                                    File mediaStorageDir = new File(getExternalFilesDir(null) + "/" + getPackageName()  + "/");
-                                    if (!mediaStorageDir.exists()) mediaStorageDir.mkdirs();
-                                    file = new File(getExternalFilesDir(null) + "/" + getPackageName()  + "/" + new Date().getTime() + ".avi");
-                                } else {
-                                    file = File.createTempFile(new Date().getTime() + "", ".avi");
-                                }
-                                camera.takeVideoSnapshot(file);
+                                camera.takeVideoSnapshot(recordingFile());
                                 // The flag is set only if the temp file was created. After an
                                 // IOException the button shows the stop icon while nothing is
                                 // recording.
@@ -714,6 +696,19 @@ public class CPVideoActivity extends Activity {
                 mp.hide();
             }
         }, 100);
+    }
+
+    /**
+     * PRO recordings go into a folder named after the package inside the app's external files
+     * dir, with a millisecond timestamp name. Other recordings use a system temp file.
+     */
+    private File recordingFile() throws IOException {
+        if (isPro) {
+            File mediaStorageDir = new File(getExternalFilesDir(null) + "/" + getPackageName()  + "/");
+            if (!mediaStorageDir.exists()) mediaStorageDir.mkdirs();
+            return new File(getExternalFilesDir(null) + "/" + getPackageName()  + "/" + new Date().getTime() + ".avi");
+        }
+        return File.createTempFile(new Date().getTime() + "", ".avi");
     }
 
     @Override
