@@ -2,6 +2,7 @@ package com.teltetia.ui.adapter;
 
 import android.app.Activity;
 import android.content.res.TypedArray;
+import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -88,14 +89,15 @@ public class ProfilChildAdapter extends RecyclerView.Adapter<ProfilChildAdapter.
             // colorsArray by the child id mod 10, so the same child always gets the same colour.
             // The id must parse as an int, and the array needs at least 10 entries.
             if(child.getName() != null)
-                finalUrl = "https://ui-avatars.com/api/?name="+child.getName().replaceFirst(" ", "+")+"&background="+ colors.getString((Integer.parseInt(child.getId())) % 10)+"&color=ffffff";
+                finalUrl = "https://ui-avatars.com/api/?name="+Uri.encode(child.getName())+"&background="+ colors.getString((Integer.parseInt(child.getId())) % 10)+"&color=ffffff";
         }
 
         Glide.with(context).load(finalUrl).apply(RequestOptions.circleCropTransform()).into(holder.child_avatar);
         holder.key.setText(child.getCode());
 
         // A three-part date such as 2015-04-09 is shown as "né le 09-04-2015". Anything else is
-        // shown as it is, and strings of two characters or fewer set nothing.
+        // shown as it is, and strings of two characters or fewer leave the field empty.
+        holder.birthdate.setText("");
         if(child.getBirthday() != null && child.getBirthday().length() > 2){
             String[] results = child.getBirthday().split("-");
             if(results.length == 3){
