@@ -46,12 +46,16 @@ public class ReactrionAdapter  extends RecyclerView.Adapter<ReactrionAdapter.Vie
     public void onBindViewHolder(ViewHolder holder, final int position) {
         UserReaction user = viewers.get(position);
 
-        // This is read before the null check below, so a null user or avatar chain throws here.
-        String Url = user.getUser().getAvatar().getAvatar().getUrl();
+        // The URL stays null when the user or any part of the avatar chain is missing.
+        String Url = null;
+        if (user != null && user.getUser() != null && user.getUser().getAvatar() != null
+                && user.getUser().getAvatar().getAvatar() != null)
+            Url = user.getUser().getAvatar().getAvatar().getUrl();
 
-        // The icon is always made visible. A type other than 1, 2 or 3 keeps whatever drawable the
-        // recycled holder had.
+        // The icon is always made visible. A type other than 1, 2 or 3 leaves it without a
+        // drawable.
         holder.reaction.setVisibility(View.VISIBLE);
+        holder.reaction.setImageDrawable(null);
 
         if(user != null){
 
@@ -81,10 +85,11 @@ public class ReactrionAdapter  extends RecyclerView.Adapter<ReactrionAdapter.Vie
             }
             Picasso.get().load(Url).fit().transform(new RoundedPicasso()).placeholder(R.drawable.avatar_default_rounded).into(holder.avatar);
 
-            // Without both names the name text is left unset, and a recycled row keeps its old
-            // name.
-            if(user.getUser().getFirstname() != null && user.getUser().getLastname() != null)
+            // Without both names the name text is cleared.
+            if(user.getUser() != null && user.getUser().getFirstname() != null && user.getUser().getLastname() != null)
                 holder.name.setText(user.getUser().getFirstname()+" "+user.getUser().getLastname());
+            else
+                holder.name.setText("");
 
         }
     }
