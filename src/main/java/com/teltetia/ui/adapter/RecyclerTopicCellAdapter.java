@@ -111,9 +111,9 @@ public class RecyclerTopicCellAdapter extends RecyclerView.Adapter<RecyclerTopic
     }
 
     /**
-     * Filters savedTopics on a background thread and replaces topics on the main thread. A topic
-     * matches when any participant's name contains the query, ignoring case. An empty or null
-     * query restores the full list.
+     * Filters a copy of savedTopics on a background thread and replaces topics on the main
+     * thread. A topic matches when any participant's name contains the query, ignoring case. An
+     * empty or null query restores the full list.
      */
     public class SearchUser extends AsyncTask<ArrayList<Topic>, ArrayList<Topic>, ArrayList<Topic>> {
         String search;
@@ -129,7 +129,7 @@ public class RecyclerTopicCellAdapter extends RecyclerView.Adapter<RecyclerTopic
             groups.clear();
 
             if (search != null && search.length() > 0) {
-                for (Topic topic: savedTopics) {
+                for (Topic topic: params[0]) {
                     boolean find_topic = false;
                     for (User user: topic.getParticipants()){
                         // find_topic stops a topic from being added once per matching participant.
@@ -141,7 +141,7 @@ public class RecyclerTopicCellAdapter extends RecyclerView.Adapter<RecyclerTopic
                 }
             } else {
                 groups.clear();
-                groups.addAll(savedTopics);
+                groups.addAll(params[0]);
             }
 
             return groups;
@@ -162,7 +162,7 @@ public class RecyclerTopicCellAdapter extends RecyclerView.Adapter<RecyclerTopic
     }
 
     public void search(String query) {
-        new SearchUser(query).execute();
+        new SearchUser(query).execute(new ArrayList<Topic>(savedTopics));
     }
 
     public RecyclerTopicCellAdapter(Context context, ArrayList<Topic> topics) {
@@ -178,14 +178,12 @@ public class RecyclerTopicCellAdapter extends RecyclerView.Adapter<RecyclerTopic
     }
 
     public void addAll(ArrayList<Topic> topics) {
-        int curSize = this.topics.size();
         this.topics.clear();
         this.topics.addAll(topics);
         savedTopics.clear();
         savedTopics.addAll(topics);
-        // Only rows from the old size onward are reported as changed. When the new list is shorter
-        // or the same size, other rows may not refresh until the next full notify.
-        notifyItemRangeChanged(curSize, topics.size());
+        // The whole list is replaced, so all rows are refreshed.
+        notifyDataSetChanged();
 
     }
 
@@ -284,8 +282,10 @@ public class RecyclerTopicCellAdapter extends RecyclerView.Adapter<RecyclerTopic
                     Global.getInstance().getRestClient().markTopicAsRead(new JsonArray(), topic.getId()).enqueue(new Callback<JsonElement>() {
                         @Override
                         public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
-                            topic.setHasRead(true);
-                            notifyDataSetChanged();
+                            if (response.isSuccessful()) {
+                                topic.setHasRead(true);
+                                notifyDataSetChanged();
+                            }
                         }
 
                         @Override
