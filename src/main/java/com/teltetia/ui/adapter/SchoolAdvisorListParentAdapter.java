@@ -68,9 +68,9 @@ public class SchoolAdvisorListParentAdapter extends BaseAdapter {
 		}
 		rate.setText(""+guardian.getAverage_rating());
 		// Only the first character of the average is parsed, so "4.6" gives level 4; a non-digit
-		// first character makes parseInt throw. A null average fails here, since only length is
-		// checked.
-		if (guardian.getAverage_rating().length() >= 1) {
+		// first character makes parseInt throw. A null average leaves the star uncoloured.
+		if (guardian.getAverage_rating() != null
+				&& guardian.getAverage_rating().length() >= 1) {
 			int rateLevel = Integer.parseInt(guardian.getAverage_rating()
 					.substring(0, 1));
 			switch (rateLevel) {
