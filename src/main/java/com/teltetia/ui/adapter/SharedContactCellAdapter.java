@@ -68,9 +68,9 @@ public class SharedContactCellAdapter extends ArrayAdapter<User> {
 
         if (item.isFirstTag()) {
             firstCharacter.setVisibility(View.VISIBLE);
-            // The header letter is the first letter of the last name, so an empty last name
-            // throws.
-            firstCharacter.setText(item.getLastname().substring(0,1));
+            // The header letter is the first letter of the last name; an empty last name gives
+            // an empty header.
+            firstCharacter.setText(item.getLastname().substring(0, Math.min(1, item.getLastname().length())));
         } else {
             firstCharacter.setVisibility(View.GONE);
         }
@@ -117,7 +117,7 @@ public class SharedContactCellAdapter extends ArrayAdapter<User> {
     public String getLastItemLetter() {
         if (getCount() != 0) {
             User last = getItem(getCount() - 1);
-            return last.getLastname().substring(0, 1);
+            return last.getLastname().substring(0, Math.min(1, last.getLastname().length()));
         }
         return "";
     }
