@@ -3,6 +3,7 @@ package com.teltetia.ui.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,12 +70,13 @@ public class SuiviRecycler extends RecyclerView.Adapter<SuiviRecycler.Holder> {
         holder.name.setText(s.getChildName());
 
 
-        // getChildId must be numeric or parseInt throws; the name goes into the url unencoded.
-        String oups = "https://ui-avatars.com/api/?name=" + s.getChildName() + "&background=" + colors.getString(Integer.parseInt(s.getChildId()) % 10) + "&color=ffffff";
+        // getChildId must be numeric or parseInt throws; the name is url-encoded.
+        String oups = "https://ui-avatars.com/api/?name=" + Uri.encode(s.getChildName()) + "&background=" + colors.getString(Integer.parseInt(s.getChildId()) % 10) + "&color=ffffff";
         Picasso.get().load(oups).fit().centerCrop().transform(new RoundedPicasso()).into(holder.avatar);
 
 
-        // Adds an icon without clearing actions, so rebinding the same holder stacks icons.
+        // Clears actions before adding the icon, so rebinding the same holder does not stack icons.
+        holder.actions.removeAllViews();
         if (s.getMeal() < 0) {
             ImageView foodImage = new ImageView(context);
             foodImage.setLayoutParams(new LinearLayout.LayoutParams(100, 100));
