@@ -3,6 +3,7 @@ package com.teltetia.ui.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ public class SuiviRecyclerAdapter extends RecyclerView.Adapter<SuiviRecyclerAdap
     ArrayList<String> suiviArrayList;
     TypedArray colors;
     Integer selectedPosititon = 0;
+    private final SparseIntArray addedIcons = new SparseIntArray();
 
     public SuiviRecyclerAdapter(ArrayList<String> list, Context context) {
 
@@ -55,17 +57,23 @@ public class SuiviRecyclerAdapter extends RecyclerView.Adapter<SuiviRecyclerAdap
     public void onBindViewHolder(@NonNull Holder holder, final int position) {
 
         holder.name.setText(suiviArrayList.get(position));
-        // The added icons live only in the row's view, not in the list, so a recycled row keeps
-        // icons added to an earlier item.
+        // The number of added icons is kept per position, and the row's strip is rebuilt on bind.
+        holder.actions.removeViews(0, holder.addedCount);
+        holder.addedCount = addedIcons.get(position);
+        for (int i = 0; i < holder.addedCount; i++) {
+            holder.actions.addView(newActionIcon(), 0);
+        }
         holder.add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImageView action = new ImageView(context);
-                action.setLayoutParams(new LinearLayout.LayoutParams((int) context.getResources().getDimension(R.dimen.icon),
-                        (int) context.getResources().getDimension(R.dimen.icon)));
-                action.setImageDrawable(context.getResources().getDrawable(R.drawable.babycare_pregnancy_01));
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                addedIcons.put(pos, addedIcons.get(pos) + 1);
+                holder.addedCount++;
                 // Index 0 puts the newest icon first in the strip.
-                holder.actions.addView(action, 0);
+                holder.actions.addView(newActionIcon(), 0);
             }
         });
 
@@ -80,6 +88,13 @@ public class SuiviRecyclerAdapter extends RecyclerView.Adapter<SuiviRecyclerAdap
 
     }
 
+    private ImageView newActionIcon() {
+        ImageView action = new ImageView(context);
+        int size = (int) context.getResources().getDimension(R.dimen.icon);
+        action.setLayoutParams(new LinearLayout.LayoutParams(size, size));
+        action.setImageDrawable(context.getResources().getDrawable(R.drawable.babycare_pregnancy_01));
+        return action;
+    }
 
     @Override
     public int getItemCount() {
@@ -105,6 +120,7 @@ public class SuiviRecyclerAdapter extends RecyclerView.Adapter<SuiviRecyclerAdap
         LinearLayout item, actions;
         ImageView add;
         TextView name;
+        int addedCount = 0;
 
         public Holder(@NonNull View itemView) {
             super(itemView);
