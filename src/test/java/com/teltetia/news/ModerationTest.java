@@ -79,6 +79,19 @@ public class ModerationTest {
     }
 
     @Test
+    public void directorApprovesTwoPostsBeforeEitherAnswerComesBack() {
+        teacherPosts("Pyjama party on Friday.");
+        teacherPosts("Bring a hat tomorrow.");
+        MainActivity_ main = NewsFeedTest.mainScreen("marc.dubois@example.test", "Marc-Director-2024!");
+        RecyclerView list = panel(main, 2);
+        list.getChildAt(0).findViewById(R.id.validate).performClick();
+        confirm();
+        list.getChildAt(1).findViewById(R.id.validate).performClick();
+        confirm();
+        AppSession.waitFor(() -> list.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
     public void aRejectedPostShowsToItsAuthorWhoMayOnlyEditOrSendItAgain() {
         String rejected = teacherPosts("Bring a hat tomorrow.");
         teacherPosts("Music morning on Tuesday.");

@@ -39,7 +39,7 @@ import retrofit2.Response;
 
 /**
  * Lists pending posts with swipe actions to validate or delete; each server success removes the
- * row at its captured position.
+ * row at its current position.
  */
 public class ValidationAdapter extends RecyclerView.Adapter<ValidationAdapter.ViewHolder> {
 
@@ -144,6 +144,7 @@ public class ValidationAdapter extends RecyclerView.Adapter<ValidationAdapter.Vi
             }else if(pendingPost.getPost().getContent()!=null) {
                 viewHolder.name.setText(pendingPost.getPost().getContent());
             }
+            viewHolder.title.setText("");
             if (pendingPost.getPost().getSharings()!=null){
                 if (pendingPost.getPost().getSharingsStr()!=null){
                     viewHolder.title.setText(pendingPost.getPost().getSharingsStr());
@@ -176,7 +177,7 @@ public class ValidationAdapter extends RecyclerView.Adapter<ValidationAdapter.Vi
             } else {
                     if (pendingPost.getPost().getCreatedAt() != null) {
                         // Retry without the fractional seconds
-                        String[] result = pendingPost.getCreatedAt().split("\\.");
+                        String[] result = pendingPost.getPost().getCreatedAt().split("\\.");
                         // Only a string with exactly one dot is retried; otherwise the raw
                         // createdAt text is shown.
                         if (result.length == 2) {
@@ -332,14 +333,15 @@ public class ValidationAdapter extends RecyclerView.Adapter<ValidationAdapter.Vi
                             @Override
                             public void run() {
 
-                                // The position is checked again on the UI thread since the list
-                                // may have changed while the request was running.
-                                if (position >=0 && position < posts.size()) {
-                                    posts.remove(position);
-                                    notifyItemRemoved(position);
+                                // The position is looked up again on the UI thread since the
+                                // list may have changed while the request was running.
+                                int current = indexOfPost(id);
+                                if (response.isSuccessful() && current >=0 && current < posts.size()) {
+                                    posts.remove(current);
+                                    notifyItemRemoved(current);
                                     // Rows after the removed one shift down, so their bound
                                     // positions are refreshed.
-                                    notifyItemRangeChanged(position, getItemCount());
+                                    notifyItemRangeChanged(current, getItemCount());
                                     refresh();
 
                                 }
@@ -368,6 +370,14 @@ public class ValidationAdapter extends RecyclerView.Adapter<ValidationAdapter.Vi
     public void refresh(){
 
     }
+    private int indexOfPost(String id) {
+        for (int j = 0; j < posts.size(); j++) {
+            if (posts.get(j) != null && id != null && id.equals(posts.get(j).getId())) {
+                return j;
+            }
+        }
+        return -1;
+    }
     private void deletePendingPost(String id,int position) {
         Callback<JsonElement> callback = new Callback<JsonElement>(){
 
@@ -380,12 +390,12 @@ public class ValidationAdapter extends RecyclerView.Adapter<ValidationAdapter.Vi
                     @Override
                     public void run()
                     {
-                        // Removal only happens on a response callback; an HTTP error status still
-                        // counts as a response and removes the row.
-                        if (position >=0 && position < posts.size()) {
-                            posts.remove(position);
-                            notifyItemRemoved(position);
-                            notifyItemRangeChanged(position, getItemCount());
+                        // Removal only happens on a successful response.
+                        int current = indexOfPost(id);
+                        if (response.isSuccessful() && current >=0 && current < posts.size()) {
+                            posts.remove(current);
+                            notifyItemRemoved(current);
+                            notifyItemRangeChanged(current, getItemCount());
 
                         }
                         refresh();
