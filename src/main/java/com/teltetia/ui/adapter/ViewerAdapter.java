@@ -2,6 +2,7 @@ package com.teltetia.ui.adapter;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +67,7 @@ public class ViewerAdapter extends RecyclerView.Adapter<ViewerAdapter.ViewHolder
                 && item.getFirstname() != null && item.getLastname() != null) {
             // colorsArray must have at least 10 entries: id 123 gives 123 % 10 = 3. A non-numeric
             // id throws NumberFormatException, and a negative one gives a negative index.
-            avatar_url = "https://ui-avatars.com/api/?name=" + item.getFirstname() + "+" + item.getLastname()
+            avatar_url = "https://ui-avatars.com/api/?name=" + Uri.encode(item.getFirstname()) + "+" + Uri.encode(item.getLastname())
                     + "&background=" + colors.getString(Integer.parseInt(ids) % 10) + "&color=ffffff";
         }
         // With no usable URL and no first and last name to build one, the avatar is hidden.
