@@ -8,8 +8,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Retrofit callback for deleting a news item; the position is captured when the request is sent,
- * so it is only valid if the list has not shifted since then.
+ * Retrofit callback for deleting a news item; the item is looked up at its current position when
+ * the reply arrives.
  */
 class NewsDeleteCallback implements Callback<JsonElement> {
     final News news;
@@ -25,18 +25,34 @@ class NewsDeleteCallback implements Callback<JsonElement> {
 
     @Override
     public void onResponse(Call<JsonElement> call, Response<JsonElement> result) {
-        adapter.newsArrayList.remove(news);
-        adapter.notifyItemRemoved(position);
+        if (!result.isSuccessful()) {
+            clearDeleting();
+            return;
+        }
+        int index = adapter.newsArrayList.indexOf(news);
+        if (index < 0) {
+            return;
+        }
+        adapter.newsArrayList.remove(index);
+        adapter.notifyItemRemoved(index);
         // Rebinds everything from the removed position onward so the rows that moved up get their
         // new positions.
-        adapter.notifyItemRangeChanged(position, adapter.getItemCount());
+        adapter.notifyItemRangeChanged(index, adapter.getItemCount());
     }
 
     @Override
     public void onFailure(Call<JsonElement> call, Throwable t) {
-        // Clears the deleting flag so the row shows normally again; it relies on the item still
-        // being at the captured position.
-        adapter.newsArrayList.get(position).setDeleting(false);
-        adapter.notifyItemChanged(position);
+        // Clears the deleting flag so the row shows normally again; the item is looked up at its
+        // current position.
+        clearDeleting();
+    }
+
+    private void clearDeleting() {
+        int index = adapter.newsArrayList.indexOf(news);
+        if (index < 0) {
+            return;
+        }
+        adapter.newsArrayList.get(index).setDeleting(false);
+        adapter.notifyItemChanged(index);
     }
 }
