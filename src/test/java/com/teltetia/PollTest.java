@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.Switch;
 import android.app.AlertDialog;
 import android.widget.TextView;
@@ -153,6 +154,30 @@ public class PollTest {
         AppSession.waitFor(() -> { idle(); return list.getString(R.string.pool_active).equals(((Switch) rows.getChildAt(0).findViewById(R.id.etat)).getText().toString()); });
         JsonObject item = claire.json("GET", "api/v2/news/feed/feed?scope%5BuserIds%5D=30", null).getAsJsonArray("newsList").get(0).getAsJsonObject();
         assertEquals("Which day for the party?", item.getAsJsonObject("poll").get("question").getAsString());
+    }
+
+    @Test
+    public void directorDeletesThePollThatASearchFound() {
+        Api marc = new Api("marc.dubois@example.test", "Marc-Director-2024!");
+        marc.json("POST", "api/news/poll", poll("Which day for the party?", 20, "Friday", "Saturday"));
+        marc.json("POST", "api/news/poll", poll("Who brings the cake?", 20, "Anna", "Tom"));
+        signIn("marc.dubois@example.test", "Marc-Director-2024!");
+        menu(MenuActivity.class, R.string.poll);
+        SondageActivity list = open(SondageActivity.class);
+        RecyclerView rows = list.findViewById(R.id.recyclerview);
+        AppSession.waitFor(() -> { idle(); return rows.getAdapter().getItemCount() == 2; });
+        SearchView search = list.findViewById(R.id.searchView2);
+        search.setQuery("party", false);
+        AppSession.waitFor(() -> { idle(); return rows.getAdapter().getItemCount() == 1 && rows.getChildCount() == 1; });
+        assertEquals("Which day for the party?", text(rows.getChildAt(0), R.id.titlep));
+
+        rows.getChildAt(0).findViewById(R.id.edit).performClick();
+        popup().findViewById(R.id.tv_delete).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppSession.waitFor(() -> { idle(); return rows.getAdapter().getItemCount() == 0; });
+        search.setQuery("", false);
+        AppSession.waitFor(() -> { idle(); return rows.getChildCount() == 1; });
+        assertEquals("Who brings the cake?", text(rows.getChildAt(0), R.id.titlep));
     }
 
     @Test

@@ -63,9 +63,8 @@ public class SondageAdapter extends RecyclerView.Adapter<SondageAdapter.ViewHold
     boolean isguardian = false;
     /**
      * Static, so it is shared by every SondageAdapter instance. A vote click stores the clicked
-     * row's adapter position here just before sending the vote. The shared callback reads it when
-     * the reply arrives, so a second vote sent before the first reply comes back moves the target
-     * row.
+     * row's adapter position here just before sending the vote. When the reply arrives, the row of
+     * the voted poll is stored here again just before the shared callback reads it.
      */
     static int position;
 
@@ -105,8 +104,8 @@ public class SondageAdapter extends RecyclerView.Adapter<SondageAdapter.ViewHold
 
             // mark only the voted option as answered
             if (position >= 0 && position < sondagesFiltered.size()) {
-                // Reads from sondagesFiltered because position is an adapter position. If the
-                // filter changed since the click, this may be a different poll.
+                // Reads from sondagesFiltered because position is an adapter position, set to the
+                // voted poll's row just before this runs.
                 Sondage sondage = sondagesFiltered.get(position);
                 // The reply body must carry an integer optionId. Without it, get returns null and
                 // getAsInt throws.
@@ -128,8 +127,30 @@ public class SondageAdapter extends RecyclerView.Adapter<SondageAdapter.ViewHold
 
         @Override
         public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
+            // rebind the row so it no longer shows an unrecorded choice
+            if (position >= 0 && position < sondagesFiltered.size()) notifyItemChanged(position);
         }
     };
+
+    /**
+     * Wraps the shared vote callback so that position points at the voted poll's row when the
+     * reply arrives.
+     */
+    private Callback<JsonObject> voteCallback(final Sondage sondage) {
+        return new Callback<JsonObject>() {
+            @Override
+            public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+                position = sondagesFiltered.indexOf(sondage);
+                callback.onResponse(call, response);
+            }
+
+            @Override
+            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
+                position = sondagesFiltered.indexOf(sondage);
+                callback.onFailure(call, t);
+            }
+        };
+    }
 
     @Override
     public Filter getFilter() {
@@ -140,11 +161,10 @@ public class SondageAdapter extends RecyclerView.Adapter<SondageAdapter.ViewHold
                 // An empty constraint restores the full list. Any other text keeps polls whose
                 // question contains it, ignoring case. A null question throws here.
                 String charString = charSequence.toString();
+                ArrayList<Sondage> filteredList = new ArrayList<>();
                 if (charString.isEmpty()) {
-                    sondagesFiltered.clear();
-                    sondagesFiltered.addAll(sondages);
+                    filteredList.addAll(sondages);
                 } else {
-                    List<Sondage> filteredList = new ArrayList<>();
                     for (Sondage sondage : sondages) {
 
                         // case-insensitive match on the question
@@ -152,15 +172,12 @@ public class SondageAdapter extends RecyclerView.Adapter<SondageAdapter.ViewHold
                             filteredList.add(sondage);
                         }
                     }
-                    // sondagesFiltered is cleared and refilled in place, and that same list object
-                    // is returned. publishResults therefore assigns the list to itself, and the
-                    // shown list already changes during filtering, before publishResults runs.
-                    sondagesFiltered.clear();
-                    sondagesFiltered.addAll(filteredList);
+                    // A new list is returned. The shown list only changes when publishResults
+                    // assigns it on the main thread.
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = sondagesFiltered;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 
@@ -197,9 +214,8 @@ public class SondageAdapter extends RecyclerView.Adapter<SondageAdapter.ViewHold
 
             }
 
-            // Guardians never see the edit icon or the switch. For other users, this block only
-            // ever makes them visible. A recycled view that showed them keeps them visible even
-            // when the new poll allows neither edit nor delete.
+            // Guardians never see the edit icon or the switch. Other users see them only when the
+            // poll allows edit or delete.
             if (isguardian) {
                 holder.edit.setVisibility(View.INVISIBLE);
                 holder.actif.setVisibility(View.INVISIBLE);
@@ -207,6 +223,9 @@ public class SondageAdapter extends RecyclerView.Adapter<SondageAdapter.ViewHold
                 if (sondage.canEdit || sondage.canDelete) {
                     holder.edit.setVisibility(View.VISIBLE);
                     holder.actif.setVisibility(View.VISIBLE);
+                } else {
+                    holder.edit.setVisibility(View.INVISIBLE);
+                    holder.actif.setVisibility(View.INVISIBLE);
                 }
             }
 
@@ -214,9 +233,8 @@ public class SondageAdapter extends RecyclerView.Adapter<SondageAdapter.ViewHold
             holder.edit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Uses the position captured at bind time. If rows are inserted or removed
-                    // without a rebind, delete acts on that stale index.
-                    showPopupMenu(view, sondage, position);
+                    // Uses the row's current adapter position at click time.
+                    showPopupMenu(view, sondage, holder.getAdapterPosition());
 
                 }
             });
@@ -266,13 +284,10 @@ public class SondageAdapter extends RecyclerView.Adapter<SondageAdapter.ViewHold
                                     public void onResponse(retrofit2.Call<JsonElement> call, Response<JsonElement> response) {
                                         if (response.isSuccessful()) {
                                             try {
-                                                // The position is read when the reply arrives, not
-                                                // when the switch was toggled. This line updates
-                                                // only sondages, while the row is drawn from
-                                                // sondagesFiltered, and the two differ while a
-                                                // filter is active. Index errors are swallowed by
-                                                // the empty catch.
-                                                sondages.get(holder.getAdapterPosition()).setEnabled(true);
+                                                // The poll object is shared by both lists. The
+                                                // position is read when the reply arrives. Errors
+                                                // are swallowed by the empty catch.
+                                                sondage.setEnabled(true);
                                                 notifyItemChanged(holder.getAdapterPosition());
 
                                             } catch (Throwable tr) {
@@ -294,11 +309,8 @@ public class SondageAdapter extends RecyclerView.Adapter<SondageAdapter.ViewHold
                                         if (response.isSuccessful()) {
 
                                             try {
-                                                // Here both lists are updated at the same index. The
-                                                // index is correct for sondages only when no filter
-                                                // is active.
-                                                sondages.get(holder.getAdapterPosition()).setEnabled(false);
-                                                sondagesFiltered.get(holder.getAdapterPosition()).setEnabled(false);
+                                                // The poll object is shared by both lists.
+                                                sondage.setEnabled(false);
                                                 notifyItemChanged(holder.getAdapterPosition());
 
 
@@ -340,7 +352,7 @@ public class SondageAdapter extends RecyclerView.Adapter<SondageAdapter.ViewHold
                 // The four vote handlers differ only in which option index they select. Each
                 // resets the row with init, checks the chosen box, dims and greys the other three,
                 // stores the row position for the callback, then sends the vote. The UI changes
-                // before the server answers, and a failed vote leaves it showing the choice.
+                // before the server answers, and a failed vote rebinds the row from its data.
                 holder.prop1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -356,7 +368,7 @@ public class SondageAdapter extends RecyclerView.Adapter<SondageAdapter.ViewHold
                         SondageAdapter.position = holder.getAdapterPosition();
                         // Votes by the id of the option at list index 0. The prop buttons map in
                         // order to option indexes 0 to 3.
-                        SondageAccessor.vote("" + sondage.getId(), id, sondage.getOptions().get(0).getId(), callback);
+                        SondageAccessor.vote("" + sondage.getId(), id, sondage.getOptions().get(0).getId(), voteCallback(sondage));
 
                     }
                 });
@@ -371,7 +383,7 @@ public class SondageAdapter extends RecyclerView.Adapter<SondageAdapter.ViewHold
                     holder.option3p.setBackground(context.getResources().getDrawable(R.drawable.rounded_border_light_grey));
                     holder.option4p.setBackground(context.getResources().getDrawable(R.drawable.rounded_border_light_grey));
                     SondageAdapter.position = holder.getAdapterPosition();
-                    SondageAccessor.vote("" + sondage.getId(), id, sondage.getOptions().get(1).getId(), callback);
+                    SondageAccessor.vote("" + sondage.getId(), id, sondage.getOptions().get(1).getId(), voteCallback(sondage));
 
                 });
                 holder.prop3.setOnClickListener(view -> {
@@ -385,7 +397,7 @@ public class SondageAdapter extends RecyclerView.Adapter<SondageAdapter.ViewHold
                     holder.option2p.setBackground(context.getResources().getDrawable(R.drawable.rounded_border_light_grey));
                     holder.option4p.setBackground(context.getResources().getDrawable(R.drawable.rounded_border_light_grey));
                     SondageAdapter.position = holder.getAdapterPosition();
-                    SondageAccessor.vote("" + sondage.getId(), id, sondage.getOptions().get(2).getId(), callback);
+                    SondageAccessor.vote("" + sondage.getId(), id, sondage.getOptions().get(2).getId(), voteCallback(sondage));
 
                 });
 
@@ -403,7 +415,7 @@ public class SondageAdapter extends RecyclerView.Adapter<SondageAdapter.ViewHold
                         holder.option2p.setBackground(context.getResources().getDrawable(R.drawable.rounded_border_light_grey));
                         holder.option3p.setBackground(context.getResources().getDrawable(R.drawable.rounded_border_light_grey));
                         SondageAdapter.position = holder.getAdapterPosition();
-                        SondageAccessor.vote("" + sondage.getId(), id, sondage.getOptions().get(3).getId(), callback);
+                        SondageAccessor.vote("" + sondage.getId(), id, sondage.getOptions().get(3).getId(), voteCallback(sondage));
 
                     });
                 }
@@ -680,8 +692,7 @@ public class SondageAdapter extends RecyclerView.Adapter<SondageAdapter.ViewHold
 
     /**
      * Asks for confirmation before deleting. On a successful reply, the row at position is
-     * removed. A non-success reply shows a toast and keeps the row. A network failure also removes
-     * the row locally, even though the server state is unknown.
+     * removed. A non-success reply or a network failure shows a toast and keeps the row.
      */
     public void deletSondage(Sondage sondage, Integer position) {
         new AlertDialog.Builder(context)
@@ -699,7 +710,7 @@ public class SondageAdapter extends RecyclerView.Adapter<SondageAdapter.ViewHold
                     @Override
                     public void onFailure(retrofit2.Call<JsonElement> call, Throwable t) {
 
-                        remove(position.intValue());
+                        Toast.makeText(context, "La supression a echoué, merci de ré-essayer", Toast.LENGTH_LONG).show();
                     }
                 }))
                 .setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss())
@@ -729,15 +740,14 @@ public class SondageAdapter extends RecyclerView.Adapter<SondageAdapter.ViewHold
     }
 
     /**
-     * Removes the same index from both lists. The indexes match only while no filter is active.
+     * Removes the shown row at index i, and the same poll from the full list.
      * Once nothing is left, the activity is told to show its empty state, even if nothing was
      * removed.
      */
     @Override
     public void remove(int i) {
-        if (i >= 0 && i < sondages.size()) {
-            sondages.remove(i);
-            sondagesFiltered.remove(i);
+        if (i >= 0 && i < sondagesFiltered.size()) {
+            sondages.remove(sondagesFiltered.remove(i));
             notifyItemRemoved(i);
         }
         if (getItemCount() == 0) {
