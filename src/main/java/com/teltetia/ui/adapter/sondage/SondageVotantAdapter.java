@@ -57,13 +57,12 @@ public class SondageVotantAdapter extends RecyclerView.Adapter<SondageVotantAdap
                 // An empty query restores the full list; otherwise the match is a case-insensitive
                 // substring of "firstname lastname".
                 String charString = charSequence.toString();
+                ArrayList<SondageResponse> filteredList = new ArrayList<>();
                 if (charString.isEmpty()) {
-                    // performFiltering runs on a background thread yet mutates the list that is
-                    // being displayed, and publishResults then assigns the same list back.
-                    responsesfiltered.clear();
-                    responsesfiltered.addAll(responses);
+                    // performFiltering runs on a background thread, so it builds a new list that
+                    // publishResults then assigns as the displayed list.
+                    filteredList.addAll(responses);
                 } else {
-                    List<SondageResponse> filteredList = new ArrayList<>();
                     for ( SondageResponse response : responses ) {
                         String filter = response.getFirstname() +" " + response.getLastname() ;
                         if ( filter.toLowerCase().contains(charString.toLowerCase())) {
@@ -72,12 +71,10 @@ public class SondageVotantAdapter extends RecyclerView.Adapter<SondageVotantAdap
                     }
 
 
-                    responsesfiltered.clear();
-                    responsesfiltered.addAll(filteredList);
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = responsesfiltered;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 
@@ -99,11 +96,11 @@ public class SondageVotantAdapter extends RecyclerView.Adapter<SondageVotantAdap
 
     @Override
     public void remove(int position) {
-        // The index is checked against the full list but also removes from the filtered list, so
-        // the two only line up while no filter is active.
-        if ( position >= 0 && position < responses.size() ) {
-            responses.remove(position);
-            responsesfiltered.remove(position);
+        // The index refers to the filtered list on display; the same item is removed from the
+        // full list.
+        if ( position >= 0 && position < responsesfiltered.size() ) {
+            SondageResponse removed = responsesfiltered.remove(position);
+            responses.remove(removed);
             notifyItemRemoved(position);
         }
 
