@@ -21,7 +21,8 @@ import java.util.List;
  * A full-screen pager over the images, each put in its ImageView by the ImageLoader, opened at
  * the start position with the overlay view on top; page changes go to the OnImageChangeListener.
  * With swipe to dismiss, a vertical fling closes it. Closing shrinks the image back onto the
- * transition image, when one is set and on screen.
+ * transition image, when one is set and on screen. The OnDismissListener hears when it has
+ * closed.
  */
 public class StfalconImageViewer<T> {
     public interface ImageLoader<T> {
@@ -30,6 +31,10 @@ public class StfalconImageViewer<T> {
 
     public interface OnImageChangeListener {
         void onImageChange(int position);
+    }
+
+    public interface OnDismissListener {
+        void onDismiss();
     }
 
     private final Builder<T> builder;
@@ -99,6 +104,7 @@ public class StfalconImageViewer<T> {
             }
         };
         dialog.setContentView(root);
+        if (builder.dismissListener != null) dialog.setOnDismissListener(d -> builder.dismissListener.onDismiss());
         dialog.show();
     }
 
@@ -136,6 +142,7 @@ public class StfalconImageViewer<T> {
         private boolean swipeToDismiss = true;
         private ImageView transitionImage;
         private OnImageChangeListener imageChangeListener;
+        private OnDismissListener dismissListener;
         private View overlayView;
         private boolean hiddenStatusBar = true;
 
@@ -162,6 +169,11 @@ public class StfalconImageViewer<T> {
 
         public Builder<T> withImageChangeListener(OnImageChangeListener listener) {
             imageChangeListener = listener;
+            return this;
+        }
+
+        public Builder<T> withDismissListener(OnDismissListener listener) {
+            dismissListener = listener;
             return this;
         }
 

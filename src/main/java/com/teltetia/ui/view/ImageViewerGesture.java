@@ -38,6 +38,7 @@ import java.util.Date;
 public class ImageViewerGesture {
 
     public static StfalconImageViewer builder;
+    private static Target shareTarget;
 
 
     public static Uri getLocalBitmapUri(Bitmap bitmap, Context context) {
@@ -60,13 +61,14 @@ public class ImageViewerGesture {
     }
 
     public static void shareImage(String urlStr, Context context) {
-        Picasso.get().load(urlStr).into(new Target() {
+        shareTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                shareTarget = null;
                 Uri uri = getLocalBitmapUri(bitmap, context);
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                // The type says JPEG even though the file is written as PNG.
-                shareIntent.setType("image/jpeg");
+                // The type matches the PNG format the file is written in.
+                shareIntent.setType("image/png");
                 if (uri != null) {
                     shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 }
@@ -77,14 +79,15 @@ public class ImageViewerGesture {
 
             @Override
             public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-
+                shareTarget = null;
             }
 
             @Override
             public void onPrepareLoad(Drawable placeHolderDrawable) {
 
             }
-        });
+        };
+        Picasso.get().load(urlStr).into(shareTarget);
     }
 
     public static void showImage(ArrayList<String> urls, Integer index, View transitionView, Activity context, boolean isTransition, RecyclerView recyclerView) {
@@ -123,6 +126,7 @@ public class ImageViewerGesture {
                         .withStartPosition(index)
                         .allowSwipeToDismiss(true)
                         .withTransitionFrom((ImageView) transitionView)
+                        .withDismissListener(() -> builder = null)
                         .withImageChangeListener(pos -> {
                             // The recycler view is optional, and so is the holder, which exists
                             // only if the row is laid out on screen.
@@ -152,6 +156,7 @@ public class ImageViewerGesture {
                 })
                         .withStartPosition(index)
                         .allowSwipeToDismiss(true)
+                        .withDismissListener(() -> builder = null)
                         .withOverlayView(roomAddView)
                         .withHiddenStatusBar(false)
                         .show();
