@@ -2,6 +2,7 @@ package com.teltetia.util;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -26,6 +27,7 @@ import com.teltetia.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -127,16 +129,15 @@ public class ChoosePhotoHelper implements PopupMenu.OnMenuItemClickListener {
   public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     switch (requestCode) {
       case WRITE_SD_FOR_PHOTO_PERMISSION_REQ_CODE:
-        // grantResults is read at index 0 without a length check; an empty array from a cancelled
-        // request would throw here.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // An empty grantResults array from a cancelled request is treated as denied.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
           takePhoto();
         } else {
           Toast.makeText(activity, "Access external storage denied!", Toast.LENGTH_SHORT).show();
         }
         return true;
       case WRITE_SD_FOR_GALLERY_PERMISSION_REQ_CODE:
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
           chooseFromGallery();
         } else {
           Toast.makeText(activity, "Access external storage denied!", Toast.LENGTH_SHORT).show();
@@ -182,9 +183,9 @@ public class ChoosePhotoHelper implements PopupMenu.OnMenuItemClickListener {
         startCropPhoto(photoUri);
         break;
       case GALLERY_REQ_CODE:
-        // The assertion is on "false" of the condition; data is dereferenced on the next line
-        // whatever it does.
+        // The assertion is on "false" of the condition; a null intent ends the flow here.
         DebugUtil.assertFalse(data != null);
+        if (data == null) break;
         // For TAKE_PHOTO the image goes to EXTRA_OUTPUT and is read from photoUri; only the
         // gallery returns its URI in the intent data.
         Uri uri = data.getData();
@@ -201,19 +202,23 @@ public class ChoosePhotoHelper implements PopupMenu.OnMenuItemClickListener {
   }
 
   private void choosePhoto(Uri imageUri) {
+    InputStream in = null;
     try {
       // decodeStream returns null for undecodable data, and that null is passed on to the
-      // listener. The stream is never closed.
-      Bitmap photoBitmap = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(imageUri));
+      // listener. The stream is closed afterwards.
+      in = activity.getContentResolver().openInputStream(imageUri);
+      Bitmap photoBitmap = BitmapFactory.decodeStream(in);
       choosePhoto(photoBitmap);
     } catch (FileNotFoundException e) {
       e.printStackTrace();
+    } finally {
+      Closeables.closeQuietly(in);
     }
   }
 
   private void startCropPhoto(Uri uri) {
     // This is not a public platform action; on devices where no activity resolves it,
-    // startActivityForResult throws.
+    // a message is shown instead.
     Intent cropIntent = new Intent("com.android.camera.action.CROP");
     cropIntent.setDataAndType(uri, "image/*");
     cropIntent.putExtra("crop", "true");
@@ -252,7 +257,11 @@ public class ChoosePhotoHelper implements PopupMenu.OnMenuItemClickListener {
       photoUri = Uri.fromFile(FileUtil.getTempFile());
     }
     cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-    activity.startActivityForResult(cropIntent, CROP_PHOTO_REQ_CODE);
+    try {
+      activity.startActivityForResult(cropIntent, CROP_PHOTO_REQ_CODE);
+    } catch (ActivityNotFoundException e) {
+      Toast.makeText(activity, "Sorry, cropping is not available!", Toast.LENGTH_SHORT).show();
+    }
   }
 
   public interface OnChoosePhotoListener {
