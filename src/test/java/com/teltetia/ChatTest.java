@@ -101,6 +101,7 @@ public class ChatTest {
         assertEquals("Thanks for the notes", mine.getAsJsonObject("jsonb").get("text").getAsString());
 
         View last = thread.findViewHolderForAdapterPosition(25).itemView;
+        assertEquals(main.getString(R.string.justnow), ((TextView) last.findViewById(R.id.messageTime)).getText().toString());
         last.findViewById(R.id.edit).performClick();
         input.getInputEditText().setText("Thanks a lot");
         input.getButton().performClick();

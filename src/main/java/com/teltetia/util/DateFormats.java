@@ -136,7 +136,7 @@ public abstract class DateFormats
         final String date = inputStr.split("\\.")[0]+"Z";
         String pattern = "yyyy-MM-dd'T'HH:mm:ss'Z'";
         SimpleDateFormat format = new SimpleDateFormat(pattern);
-        TimeZone gmt = TimeZone.getTimeZone("ECT");
+        TimeZone gmt = TimeZone.getTimeZone("UTC");
         format.setTimeZone(gmt);
 
         Date date2 = format.parse(date);
