@@ -39,11 +39,11 @@ class DownloadFilesHelper{
             if(title.isEmpty()){
                 title="Teltetia"
             }
-            for (img in imgs){
+            for ((index, img) in imgs.withIndex()){
                 val request = DownloadManager.Request(Uri.parse(img.nc1000.url))
-                // File names are the app name plus the current time in milliseconds, so each image
-                // gets its own name.
-                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, title+ "-" + Date().time +".jpg")
+                // File names are the app name plus the current time in milliseconds and the image's
+                // position in the list, so each image gets its own name.
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, title+ "-" + Date().time + "-" + index +".jpg")
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
                 request.allowScanningByMediaScanner()
                 val manager = activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
