@@ -47,15 +47,23 @@ public class LogcatHelper {
 
     private void dump() {
         dir.mkdirs();
-        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        String day = format.format(new Date());
         File file = new File(dir, "logcat-" + day + ".log");
         Process process = null;
+        Writer out = null;
         try {
             process = new ProcessBuilder("logcat", "-v", "time").redirectErrorStream(true).start();
-            try (BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
-                 Writer out = new FileWriter(file, true)) {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+                out = new FileWriter(file, true);
                 String line;
                 while ((line = in.readLine()) != null) {
+                    String today = format.format(new Date());
+                    if (!today.equals(day)) {
+                        out.close();
+                        day = today;
+                        out = new FileWriter(new File(dir, "logcat-" + day + ".log"), true);
+                    }
                     out.write(line);
                     out.write('\n');
                     out.flush();
@@ -64,6 +72,7 @@ public class LogcatHelper {
         } catch (IOException e) {
             Log.w("LogcatHelper", "log copy stopped", e);
         } finally {
+            Closeables.closeQuietly(out);
             if (process != null) {
                 process.destroy();
             }
