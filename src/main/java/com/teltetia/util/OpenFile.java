@@ -14,15 +14,18 @@ public class OpenFile {
     public static void open(Context context, String path, Uri Path) {
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        // "docx" has no dot, so any path containing those letters anywhere opens as Word.
-        if (path.toString().contains(".icon_file_doc") || path.toString().contains("docx") || path.toString().contains(".doc")) {
+        // Word extensions are matched against the file name only, not the folders above it.
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        if (path.toString().contains(".icon_file_doc") || name.contains(".docx") || name.contains(".doc")) {
             intent.setDataAndType(Path, "application/msword");
         } else if (path.toString().contains(".icon_file_pdf") || path.toString().contains(".pdf")) {
             intent.setDataAndType(Path, "application/pdf");
         } else if (path.toString().contains(".ppt") || path.toString().contains(".pptx")) {
             intent.setDataAndType(Path, "application/vnd.ms-powerpoint");
-        } else if (path.toString().contains(".icon_file_xls") || path.toString().contains(".xlsx") || path.toString().contains(".xls")) {
+        } else if (path.toString().contains(".icon_file_xls") || path.toString().contains(".xlsx")) {
             intent.setDataAndType(Path, "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
+        } else if (path.toString().contains(".xls")) {
+            intent.setDataAndType(Path, "application/vnd.ms-excel");
         } else if (path.toString().contains(".zip") || path.toString().contains(".rar")) {
             intent.setDataAndType(Path, "application/zip");
         } else if (path.toString().contains(".rtf")) {
