@@ -53,14 +53,14 @@ public class PermissionUtil {
     }
 
     /**
-     * Call only for SD_PERMISSION_REQ_CODE; any other code throws. grantResults[0] is read without
-     * a length check, so an empty array (cancelled request) throws.
+     * Call only for SD_PERMISSION_REQ_CODE; any other code throws. An empty grantResults array
+     * (cancelled request) is treated as denied.
      */
     public static boolean checkSDPermissionGranted(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         boolean result = false;
 
         if(requestCode == SD_PERMISSION_REQ_CODE) {
-            if(grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 result = true;
             } else {
                 Toast.makeText(activity, R.string.sd_permission_denide, Toast.LENGTH_SHORT).show();
@@ -109,13 +109,13 @@ public class PermissionUtil {
 
     /**
      * Same rules as the SD result check: a wrong request code throws and an empty grantResults
-     * array throws.
+     * array is treated as denied.
      */
     public static boolean checkCameraPermissionGranted(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         boolean result = false;
 
         if(requestCode == CAMERA_PERMISSION_REQ_CODE) {
-            if(grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 result = true;
             } else {
                 Toast.makeText(activity, R.string.camera_permission_deny, Toast.LENGTH_SHORT).show();
