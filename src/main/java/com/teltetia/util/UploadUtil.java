@@ -93,24 +93,25 @@ public class UploadUtil {
         conn.setRequestProperty("Content-Type", contentType);
         conn.setRequestProperty("X-File-Name", name);
 
-        OutputStream os = conn.getOutputStream();
-        byte[] readcount = new byte[8192];
-        BufferedInputStream fileIn = new BufferedInputStream(fileStream);
-        int count;
-        // The loop copies in 8 KB chunks until read returns 0 or -1, that is, until the stream is
-        // exhausted.
-        while ((count = fileIn.read(readcount)) > 0) {
-            os.write(readcount, 0, count);
-        }
-
-        os.close();
-
-        // getResponseCode is called only after the output stream is closed, so the whole body has
-        // been sent before the response is read.
-        int code = conn.getResponseCode();
         BufferedInputStream in = null;
         JsonObject jsonObject = null;
+        OutputStream os = null;
         try {
+            os = conn.getOutputStream();
+            byte[] readcount = new byte[8192];
+            BufferedInputStream fileIn = new BufferedInputStream(fileStream);
+            int count;
+            // The loop copies in 8 KB chunks until read returns 0 or -1, that is, until the stream is
+            // exhausted.
+            while ((count = fileIn.read(readcount)) > 0) {
+                os.write(readcount, 0, count);
+            }
+
+            os.close();
+
+            // getResponseCode is called only after the output stream is closed, so the whole body has
+            // been sent before the response is read.
+            int code = conn.getResponseCode();
             // Only codes from 200 through 399 count as success. Any other code reads the error
             // body, logs it, and returns null.
             if (code < 200 || code >= 400) {
@@ -132,15 +133,16 @@ public class UploadUtil {
                             new InputStreamReader(in));
                     jsonObject = Global.getGson().fromJson(
                             reader, JsonObject.class);
-                    Log.d("Upload", "jsonObject: " + jsonObject.toString());
+                    Log.d("Upload", "jsonObject: " + jsonObject);
                 } catch (IOException | JsonSyntaxException | JsonIOException ex) {
                     Log.w("Upload", "Error in reading response of uploading the file", ex);
                 }
             }
 
         } finally {
-            // The stream is closed quietly and the connection is disconnected on every path,
+            // The streams are closed quietly and the connection is disconnected on every path,
             // including when parsing the response fails.
+            Closeables.closeQuietly(os);
             Closeables.closeQuietly(in);
             conn.disconnect();
         }
@@ -287,16 +289,20 @@ public class UploadUtil {
                             }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            throw e;
                         }
                     }
                 }
 
-                // Every branch above leaves is open or null, and this line decodes is again and
-                // writes into bao a second time. Where a branch already consumed the stream into
-                // bao, this decode sees no data, and bao ends up holding both the earlier JPEG and
-                // this one.
-                Bitmap bmRotated = rotateBitmap(BitmapFactory.decodeStream(is), rotate);
-                bmRotated.compress(Bitmap.CompressFormat.JPEG, 90, bao);
+                // Only the file path branch leaves an unread stream in is; the content URI
+                // branches have already written their JPEG into bao, so only the file path
+                // image is decoded and written here.
+                Bitmap bmRotated = null;
+                if (path == null) {
+                    bmRotated = rotateBitmap(BitmapFactory.decodeStream(is), rotate);
+                    bmRotated.compress(Bitmap.CompressFormat.JPEG, 90, bao);
+                }
+                Closeables.closeQuietly(is);
                 is = new ByteArrayInputStream(bao.toByteArray());
 
                 if (bmRotated != null && !bmRotated.isRecycled()) {
