@@ -128,17 +128,22 @@ public class SuiviAdapter extends BaseAdapter {
         holder.commentLayout =(LinearLayout) rowView.findViewById(R.id.comment_layout);
         holder.name.setText(s.getChildName());
 
-        // A non-null commentary shows the comment icon and clears the text, but a recycled row
-        // keeps the icon when commentary is null.
+        // A non-null commentary shows the comment icon and clears the text; a null one hides the
+        // icon and shows the label again, as on a new row.
         if(s.getCommentary() != null) {
             holder.commentImage.setVisibility(View.VISIBLE);
             holder.comment.setText("");
+        } else {
+            holder.commentImage.setVisibility(View.GONE);
+            holder.comment.setText(R.string.suivi_comment);
         }
 
         // Nap text is set only when both times are non-zero and the combined text is present and
-        // not "0"; otherwise a recycled row keeps the old text.
+        // not "0"; otherwise the row shows the "Sieste" label, as a new row does.
         if (!"0".equals(s.getNapStartTime())&&!"0".equals(s.getNapEndTime())&&s.getNapTimesWithPeriods()!=null&&!s.getNapTimesWithPeriods().equals("0"))
             holder.time.setText(s.getNapTimesWithPeriods());
+        else
+            holder.time.setText(R.string.nap);
 
         // Order matters: index 0 green, 1 orange, 2 red matches the meal and feces scores set on
         // the spinners.
