@@ -145,12 +145,12 @@ public class CPAdapter extends RecyclerView.Adapter<CPAdapter.ViewHolder> implem
             List<ShareTarget> sharings = post.getSharings();
 
 
-            // On a parse failure the time view keeps whatever text it had before, and only the
-            // stack trace is printed.
+            // On a parse failure the time view is cleared, and only the stack trace is printed.
             try {
                 Date date = DateFormats.parseISO8601(post.getCreatedAt());
                 holder.timeTextView.setText(DateFormats.format24H(date, true));
             } catch (ParseException e) {
+                holder.timeTextView.setText("");
                 e.printStackTrace();
             }
 
