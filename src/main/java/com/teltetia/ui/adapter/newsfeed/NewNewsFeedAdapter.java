@@ -389,7 +389,11 @@ public class NewNewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             @Override
             public void onFailure(Call<Reaction> call, Throwable t) {
-
+                if (current != null && !current.isGuardian() && news.getPost().getReactionMap() != null
+                        && news.getPost().getReactionMap().get(type) != null)
+                    news.getPost().getReactionMap().put(type, news.getPost().getReactionMap().get(type) - 1);
+                if (adapterPosition >= 0)
+                    notifyItemChanged(adapterPosition);
             }
         });
     }
@@ -828,31 +832,33 @@ public class NewNewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /**
      * Asks for confirmation, then marks the item as deleting so it redraws as a dimmed progress
-     * card before the server call. The server response does not remove the item from the list
-     * here.
+     * card before the server call. NewsDeleteCallback removes it on a successful response and
+     * clears the mark on any other outcome.
      */
     public void deleteNews(News news, Integer position) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(R.string.confirm).setMessage(R.string.sure_to_delete_news)
                 .setPositiveButton(R.string.delete, (dialogInterface, i) -> {
-                    // The position is captured when the menu opens. If the list shifts before the
-                    // dialog is confirmed, a different item is marked.
-                    newsArrayList.get(position).setDeleting(true);
+                    // The position is captured when the menu opens; the item itself is marked, so
+                    // the callback finds it again even if the list has shifted.
+                    news.setDeleting(true);
                     notifyItemChanged(position);
-                    NewsAccessor.deleteNews(news.getId(), new Callback<JsonElement>() {
-                        @Override
-                        public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
-
-
-                        }
-
-                        @Override
-                        public void onFailure(Call<JsonElement> call, Throwable t) {
-
-                        }
-                    });
+                    NewsAccessor.deleteNews(news.getId(), new NewsDeleteCallback(this, news, position));
                 }).setNegativeButton(R.string.cancel, (dialogInterface, i) -> dialogInterface.dismiss()).show();
+    }
+
+    /**
+     * Drops the saved waiting entry of this item. Saved entries have no id and getItemId gives
+     * shown items one, so the two are matched by their post.
+     */
+    private void removeWaiting(ArrayList<News> waiting, News item) {
+        for (int i = 0; i < waiting.size(); i++) {
+            if (waiting.get(i) != null && waiting.get(i).getPost() != null && waiting.get(i).getPost().equals(item.getPost())) {
+                waiting.remove(i);
+                return;
+            }
+        }
     }
 
     @Override
@@ -904,12 +910,12 @@ public class NewNewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return TYPE_ALBUMS;
         }
         // Polls pick their holder from the current user's role: guardians get the voting card and
-        // everyone else gets the results card. This check reads current directly, so a poll item
-        // needs a logged-in user.
-        if ("Poll".equals(news.getReferenceType()) && current.isGuardian()) {
+        // everyone else gets the results card. Without a logged-in user, a poll falls back to the
+        // plain post type.
+        if ("Poll".equals(news.getReferenceType()) && current != null && current.isGuardian()) {
             return TYPE_POLL_PARENT;
         }
-        if ("Poll".equals(news.getReferenceType()) && !current.isGuardian()) {
+        if ("Poll".equals(news.getReferenceType()) && current != null && !current.isGuardian()) {
             return TYPE_POLL_PROFESSIONAL;
         }
         return TYPE_POST;
@@ -1205,16 +1211,11 @@ public class NewNewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         ArrayList<News> newswaiting = LocalSaveAccesor.getNewswaiting(activity, user.getId());
                         if (newswaiting != null) {
                             News ne = getItem(getAdapterPosition());
-                            int size = newswaiting.size();
-                            newswaiting.remove(ne);
-                            // If the item could not be matched by equality, the size did not
-                            // shrink, so the last saved entry is dropped instead. This keeps the
-                            // retried item from being stored twice. Example: 3 saved, none
-                            // removed, so the last is dropped and then the retried item is
-                            // appended, giving 3 again.
-                            if (newswaiting.size() >= size && newswaiting.size() > 0) {
-                                newswaiting.remove(newswaiting.size() - 1);
-                            }
+                            if (ne == null)
+                                return;
+                            // The saved copy is dropped first, so the retried item is not stored
+                            // twice.
+                            removeWaiting(newswaiting, ne);
                             ne.setFailed(false);
                             notifyDataSetChanged();
                             newswaiting.add(ne);
@@ -1257,13 +1258,13 @@ public class NewNewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             extension = Files.getFileExtension(info.length > 0 ? info[0] : "");
 
-            // getFileExtension returns the text without its leading dot, so these ".pdf"-style
-            // prefixes only match unusual values. Most links end as "DOC" here.
-            if (extension.startsWith(".pdf")) {
+            // getFileExtension returns the text without its leading dot, so both forms are
+            // checked, as in documentPart.
+            if (extension.startsWith(".pdf") || extension.startsWith("pdf")) {
                 extension = "PDF";
-            } else if (extension.startsWith(".ppt")) {
+            } else if (extension.startsWith(".ppt") || extension.startsWith("ppt")) {
                 extension = "PPT";
-            } else if (extension.startsWith(".ex") || extension.startsWith(".xl")) {
+            } else if (extension.startsWith(".ex") || extension.startsWith(".xl") || extension.startsWith("ex") || extension.startsWith("xl")) {
                 extension = "XLS";
             } else
                 extension = "DOC";
@@ -1288,11 +1289,13 @@ public class NewNewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             .into(roundedImageView);
                     if (post.getTitle() != null && post.getTitle().length() > 1) {
                         title.setText(post.getTitle());
+                        title.setVisibility(View.VISIBLE);
                     } else {
                         title.setVisibility(View.GONE);
                     }
                     // Example: 5 images gives "Album / 5 " followed by the localized word for
                     // photos.
+                    details.setVisibility(View.VISIBLE);
                     details.setText("Album / " + post.getImages().size() + " " + context.getResources().getString(R.string.photos));
                 } else {
                     title.setVisibility(View.GONE);
@@ -1565,9 +1568,11 @@ public class NewNewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             .into(roundedImageView);
                     if (post.getTitle() != null && post.getTitle().length() > 1) {
                         title.setText(post.getTitle());
+                        title.setVisibility(View.VISIBLE);
                     } else {
                         title.setVisibility(View.GONE);
                     }
+                    details.setVisibility(View.VISIBLE);
                     details.setText("Album / " + post.getImages().size() + " " + context.getResources().getString(R.string.photos));
                     // clickOnImage opens the viewer for up to 3 images and the grid screen for 4
                     // or more.
@@ -1752,11 +1757,11 @@ public class NewNewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             extension = Files.getFileExtension(info.length > 0 ? info[0] : "");
 
-            if (extension.startsWith(".pdf")) {
+            if (extension.startsWith(".pdf") || extension.startsWith("pdf")) {
                 extension = "PDF";
-            } else if (extension.startsWith(".ppt")) {
+            } else if (extension.startsWith(".ppt") || extension.startsWith("ppt")) {
                 extension = "PPT";
-            } else if (extension.startsWith(".ex") || extension.startsWith(".xl")) {
+            } else if (extension.startsWith(".ex") || extension.startsWith(".xl") || extension.startsWith("ex") || extension.startsWith("xl")) {
                 extension = "XLS";
             } else
                 extension = "DOC";
@@ -1883,10 +1888,13 @@ public class NewNewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public ImageView ombre;
         /**
          * This opens the full-screen viewer on the first image, with a shared-element transition
-         * when the view has a transition name. Unlike the other two listeners, it does not check
-         * the position.
+         * when the view has a transition name. Like the other two listeners, it checks the
+         * position first.
          */
         View.OnClickListener onClickListener3 = (View v) -> {
+            if (getAdapterPosition() == -1 || newsArrayList == null || newsArrayList.size() <= getAdapterPosition()) {
+                return;
+            }
             ActivityOptionsCompat options = null;
             if (ViewCompat.getTransitionName(v) != null) {
                 options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, v,
@@ -2114,6 +2122,13 @@ public class NewNewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 Log.e("SUPER COOL", "USPER COOL");
                 if (current != null && current.isGuardian()) {
                     ArrayList<SondageOption> sondageOptions = sondage.getOptions();
+                    // A recycled holder first gets a new holder's unanswered look: no check mark,
+                    // every option at full opacity and without a border.
+                    init();
+                    for (View option : new View[]{option1p, option2p, option3p, option4p}) {
+                        option.setAlpha(1f);
+                        option.setBackground(null);
+                    }
                     prop1.setText(sondageOptions.get(0).getName());
                     if (sondageOptions.get(0).getAnswers() == 1) {
                         makeChoice(0);
@@ -2528,13 +2543,7 @@ public class NewNewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             newswaiting = gson.fromJson(json, type);
                         }
                         if (newswaiting != null) {
-                            int size = newswaiting.size();
-                            newswaiting.remove(newsArrayList.get(position));
-                            // If the item was not matched by equality, the size did not shrink, so
-                            // the newest saved entry is dropped instead.
-                            if (newswaiting.size() >= size && newswaiting.size() > 0) {
-                                newswaiting.remove(newswaiting.size()-1);
-                            }
+                            removeWaiting(newswaiting, news);
                             json = gson.toJson(newswaiting);
                             editor.putString("newsWaiting" + current.getId(), json);
                             editor.apply();
@@ -2758,10 +2767,10 @@ public class NewNewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 viewlayout.setOnClickListener(view -> {
                     if (getAdapterPosition() != -1) {
                         // The viewer list is shown only when it has entries. The list from the
-                        // item is read without a null check.
+                        // item is checked for null first.
                         News item = newsArrayList.get(getAdapterPosition());
                         if (item != null)
-                            if (item.getList_user_views().size() > 0)
+                            if (item.getList_user_views() != null && item.getList_user_views().size() > 0)
                                 showViewerList(view, item.getList_user_views());
 
                     }
