@@ -2107,7 +2107,7 @@ public class MainActivity extends BaseActivity
                         // The colour for a default avatar is picked by the numeric child id modulo
                         // 10 from colorsArray. For example, id "37" uses entry 7. The id must
                         // parse as an integer, and colorsArray needs at least 10 entries.
-                        url = "https://ui-avatars.com/api/?rounded=true&name=" + childpopup.getName().replaceFirst(" ", "+") + "&background=" + arr.getString(Integer.parseInt(childpopup.getId()) % 10) + "&color=ffffff";
+                        url = "https://ui-avatars.com/api/?rounded=true&name=" + Uri.encode(childpopup.getName()) + "&background=" + arr.getString(Integer.parseInt(childpopup.getId()) % 10) + "&color=ffffff";
                     } else
                     {
                         url = childpopup.getAvatarUrl();
@@ -2131,7 +2131,7 @@ public class MainActivity extends BaseActivity
 
                         if (child.getAvatarUrl() != null && child.getAvatarUrl().contains("_default"))
                         {
-                            urlChild = "https://ui-avatars.com/api/?rounded=true&name=" + child.getFullName().replaceFirst(" ", "+") + "&background=" + arr.getString(Integer.parseInt(childpopup.getId()) % 10) + "&color=ffffff";
+                            urlChild = "https://ui-avatars.com/api/?rounded=true&name=" + Uri.encode(child.getFullName()) + "&background=" + arr.getString(Integer.parseInt(childpopup.getId()) % 10) + "&color=ffffff";
                         }
 
                         Picasso.get().load(urlChild).fit().centerCrop().transform(new RoundedPicasso()).placeholder(R.drawable.avatar_default_rounded).into(childavatar);
@@ -2165,13 +2165,13 @@ public class MainActivity extends BaseActivity
 
             if (child.getName() != null)
             {
-                url = "https://ui-avatars.com/api/?name=" + child.getName().replaceFirst(" ", "+") + "&background=" + arr.getString(Integer.parseInt(child.getId()) % 10) + "&color=ffffff";
+                url = "https://ui-avatars.com/api/?name=" + Uri.encode(child.getName()) + "&background=" + arr.getString(Integer.parseInt(child.getId()) % 10) + "&color=ffffff";
 
             }
 
             if (child.getFullName() != null)
             {
-                url = "https://ui-avatars.com/api/?name=" + child.getFullName().replaceFirst(" ", "+") + "&background=" + arr.getString(Integer.parseInt(child.getId()) % 10) + "&color=ffffff";
+                url = "https://ui-avatars.com/api/?name=" + Uri.encode(child.getFullName()) + "&background=" + arr.getString(Integer.parseInt(child.getId()) % 10) + "&color=ffffff";
 
             }
 

@@ -187,7 +187,7 @@ public class MenuActivity extends BaseActivity {
                 // The background colour comes from the user's numeric id modulo 10, so the id must
                 // parse as an integer and colorsArray needs at least ten entries; the first space
                 // in the name becomes "+".
-                url = "https://ui-avatars.com/api/?name=" + currentUser.getName().replaceFirst(" ", "+") + "&background=" + IMGS.getString(Integer.parseInt(currentUser.getId()) % 10) + "&color=ffffff";
+                url = "https://ui-avatars.com/api/?name=" + Uri.encode(currentUser.getName()) + "&background=" + IMGS.getString(Integer.parseInt(currentUser.getId()) % 10) + "&color=ffffff";
             }
             IMGS.recycle();
         }

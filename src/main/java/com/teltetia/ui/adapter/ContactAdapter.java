@@ -80,7 +80,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.MyViewHo
         // non-numeric id makes Integer.parseInt throw.
         if (user.getAvatarUrl() != null)
             if (user.getAvatarUrl().contains("_default")) {
-                String url = "https://ui-avatars.com/api/?name=" + user.getName().replaceFirst(" ", "+") + "&background=" + colors.getString(Integer.parseInt(user.getId()) % 10) + "&color=ffffff";
+                String url = "https://ui-avatars.com/api/?name=" + Uri.encode(user.getName()) + "&background=" + colors.getString(Integer.parseInt(user.getId()) % 10) + "&color=ffffff";
                 Picasso.get().load(url).fit().transform(new RoundedPicasso()).placeholder(R.drawable.avatar_default_rounded).into(holder.avatarView);
             }
             else {
@@ -105,7 +105,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.MyViewHo
                 else {
                     // Children without a custom avatar get an initials image coloured by the same
                     // id modulo 10 rule as their parent.
-                    String url = "https://ui-avatars.com/api/?name=" + child.getFirstname() + "&background=" + colors.getString(Integer.parseInt(child.getId()) % 10) + "&color=ffffff";
+                    String url = "https://ui-avatars.com/api/?name=" + Uri.encode(child.getFirstname()) + "&background=" + colors.getString(Integer.parseInt(child.getId()) % 10) + "&color=ffffff";
                     Picasso.get().load(url).placeholder(R.drawable.avatar_default_rounded).fit().transform(new RoundedPicasso()).into(childAvatar);
                 }
                 if (layout.getParent() != null)

@@ -393,7 +393,7 @@ public class NewsFeedColiseAdapter extends RecyclerView.Adapter<NewsFeedColiseAd
                     // background is picked from colorsArray by owner id modulo 10, so the array
                     // needs at least 10 entries. Example: owner id 23 gives index 3. getOwnerId()
                     // must be a numeric string here, or Integer.parseInt throws.
-                    avatarUrl = "https://ui-avatars.com/api/?name="+post.getOwnerName().replaceFirst(" ","+")+"&background="+colors.getString(Integer.parseInt(post.getOwnerId())%10)+"&color=ffffff";
+                    avatarUrl = "https://ui-avatars.com/api/?name="+Uri.encode(post.getOwnerName())+"&background="+colors.getString(Integer.parseInt(post.getOwnerId())%10)+"&color=ffffff";
                 }
                 Picasso.get().load(avatarUrl).fit().transform(new RoundedPicasso()).placeholder(R.drawable.avatar_default_rounded).into(holder.avatarImageView);
                 holder.nameTextView.setText(post.getOwnerName());

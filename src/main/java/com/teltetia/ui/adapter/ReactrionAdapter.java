@@ -2,6 +2,7 @@ package com.teltetia.ui.adapter;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,7 +80,7 @@ public class ReactrionAdapter  extends RecyclerView.Adapter<ReactrionAdapter.Vie
                     if (user.getUser().getFirstname() != null && user.getUser().getLastname() != null) {
                         // The colour comes from the row position mod 10, so the same user can
                         // change colour when the list order changes.
-                        Url = "https://ui-avatars.com/api/?name=" + user.getUser().getFirstname() + "+" + user.getUser().getLastname() + "&background=" + colors.getString((position) % 10) + "&color=ffffff";
+                        Url = "https://ui-avatars.com/api/?name=" + Uri.encode(user.getUser().getFirstname()) + "+" + Uri.encode(user.getUser().getLastname()) + "&background=" + colors.getString((position) % 10) + "&color=ffffff";
                     }
                 }
             }

@@ -3,6 +3,7 @@ package com.teltetia.ui.adapter;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -235,7 +236,7 @@ public class RecyclerTopicCellAdapter extends RecyclerView.Adapter<RecyclerTopic
                              // Default avatars are swapped for a generated initials image. The
                              // name's first space becomes "+", and the background comes from the
                              // color at index id mod 10. This needs a numeric user id.
-                             url = "https://ui-avatars.com/api/?rounded=true&name=" + user.getName().replaceFirst(" ", "+") + "&background=" + colors.getString((Integer.parseInt(user.getId()) % 10)) + "&color=ffffff";
+                             url = "https://ui-avatars.com/api/?rounded=true&name=" + Uri.encode(user.getName()) + "&background=" + colors.getString((Integer.parseInt(user.getId()) % 10)) + "&color=ffffff";
                         }
                         Glide.with(context).load(url).apply(new RequestOptions().placeholder(R.drawable.avatar_default_rounded).override(200, 200).circleCrop()).into(holder.dialogAvatar);
                     }
@@ -245,7 +246,7 @@ public class RecyclerTopicCellAdapter extends RecyclerView.Adapter<RecyclerTopic
                         holder.avatarImageViewsmall.setVisibility(View.VISIBLE);
                         holder.white.setVisibility(View.VISIBLE);
                         if (user.getAvatarUrl() != null && user.getAvatarUrl().contains("_default")) {
-                            url = "https://ui-avatars.com/api/?rounded=true&name=" + user.getName().replaceFirst(" ", "+") + "&background=" + colors.getString((Integer.parseInt(user.getId()) % 10)) + "&color=ffffff";
+                            url = "https://ui-avatars.com/api/?rounded=true&name=" + Uri.encode(user.getName()) + "&background=" + colors.getString((Integer.parseInt(user.getId()) % 10)) + "&color=ffffff";
                         }
                         Glide.with(context).load(url).apply(new RequestOptions().placeholder(R.drawable.avatar_default_rounded).override(200, 200).circleCrop()).into(holder.avatarImageViewsmall);
                     }
@@ -261,7 +262,7 @@ public class RecyclerTopicCellAdapter extends RecyclerView.Adapter<RecyclerTopic
             if (topic.getMessages() != null && topic.getMessages().size() > 0){
             String url =  topic.getMessages().get(0).getAuthor().getAvatarUrl();
                 if (topic.getMessages().get(0).getAuthor().getAvatarUrl()!= null && topic.getMessages().get(0).getAuthor().getAvatarUrl().contains("_default")) {
-                    url = "https://ui-avatars.com/api/?rounded=true&name=" + topic.getMessages().get(0).getAuthor().getName().replaceFirst(" ", "+") + "&background=" + colors.getString((Integer.parseInt(topic.getMessages().get(0).getAuthor().getId()) % 10)) + "&color=ffffff";
+                    url = "https://ui-avatars.com/api/?rounded=true&name=" + Uri.encode(topic.getMessages().get(0).getAuthor().getName()) + "&background=" + colors.getString((Integer.parseInt(topic.getMessages().get(0).getAuthor().getId()) % 10)) + "&color=ffffff";
                 }
 
                 // Shows the author of the first message in the topic's list.

@@ -1,6 +1,7 @@
 package com.teltetia.ui.adapter;
 
 import android.content.res.TypedArray;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,7 +102,7 @@ public class SharedContactCellAdapter extends ArrayAdapter<User> {
         // must parse as an integer.
         if ((item.getAvatarUrl() != null) && (item.getAvatarUrl().contains("default"))) {
             // Only the first space becomes "+", so "Ann Lee" gives "Ann+Lee".
-            url = "https://ui-avatars.com/api/?name=" + (item.getName().replaceFirst(" ", "+")) +
+            url = "https://ui-avatars.com/api/?name=" + (Uri.encode(item.getName())) +
                     "&background=" + colors.getString(Integer.parseInt(item.getId()) % 10) + "&color=ffffff";
         }
         avatarField.setVisibility(View.VISIBLE);

@@ -1,6 +1,7 @@
 package com.teltetia.ui.adapter;
 
 import android.content.res.TypedArray;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -203,7 +204,7 @@ public class SharedKidsAdapter extends BaseAdapter {
 				avatarField.setVisibility(View.VISIBLE);
 				String url = item.getAvatarUrl();
 				if ((item.getAvatarUrl() != null) && (item.getAvatarUrl().contains("default"))) {
-					url = "https://ui-avatars.com/api/?name=" + (item.getName().replaceFirst(" ", "+")) +
+					url = "https://ui-avatars.com/api/?name=" + (Uri.encode(item.getName())) +
 							"&background=" + colors.getString(Integer.parseInt(item.getId()) % 10) + "&color=ffffff";
 				}
 				Picasso.get().load(url).fit()
@@ -222,7 +223,7 @@ public class SharedKidsAdapter extends BaseAdapter {
 				contactName.setText(item.getName());
 
 				// Sections always get a generated avatar, so their id must parse as an integer.
-				String urlAvatar = "https://ui-avatars.com/api/?name=" + (item.getName().replaceFirst(" ", "+")) + "&background=" + colors.getString(Integer.parseInt(item.getId()) % 10) + "&color=ffffff";
+				String urlAvatar = "https://ui-avatars.com/api/?name=" + (Uri.encode(item.getName())) + "&background=" + colors.getString(Integer.parseInt(item.getId()) % 10) + "&color=ffffff";
 				Picasso.get().load(urlAvatar).fit()
 						.transform(new RoundedPicasso()).placeholder(R.drawable.avatar_default_rounded).into(avatarField);
 				if (item.isSelection())
@@ -260,7 +261,7 @@ public class SharedKidsAdapter extends BaseAdapter {
 					if ((item.getAvatarUrl() != null) && (item.getAvatarUrl().contains("default"))) {
 						// Here both names are joined with "+", unlike the single-space replacement
 						// used for guardians.
-						url = "https://ui-avatars.com/api/?name=" + (item.getFirstname()) + "+" + (item.getLastname()) + "&background=" + colors.getString(Integer.parseInt(item.getId()) % 10) + "&color=ffffff";
+						url = "https://ui-avatars.com/api/?name=" + Uri.encode(item.getFirstname()) + "+" + Uri.encode(item.getLastname()) + "&background=" + colors.getString(Integer.parseInt(item.getId()) % 10) + "&color=ffffff";
 					}
 					Picasso.get().load(url).fit()
 							.transform(new RoundedPicasso()).placeholder(R.drawable.avatar_default_rounded).into(avatarField);

@@ -2708,7 +2708,7 @@ public class NewNewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (post != null) {
                 String url = post.getOwnerAvatarUrl();
                 if (post.getOwnerAvatarUrl() != null && post.getOwnerAvatarUrl().contains("_default"))
-                    url = "https://ui-avatars.com/api/?name=" + post.getOwnerName().replaceFirst(" ", "+") + "&background=" + colors.getString(Integer.parseInt(post.getOwnerId()) % 10) + "&color=ffffff";
+                    url = "https://ui-avatars.com/api/?name=" + Uri.encode(post.getOwnerName()) + "&background=" + colors.getString(Integer.parseInt(post.getOwnerId()) % 10) + "&color=ffffff";
 
                 Picasso.get()
                         .load(url)

@@ -3,6 +3,7 @@ package com.teltetia.ui.adapter.sondage;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,7 +102,7 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.ViewHolder
         // colour index is id mod 10, so the array needs at least 10 entries, and a negative id
         // would give a negative index.
         if (guardian.getAvatar() == null || guardian.getAvatar().contains("_default")) {
-            avatarurl = "https://ui-avatars.com/api/?name=" + guardian.getFirstname() + "+" + guardian.getLastname() + "&background="+ colors.getString(guardian.getId()%10) + "&color=ffffff";
+            avatarurl = "https://ui-avatars.com/api/?name=" + Uri.encode(guardian.getFirstname()) + "+" + Uri.encode(guardian.getLastname()) + "&background="+ colors.getString(guardian.getId()%10) + "&color=ffffff";
         } else {
             avatarurl = guardian.getAvatar();
         }

@@ -3,6 +3,7 @@ package com.teltetia.ui.adapter.sondage;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -180,7 +181,7 @@ public class SondageVotantAdapter extends RecyclerView.Adapter<SondageVotantAdap
         String avatarurl = null;
 
         if (response.getAvatar() == null || response.getAvatar().contains("_default")) {
-            avatarurl = "https://ui-avatars.com/api/?name=" + response.getFirstname() + "+" + response.getLastname()+ "&background="+ colors.getString(response.getId()%10) + "&color=ffffff";
+            avatarurl = "https://ui-avatars.com/api/?name=" + Uri.encode(response.getFirstname()) + "+" + Uri.encode(response.getLastname())+ "&background="+ colors.getString(response.getId()%10) + "&color=ffffff";
         } else {
             avatarurl = response.getAvatar();
         }
@@ -200,7 +201,7 @@ public class SondageVotantAdapter extends RecyclerView.Adapter<SondageVotantAdap
         for ( SondageGuardian guardian : response.getGuardians()) {
 
             if (guardian.getAvatar() == null || guardian.getAvatar().contains("_default")) {
-                avatarurl = "https://ui-avatars.com/api/?name=" + guardian.getFirstname() + "+" + guardian.getLastname() + "&background=" + colors.getString(guardian.getId() % 10) + "&color=ffffff";
+                avatarurl = "https://ui-avatars.com/api/?name=" + Uri.encode(guardian.getFirstname()) + "+" + Uri.encode(guardian.getLastname()) + "&background=" + colors.getString(guardian.getId() % 10) + "&color=ffffff";
             } else {
                 avatarurl = guardian.getAvatar();
             }
@@ -237,7 +238,7 @@ public class SondageVotantAdapter extends RecyclerView.Adapter<SondageVotantAdap
         // Loads the respondent's avatar again, since the guardian loop overwrote avatarurl; the
         // result matches the earlier load.
         if (response.getAvatar() == null || response.getAvatar().contains("_default")) {
-            avatarurl = "https://ui-avatars.com/api/?name=" + response.getFirstname() + "+" + response.getLastname()+ "&background="+ colors.getString(response.getId()%10) + "&color=ffffff";
+            avatarurl = "https://ui-avatars.com/api/?name=" + Uri.encode(response.getFirstname()) + "+" + Uri.encode(response.getLastname())+ "&background="+ colors.getString(response.getId()%10) + "&color=ffffff";
         } else {
             avatarurl = response.getAvatar();
         }

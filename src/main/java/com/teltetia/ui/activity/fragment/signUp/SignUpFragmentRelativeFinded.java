@@ -1,6 +1,7 @@
 package com.teltetia.ui.activity.fragment.signUp;
 
 import android.content.res.TypedArray;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -239,7 +240,7 @@ public class SignUpFragmentRelativeFinded extends Fragment {
                 // Default avatars are swapped for a generated initials image; the background is
                 // picked from the colour array by id modulo 10, so id 27 uses entry 7. The id must
                 // parse as an integer and the array needs at least ten entries.
-                url = "https://ui-avatars.com/api/?name=" + user.getName().replaceFirst(" ", "+") + "&background=" + colors.getString(Integer.parseInt(user.getId()) % 10) + "&color=ffffff";
+                url = "https://ui-avatars.com/api/?name=" + Uri.encode(user.getName()) + "&background=" + colors.getString(Integer.parseInt(user.getId()) % 10) + "&color=ffffff";
             }
 
         }

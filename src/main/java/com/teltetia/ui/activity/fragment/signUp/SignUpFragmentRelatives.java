@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -389,7 +390,7 @@ public class SignUpFragmentRelatives extends Fragment {
             // Default avatars are replaced by a generated rounded initials image. The background
             // colour is picked by the child id modulo 10, so id 23 takes entry 3 of colorsArray.
             // This needs a numeric id and at least ten colours in the array.
-            url = "https://ui-avatars.com/api/?rounded=true&name=" + child.getName().replaceFirst(" ", "+") + "&background=" + typedArrayNL.getString(Integer.parseInt(child.getId()) % 10) + "&color=ffffff";
+            url = "https://ui-avatars.com/api/?rounded=true&name=" + Uri.encode(child.getName()) + "&background=" + typedArrayNL.getString(Integer.parseInt(child.getId()) % 10) + "&color=ffffff";
         }
 
         Picasso.get().load(url).transform(new RoundedPicasso()).placeholder(R.drawable.avatar_default_rounded).into(avatar);

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.media.MediaPlayer
+import android.net.Uri
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
@@ -1139,7 +1140,7 @@ class MessagesAdapter(topicDetailsViewModel: TopicDetailsViewModel, var messages
             )
                 // The background color comes from colorsArray at index user.id % 10, so id 23 uses
                 // entry 3. If the array lookup gives null, "ff9ff3" is used.
-                avatar = "https://ui-avatars.com/api/?name=" + user.firstname + "+" + user.lastname + "&background=" + (holder.messageUserAvatar.getResources()
+                avatar = "https://ui-avatars.com/api/?name=" + Uri.encode(user.firstname) + "+" + Uri.encode(user.lastname) + "&background=" + (holder.messageUserAvatar.getResources()
                     ?.obtainTypedArray(R.array.colorsArray)?.let { val color = it.getString(user.id % 10); it.recycle(); color } ?: "ff9ff3") + "&color=ffffff"
 
 

@@ -2,6 +2,7 @@ package com.teltetia.ui.activity.kotlintransition.topics.adapter
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
@@ -544,7 +545,7 @@ public class ParticipantsAdapter (
                 val colors = avatar.context.resources?.obtainTypedArray(R.array.colorsArray)
                 val colour = colors?.getString(element.id % 10)
                 colors?.recycle()
-                avatarImg = "https://ui-avatars.com/api/?name=${element.name.split(" ")[0]}+${element.name.split(" ")[1]}&background=${colour ?: "ff9ff3"}&color=ffffff"
+                avatarImg = "https://ui-avatars.com/api/?name=${Uri.encode(element.name.split(" ")[0])}+${Uri.encode(element.name.split(" ")[1])}&background=${colour ?: "ff9ff3"}&color=ffffff"
 
             }
             // When there is no image, the default avatar replaces the previous row's picture.

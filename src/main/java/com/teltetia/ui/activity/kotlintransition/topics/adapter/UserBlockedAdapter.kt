@@ -1,5 +1,6 @@
 package com.teltetia.ui.activity.kotlintransition.topics.adapter
 
+import android.net.Uri
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -67,7 +68,7 @@ class UserBlockedAdapter(private var userList: MutableList<ChatUser> = mutableLi
             val colors = holder.avatar.context.resources?.obtainTypedArray(R.array.colorsArray)
             val background = colors?.getString((element.id)%10) ?: "ff9ff3"
             colors?.recycle()
-            avatar = "https://ui-avatars.com/api/?name=${element.firstname}+${element.lastname}&background=" +
+            avatar = "https://ui-avatars.com/api/?name=${Uri.encode(element.firstname)}+${Uri.encode(element.lastname)}&background=" +
                     "${background}&color=ffffff"
         }
 

@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.media.MediaPlayer
+import android.net.Uri
 import android.os.Build
 import android.text.Html
 import android.view.LayoutInflater
@@ -651,8 +652,8 @@ open class DefaultHolder(
         // background comes from colorsArray at index id % 10, so id 23 uses entry 3. The hex
         // colour is used when no context is available.
         if (imageUrl != null && imageUrl.contains("_default") && newsUser != null) {
-            imageUrl = "https://ui-avatars.com/api/?name=" + newsUser
-                    .firstname + "+" + newsUser.lastname + "&background=" +
+            imageUrl = "https://ui-avatars.com/api/?name=" + Uri.encode(newsUser
+                    .firstname) + "+" + Uri.encode(newsUser.lastname) + "&background=" +
                     (avatarColor(newsUser.id % 10) ?: "ff9ff3") + "&color=ffffff"
         }
 

@@ -2,6 +2,7 @@ package com.teltetia.ui.activity.kotlintransition.newsfeed.adapter.holder
 
 import android.content.res.TypedArray
 import android.graphics.drawable.Drawable
+import android.net.Uri
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -114,11 +115,10 @@ class ProgressHolder(itemView: View, newsFeedViewModel: NewsFeedViewModel, newsF
                         colors.recycle()
                     }
                 }
-                // The first and last names go into the query string without encoding, so spaces or
-                // symbols in a name reach the request as they are.
+                // The first and last names are encoded into the query string.
                 avatar = ("https://ui-avatars.com/api/?name="
-                        + currentUser.firstname
-                        + "+" + currentUser.lastname + "&background=" + color + "&color=ffffff")
+                        + Uri.encode(currentUser.firstname)
+                        + "+" + Uri.encode(currentUser.lastname) + "&background=" + color + "&color=ffffff")
             }
             Picasso.get().load(avatar).fit().centerCrop().transform(RoundedPicasso()).placeholder(R.drawable.avatar_default_rounded).into(avatarImageView)
             nameTextView.text = currentUser.firstname + " " + currentUser.lastname
