@@ -212,7 +212,7 @@ class NewsFeedRepository {
     fun deletePost(id: Int, position: Int) : Int {
         val response: Response<JsonElement> = Global.getInstance().restClient.deleteNews(id.toString()).execute()
         if (response.isSuccessful) {
-            return position
+            return id
         }
         return -1
     }

@@ -136,13 +136,15 @@ class NewsFeedAdapter
             Log.e("VoteErreur","Vote Erreur")
         })
 
-        newsFeedViewModel._postDeleted.observe((context as LifecycleOwner),  Observer<Int> {
-            Log.e("NotifiedItem removed at",it.toString()+ " Item removed")
-            if(it >=0){
-                if(it < newsFeedObject.newsList!!.size){
-                    newsFeedObject.newsList!!.removeAt(it)
+        newsFeedViewModel._postDeleted.observe((context as LifecycleOwner),  Observer<Int> { deletedId ->
+            // The deleted post is looked up by its id, as an earlier deletion may have moved it.
+            val index = newsFeedObject.newsList?.indexOfFirst { news -> news.id == deletedId } ?: -1
+            Log.e("NotifiedItem removed at",index.toString()+ " Item removed")
+            if(index >=0){
+                if(index < newsFeedObject.newsList!!.size){
+                    newsFeedObject.newsList!!.removeAt(index)
                     // notifyItemRemoved runs only when an item was actually removed.
-                    notifyItemRemoved(it)
+                    notifyItemRemoved(index)
                 }
             }
         })

@@ -590,8 +590,8 @@ open class DefaultHolder(
     }
 
     /**
-     * The post is deleted only after the user confirms. The position lets the view model update
-     * the list.
+     * The post is deleted only after the user confirms. The list then drops the post with that
+     * id, wherever it has moved.
      */
     fun deleteNews(context: Context, position: Int, postid: Int) {
         AlertDialog.Builder(context)
