@@ -141,12 +141,13 @@ public class CPParentAdapter extends RecyclerView.Adapter<CPParentAdapter.ViewHo
 
         
 
-         // An unparsable date only logs, leaving the previous row's time in place.
+         // An unparsable date only logs and clears the time.
          try {
              Date date = DateFormats.parseISO8601(post.getCreatedAt());
              holder.timeTextView.setText(DateFormats.format24H(date, true));
 
          } catch (ParseException e) {
+             holder.timeTextView.setText("");
              e.printStackTrace();
          }
 
