@@ -1360,9 +1360,9 @@ public class NewsFeedColiseAdapter extends RecyclerView.Adapter<NewsFeedColiseAd
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The row is marked as deleting right away. If the request fails, the mark is
-                // cleared again. The position is captured when the dialog opens, so it can go
-                // stale if the list changes in the meantime.
-                newsArrayList.get(position).setDeleting(true);
+                // cleared again. The answer finds the item at its current position, as the list
+                // may have changed in the meantime.
+                news.setDeleting(true);
                 notifyItemChanged(position);
                 global.getRestClient().deleteNews(news.getId()).enqueue(new Callback<JsonElement>() {
                     @Override
@@ -1372,16 +1372,21 @@ public class NewsFeedColiseAdapter extends RecyclerView.Adapter<NewsFeedColiseAd
                             return;
                         }
                         showSnack(context.getResources().getString(R.string.deleting_news), R.drawable.validate);
-                        newsArrayList.remove(news);
-                        notifyItemRemoved(position);
-                        notifyItemRangeChanged(position, getItemCount());
+                        int index = newsArrayList.indexOf(news);
+                        if (index < 0)
+                            return;
+                        newsArrayList.remove(index);
+                        notifyItemRemoved(index);
+                        notifyItemRangeChanged(index, getItemCount());
                     }
 
                     @Override
                     public void onFailure(Call<JsonElement> call, Throwable t) {
                         showSnack(" La suppression a échouée", R.drawable.tutorial_cancel);
-                        newsArrayList.get(position).setDeleting(false);
-                        notifyItemChanged(position);
+                        news.setDeleting(false);
+                        int index = newsArrayList.indexOf(news);
+                        if (index >= 0)
+                            notifyItemChanged(index);
                     }
                 });
             }
