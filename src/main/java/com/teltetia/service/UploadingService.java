@@ -92,6 +92,17 @@ public class UploadingService extends JobIntentService {
         super.onDestroy();
     }
 
+    /** Ends the current post on the server's answer: sent when it succeeded, failed otherwise. */
+    private void answered(boolean successful) {
+        if (successful) {
+            succed = true;
+            sucessGesture();
+        } else {
+            failed = true;
+            failedGesture();
+        }
+    }
+
     /**
      * Moves the current post to the front of the stored queue, marked as failed, so later runs
      * skip past it when they walk back from the end.
@@ -348,13 +359,7 @@ public class UploadingService extends JobIntentService {
                                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                                     // A successful HTTP response removes the post from the queue;
                                     // an error code marks it as failed.
-                                    if (response.isSuccessful()) {
-                                        succed = true;
-                                        sucessGesture();
-                                    } else {
-                                        failed = true;
-                                        failedGesture();
-                                    }
+                                    answered(response.isSuccessful());
 
                                 }
 
@@ -368,13 +373,7 @@ public class UploadingService extends JobIntentService {
                         client.postNews(json2).enqueue(new Callback<JsonElement>() {
                             @Override
                             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
-                                if (response.isSuccessful()) {
-                                    succed = true;
-                                    sucessGesture();
-                                } else {
-                                    failed = true;
-                                    failedGesture();
-                                }
+                                answered(response.isSuccessful());
                             }
 
                             @Override

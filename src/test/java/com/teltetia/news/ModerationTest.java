@@ -50,15 +50,20 @@ public class ModerationTest {
         return list;
     }
 
+    /** Sophie's two posts wait for moderation, and the director opens the NEWS tab. */
+    private MainActivity_ directorWithTwoPendingPosts() {
+        teacherPosts("Pyjama party on Friday.");
+        teacherPosts("Bring a hat tomorrow.");
+        return NewsFeedTest.mainScreen("marc.dubois@example.test", "Marc-Director-2024!");
+    }
+
     private static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
     public void directorApprovesOnePostAndRejectsAnotherForEveryonesFeed() {
-        teacherPosts("Pyjama party on Friday.");
-        teacherPosts("Bring a hat tomorrow.");
-        MainActivity_ main = NewsFeedTest.mainScreen("marc.dubois@example.test", "Marc-Director-2024!");
+        MainActivity_ main = directorWithTwoPendingPosts();
         RecyclerView list = panel(main, 2);
         assertEquals(View.VISIBLE, main.findViewById(R.id.validationHeader).getVisibility());
         assertEquals("Sophie Leroy", ((TextView) list.getChildAt(0).findViewById(R.id.content)).getText().toString());
@@ -80,9 +85,7 @@ public class ModerationTest {
 
     @Test
     public void directorApprovesTwoPostsBeforeEitherAnswerComesBack() {
-        teacherPosts("Pyjama party on Friday.");
-        teacherPosts("Bring a hat tomorrow.");
-        MainActivity_ main = NewsFeedTest.mainScreen("marc.dubois@example.test", "Marc-Director-2024!");
+        MainActivity_ main = directorWithTwoPendingPosts();
         RecyclerView list = panel(main, 2);
         list.getChildAt(0).findViewById(R.id.validate).performClick();
         confirm();
