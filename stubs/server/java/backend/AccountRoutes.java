@@ -7,7 +7,7 @@ import java.util.Base64;
 
 /**
  * Session and account: sign in / out, password reset, the account, terms, version, notification
- * settings, push devices and the avatar (jobs J1, J3-J5, J7, J8, J10).
+ * settings, push devices and the avatar.
  */
 final class AccountRoutes {
 

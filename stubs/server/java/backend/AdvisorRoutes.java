@@ -11,7 +11,7 @@ import java.util.Locale;
 import java.util.function.Predicate;
 
 /**
- * The satisfaction questions (job J19): type 0 is asked to the guardians of a section, type 1 to a
+ * The satisfaction questions: type 0 is asked to the guardians of a section, type 1 to a
  * school's staff; each account answers a question once per school. Exact names (apiClient).
  */
 final class AdvisorRoutes {
@@ -66,7 +66,7 @@ final class AdvisorRoutes {
     }
 
     /**
-     * The guardians' ratings (job J20), for staff with has_ratings (RestClient, snake names):
+     * The guardians' ratings, for staff with has_ratings (RestClient, snake names):
      * ?school_id= or a staff member's school gives {result: a school with its children, their
      * guardians and comments}; a coordinator without school_id gets {result: all his schools}.
      */

@@ -4,7 +4,7 @@ package backend;
 import com.google.gson.JsonObject;
 
 /**
- * Video calls (job J26). Staff with video calls enabled call a contact of their school: initiate
+ * Video calls. Staff with video calls enabled call a contact of their school: initiate
  * opens the room (the callee's push names it), each side then joins for an access token, and a
  * disconnect ends the call. The callee's ringing screen joins without a session, by naming the
  * room, the school and itself.

@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Chat channels between the members of the sections an account shares (jobs J21 to J23), read by
+ * Chat channels between the members of the sections an account shares, read by
  * the app's apiClient with plain Gson, so every name is the model's camelCase field. Only a
  * channel's participants read or write in it; only a message's author edits or deletes it; only a
  * channel's owner changes or deletes it; nobody reaches an account that blocked them, and a family
@@ -432,7 +432,7 @@ final class ChatRoutes {
         return ids;
     }
 
-    /** {"newMessages"}: the messages of the account's channels it may read and has not seen yet (J11's badge). */
+    /** {"newMessages"}: the messages of the account's channels it may read and has not seen yet (the MESSAGES tab's badge). */
     static Object unreadCount(Req req) {
         Store.Account me = req.signedIn();
         int count = 0;

@@ -11,7 +11,7 @@ import java.util.Locale;
 import java.util.Set;
 
 /**
- * A school's contacts, a page at a time (job J25): its staff and the guardians of its children,
+ * A school's contacts, a page at a time: its staff and the guardians of its children,
  * for the people of that school only. The CONTACTS tab reads them through apiClient, the older
  * screens through RestClient.
  */

@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * A section's daily log, kept by its staff and sent to the parents, and a child's statistics for
- * its guardians (jobs J32, J33). The app sends the day as yyyy/MM/dd and nap times as Unix
+ * its guardians. The app sends the day as yyyy/MM/dd and nap times as Unix
  * seconds whose UTC clock reads the wall-clock time picked.
  */
 final class DailyLogRoutes {

@@ -11,7 +11,7 @@ import java.util.Locale;
 import java.util.Set;
 
 /**
- * The documents tab (job J29): a school's directories and the folders of papers its families are
+ * The documents tab: a school's directories and the folders of papers its families are
  * shown. current_child (guardian) or current_school (staff) scopes every answer.
  */
 final class DocumentRoutes {

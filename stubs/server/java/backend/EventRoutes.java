@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The events calendar and the audience picker (jobs J27, J28). Guardians read the events that reach
+ * The events calendar and the audience picker. Guardians read the events that reach
  * the child they name; staff read their schools' events and create and edit them.
  */
 final class EventRoutes {

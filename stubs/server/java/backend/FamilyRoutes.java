@@ -13,7 +13,7 @@ import java.util.Set;
 import java.util.function.Predicate;
 
 /**
- * Letters (jobs J34-J36): a guardian sends a postal card or a video card to his children who have
+ * Letters: a guardian sends a postal card or a video card to his children who have
  * the letter feature; the staff of their sections read it, mark it seen and react to it; the family
  * tab lists what the family sent. GET /news/news_with_polls lists the cards (letters=1) or, without
  * letters, a child's news.

@@ -17,8 +17,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Family services: visit and video-call slots (J37), meal reservations (J38) and the about text
- * (J41). A school's open weekdays and hours per slot type come from the seed (slot_calendar); a
+ * Family services: visit and video-call slots, meal reservations and the about text.
+ * A school's open weekdays and hours per slot type come from the seed (slot_calendar); a
  * slot holds one request until it is canceled or denied. Times are the school's, in this
  * server's time zone.
  */

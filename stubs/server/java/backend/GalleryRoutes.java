@@ -11,7 +11,7 @@ import java.util.Set;
 import java.util.function.Predicate;
 
 /**
- * Photo albums (job J31). A gallery is a news item of type Gallery whose photos are uploaded
+ * Photo albums. A gallery is a news item of type Gallery whose photos are uploaded
  * images; it reaches a child through the child, its section or its school, as a post does.
  */
 final class GalleryRoutes {

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Moderation of posts (job J15). A post of staff under moderation is "pending" until a master of
+ * Moderation of posts. A post of staff under moderation is "pending" until a master of
  * moderation of a school it reaches validates it ("active", in every feed) or rejects it
  * ("inactive"); its author sees both kinds in the waiting list and may send a rejected one again.
  */

@@ -13,8 +13,8 @@ import java.util.Set;
 import java.util.function.Predicate;
 
 /**
- * The news feed and its posts: the scoped feed, reactions, creating, editing and deleting posts
- * (jobs J11-J14). A post reaches a child through the child itself, its section or its school.
+ * The news feed and its posts: the scoped feed, reactions, creating, editing and deleting posts.
+ * A post reaches a child through the child itself, its section or its school.
  */
 final class NewsRoutes {
 

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Polls (jobs J17, J18): the staff of a school publish them to the whole school or to chosen
+ * Polls: the staff of a school publish them to the whole school or to chosen
  * children, sections or guardians; each guardian of that audience holds one vote, which a new vote
  * replaces. Read with the models' exact names (apiClient).
  */

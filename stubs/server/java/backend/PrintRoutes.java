@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 /**
- * Photo prints of a child's pictures (job J40): the pictures a guardian may print, and the print
+ * Photo prints of a child's pictures: the pictures a guardian may print, and the print
  * order kept here step by step (the prints and their texts, the number of boxes, the address).
  * No payment is taken: the order stays unpaid.
  */

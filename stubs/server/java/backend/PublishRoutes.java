@@ -9,7 +9,7 @@ import java.util.Set;
 
 /**
  * Albums and documents posted to the feed, a post as its editor reads it back, and the audience
- * a post may be shared with (jobs J13, J14). The rules are those of a post (NewsRoutes). A folder
+ * a post may be shared with. The rules are those of a post (NewsRoutes). A folder
  * with letters is a family's video card (FamilyRoutes).
  */
 final class PublishRoutes {

@@ -15,7 +15,7 @@ import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 
 /**
- * The gift shop of a school's store module (job J39): its catalogue, and the order a family
+ * The gift shop of a school's store module: its catalogue, and the order a family
  * prepares before paying by card. The payment itself is between the app and the payment provider,
  * which this replacement can't reach, so a prepared order stays unpaid.
  */

@@ -5,7 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 /**
- * Sign-up and "add a child" (job J2). A code is either a child's own code or a section's group
+ * Sign-up and "add a child". A code is either a child's own code or a section's group
  * code (the app sends those starting with "g"). The code checks carry the reCAPTCHA token as
  * Authorization (taken unverified here: the local build has no reCAPTCHA service); the anonymous
  * calls after them carry the "recaptchaJwtValidator" the check answers, which names the checked

@@ -139,7 +139,7 @@ final class Store {
         }
     }
 
-    // Daily logs (jobs J32, J33): one per child and day, made when staff first open or edit the day
+    // Daily logs: one per child and day, made when staff first open or edit the day
 
     static final class DailyLog {
         int id;
@@ -161,7 +161,7 @@ final class Store {
 
     final Map<Integer, DailyLog> dailyLogs = new LinkedHashMap<>();
 
-    // Chat (jobs J21 to J23): channels between accounts, their messages, each account's chat options
+    // Chat: channels between accounts, their messages, each account's chat options
 
     static final class ChatChannel {
         int id;
@@ -229,7 +229,7 @@ final class Store {
         return chatOptions.computeIfAbsent(account.id, id -> new ChatOptions());
     }
 
-    // Contacts and video calls (jobs J25, J26): a call rings from initiate until someone disconnects
+    // Contacts and video calls: a call rings from initiate until someone disconnects
 
     static final class VideoCall {
         String roomName;
@@ -511,7 +511,7 @@ final class Store {
         }
     }
 
-    // Events and documents (jobs J27-J29)
+    // Events and documents
 
     /** Audience lists: all empty means the whole school. */
     static final class Event {
@@ -686,7 +686,7 @@ final class Store {
     final Map<Integer, AdvisorQuestion> advisorQuestions = new LinkedHashMap<>();
     final List<AdvisorRating> advisorRatings = new ArrayList<>();
 
-    // Gift shop (J39): the catalogue of each store module (seed only) and the orders prepared for payment
+    // Gift shop: the catalogue of each store module (seed only) and the orders prepared for payment
 
     static final class ShopCategory {
         int id;
@@ -732,7 +732,7 @@ final class Store {
     List<ShopProduct> shopProducts;
     final Map<String, ShopOrder> shopOrders = new LinkedHashMap<>();
 
-    // Photo prints (J40): the children's pictures offered for printing (seed only) and the print orders
+    // Photo prints: the children's pictures offered for printing (seed only) and the print orders
 
     static final class PrintPhoto {
         int id;

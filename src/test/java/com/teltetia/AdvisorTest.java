@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Map;
 
-/** Job J19: staff and guardians answer the satisfaction questions put to them. */
+/** Staff and guardians answer the satisfaction questions put to them. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvisorTest {
     @Rule

@@ -57,7 +57,7 @@ public class AppSession extends ExternalResource {
 
     /**
      * staffQuestions keeps the seed's questions to the staff. The staff's feed opens the rating
-     * screen whenever it loads them, so without it a test of another job would meet that screen
+     * screen whenever it loads them, so without it another test would meet that screen
      * among the ones it starts.
      */
     public AppSession(Consumer<JsonObject> seedChange, boolean staffQuestions) {

@@ -61,7 +61,7 @@ import java.nio.file.Files;
 import java.net.http.HttpResponse;
 import java.time.Duration;
 
-/** Jobs J21 to J23: chat channels from the MESSAGES tab, their participants and the chat settings. */
+/** Chat channels from the MESSAGES tab, their participants and the chat settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     @Rule

@@ -29,7 +29,7 @@ import java.net.http.HttpResponse;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job J25: the CONTACTS tab, paged and searched, and a contact's message button. */
+/** The CONTACTS tab, paged and searched, and a contact's message button. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
     @Rule

@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** Jobs J32 (staff keep a section's daily log and send it) and J33 (a guardian's daily statistics). */
+/** Staff keep a section's daily log and send it; a guardian reads the daily statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyLogTest {
     @Rule

@@ -25,7 +25,7 @@ public class ForcedUpdateTest {
     @Test
     public void forcedUpdateCannotBeDismissed() {
         UpdateCheckTest.installedVersionCode(10000);
-        AppSession.signIn(MenuJobsTest.CLAIRE, MenuJobsTest.CLAIRE_PASSWORD);
+        AppSession.signIn(MenuTest.CLAIRE, MenuTest.CLAIRE_PASSWORD);
         AppSession.waitFor(() -> ShadowDialog.getLatestDialog() != null);
 
         Dialog update = ShadowDialog.getLatestDialog();

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** The rules the menu's jobs rest on: who may change which avatar, role-dependent menu items, the rate prompt. */
+/** The rules the menu's actions rest on: who may change which avatar, role-dependent menu items, the rate prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuRulesTest {
     @Rule
@@ -69,13 +69,13 @@ public class MenuRulesTest {
     @Test
     public void guardianChangesHisChildsAvatarButNoOneElses() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        NewsFeedTest.shownPosts(AppSession.signIn(MenuJobsTest.CLAIRE, MenuJobsTest.CLAIRE_PASSWORD).get());
+        NewsFeedTest.shownPosts(AppSession.signIn(MenuTest.CLAIRE, MenuTest.CLAIRE_PASSWORD).get());
         ProfilActivity profile = Robolectric.buildActivity(ProfilActivity.class).setup().get();
         RecyclerView children = profile.findViewById(R.id.childrenList);
         children.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         children.layout(0, 0, 1080, 1920);
         children.getChildAt(1).findViewById(R.id.child_avatar).performClick();
-        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent, Activity.RESULT_OK, MenuJobsTest.picked(MenuJobsTest.pictureFile()));
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent, Activity.RESULT_OK, MenuTest.picked(MenuTest.pictureFile()));
         AppSession.waitFor(() -> user().getChildren().get(1).getAvatarUrl().contains("/uploads/avatar-31-"));
 
         assertTrue(user().getChildren().get(0).getAvatarUrl().endsWith("/uploads/avatar_default.png"));
@@ -93,13 +93,13 @@ public class MenuRulesTest {
         menu.findViewById(R.id.mdp_image).performClick();
         Intent picker = AppSession.nextStarted();
         assertEquals("droidninja.filepicker.FilePickerActivity", picker.getComponent().getClassName());
-        shadowOf(menu).receiveResult(picker, Activity.RESULT_OK, MenuJobsTest.picked(MenuJobsTest.pictureFile()));
+        shadowOf(menu).receiveResult(picker, Activity.RESULT_OK, MenuTest.picked(MenuTest.pictureFile()));
         AppSession.waitFor(() -> user().getAvatarUrl().contains("/uploads/avatar-3-"));
     }
 
     @Test
     public void sharedCodeIsTheCurrentChilds() {
-        MainActivity_ main = AppSession.signIn(MenuJobsTest.CLAIRE, MenuJobsTest.CLAIRE_PASSWORD).get();
+        MainActivity_ main = AppSession.signIn(MenuTest.CLAIRE, MenuTest.CLAIRE_PASSWORD).get();
         main.findViewById(R.id.childlayout).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((LinearLayout) popup.getContentView().findViewById(R.id.linear)).getChildAt(1).performClick();
@@ -114,7 +114,7 @@ public class MenuRulesTest {
         SharedPreferences stages = RuntimeEnvironment.getApplication()
                 .getSharedPreferences(RateApplication.Companion.getAccesString(), Context.MODE_PRIVATE);
         stages.edit().putLong(RateApplication.Companion.getFirst(), System.currentTimeMillis() - TimeUnit.DAYS.toMillis(2) - 60_000).commit();
-        AppSession.signIn(MenuJobsTest.CLAIRE, MenuJobsTest.CLAIRE_PASSWORD);
+        AppSession.signIn(MenuTest.CLAIRE, MenuTest.CLAIRE_PASSWORD);
 
         Intent prompt = AppSession.nextStarted();
         assertEquals(RateApplicationActivity.class.getName(), prompt.getComponent().getClassName());

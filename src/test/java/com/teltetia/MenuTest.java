@@ -48,9 +48,9 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Jobs J6-J10, each from sign-in through the main screen and its menu. */
+/** The menu's actions, each from sign-in through the main screen and its menu. */
 @RunWith(RobolectricTestRunner.class)
-public class MenuJobsTest {
+public class MenuTest {
     @Rule
     public AppSession session = new AppSession();
 

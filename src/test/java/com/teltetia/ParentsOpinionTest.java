@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job J20: staff with ratings read the guardians' ratings from the menu's Parents' opinion. */
+/** Staff with ratings read the guardians' ratings from the menu's Parents' opinion. */
 @RunWith(RobolectricTestRunner.class)
 public class ParentsOpinionTest {
     static final String RATING = "{\"questionId\":%d,\"campaignId\":45,\"schoolId\":10,\"sectionId\":20,\"rating\":%d,\"comment\":\"%s\",\"irrelevant\":false}";

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowApplication;
 import java.net.http.HttpResponse;
 import java.time.Duration;
 
-/** Jobs J17 (a guardian answers a poll) and J18 (staff publish, manage and read a poll). */
+/** A guardian answers a poll; staff publish, manage and read a poll. */
 @RunWith(RobolectricTestRunner.class)
 public class PollTest {
     @Rule

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J2: joining with a code from the sign-in screen, and adding a child to a signed-in account. */
+/** Joining with a code from the sign-in screen, and adding a child to a signed-in account. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
     @Rule

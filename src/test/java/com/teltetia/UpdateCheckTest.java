@@ -32,14 +32,14 @@ public class UpdateCheckTest {
     @Test
     public void olderAppIsOfferedTheUpdateAndACurrentOneIsNot() {
         installedVersionCode(9999);
-        MainActivity_ main = AppSession.signIn(MenuJobsTest.CLAIRE, MenuJobsTest.CLAIRE_PASSWORD).get();
+        MainActivity_ main = AppSession.signIn(MenuTest.CLAIRE, MenuTest.CLAIRE_PASSWORD).get();
         String offer = main.getString(R.string.update, "1.0.0");
-        AppSession.waitFor(() -> MenuJobsTest.shows(screen(main), offer));
+        AppSession.waitFor(() -> MenuTest.shows(screen(main), offer));
 
         installedVersionCode(10000);
-        MainActivity_ current = AppSession.signIn(MenuJobsTest.CLAIRE, MenuJobsTest.CLAIRE_PASSWORD).get();
+        MainActivity_ current = AppSession.signIn(MenuTest.CLAIRE, MenuTest.CLAIRE_PASSWORD).get();
         long answered = System.currentTimeMillis() + 1000;
         AppSession.waitFor(() -> System.currentTimeMillis() > answered);
-        assertFalse(MenuJobsTest.shows(screen(current), offer));
+        assertFalse(MenuTest.shows(screen(current), offer));
     }
 }

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job J17 from the news feed: a guardian answers a poll on its card; staff read the shares there (J18: and delete it). */
+/** Polls on the news feed: a guardian answers a poll on its card; staff read the shares there and delete it. */
 @RunWith(RobolectricTestRunner.class)
 public class PollFeedTest {
     static final String CLAIRE = "claire.martin@example.test", CLAIRE_PW = "Claire-Parent-2024!";

@@ -30,7 +30,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * Job J30. Nothing in the app starts AddDocumentActivity_ (documents are posted through the new
+ * Posting a document. Nothing in the app starts AddDocumentActivity_ (documents are posted through the new
  * post screen instead), so it is opened here by its intent.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** Job J31: the albums, an album's photo grid and its photos full screen. */
+/** The albums, an album's photo grid and its photos full screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {
     /** Albums are made through POST /galleries; these three (school 10, Babies, Toddlers) are seeded. */

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.http.HttpResponse;
 
 /**
- * J40, photo prints. Nothing in the app opens AllPicturesActivity, so the screen is started by its
+ * Photo prints. Nothing in the app opens AllPicturesActivity, so the screen is started by its
  * intent; from there on the screens join as the app joins them.
  */
 @RunWith(RobolectricTestRunner.class)

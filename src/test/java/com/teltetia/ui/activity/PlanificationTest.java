@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-/** J37: booking a visit or a video-call slot from the family tab, the requests list, cancelling, the calendar. */
+/** Booking a visit or a video-call slot from the family tab, the requests list, cancelling, the calendar. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanificationTest {
     @Rule

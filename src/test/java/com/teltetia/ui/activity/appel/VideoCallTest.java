@@ -41,7 +41,7 @@ import java.time.Duration;
 import java.util.Map;
 
 /**
- * Job J26: an outgoing call from a contact and an incoming call pushed to the device, up to the
+ * An outgoing call from a contact and an incoming call pushed to the device, up to the
  * Twilio room, which needs a device's camera, microphone and media engine.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J41: About, opened from the menu, shows the server's text, the version and the terms link. */
+/** About, opened from the menu, shows the server's text, the version and the terms link. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutFragmentTest {
     @Rule

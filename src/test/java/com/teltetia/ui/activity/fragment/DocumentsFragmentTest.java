@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The DOCUMENTS tab (J29): a directory, its files for the guardian's child, the filter, a download. */
+/** The DOCUMENTS tab: a directory, its files for the guardian's child, the filter, a download. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsFragmentTest {
     @Rule

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.http.HttpResponse;
 import java.time.LocalDate;
 
-/** The EVENTS tab: the calendar (J27) and the staff's event editor (J28). */
+/** The EVENTS tab: the calendar and the staff's event editor. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsFragmentTest {
     @Rule

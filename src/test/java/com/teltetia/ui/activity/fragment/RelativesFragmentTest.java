@@ -55,7 +55,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** The family tab (J34) and the letters sent from it: a postal card (J35), a video card (J36). */
+/** The family tab and the letters sent from it: a postal card, a video card. */
 @RunWith(RobolectricTestRunner.class)
 public class RelativesFragmentTest {
     static final String PAUL = "paul.bernard@example.test";

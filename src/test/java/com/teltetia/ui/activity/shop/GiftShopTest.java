@@ -50,7 +50,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
-/** J39: a family orders flowers from the gift shop of its child's school (in the build flavour whose menu shows the shop). */
+/** A family orders flowers from the gift shop of its child's school (in the build flavour whose menu shows the shop). */
 @RunWith(RobolectricTestRunner.class)
 public class GiftShopTest {
     @Rule

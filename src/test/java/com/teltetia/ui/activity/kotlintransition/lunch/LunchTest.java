@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 
-/** J38: reserving a meal from the menu's Conciergerie, and the rules the reservation rests on. */
+/** Reserving a meal from the menu's Conciergerie, and the rules the reservation rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class LunchTest {
     @Rule
