@@ -114,10 +114,10 @@ final class AdvisorRoutes {
                 Store.Account a = store.accounts.get(g.accountId);
                 List<Store.AdvisorRating> own = guardianRatings(store, x -> x.accountId == a.id && x.childId != null && x.childId == c.id);
                 if (own.isEmpty()) continue;
-                int comment = 0;
-                for (Store.AdvisorRating r : own) if (r.comment != null && !r.comment.isBlank()) comment++;
+                int commentCount = 0;
+                for (Store.AdvisorRating r : own) if (r.comment != null && !r.comment.isBlank()) commentCount++;
                 guardians.add(new Json.Obj(true).put("type", "Guardian").put("id", a.id).put("name", a.firstname + " " + a.lastname)
-                        .put("ratings_count", own.size()).put("comments_count", comment)
+                        .put("ratings_count", own.size()).put("comments_count", commentCount)
                         .put("average_rating", average(own, "%.1f")).put("average_rating_raw", Float.parseFloat(average(own, "%.2f"))).json);
             }
             children.add(summary(store, x -> x.childId != null && x.childId == c.id).put("id", c.id)

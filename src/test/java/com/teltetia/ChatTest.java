@@ -393,7 +393,6 @@ public class ChatTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Another account, talking to the backend replacement directly. */
     /** Another user's device, through AppSession.call. */
     private final class Api {
         private final String email;

@@ -72,9 +72,9 @@ public class ContactsTest {
         contacts.searchView.setQuery("zz", false);
         AppSession.waitFor(() -> names(contacts).isEmpty());
 
-        String claireAsks = "api/management/contacts/";
-        assertEquals(403, session.call("claire.martin@example.test", "Claire-Parent-2024!", "GET", claireAsks + "11", null).statusCode());
-        HttpResponse<String> maple = session.call("nadia.roux@example.test", "Nadia-Coordinator-2024!", "GET", claireAsks + "11?page=1", null);
+        String contactsPath = "api/management/contacts/";
+        assertEquals(403, session.call("claire.martin@example.test", "Claire-Parent-2024!", "GET", contactsPath + "11", null).statusCode());
+        HttpResponse<String> maple = session.call("nadia.roux@example.test", "Nadia-Coordinator-2024!", "GET", contactsPath + "11?page=1", null);
         JsonArray other = JsonParser.parseString(maple.body()).getAsJsonArray();
         assertEquals(1, other.size());
         assertEquals("Paul", other.get(0).getAsJsonObject().get("firstname").getAsString());
