@@ -124,7 +124,7 @@ public class AdresseActivity extends BaseActivity {
         this.recap= getIntent().getStringExtra("recap");
 
         /* GETTING ORDER FROM LOCAL PREFERENCES */
-        SharedPreferences pref = getSharedPreferences("pref", 0);
+        SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
         // Gson returns null for an empty string, so order stays null when nothing was stored under
         // "order_created".
         Gson gson = new Gson();
@@ -382,7 +382,7 @@ public class AdresseActivity extends BaseActivity {
                     .toJson();
 
             Log.i("params is",params.toString());
-            SharedPreferences pref = getSharedPreferences("pref", 0); // 0 - for private mode
+            SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
             Gson gson = new Gson();
             String order_string = pref.getString("order_created", "");
             // Re-reads the preference instead of reusing the copy from onCreate, so any order

@@ -53,7 +53,7 @@ public abstract class BaseActivity extends AppCompatActivity{
     public static final String TELTETIA_ALBUM = "teltetia";
     public static final String SHARED_PREFERENCES_NAME = "first_pref";
 
-    public final static int LAUNCHING_FLAGS = 268533760;
+    public final static int LAUNCHING_FLAGS = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION;
     public final static String EMAIL_REGEX = "^[_A-Za-z0-9-+]+(\\.[_A-Za-z0-9-+]+)*@"
             + "[_A-Za-z0-9-+]+(\\.[_A-Za-z0-9-+]+)*(\\.[A-Za-z]{2,})$";
     private boolean running;

@@ -158,8 +158,7 @@ public class ImageRollerActivity extends BaseActivity
 
     @Override
     public void onRequestPermissionsResult(int reqCode, String[] permissions, int[] grantResult) {
-        // 16 must match the request code PermissionUtil uses when asking for storage permission.
-        if (reqCode == 16) {
+        if (reqCode == PermissionUtil.SD_PERMISSION_REQ_CODE) {
             if (PermissionUtil.checkSDPermissionGranted(this, reqCode, permissions, grantResult)) {
                 downloadCurrentImage(viewPager.getCurrentItem());
             }

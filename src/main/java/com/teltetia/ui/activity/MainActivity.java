@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
@@ -1001,11 +1002,10 @@ public class MainActivity extends BaseActivity
                                     // Queued posts are not restarted while isuploading is set.
                                     if (!isuploading && (userManager != null) && (userManager.getCurrentAccount() != null) && (userManager.getCurrentAccount().getUser() != null))
                                     {
-                                        // Type 1 is ConnectivityManager.TYPE_WIFI. On wifi the
-                                        // visible reloadable fragment reloads, and queued posts
+                                        // On wifi the visible reloadable fragment reloads, and queued posts
                                         // are sent after a 2 second delay. On other networks only
                                         // the queued posts are sent, straight away.
-                                        if (connectivity.type() == 1)
+                                        if (connectivity.type() == ConnectivityManager.TYPE_WIFI)
                                         {
                                             new Handler().postDelayed(new Runnable()
                                             {

@@ -1054,7 +1054,7 @@ public class NewPostActivity extends BaseActivity {
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 16) {
+        if (requestCode == PermissionUtil.SD_PERMISSION_REQ_CODE) {
             boolean permission = PermissionUtil.checkSDPermissionGranted(this, requestCode, permissions, grantResults);
             if (permission) {
                 ImportPhotos.Companion.importPhoto(null, NewPostActivity.this, imagePaths);
@@ -1102,7 +1102,7 @@ public class NewPostActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         contentEditText.requestFocus();
 
-        if (requestCode == 1000) {//REQUEST_CODE_IMPORT_IMAGE
+        if (requestCode == REQUEST_CODE_IMPORT_IMAGE) {
             isPost = true;
         }
         // A recorded video is handled before the RESULT_OK check, so a returned path is used

@@ -67,7 +67,7 @@ public class PolaroidActivity extends BaseActivity {
     title.setTypeface(Typeface.DEFAULT_BOLD);
     actionBar.setCustomView(title);
         listView = (ListView)findViewById(R.id.list_view_polaroid) ;
-        SharedPreferences sharedPreferences = getSharedPreferences("pref",0) ;
+        SharedPreferences sharedPreferences = getSharedPreferences("pref",MODE_PRIVATE) ;
         Gson gson = new Gson() ;
         String jsonPolaroid = sharedPreferences.getString("pictures_saved","") ;
         // The saved pictures entry is removed as soon as it is read, so it does not carry over to
@@ -171,7 +171,7 @@ public class PolaroidActivity extends BaseActivity {
     public void onResume() {
 
         super.onResume();
-        SharedPreferences sharedPref1 = getSharedPreferences("pref",0);
+        SharedPreferences sharedPref1 = getSharedPreferences("pref",MODE_PRIVATE);
         // A "must_close" entry in "pref" makes this screen finish as soon as it comes back to the
         // foreground.
         if (sharedPref1.contains("must_close"))
@@ -180,7 +180,7 @@ public class PolaroidActivity extends BaseActivity {
             finish();
         }
         else {
-            SharedPreferences sharedPreferences = getSharedPreferences("first_pref", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("first_pref", MODE_PRIVATE);
             // A pending new picture means the crop screen has finished. The saved index picks
             // which print to update, and "imageId" names the image to attach.
             if (sharedPreferences.contains("new_picture"))

@@ -106,7 +106,7 @@ public class SchoolListActivity extends BaseActivity {
                 // their own entry. For user 42 tapping the fourth row stores 3 under "school42".
                 // The value is a list position, not a school id. commit writes synchronously, so
                 // the value is saved before MainActivity_ is started.
-                getSharedPreferences("school" + currentUser.getId(), 0).edit().putInt("school" + currentUser.getId(),i).commit();
+                getSharedPreferences("school" + currentUser.getId(), MODE_PRIVATE).edit().putInt("school" + currentUser.getId(),i).commit();
                 schoolCellAdapter.notifyDataSetChanged();
 
                 Log.e("COORDO Choose school ID", school.getId());
