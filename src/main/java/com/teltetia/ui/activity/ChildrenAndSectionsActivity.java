@@ -101,7 +101,7 @@ public class ChildrenAndSectionsActivity extends BaseActivity implements
         if (userManager.getCurrentAccount().getUser().isCoordinatorAndHasSchool()) {
             school = userManager.getCurrentAccount().getUser().getSelectedSchool();
             if (school == null)
-                school = (School) userManager.getCurrentAccount().getUser().getSchools().get(0);
+                school = userManager.getCurrentAccount().getUser().getSchools().get(0);
 
             String schoolId = school.getId();
         }
@@ -259,7 +259,7 @@ public class ChildrenAndSectionsActivity extends BaseActivity implements
             if ("".equals(schoolId))
                 schoolId = "" + Global.getInstance().getUserManager().getCurrentAccount().getUser().getSchoolId();
             if ("".equals(schoolId))
-                schoolId = "" + ((School) Global.getInstance().getUserManager().getCurrentAccount().getUser().getSchools().get(0)).getId();
+                schoolId = "" + Global.getInstance().getUserManager().getCurrentAccount().getUser().getSchools().get(0).getId();
         }
         // The offline view is hidden because a request is now being attempted.
         nointernet.setVisibility(View.GONE);

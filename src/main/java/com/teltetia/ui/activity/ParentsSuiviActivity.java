@@ -12,7 +12,6 @@ import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
 import com.teltetia.R;
-import com.teltetia.data.model.Child;
 import com.teltetia.data.model.ChildrenLogs;
 import com.teltetia.data.model.User;
 import com.teltetia.global.Global;
@@ -50,13 +49,13 @@ public class ParentsSuiviActivity extends BaseActivity {
         currentUser = userManager.getCurrentAccount().getUser();
         initView();
 
-        ImageLoader.getInstance().displayImage( ((Child) currentUser.getChildren().get(currentIndex)).getAvatarUrl(), child, Global.getAvatarDisplayOptions() );
+        ImageLoader.getInstance().displayImage( currentUser.getChildren().get(currentIndex).getAvatarUrl(), child, Global.getAvatarDisplayOptions() );
 
-        childName.setText(((Child) currentUser.getChildren().get(currentIndex)).getFirstname() + " " + ((Child) currentUser.getChildren().get(currentIndex)).getLastname());
+        childName.setText(currentUser.getChildren().get(currentIndex).getFirstname() + " " + currentUser.getChildren().get(currentIndex).getLastname());
 
-        sectionName.setText(((Child) currentUser.getChildren().get(currentIndex)).getSectionName());
+        sectionName.setText(currentUser.getChildren().get(currentIndex).getSectionName());
 
-        restClient.getDailyChildrenStatistics(new String(((Child) currentUser.getChildren().get(currentIndex)).getId())).enqueue(new Callback<ChildrenLogs>(){
+        restClient.getDailyChildrenStatistics(new String(currentUser.getChildren().get(currentIndex).getId())).enqueue(new Callback<ChildrenLogs>(){
             @Override public void onResponse(Call<ChildrenLogs> call,Response<ChildrenLogs> response)
             {
                 ChildrenLogs childrenLogs = response.body();

@@ -20,7 +20,6 @@ import android.widget.Toast;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.teltetia.R;
-import com.teltetia.data.model.Child;
 import com.teltetia.data.model.TermsAndConditions;
 import com.teltetia.data.model.User;
 import com.teltetia.global.Global;
@@ -77,7 +76,7 @@ public class TermsAndConditionsActivity extends BaseActivity {
     public void fillWebView() {
         User current = Global.getInstance().getUserManager().getCurrentAccount().getUser();
         // A null base URL and history URL load the generated HTML as standalone content in UTF-8.
-        web_view.loadDataWithBaseURL(null, CGU.getCGU(language, current.getName(), ((Child) current.getChildren().get(0)).getFullName(), ((Child) current.getChildren().get(0)).getSchool_name()), "text/html", "utf-8", null);
+        web_view.loadDataWithBaseURL(null, CGU.getCGU(language, current.getName(), current.getChildren().get(0).getFullName(), current.getChildren().get(0).getSchool_name()), "text/html", "utf-8", null);
 
     }
 

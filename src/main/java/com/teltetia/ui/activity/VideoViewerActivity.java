@@ -37,7 +37,7 @@ public class VideoViewerActivity extends Activity {
         // URL, so the post needs at least one paper.
         if (extras.get("post") != null){
             Post p = (Post) extras.get("post");
-            Document paper = (Document) p.getPapers().get(0);
+            Document paper = p.getPapers().get(0);
             video1 = Uri.parse(paper.getMp4());
         }
         // With no source, the activity leaves before the player is set up.
