@@ -97,7 +97,7 @@ public class AllPicturesActivity extends BaseActivity {
     /**
      * Kept so the background Connection task and hasDownloaded can reach this activity.
      */
-    AllPicturesActivity tmp;
+    AllPicturesActivity activity;
     /**
      * True while the first tab is shown; clicks, long presses and onResume edits read it at run
      * time to choose which list they change.
@@ -124,7 +124,7 @@ public class AllPicturesActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_all_pictures);
-        tmp = this;
+        activity = this;
         grid = (GridView) findViewById(R.id.pictures_grid);
         amountPictures = (TextView) findViewById(R.id.picturesAmountTotal);
         tabLayout = (SegmentTabLayout) findViewById(R.id.tabLayout);
@@ -232,8 +232,8 @@ public class AllPicturesActivity extends BaseActivity {
      * list, rebinds the grid and sets created. On failure it only hides the spinner and leaves the
      * previous list in place.
      */
-    public void getPictures(int accountNumbertmp) {
-        String id = new String(currentUser.getChildren().get(accountNumbertmp).getId());
+    public void getPictures(int childIndex) {
+        String id = new String(currentUser.getChildren().get(childIndex).getId());
         Call<List<Pictures>> call = restClient.getPictures(id, true);
         call.enqueue(new Callback<List<Pictures>>() {
             @Override
@@ -259,8 +259,8 @@ public class AllPicturesActivity extends BaseActivity {
      * placeholder in front, so grid positions match list indices, with position 0 being the import
      * cell.
      */
-    public void getPersonnalPictures(int accountNumbertmp){
-        String id = new String(currentUser.getChildren().get(accountNumbertmp).getId());
+    public void getPersonnalPictures(int childIndex){
+        String id = new String(currentUser.getChildren().get(childIndex).getId());
         Call<List<Pictures>> call = restClient.getPersonnalPictures(id, true);
         call.enqueue(new Callback<List<Pictures>>() {
             @Override
@@ -772,7 +772,7 @@ public class AllPicturesActivity extends BaseActivity {
                         personnalPicturesArrayList.add(bufferPicture);
                     }
                     loadingView.dismiss();
-                    tmp.sendAdapter(personnalPicturesArrayList);
+                    activity.sendAdapter(personnalPicturesArrayList);
                 }
             });
 
@@ -800,8 +800,8 @@ public class AllPicturesActivity extends BaseActivity {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            imageInfos = UploadUtil.uploadImagesPictures(tmp, imagePaths);
-            tmp.hasDownloaded();
+            imageInfos = UploadUtil.uploadImagesPictures(activity, imagePaths);
+            activity.hasDownloaded();
             return this;
         }
     }

@@ -2339,12 +2339,12 @@ public class MainActivity extends BaseActivity
             // The badge view is taken from tab 1, so every layout needs at least two tabs.
             TextView msgView = navigationBar.getMsgView(1);
             msgView.setTextSize(10);
-            RelativeLayout.LayoutParams buder = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams badgeParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            buder.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-            buder.setMargins(0, 0, 15, 0);
-            msgView.setLayoutParams(buder);
+            badgeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            badgeParams.setMargins(0, 0, 15, 0);
+            msgView.setLayoutParams(badgeParams);
             msgView.setMaxLines(1);
             msgView.setTypeface(null, Typeface.BOLD);
 

@@ -458,8 +458,7 @@ public class NewPostActivity extends BaseActivity {
                 } else {
                     compt3.setTextColor(getResources().getColor(R.color.black_light));
                 }
-                int rste = 40 - s.length();
-                compt3.setText(rste + "");
+                compt3.setText(40 - s.length() + "");
             }
 
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -475,7 +474,6 @@ public class NewPostActivity extends BaseActivity {
                 } else {
                     compt4.setTextColor(getResources().getColor(R.color.black_light));
                 }
-                int rste = s.length();
                 compt4.setText(40 - s.length() + "");
             }
 
@@ -1620,16 +1618,16 @@ public class NewPostActivity extends BaseActivity {
                                 setResult(RESULT_OK, intent);
                                 Intent mIntent = getIntent();
                                 if (mIntent != null && mIntent.getBooleanExtra("album", false)) {
-                                    Intent intent2 = new Intent(this, MainActivity_.class);
+                                    Intent mainIntent = new Intent(this, MainActivity_.class);
                                     Bundle bundle = new Bundle();
                                     MainActivity.currentMenuSection = MainActivity.MenuSection.NEWS;
                                     bundle.putParcelable("currentMenuSection", MainActivity.MenuSection.NEWS);
                                     MainActivity.forceupdated = true;
                                     // The extras and flag are placed on the launching intent, not
-                                    // on intent2, which is started without them.
+                                    // on mainIntent, which is started without them.
                                     mIntent.putExtras(bundle);
                                     mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    startActivity(intent2);
+                                    startActivity(mainIntent);
                                 } else {
                                     finish();
                                 }
@@ -1769,9 +1767,9 @@ public class NewPostActivity extends BaseActivity {
         ArrayList<String> uploaded = UploadUtil.uploadImages(this, imagesToUpload);
         // true means at least one upload failed, matching the notOK parameter of AfterLoadImages.
         // For example, 3 paths with 2 returned ids gives true.
-        final boolean ok = uploaded.size() != imagesToUpload.size();
+        final boolean failed = uploaded.size() != imagesToUpload.size();
         imageIds.addAll(uploaded);
-        AfterLoadImages(dialog, ok);
+        AfterLoadImages(dialog, failed);
     }
 
     /**
@@ -1789,11 +1787,11 @@ public class NewPostActivity extends BaseActivity {
         if (uploaded != null) {
             docuIds.add(uploaded);
         }
-        boolean ok = true;
+        boolean failed = true;
         if (uploaded != null) {
-            ok = false;
+            failed = false;
         }
-        afterLoadFile(spinner, ok);
+        afterLoadFile(spinner, failed);
     }
 
     /**

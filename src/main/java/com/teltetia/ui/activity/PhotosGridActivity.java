@@ -119,10 +119,10 @@ public class PhotosGridActivity extends com.teltetia.ui.activity.BaseActivity
 
     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
     Gson gson = new Gson();
-    ArrayList<NewsImage> userFromShared = gson.fromJson(sharedPreferences.getString("photogrid", null), new TypeToken<ArrayList<NewsImage>>(){}.getType());
+    ArrayList<NewsImage> storedImages = gson.fromJson(sharedPreferences.getString("photogrid", null), new TypeToken<ArrayList<NewsImage>>(){}.getType());
 
-    if(userFromShared != null){
-      imgs = userFromShared;
+    if(storedImages != null){
+      imgs = storedImages;
     }
 
     bind();

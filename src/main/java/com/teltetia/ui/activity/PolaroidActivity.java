@@ -171,12 +171,12 @@ public class PolaroidActivity extends BaseActivity {
     public void onResume() {
 
         super.onResume();
-        SharedPreferences sharedPref1 = getSharedPreferences("pref",MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences("pref",MODE_PRIVATE);
         // A "must_close" entry in "pref" makes this screen finish as soon as it comes back to the
         // foreground.
-        if (sharedPref1.contains("must_close"))
+        if (prefs.contains("must_close"))
         {
-            sharedPref1.edit().remove("must_close").commit();
+            prefs.edit().remove("must_close").commit();
             finish();
         }
         else {

@@ -30,18 +30,18 @@ public class VideoViewerActivity extends Activity {
         ImageView close = findViewById(R.id.close);
         close.setOnClickListener( view -> {onBackPressed();});
 
-        Uri video1 = null;
+        Uri videoUri = null;
         Bundle extras = getIntent().getExtras();
-        if (getIntent().getStringExtra("url") != null) video1 =  Uri.parse(getIntent().getStringExtra("url"));
+        if (getIntent().getStringExtra("url") != null) videoUri =  Uri.parse(getIntent().getStringExtra("url"));
         // A "post" extra takes priority over "url": its first paper's mp4 address replaces any
         // URL, so the post needs at least one paper.
         if (extras.get("post") != null){
             Post p = (Post) extras.get("post");
             Document paper = p.getPapers().get(0);
-            video1 = Uri.parse(paper.getMp4());
+            videoUri = Uri.parse(paper.getMp4());
         }
         // With no source, the activity leaves before the player is set up.
-        if (video1 == null){
+        if (videoUri == null){
             this.onBackPressed();
             return;
         }
@@ -49,7 +49,7 @@ public class VideoViewerActivity extends Activity {
         mediaController= new MediaController(this);
         videoLayout.setMediaController(mediaController);
 
-        videoLayout.setVideoURI(video1);
+        videoLayout.setVideoURI(videoUri);
 
         videoLayout.start();
 

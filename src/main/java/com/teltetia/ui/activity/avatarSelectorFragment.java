@@ -133,9 +133,9 @@ public class avatarSelectorFragment extends Fragment {
         return rootView;
     }
 
-    public void init(ArrayList<Child> cmsCss, int pos, FragmentActivity context, ViewPager pager){
-        // pos must be a valid index into cmsCss, or get throws.
-        this.child = cmsCss.get(pos);
+    public void init(ArrayList<Child> children, int pos, FragmentActivity context, ViewPager pager){
+        // pos must be a valid index into children, or get throws.
+        this.child = children.get(pos);
         this.context = context;
         this.position = pos;
         this.pager = pager;
