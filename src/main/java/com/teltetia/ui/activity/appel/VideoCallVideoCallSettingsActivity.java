@@ -53,9 +53,8 @@ public class VideoCallVideoCallSettingsActivity extends AppCompatActivity {
         // The fragment receives the same default SharedPreferences instance that the PREF_* keys
         // are read from.
         VideoCallVideoCallSettingsActivity.SettingsFragment fragment = VideoCallVideoCallSettingsActivity.SettingsFragment.newInstance(PreferenceManager.getDefaultSharedPreferences(this));
-        // 16908290 is the numeric value of android.R.id.content, so the fragment fills the
-        // activity's whole content area.
-        this.getSupportFragmentManager().beginTransaction().replace(16908290, fragment).commit();
+        // The fragment fills the activity's whole content area.
+        this.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commit();
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -104,9 +103,8 @@ public class VideoCallVideoCallSettingsActivity extends AppCompatActivity {
 
         public boolean onOptionsItemSelected(MenuItem item) {
             int id = item.getItemId();
-            // 16908332 is the numeric value of android.R.id.home; here Up starts VideoCallActivity
-            // rather than only closing the screen.
-            if (id == 16908332) {
+            // Up starts VideoCallActivity rather than only closing the screen.
+            if (id == android.R.id.home) {
                 Intent intent = new Intent(this.getActivity(), VideoCallActivity.class);
                 this.startActivity(intent);
                 return true;
@@ -120,7 +118,7 @@ public class VideoCallVideoCallSettingsActivity extends AppCompatActivity {
          * the video list for any other class.
          */
         private void setupCodecListPreference(Class codecClass, String key, String defaultValue, ListPreference listPreference) {
-            List codecs = new ArrayList();
+            List<String> codecs = new ArrayList<>();
             if (codecClass == AudioCodec.class) {
                 Collections.addAll(codecs, VideoCallVideoCallSettingsActivity.AUDIO_CODEC_NAMES);
             } else {
@@ -136,7 +134,7 @@ public class VideoCallVideoCallSettingsActivity extends AppCompatActivity {
 
             // The same names serve as both the labels shown and the values stored, so the stored
             // string is the codec name itself.
-            String[] codecNames = (String[])codecs.toArray(new String[codecs.size()]);
+            String[] codecNames = codecs.toArray(new String[codecs.size()]);
             // A stored value that is no longer offered, such as H264 on a device without hardware
             // support, is still set as the value and the summary.
             String value = this.sharedPreferences.getString(key, defaultValue);

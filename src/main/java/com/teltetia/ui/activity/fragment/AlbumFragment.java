@@ -2,6 +2,7 @@ package com.teltetia.ui.activity.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -55,7 +56,7 @@ public class AlbumFragment extends BaseFragment implements Reloadable {
         Map<String, String> map = new HashMap<>();
         // A guardian filters by the selected child; other users filter by school, and only when
         // one is set. With no activity, no filter is sent.
-        if ((MainActivity) getActivity() != null) {
+        if (getActivity() != null) {
             if (user.isGuardian()) {
                 if (((MainActivity) getActivity()).getCurrentChild() != null)
                     map.put("current_child", ((MainActivity) getActivity()).getCurrentChild().getId());
@@ -204,8 +205,7 @@ public class AlbumFragment extends BaseFragment implements Reloadable {
 
             if (getCurrentUser() != null && !getCurrentUser().isGuardian()) {
                 MainActivity.setFloatingActionButton(v -> {
-                    // 16 is the numeric value of HapticFeedbackConstants.CONFIRM.
-                    v.performHapticFeedback(16);
+                    v.performHapticFeedback(HapticFeedbackConstants.CONFIRM);
                     Intent intent = new Intent(getActivity(), NewPostActivity.class);
                     intent.putExtra("album", true);
                     // Request code 101; onActivityResult only delegates to the superclass, so the

@@ -32,7 +32,6 @@ import com.teltetia.data.model.Child;
 import com.teltetia.data.model.Directory;
 import com.teltetia.data.model.Document;
 import com.teltetia.data.model.DocumentFolder;
-import com.teltetia.data.model.Folder;
 import com.teltetia.data.model.User;
 import com.teltetia.ui.activity.MainActivity;
 import com.teltetia.ui.adapter.RecyclerDocumentCellAdapter;
@@ -243,7 +242,7 @@ public class DocumentsFragment extends BaseFragment implements SwipeRefreshLayou
             // This if has no braces, so it guards only the guardian/school branch below;
             // getDirectories still runs when the activity is gone. A guardian with no current
             // child sends no current_child entry.
-            if(((MainActivity)getActivity())!=null)
+            if(getActivity()!=null)
             if (user.isGuardian()) {
                 if (((MainActivity)getActivity()).getCurrentChild() != null)
                 map.put("current_child",((MainActivity)getActivity()).getCurrentChild().getId());
@@ -547,7 +546,7 @@ public class DocumentsFragment extends BaseFragment implements SwipeRefreshLayou
         // Remembered so that refresh in directory mode can reload the same directory.
         this.id=id;
         Map<String,String> map=new HashMap<>();
-        if(((MainActivity)getActivity())!=null)
+        if(getActivity()!=null)
         if (getCurrentUser() != null && getCurrentUser().isGuardian()) {
            if (((MainActivity)getActivity()).getCurrentChild() != null)
            map.put("current_child",((MainActivity)getActivity()).getCurrentChild().getId());
@@ -575,8 +574,8 @@ public class DocumentsFragment extends BaseFragment implements SwipeRefreshLayou
                         // folder with an empty papers list is skipped.
                         for (DocumentFolder documentFolder:directory.getFolders()) {
                             if(documentFolder!=null&&documentFolder.papers!=null&&!documentFolder.getPapers().isEmpty()) {
-                                recyclerAdapter.add(((Folder) documentFolder.getPapers().get(0)).folderTodoc());
-                                documentsReceived.add(((Folder) documentFolder.getPapers().get(0)).folderTodoc());
+                                recyclerAdapter.add(documentFolder.getPapers().get(0).folderTodoc());
+                                documentsReceived.add(documentFolder.getPapers().get(0).folderTodoc());
                             }
                         }
                         recyclerAdapter.notifyDataSetChanged();

@@ -23,11 +23,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.teltetia.R;
 import com.teltetia.R.id;
-import com.teltetia.data.model.Child;
 import com.teltetia.data.model.DateState;
 import com.teltetia.data.model.Event;
 import com.teltetia.data.model.PushNotification;
-import com.teltetia.data.model.School;
 import com.teltetia.ui.activity.EditEventActivity_;
 import com.teltetia.ui.activity.MainActivity;
 import com.teltetia.ui.adapter.EventAdapter;
@@ -180,7 +178,7 @@ public class EventsFragment extends BaseFragment implements Reloadable {
                 currentChildId = getCurrentChildId();
             }
             if (getCurrentUser().isCoordinatorAndHasSchool()) {
-                currentSchoolId = ((School) getCurrentUser().getSchools().get(0)).getId();
+                currentSchoolId = getCurrentUser().getSchools().get(0).getId();
             }
         }
         initCalendarView();
@@ -224,7 +222,7 @@ public class EventsFragment extends BaseFragment implements Reloadable {
         if (((MainActivity) getActivity()).getCurrentChild().getId() != null) {
             return ((MainActivity) getActivity()).getCurrentChild().getId();
         } else {
-            return ((Child) getCurrentUser().getChildren().get(0)).getId();
+            return getCurrentUser().getChildren().get(0).getId();
         }
     }
 

@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -656,9 +657,8 @@ public class RelativesFragment extends BaseFragment implements Reloadable {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // 16 is the request code checked for the storage permission; when it is granted, post
-        // creation resumes.
-        if (requestCode == 16 &&
+        // When the storage permission is granted, post creation resumes.
+        if (requestCode == PermissionUtil.SD_PERMISSION_REQ_CODE &&
                 PermissionUtil.checkSDPermissionGranted(getActivity(), requestCode, permissions, grantResults)) {
             startActivity(new Intent(getContext(), NewCPActivity.class));
         }
@@ -748,8 +748,7 @@ public class RelativesFragment extends BaseFragment implements Reloadable {
                     this.filter.setVisibility(View.INVISIBLE);
                 }
                 MainActivity.setFloatingActionButton((View v) -> {
-                    // 16 is the haptic feedback constant passed to the view.
-                    v.performHapticFeedback(16);
+                    v.performHapticFeedback(HapticFeedbackConstants.CONFIRM);
 
                     if (mealActivated) {
                         food.setVisibility(View.VISIBLE);

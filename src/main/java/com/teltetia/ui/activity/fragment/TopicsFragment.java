@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuInflater;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -71,7 +72,7 @@ public class TopicsFragment extends BaseFragment implements SwipeRefreshLayout.O
                 user.setName(messageWithPath.getAuthor_name());
                 user.setAvatarUrl(messageWithPath.getAvatarUrl());
                 m.setAuthor(user);
-                ArrayList<Message> messages = (ArrayList<Message>) topic.getMessages();
+                ArrayList<Message> messages = topic.getMessages();
                 messages.add(0, m);
 
                 topic.setMessages(messages);
@@ -281,7 +282,7 @@ public class TopicsFragment extends BaseFragment implements SwipeRefreshLayout.O
             if(filter != null)
                 filter.setVisibility(View.INVISIBLE);
             MainActivity.setFloatingActionButton((View v) -> {
-                v.performHapticFeedback(16);
+                v.performHapticFeedback(HapticFeedbackConstants.CONFIRM);
                 MessagesActivity_.intent(this).startForResult(NEED_REFRESH_TOPICS);
             });
         }

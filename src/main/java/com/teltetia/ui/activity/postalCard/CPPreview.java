@@ -152,7 +152,7 @@ public class CPPreview extends Activity {
                 if (getCurrentChild() != null) {
                     adapter.addSelected(getCurrentChild().getId());
                 } else if (current.getChildren() != null && current.getChildren().size() > current.getCurrentChild()) {
-                    adapter.addSelected(((Child) current.getChildren().get(current.getCurrentChild())).getId());
+                    adapter.addSelected(current.getChildren().get(current.getCurrentChild()).getId());
                 }
             }
             // Recipient choice only matters with several children, so the grid is hidden for one

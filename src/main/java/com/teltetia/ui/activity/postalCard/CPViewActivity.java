@@ -34,7 +34,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.jetradarmobile.snowfall.SnowfallView;
 import com.teltetia.R;
 import com.teltetia.accesor.LikeAccesor;
-import com.teltetia.data.model.NewsImage;
 import com.teltetia.data.model.Post;
 import com.teltetia.data.model.User;
 import com.teltetia.data.model.like.Reaction;
@@ -306,11 +305,11 @@ public class CPViewActivity extends Activity {
                         .diskCacheStrategy(DiskCacheStrategy.NONE);
 
                 RequestBuilder<Drawable> thumbnailRequest = Glide
-                        .with(this).load(((NewsImage) post.getImages().get(0)).getPx150().getUrl())
+                        .with(this).load(post.getImages().get(0).getPx150().getUrl())
                         .apply(options.skipMemoryCache(true));
 
 
-                Glide.with(this).load(((NewsImage) post.getImages().get(0)).getNc1000().getUrl()).apply(
+                Glide.with(this).load(post.getImages().get(0).getNc1000().getUrl()).apply(
                         new RequestOptions().placeholder(R.drawable.image_load).override(500, 500)).thumbnail(thumbnailRequest).transition(DrawableTransitionOptions.withCrossFade(300))
                         .into(mainImage);
             }

@@ -51,7 +51,6 @@ import droidninja.filepicker.FilePickerBuilder;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import net.steamcrafted.loadtoast.LoadToast;
@@ -109,7 +108,7 @@ public class NewCPActivity extends BaseActivity {
                         b.putSerializable("text", edittext.getText().toString());
                         // Only the path of the currently selected image is passed, as a String
                         // under the images key.
-                        b.putSerializable("images", (Serializable) adapter.getImages().get(adapter.getSelected()));
+                        b.putSerializable("images", adapter.getImages().get(adapter.getSelected()));
                         intent.putExtras(b);
                         startActivity(intent);
 
@@ -306,7 +305,7 @@ public class NewCPActivity extends BaseActivity {
     public void edit(View v) {
         loader.setVisibility(View.VISIBLE);
         Intent intent = new Intent(this, ImageEditionActivity.class);
-        intent.putExtra("image", (String) adapter.getImages().get(adapter.getSelected()));
+        intent.putExtra("image", adapter.getImages().get(adapter.getSelected()));
         startActivityForResult(intent, REQUEST_CODE);
     }
 

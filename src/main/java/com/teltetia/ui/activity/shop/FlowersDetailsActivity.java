@@ -75,7 +75,7 @@ public class FlowersDetailsActivity extends BaseActivity {
         setContentView(R.layout.activity_flowers_detail);
         // Requires an "item" extra wrapped with Parcels; without extras the getExtras() call
         // throws before any view is bound.
-        catalogItem = (CatalogItem) Parcels.unwrap(getIntent().getExtras().getParcelable("item"));
+        catalogItem = Parcels.unwrap(getIntent().getExtras().getParcelable("item"));
         initCustomActionBar(getResources().getString(R.string.boutique_cadeau), true, this);
 
 
@@ -197,7 +197,7 @@ public class FlowersDetailsActivity extends BaseActivity {
 
                 ActivityOptionsCompat options = ActivityOptionsCompat.
                         makeSceneTransitionAnimation(FlowersDetailsActivity.this,
-                                (View) image,
+                                image,
                                 "imageMain");
 
                 Intent intent = new Intent(FlowersDetailsActivity.this, FlowersRecapActivity.class);

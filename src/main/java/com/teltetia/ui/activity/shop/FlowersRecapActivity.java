@@ -59,7 +59,7 @@ public class FlowersRecapActivity extends BaseActivity {
 
         // Expects the "item" extra from FlowersDetailsActivity, with deliveryDates holding at
         // least one entry; otherwise get(0) throws.
-        catalogItem = (CatalogItem) Parcels.unwrap(getIntent().getExtras().getParcelable("item"));
+        catalogItem = Parcels.unwrap(getIntent().getExtras().getParcelable("item"));
 
 
         image = findViewById(R.id.image);

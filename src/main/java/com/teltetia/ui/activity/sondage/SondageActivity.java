@@ -16,7 +16,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.teltetia.R;
 import com.teltetia.R.id;
 import com.teltetia.accesor.SondageAccessor;
-import com.teltetia.data.model.Child;
 import com.teltetia.data.model.Sondage.SondageList;
 import com.teltetia.data.model.User;
 import com.teltetia.global.Global;
@@ -126,16 +125,16 @@ public class SondageActivity extends BaseActivity implements SwipeRefreshLayout.
         }
         if (currentUser.isGuardianAndHasChildren() && currentUser.getChildren() != null && currentUser.getChildren().size() > currentUser.getCurrentChild()) {
             if (section) {
-                return ((Child) currentUser.getChildren().get(currentUser.getCurrentChild())).getSection_id();
+                return currentUser.getChildren().get(currentUser.getCurrentChild()).getSection_id();
             } else {
 
-                return ((Child) currentUser.getChildren().get(currentUser.getCurrentChild())).getSchool_id();
+                return currentUser.getChildren().get(currentUser.getCurrentChild()).getSchool_id();
             }
         } else if (currentUser.getChildren() != null && currentUser.getChildren().size() > 0) {
             if (section) {
-                return ((Child) currentUser.getChildren().get(0)).getSection_id();
+                return currentUser.getChildren().get(0).getSection_id();
             } else {
-                return ((Child) currentUser.getChildren().get(0)).getSchool_id();
+                return currentUser.getChildren().get(0).getSchool_id();
 
             }
         }

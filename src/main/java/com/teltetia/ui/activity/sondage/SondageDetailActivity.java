@@ -89,11 +89,11 @@ public class SondageDetailActivity extends BaseActivity implements SwipeRefreshL
 		// The poll arrives as a Parceler-wrapped extra under "sondage"; if it is absent, sondage
 		// stays null and the later setOptions and bindView calls will throw.
 		if (getIntent().getExtras().getParcelable("sondage") != null) {
-			sondage = (Sondage) Parcels.unwrap(getIntent().getExtras().getParcelable("sondage"));
+			sondage = Parcels.unwrap(getIntent().getExtras().getParcelable("sondage"));
 		}
 		// An options list passed separately under "sondageoptions" replaces whatever options came
 		// with the poll.
-		ArrayList<SondageOption> sondageOptions = (ArrayList) getIntent().getParcelableArrayListExtra("sondageoptions");
+		ArrayList<SondageOption> sondageOptions = getIntent().getParcelableArrayListExtra("sondageoptions");
 		if (sondageOptions != null) {
 			sondage.setOptions(sondageOptions);
 		}
@@ -172,7 +172,7 @@ public class SondageDetailActivity extends BaseActivity implements SwipeRefreshL
 				actif.setText(getResources().getString(R.string.pool_inactive));
 			}
 			titlep.setText(sondage.question);
-			nbvote.setText((int) sondage.answers + " " + getResources().getString(R.string.pool_vote));
+			nbvote.setText(sondage.answers + " " + getResources().getString(R.string.pool_vote));
 			if (sondage.getOptions().size() >= 2) {
 				SondageOption option1 = sondage.getOptions().get(0);
 				SondageOption option22 = sondage.getOptions().get(1);
@@ -210,7 +210,7 @@ public class SondageDetailActivity extends BaseActivity implements SwipeRefreshL
 				// they round down and may not add up to 100. For example, answers of 1, 1 and 1
 				// out of 3 each give 33%. A zero total leaves every option at 0% instead of
 				// dividing by zero.
-				int sum = (int) sondage.answers;
+				int sum = sondage.answers;
 				int pourcent1 = 0;
 				int pourcent2 = 0;
 				int pourcent3 = 0;

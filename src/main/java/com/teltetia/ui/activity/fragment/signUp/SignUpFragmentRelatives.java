@@ -101,7 +101,7 @@ public class SignUpFragmentRelatives extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        if ((NewSignUpActivity) getActivity() != null)
+        if (getActivity() != null)
             ((NewSignUpActivity) getActivity()).hideKeyboard();
         // correctedChild points to the same Child object as SignUpFragmentCode.child, not a copy.
         correctedChild = SignUpFragmentCode.child;
@@ -216,7 +216,7 @@ public class SignUpFragmentRelatives extends Fragment {
                     Gson gson = new Gson();
                     ArrayList<Child> childrens = new ArrayList<>();
                     for (JsonElement _childrens : JSONchildrens) {
-                        childrens.add((Child) gson.fromJson(_childrens, Child.class));
+                        childrens.add(gson.fromJson(_childrens, Child.class));
                     }
                     // When matches exist, the typed values are kept in static fields for the next
                     // screen. The match list is handed over before that screen is shown.

@@ -6,6 +6,7 @@ import android.graphics.Typeface
 import android.os.Bundle
 import android.util.Log
 import android.util.TypedValue
+import android.view.HapticFeedbackConstants
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -545,8 +546,7 @@ class NewsFeedActivity : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, R
             if (currentUser != null && !currentUser.isGuardian) {
                 MainActivity.setFloatingActionButton(object : View.OnClickListener {
                     override fun onClick(v: View) {
-                        // 16 is passed as the haptic feedback constant.
-                        v.performHapticFeedback(16)
+                        v.performHapticFeedback(HapticFeedbackConstants.CONFIRM)
                         isSponsor = false
                         val intent = Intent(context, NewPostActivity::class.java)
                         startActivityForResult(intent, NEW_POST)

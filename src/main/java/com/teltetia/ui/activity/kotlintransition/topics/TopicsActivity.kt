@@ -2,6 +2,7 @@ package com.teltetia.ui.activity.kotlintransition.topics
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.HapticFeedbackConstants
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -159,7 +160,7 @@ class TopicsActivity : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Rel
     override fun animateFAB(floatingActionButton: FloatingActionButton?) {
         if (MainActivity.currentFragment is TopicsActivity) {
             MainActivity.setFloatingActionButton(View.OnClickListener { v ->
-                v.performHapticFeedback(16)
+                v.performHapticFeedback(HapticFeedbackConstants.CONFIRM)
                 if (chatAvailable) {
                     startActivity(Intent(v.context, TopicParticipantsActivity::class.java))
                 } else {
