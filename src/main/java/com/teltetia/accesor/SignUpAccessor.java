@@ -52,7 +52,7 @@ public class SignUpAccessor {
     public static void CreateGuardianFromCode(String birthday, Callback<JsonObject> callback) {
         JsonObject body = relation(birthday)
                 .put("email", SignUpFragmentEmail.email)
-                .put("password", SignUpFragmentPassword.px)
+                .put("password", SignUpFragmentPassword.password)
                 .put("firstname", SignUpFragmentProfil.firstname)
                 .put("lastname", SignUpFragmentProfil.lastname)
                 .toJson();
@@ -74,7 +74,7 @@ public class SignUpAccessor {
     public static void createAccount(Callback<Account> callback) {
         JsonObject body = new JsonBuilder("account")
                 .put("email", SignUpFragmentEmail.email)
-                .put("password", SignUpFragmentPassword.px)
+                .put("password", SignUpFragmentPassword.password)
                 .put("code", SignUpFragmentCode.code)
                 .toJson();
         Global.getInstance().getRestClient().signUpCreateAccount(body).enqueue(callback);

@@ -47,7 +47,7 @@ import retrofit2.Response;
  * Push receiver. The data payload is a PushNotification; its type is one of "message", "event",
  * "news", "question" (a satisfaction question, questionId), "video_call" (room_name, structure_id,
  * structure_name, callee_id, caller_name) and "video_call_end". The static helpers post the app's
- * local notifications; ringtone and v are the ringing of the call screen.
+ * local notifications; ringtone and vibrator are the ringing of the call screen.
  */
 public class NotifInstanceIDService extends FirebaseMessagingService {
 
@@ -63,7 +63,7 @@ public class NotifInstanceIDService extends FirebaseMessagingService {
 
     public static String LastToken;
     public static Ringtone ringtone;
-    public static Vibrator v;
+    public static Vibrator vibrator;
 
     @Override
     public void onNewToken(@NonNull String token) {
@@ -245,8 +245,8 @@ public class NotifInstanceIDService extends FirebaseMessagingService {
     }
 
     public static void StopVibration() {
-        if (v != null) {
-            v.cancel();
+        if (vibrator != null) {
+            vibrator.cancel();
         }
     }
 

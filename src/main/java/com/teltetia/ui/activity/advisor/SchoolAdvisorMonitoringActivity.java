@@ -258,8 +258,7 @@ public class SchoolAdvisorMonitoringActivity extends BaseActivity {
         structure_name.setText(coordinator.getSchools_count() + " structure(s)");
         this.note_comment.setText("" + coordinator.getRatings_with_comment_count());
         this.average.setText(coordinator.getRatings_average());
-        Integer i = coordinator.getRatings_count();
-        note_total.setText("" + i);
+        note_total.setText("" + coordinator.getRatings_count());
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int postion, long arg3) {

@@ -337,9 +337,9 @@ public class PhoneCall extends BaseActivity {
      */
     private void startsVibrating() {
         long[] pattern = {800, 800};
-        if (NotifInstanceIDService.v == null)
-            NotifInstanceIDService.v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-        NotifInstanceIDService.v.vibrate(pattern, 0);
+        if (NotifInstanceIDService.vibrator == null)
+            NotifInstanceIDService.vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+        NotifInstanceIDService.vibrator.vibrate(pattern, 0);
     }
 
     /**

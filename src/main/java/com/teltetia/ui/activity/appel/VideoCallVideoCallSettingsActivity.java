@@ -144,8 +144,8 @@ public class VideoCallVideoCallSettingsActivity extends AppCompatActivity {
             listPreference.setSummary(value);
             // Returning true lets the new value be saved; the summary is refreshed to show the
             // chosen name.
-            listPreference.setOnPreferenceChangeListener((preferencex, newValue) -> {
-                preferencex.setSummary(newValue.toString());
+            listPreference.setOnPreferenceChangeListener((preference, newValue) -> {
+                preference.setSummary(newValue.toString());
                 return true;
             });
         }

@@ -175,7 +175,7 @@ public class AlbumFragment extends BaseFragment implements Reloadable {
 
 
         swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
-        // This null check does not cover line 514, which uses swipeRefreshLayout directly; the
+        // This null check does not cover setOnRefreshListener below, which uses swipeRefreshLayout directly; the
         // layout must contain it.
         if (swipeRefreshLayout != null)
             swipeRefreshLayout.setRefreshing(true);

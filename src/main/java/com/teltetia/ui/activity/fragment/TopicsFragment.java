@@ -55,8 +55,7 @@ public class TopicsFragment extends BaseFragment implements SwipeRefreshLayout.O
 
     void messageReceived(PushNotification messageWithPath) {
 
-        String topic_id = messageWithPath.getTopic_id();
-        String topicsSearch = topic_id;
+        String topicsSearch = messageWithPath.getTopic_id();
         for (int i = 0; i < recyclerAdapter.getItemCount(); i++) {
 
             Topic topic = recyclerAdapter.getItem(i);
@@ -276,7 +275,7 @@ public class TopicsFragment extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     @Override
-    public void animateFAB(FloatingActionButton cterB) {
+    public void animateFAB(FloatingActionButton button) {
 
         if(null != MainActivity.currentFragment && MainActivity.currentFragment instanceof TopicsFragment_) {
             if(filter != null)

@@ -323,7 +323,7 @@ public class NewCPActivity extends BaseActivity {
         /**
          * True when the target file already existed and nothing was written.
          */
-        Boolean suceed = false;
+        Boolean alreadyExisted = false;
         /**
          * Left null when the folder cannot be created or the write fails; onPostExecute treats null
          * as failure.
@@ -359,7 +359,7 @@ public class NewCPActivity extends BaseActivity {
             // An existing file is reused as is, so later runs skip the write. A failed write is
             // logged, the partial file removed, and file stays null.
             if (myFile.exists()) {
-                suceed = true;
+                alreadyExisted = true;
 
             } else {
                 try {
@@ -400,7 +400,7 @@ public class NewCPActivity extends BaseActivity {
                 Toast.makeText(context, "Can't create file, please add a picture !", Toast.LENGTH_LONG).show();
             } else {
                 // A fresh write shows success; reusing an existing file just hides the toast.
-                if (!suceed)
+                if (!alreadyExisted)
                     lt.success();
                 else
                     lt.hide();

@@ -33,7 +33,7 @@ public class SignUpFragmentPassword extends Fragment {
 		/**
 		 * Static so the following profile or relatives step can read the chosen password.
 		 */
-		public static String px;
+		public static String password;
 		public static Child child;
 		boolean hide=true;
 		@Override
@@ -89,7 +89,7 @@ public class SignUpFragmentPassword extends Fragment {
 							((SignUpInterface)getActivity()).HandleErreur(getContext().getResources().getString(R.string.error_password_not_match));
 
 						}else {
-							px=passwordField.getText().toString();
+							password=passwordField.getText().toString();
 							FragmentManager fm = getActivity().getSupportFragmentManager();
 
 								fm.beginTransaction().replace(R.id.frame, new SignUpFragmentRelatives(), "THREE").addToBackStack("TWO")
@@ -121,7 +121,7 @@ public class SignUpFragmentPassword extends Fragment {
 		
 		public void goToProfilFragment(){
 			
-			 px=passwordField.getText().toString();
+			 password=passwordField.getText().toString();
 			 FragmentManager fm = getActivity().getSupportFragmentManager();
 				fm.beginTransaction().replace(R.id.frame, 
 						new SignUpFragmentProfil(), "FOUR").addToBackStack("THREE")

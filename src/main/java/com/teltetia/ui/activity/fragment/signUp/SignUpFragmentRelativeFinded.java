@@ -54,9 +54,7 @@ public class SignUpFragmentRelativeFinded extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View view;
-        view = inflater.inflate(R.layout.signup_activity_six, container, false);
-        return view;
+        return inflater.inflate(R.layout.signup_activity_six, container, false);
 
     }
 
@@ -254,14 +252,13 @@ public class SignUpFragmentRelativeFinded extends Fragment {
         // Birthdays of two characters or fewer are left out. A three-part dash date is reversed
         // for display, so 2015-04-09 shows as " 09-04-2015"; any other form is shown unchanged.
         if (user.getBirthday() != null && user.getBirthday().length()>2) {
-            String[] birthart = user.getBirthday().split("-");
-            if (birthart.length == 3) {
-                String yearJalali, monthJalali, dayJalali;
-                yearJalali = birthart[0];
-                monthJalali = birthart[1];
-                dayJalali = birthart[2];
-                String s = " " + dayJalali + "-" + monthJalali + "-" + yearJalali;
-                birth.setText(s);
+            String[] birthParts = user.getBirthday().split("-");
+            if (birthParts.length == 3) {
+                String year, month, day;
+                year = birthParts[0];
+                month = birthParts[1];
+                day = birthParts[2];
+                birth.setText(" " + day + "-" + month + "-" + year);
             }
             else
                 birth.setText(user.getBirthday());

@@ -84,7 +84,7 @@ public class SignUpFragmentRelatives extends Fragment {
 
     String imageUrl;
     String avatarData;
-    TextView t;
+    TextView title;
 
     Calendar childBirthday;
 
@@ -111,11 +111,11 @@ public class SignUpFragmentRelatives extends Fragment {
         // filled in.
         childBirthday = Calendar.getInstance();
 
-        t = (TextView) view.findViewById(R.id.textView70);
+        title = (TextView) view.findViewById(R.id.textView70);
         if (Global.getInstance().isFamilizzApp()) {
-            t.setText(getContext().getResources().getString(R.string.inscription_relative_familizz));
+            title.setText(getContext().getResources().getString(R.string.inscription_relative_familizz));
         } else {
-            t.setText(getContext().getResources().getString(R.string.inscription_relative));
+            title.setText(getContext().getResources().getString(R.string.inscription_relative));
 
         }
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar14);
@@ -126,7 +126,7 @@ public class SignUpFragmentRelatives extends Fragment {
         RelativeLayout nextButton = (RelativeLayout) view.findViewById(R.id.next);
 
 
-        ((SignUpInterface) getActivity()).AnimateHeader(t);
+        ((SignUpInterface) getActivity()).AnimateHeader(title);
 
 
         if (SignUpFragmentCode.child != null) {
@@ -362,7 +362,7 @@ public class SignUpFragmentRelatives extends Fragment {
 
             }
         };
-        SignUpAccessor.login(SignUpFragmentEmail.email, SignUpFragmentPassword.px, callback);
+        SignUpAccessor.login(SignUpFragmentEmail.email, SignUpFragmentPassword.password, callback);
 
     }
 
