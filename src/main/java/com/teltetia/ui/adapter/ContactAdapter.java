@@ -118,12 +118,12 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.MyViewHo
         holder.nameField.setText(user.getName());
         // Non-guardian viewers see the phone number when one exists; a position of -1 means the
         // holder is not yet attached and still takes this branch.
-        if (!Global.getInstance().getUserManager().getCurrentAccount().getUser().isGuardian() && (holder.getAdapterPosition() == -1 || !TextUtils.isEmpty(users.get(holder.getAdapterPosition()).getPhoneNumber1()))) {
+        if (!Global.getInstance().getUserManager().getCurrentAccount().getUser().isGuardian() && (holder.getAdapterPosition() == RecyclerView.NO_POSITION || !TextUtils.isEmpty(users.get(holder.getAdapterPosition()).getPhoneNumber1()))) {
             holder.phoneCall.setVisibility(View.VISIBLE);
             holder.phoneNumber.setText(user.getPhoneNumber1());
             // The click listener is attached only when the holder has a valid position, and
             // rereads the number at click time.
-            if (holder.getAdapterPosition() != -1)
+            if (holder.getAdapterPosition() != RecyclerView.NO_POSITION)
                 holder.header.setOnClickListener(v -> callNumber(users.get(holder.getAdapterPosition()).getPhoneNumber1()));
         } else {
             holder.phoneCall.setVisibility(View.VISIBLE);

@@ -50,7 +50,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.MyViewHolder
     public void onBindViewHolder(final EventAdapter.MyViewHolder holder, final int position) {
         // Binds from getAdapterPosition rather than the position argument; -1 means the holder is
         // detached and nothing is bound.
-        if(holder.getAdapterPosition() != -1){
+        if(holder.getAdapterPosition() != RecyclerView.NO_POSITION){
             final Event event = events.get(holder.getAdapterPosition());
             if(event == null){
                 return;

@@ -93,6 +93,7 @@ import java.util.List;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
 public class NewsFeedColiseAdapter extends RecyclerView.Adapter<NewsFeedColiseAdapter.ViewHolder> implements AdapterInterface {
     private static final int NEW_POST = 101;
@@ -605,7 +606,7 @@ public class NewsFeedColiseAdapter extends RecyclerView.Adapter<NewsFeedColiseAd
                         });
 
                         String picurl = papers.get(0).getThumb();
-                        holder.videoLayout.setUp(mp4, 1, "");
+                        holder.videoLayout.setUp(mp4, JCVideoPlayer.SCREEN_LAYOUT_LIST, "");
                         holder.videoLayout.titleTextView.setVisibility(View.GONE);
                         holder.videoLayout.backButton.setImageDrawable(context.getResources().getDrawable(R.drawable.tutorial_cancel));
                         if (picurl != null)

@@ -114,6 +114,7 @@ import org.parceler.Parcels;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
 /**
  * Feed adapter that shows one card per News item. It picks one of several holder layouts for
@@ -192,32 +193,31 @@ public class NewNewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view;
-        // The case labels are the TYPE_* values written as numbers, and each must match the type
-        // that getItemViewType returns. onBindViewHolder casts the holder according to that type.
+        // onBindViewHolder casts the holder according to the type that getItemViewType returns.
         switch (viewType) {
-            case 0:
+            case TYPE_POST:
                 view = LayoutInflater.from(context).inflate(R.layout.news_post_holder_constaint, parent, false);
                 return new PostViewHolder(view);
-            case 1:
+            case TYPE_DOCUMENT:
                 view = LayoutInflater.from(context).inflate(R.layout.news_document_holder, parent, false);
                 return new DocumentHolder(view);
-            case 2:
+            case TYPE_VIDEO:
                 view = LayoutInflater.from(context).inflate(R.layout.news_video_holder, parent, false);
                 return new VideoHolder(view);
-            case 3:
+            case TYPE_ALBUMS:
 
                 view = LayoutInflater.from(context).inflate(R.layout.news_albums_holder, parent, false);
                 return new AlbumHolder(view);
-            case 4:
+            case TYPE_SUIVI:
                 view = LayoutInflater.from(context).inflate(R.layout.news_suivi_holder, parent, false);
                 return new SuiviHolder(view);
-            case 5:
+            case TYPE_PROGRESS:
                 view = LayoutInflater.from(context).inflate(R.layout.news_processing_holder, parent, false);
                 return new ProgressHolder(view);
-            case 6:
+            case TYPE_POLL_PARENT:
                 view = LayoutInflater.from(context).inflate(R.layout.news_sondage_holder, parent, false);
                 return new SondageViewHolderParent(view);
-            case 7:
+            case TYPE_POLL_PROFESSIONAL:
                 view = LayoutInflater.from(context).inflate(R.layout.news_sondage_holder_pro, parent, false);
                 return new SondageViewHolderPro(view);
             default:
@@ -590,7 +590,7 @@ public class NewNewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     public void onClick(View view) {
                         // A detached holder reports position -1, so taps that arrive after it was
                         // recycled are ignored.
-                        if (holder.getAdapterPosition() != -1)
+                        if (holder.getAdapterPosition() != RecyclerView.NO_POSITION)
                             showReactionList(news.getId());
                     }
                 });
@@ -1622,7 +1622,7 @@ public class NewNewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     downloadic.setOnClickListener(v -> {
                         // A download needs storage permission and a bound position. The item is
                         // looked up again at tap time, so the click acts on the current row.
-                        if (PermissionUtil.checkSDPermission(activity) && getAdapterPosition() != -1) {
+                        if (PermissionUtil.checkSDPermission(activity) && getAdapterPosition() != RecyclerView.NO_POSITION) {
                             News item = getItem(getAdapterPosition());
                             if (item != null)
                                 if (item.getPost() != null && post.getPapers() != null && post.getPapers().size() > 0) {
@@ -1643,10 +1643,10 @@ public class NewNewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             // Titles of two characters or fewer are replaced by "video" and
                             // hidden.
                             if (title == null || title.length() <= 2) {
-                                videoLayout.setUp(url, 1, "video");
+                                videoLayout.setUp(url, JCVideoPlayer.SCREEN_LAYOUT_LIST, "video");
                                 videoLayout.titleTextView.setVisibility(View.INVISIBLE);
                             } else {
-                                videoLayout.setUp(url, 1, title);
+                                videoLayout.setUp(url, JCVideoPlayer.SCREEN_LAYOUT_LIST, title);
                                 videoLayout.titleTextView.setVisibility(View.VISIBLE);
                             }
 
@@ -1872,7 +1872,7 @@ public class NewNewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          * recycled or the list changed after binding.
          */
         View.OnClickListener onClickListener1 = (View v) -> {
-            if (getAdapterPosition() == -1 || newsArrayList == null || newsArrayList.size() <= getAdapterPosition()) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION || newsArrayList == null || newsArrayList.size() <= getAdapterPosition()) {
                 return;
             }
             clickOnImage(newsArrayList.get(getAdapterPosition()), 0, v, false);
@@ -1880,7 +1880,7 @@ public class NewNewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         };
         View.OnClickListener onClickListener2 = (View v) -> {
 
-            if (getAdapterPosition() == -1 || newsArrayList == null || newsArrayList.size() <= getAdapterPosition()) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION || newsArrayList == null || newsArrayList.size() <= getAdapterPosition()) {
                 return;
             }
             clickOnImage(newsArrayList.get(getAdapterPosition()), 1, v, false);
@@ -1892,7 +1892,7 @@ public class NewNewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          * position first.
          */
         View.OnClickListener onClickListener3 = (View v) -> {
-            if (getAdapterPosition() == -1 || newsArrayList == null || newsArrayList.size() <= getAdapterPosition()) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION || newsArrayList == null || newsArrayList.size() <= getAdapterPosition()) {
                 return;
             }
             ActivityOptionsCompat options = null;
@@ -2646,7 +2646,7 @@ public class NewNewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         private void HandleLink(DefaultHolder myViewHolder) {
             myViewHolder.youtube_player_view.setVisibility(View.GONE);
 
-            if (myViewHolder.getAdapterPosition() == -1)
+            if (myViewHolder.getAdapterPosition() == RecyclerView.NO_POSITION)
                 return;
 
             URLSpan[] spans = myViewHolder.contentTextView.getUrls();
@@ -2765,7 +2765,7 @@ public class NewNewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
 
                 viewlayout.setOnClickListener(view -> {
-                    if (getAdapterPosition() != -1) {
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                         // The viewer list is shown only when it has entries. The list from the
                         // item is checked for null first.
                         News item = newsArrayList.get(getAdapterPosition());
@@ -2956,7 +2956,7 @@ public class NewNewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         menuButton.setColorFilter(context.getColor(R.color.primary));
                     }
                     menuButton.setOnClickListener(v -> {
-                        if (getAdapterPosition() != -1) {
+                        if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                             News pos = getItem(getAdapterPosition());
                             if (pos != null) {
                                 if (currentUser != null)

@@ -61,6 +61,7 @@ import java.util.Date
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer
 
 /**
  * Holds one row per ChatMessage; list index 0 is the oldest message and the last index the newest.
@@ -1168,7 +1169,7 @@ class MessagesAdapter(topicDetailsViewModel: TopicDetailsViewModel, var messages
         options: RequestOptions
     ) {
         holder.videoLayout.setUp(
-            mediaUrl, 1,
+            mediaUrl, JCVideoPlayer.SCREEN_LAYOUT_LIST,
             ""
         )
 

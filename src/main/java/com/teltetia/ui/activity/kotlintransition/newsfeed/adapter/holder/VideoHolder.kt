@@ -17,6 +17,7 @@ import com.teltetia.ui.activity.kotlintransition.newsfeed.adapter.NewsFeedAdapte
 import com.teltetia.ui.activity.kotlintransition.newsfeed.model.NewsFeed
 import com.teltetia.ui.activity.kotlintransition.newsfeed.model.NewsObject
 import com.teltetia.ui.view.CustomVideoView
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer
 
 class VideoHolder(itemView: View, newsFeedViewModel: NewsFeedViewModel, newsFeedObject: NewsFeed, activity: FragmentActivity) : DefaultHolder(itemView,newsFeedViewModel, NewsFeedAdapter.config, activity) {
     var newsFeedObject: NewsFeed = newsFeedObject
@@ -51,7 +52,7 @@ class VideoHolder(itemView: View, newsFeedViewModel: NewsFeedViewModel, newsFeed
             Log.e("VIDEO URL MP4", "VIDEO MP4 url " + url)
 
             // Non-null assertion: a layout without R.id.videoLayout throws here.
-            videoLayout!!.setUp(url, 1, videoTitle)
+            videoLayout!!.setUp(url, JCVideoPlayer.SCREEN_LAYOUT_LIST, videoTitle)
             videoLayout!!.titleTextView.visibility = View.INVISIBLE
             videoLayout!!.thumbImageView.scaleType = ImageView.ScaleType.CENTER_CROP
 
