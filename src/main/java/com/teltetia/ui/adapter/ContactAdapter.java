@@ -222,8 +222,8 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.MyViewHo
      */
     void callNumber(String phone) {
         Uri call = Uri.parse("tel: " + phone);
-        Intent surf = new Intent(Intent.ACTION_DIAL, call);
-        context.startActivity(surf);
+        Intent dialIntent = new Intent(Intent.ACTION_DIAL, call);
+        context.startActivity(dialIntent);
     }
 
     /**

@@ -107,7 +107,7 @@ public class CpPreviewAdapter extends RecyclerView.Adapter<CpPreviewAdapter.Tool
             @Override
             public void onClick(View v) {
                 // Keeps the old selection so only that row is rebound and dimmed back to 0.7.
-                int cu = selected;
+                int previousSelected = selected;
                 // The adapter position is read at click time because the bound position can be
                 // stale after inserts.
                 selected = holder.getAdapterPosition();
@@ -122,7 +122,7 @@ public class CpPreviewAdapter extends RecyclerView.Adapter<CpPreviewAdapter.Tool
                 main.animate().setDuration(300).alpha(1.0f).start();
                 holder.image.setAlpha(1.0f);
                 // The tapped row is set opaque directly rather than rebound.
-                notifyItemChanged(cu);
+                notifyItemChanged(previousSelected);
 
             }
         });

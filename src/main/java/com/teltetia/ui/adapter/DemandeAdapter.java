@@ -129,8 +129,8 @@ public class DemandeAdapter extends RecyclerView.Adapter<DemandeAdapter.ViewHold
      * Fading out waits the same 400 ms as the animation before hiding, so the shader disappears
      * only after reaching 0 alpha.
      */
-    public void hideOrShowShader(boolean list) {
-        if (list) {
+    public void hideOrShowShader(boolean hide) {
+        if (hide) {
             if( shader != null){
                 shader.animate().setDuration(400).alpha(0.0f).start();
                 new Handler().postDelayed(new Runnable() {

@@ -148,23 +148,23 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ToolsHolde
         }
     }
 
-    public void add(Filter emoji){
+    public void add(Filter filter){
 
         if(data == null){
             data = new ArrayList<>();
         }
         // Adds without notifying RecyclerView.
-        data.add(emoji);
+        data.add(filter);
     }
 
 
     @Override
-    public void addAll(List emojis){
+    public void addAll(List filters){
         // Replaces the list contents; if data is null, the addAll call below throws.
         if(data != null){
             data.clear();
         }
-        data.addAll(emojis);
+        data.addAll(filters);
         notifyDataSetChanged();
     }
 

@@ -149,21 +149,21 @@ public class FrameFilterAdapter extends RecyclerView.Adapter<FrameFilterAdapter.
         }
     }
 
-    public void add(View emoji){
+    public void add(View frame){
 
         if(data == null){
             data = new ArrayList<>();
         }
-        data.add(emoji);
+        data.add(frame);
     }
 
 
     @Override
-    public void addAll(List emojis){
+    public void addAll(List frames){
         if(data != null){
             data.clear();
         }
-        data.addAll(emojis);
+        data.addAll(frames);
         notifyDataSetChanged();
     }
 

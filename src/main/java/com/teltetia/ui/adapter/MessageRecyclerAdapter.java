@@ -94,12 +94,12 @@ public class MessageRecyclerAdapter extends RecyclerView.Adapter<MessageRecycler
     }
 
     @Override
-    public void addAll(List newsList) {
+    public void addAll(List list) {
         if (messages == null)
             messages = new ArrayList<Message>();
-        if (newsList != null) {
+        if (list != null) {
             // A null list adds nothing, but the whole data set is still reported as changed.
-            this.messages.addAll(newsList);
+            this.messages.addAll(list);
         }
         notifyDataSetChanged();
     }
@@ -123,8 +123,8 @@ public class MessageRecyclerAdapter extends RecyclerView.Adapter<MessageRecycler
         // View type 0 (own message) inflates the outgoing layout. Any other type inflates the
         // incoming one.
         if(viewType != 0) {
-            View outcommingView = LayoutInflater.from(context).inflate(R.layout.item_incoming_message, parent, false);
-            return new MessageRecyclerAdapter.incomingViewHolder(outcommingView);
+            View incomingView = LayoutInflater.from(context).inflate(R.layout.item_incoming_message, parent, false);
+            return new MessageRecyclerAdapter.incomingViewHolder(incomingView);
         }else {
             View outcommingView = LayoutInflater.from(context).inflate(R.layout.item_outcoming_message, parent, false);
             return new MessageRecyclerAdapter.incomingViewHolder(outcommingView);

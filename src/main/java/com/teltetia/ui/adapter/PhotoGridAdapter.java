@@ -79,8 +79,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.View
                 ViewGroup.LayoutParams lp = tileView.getLayoutParams();
                 if (lp instanceof StaggeredGridLayoutManager.LayoutParams) {
                     StaggeredGridLayoutManager.LayoutParams sglp = (StaggeredGridLayoutManager.LayoutParams) lp;
-                    int currentViewType = viewType;
-                    switch (currentViewType) {
+                    switch (viewType) {
                         case TYPE_FULL:
                             sglp.setFullSpan(true);
                             break;

@@ -95,7 +95,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.ToolsHol
     @Override
     public void onBindViewHolder(final ToolsHolder holder, final int position) {
 
-        String content = data.get(position).toString();
+        String content = data.get(position);
 
         // Bare paths get a file scheme so Glide treats them as local files. content: and http(s)
         // strings pass through unchanged.
@@ -134,7 +134,6 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.ToolsHol
         }
 
         if (!TextUtils.isEmpty(newsId) ) {
-            final String finalContent = content;
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -45,7 +45,7 @@ public class SchoolAdvisorListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Child child = (Child)children.get(position);
+        Child child = children.get(position);
 
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

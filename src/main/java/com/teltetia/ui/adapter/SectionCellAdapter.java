@@ -33,7 +33,7 @@ public class SectionCellAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.section_suivi_cell,null);
         }
 
-        Section section = (Section) getItem(position);
+        Section section = getItem(position);
         // The holder and the tag are set only when the view is first created, so a recycled view
         // keeps the tag of the section it first showed, while name and id are refreshed on every
         // call.

@@ -47,16 +47,16 @@ public class SuggestedChildAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        Child child_districts = getItem(i);
+        Child child = getItem(i);
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A new row is inflated on every call and the passed view is ignored.
         view = inflater.inflate(R.layout.suggested_child_cell, null);
         ImageView imageAvatar = view.findViewById(R.id.suggested_child_image);
         // A null avatar url throws here before the length check is reached.
-        Log.i("picture url",child_districts.getAvatarUrl());
+        Log.i("picture url",child.getAvatarUrl());
         // An empty url shows the placeholder avatar instead of loading through Picasso.
-        if (child_districts.getAvatarUrl().length()>0) {
-            Picasso.get().load(child_districts.getAvatarUrl()).into(imageAvatar);
+        if (child.getAvatarUrl().length()>0) {
+            Picasso.get().load(child.getAvatarUrl()).into(imageAvatar);
         }
         else {
             imageAvatar.setImageResource(R.drawable.avatar_holder);
@@ -64,8 +64,8 @@ public class SuggestedChildAdapter extends BaseAdapter {
         TextView textViewFirstName = view.findViewById(R.id.suggested_name);
         TextView textViewAge = view.findViewById(R.id.suggested_birthday);
         // A null first or last name prints as the text null.
-        textViewFirstName.setText(child_districts.getFirstname() + " " + child_districts.getLastname());
-        textViewAge.setText(child_districts.getBirthday());
+        textViewFirstName.setText(child.getFirstname() + " " + child.getLastname());
+        textViewAge.setText(child.getBirthday());
         return view;
     }
 

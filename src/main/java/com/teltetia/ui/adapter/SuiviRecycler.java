@@ -71,8 +71,8 @@ public class SuiviRecycler extends RecyclerView.Adapter<SuiviRecycler.Holder> {
 
 
         // getChildId must be numeric or parseInt throws; the name is url-encoded.
-        String oups = "https://ui-avatars.com/api/?name=" + Uri.encode(s.getChildName()) + "&background=" + colors.getString(Integer.parseInt(s.getChildId()) % 10) + "&color=ffffff";
-        Picasso.get().load(oups).fit().centerCrop().transform(new RoundedPicasso()).into(holder.avatar);
+        String avatarUrl = "https://ui-avatars.com/api/?name=" + Uri.encode(s.getChildName()) + "&background=" + colors.getString(Integer.parseInt(s.getChildId()) % 10) + "&color=ffffff";
+        Picasso.get().load(avatarUrl).fit().centerCrop().transform(new RoundedPicasso()).into(holder.avatar);
 
 
         // Clears actions before adding the icon, so rebinding the same holder does not stack icons.

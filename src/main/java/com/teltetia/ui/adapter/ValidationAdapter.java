@@ -120,9 +120,9 @@ public class ValidationAdapter extends RecyclerView.Adapter<ValidationAdapter.Vi
     }
 
     /**
-     * The duration argument is not used; the snackbar is always long.
+     * The drawable argument is not used; the snackbar is always long.
      */
-    public void showSnack(String message, int duration){
+    public void showSnack(String message, int drawable){
         Snackbar snackbar = Snackbar.make(mRecyclerView, message, Snackbar.LENGTH_LONG);
         View snackbarView = snackbar.getView();
         TextView textView = snackbarView.findViewById(R.id.snackbar_text);

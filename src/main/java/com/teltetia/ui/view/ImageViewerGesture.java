@@ -93,21 +93,21 @@ public class ImageViewerGesture {
     public static void showImage(ArrayList<String> urls, Integer index, View transitionView, Activity context, boolean isTransition, RecyclerView recyclerView) {
 
         ImageViewer frescoViewer = null;
-        GenericDraweeHierarchyBuilder coilHierarchyBuilder = GenericDraweeHierarchyBuilder.newInstance(context.getResources());
-        View roomAddView = LayoutInflater.from(context).inflate(R.layout.image_full_screen_overlay, null);
-        RelativeLayout contain = roomAddView.findViewById(R.id.container);
+        GenericDraweeHierarchyBuilder draweeHierarchyBuilder = GenericDraweeHierarchyBuilder.newInstance(context.getResources());
+        View overlayView = LayoutInflater.from(context).inflate(R.layout.image_full_screen_overlay, null);
+        RelativeLayout contain = overlayView.findViewById(R.id.container);
 
 
-        ImageView downloadic = roomAddView.findViewById(R.id.downloadic);
-        ImageView share = roomAddView.findViewById(R.id.share);
+        ImageView downloadic = overlayView.findViewById(R.id.downloadic);
+        ImageView share = overlayView.findViewById(R.id.share);
 
-        TextView download = roomAddView.findViewById(R.id.download);
+        TextView download = overlayView.findViewById(R.id.download);
         if (Global.getInstance().isDenkmit()) {
             download.setVisibility(View.INVISIBLE);
             downloadic.setVisibility(View.INVISIBLE);
         }
 
-        ImageView close = roomAddView.findViewById(R.id.close);
+        ImageView close = overlayView.findViewById(R.id.close);
 
         // The overlay starts fully transparent and fades in over 1000 ms once the viewer is shown.
         contain.setAlpha(0);
@@ -143,7 +143,7 @@ public class ImageViewerGesture {
                             }
 
                         })
-                        .withOverlayView(roomAddView)
+                        .withOverlayView(overlayView)
                         .withHiddenStatusBar(false)
                         .show();
             } else {
@@ -157,16 +157,16 @@ public class ImageViewerGesture {
                         .withStartPosition(index)
                         .allowSwipeToDismiss(true)
                         .withDismissListener(() -> builder = null)
-                        .withOverlayView(roomAddView)
+                        .withOverlayView(overlayView)
                         .withHiddenStatusBar(false)
                         .show();
             }
         } else {
             frescoViewer = new ImageViewer.Builder<>(context, urls)
                     .setStartPosition(index)
-                    .setCustomDraweeHierarchyBuilder(coilHierarchyBuilder)
+                    .setCustomDraweeHierarchyBuilder(draweeHierarchyBuilder)
                     .hideStatusBar(false)
-                    .setOverlayView(roomAddView)
+                    .setOverlayView(overlayView)
                     .show();
         }
 

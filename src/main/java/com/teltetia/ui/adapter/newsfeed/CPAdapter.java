@@ -104,21 +104,21 @@ public class CPAdapter extends RecyclerView.Adapter<CPAdapter.ViewHolder> implem
 
             // A single reaction takes precedence over the reactions list; from the list only the
             // first entry is shown, and an empty list hides the icon.
-            Reaction pouce = null;
+            Reaction reaction = null;
             if (post.getReaction() != null) {
-                pouce = post.getReaction();
+                reaction = post.getReaction();
             } else if (post.getReactions() != null) {
                 if (post.getReactions().size() > 0)
-                    pouce = post.getReactions().get(0);
+                    reaction = post.getReactions().get(0);
 
             }
 
-            if (pouce != null) {
+            if (reaction != null) {
                 holder.reaction.setVisibility(View.VISIBLE);
                 // Only reaction types 1 to 3 have icons; any other value leaves the previous
                 // drawable in place while the view stays visible.
-                if (pouce.getReaction_type() != null) {
-                    switch (pouce.getReaction_type()) {
+                if (reaction.getReaction_type() != null) {
+                    switch (reaction.getReaction_type()) {
                         case 1:
                             holder.reaction.setImageDrawable(context.getResources().getDrawable(R.drawable.jaime));
                             break;

@@ -648,73 +648,71 @@ public class NewNewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
 
-        // The flag names do not follow the type numbers: haslike1 is type 1 (heart), haslike2 is
-        // type 3 (laugh) and haslike3 is type 2 (thumb).
-        boolean haslike1 = false;
-        boolean haslike2 = false;
-        boolean haslike3 = false;
+        boolean hasHeart = false;
+        boolean hasLaugh = false;
+        boolean hasThumb = false;
         if (post.getReactionMap() != null && post.getReactionMap().get(1) != null && post.getReactionMap().get(1) > 0) {
-            haslike1 = true;
+            hasHeart = true;
 
         }
         if (post.getReactionMap() != null && post.getReactionMap().get(3) != null && post.getReactionMap().get(3) > 0) {
-            haslike2 = true;
+            hasLaugh = true;
 
         }
         if (post.getReactionMap() != null && post.getReactionMap().get(2) != null && post.getReactionMap().get(2) > 0) {
-            haslike3 = true;
+            hasThumb = true;
 
         }
 
 
         // only jaim
-        if (haslike1 && !haslike2 && !haslike3) {
+        if (hasHeart && !hasLaugh && !hasThumb) {
 
 
             holder.firstLikeType.setVisibility(View.VISIBLE);
-            if (holder.firstLikeType != null && haslike1) {
+            if (holder.firstLikeType != null && hasHeart) {
                 holder.firstLikeType.setImageDrawable(context.getDrawable(R.drawable.jaime));
             }
-            if (holder.firstLikeType != null && haslike3) {
+            if (holder.firstLikeType != null && hasThumb) {
                 holder.firstLikeType.setImageDrawable((context.getDrawable(R.drawable.pouce)));
             }
-            if (holder.firstLikeType != null && haslike2) {
+            if (holder.firstLikeType != null && hasLaugh) {
                 holder.firstLikeType.setImageDrawable((context.getDrawable(R.drawable.rire233)));
             }
 
         } // only pouce
-        else if (haslike3 && !haslike2 && !haslike1) {
+        else if (hasThumb && !hasLaugh && !hasHeart) {
 
 
             holder.firstLikeType.setVisibility(View.VISIBLE);
-            if (holder.firstLikeType != null && haslike1) {
+            if (holder.firstLikeType != null && hasHeart) {
                 holder.firstLikeType.setImageDrawable(context.getDrawable(R.drawable.jaime));
             }
-            if (holder.firstLikeType != null && haslike3) {
+            if (holder.firstLikeType != null && hasThumb) {
                 holder.firstLikeType.setImageDrawable((context.getDrawable(R.drawable.pouce)));
             }
-            if (holder.firstLikeType != null && haslike2) {
+            if (holder.firstLikeType != null && hasLaugh) {
                 holder.firstLikeType.setImageDrawable((context.getDrawable(R.drawable.rire233)));
             }
 
         } // only smile
-        else if (haslike2 && !haslike1 && !haslike3) {
+        else if (hasLaugh && !hasHeart && !hasThumb) {
 
 
             holder.firstLikeType.setVisibility(View.VISIBLE);
-            if (holder.firstLikeType != null && haslike1) {
+            if (holder.firstLikeType != null && hasHeart) {
                 holder.firstLikeType.setImageDrawable(context.getDrawable(R.drawable.jaime));
             }
-            if (holder.firstLikeType != null && haslike3) {
+            if (holder.firstLikeType != null && hasThumb) {
                 holder.firstLikeType.setImageDrawable((context.getDrawable(R.drawable.pouce)));
             }
-            if (holder.firstLikeType != null && haslike2) {
+            if (holder.firstLikeType != null && hasLaugh) {
                 holder.firstLikeType.setImageDrawable((context.getDrawable(R.drawable.rire233)));
             }
 
         }
         // smile and heart
-        if (haslike2 && haslike1) {
+        if (hasLaugh && hasHeart) {
 
             holder.firstLikeType.setImageDrawable(context.getDrawable(R.drawable.rire233));
             holder.firstLikeType.setVisibility(View.VISIBLE);
@@ -723,20 +721,20 @@ public class NewNewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         }
         // smile and like
-        if (haslike2 && haslike3) {
+        if (hasLaugh && hasThumb) {
             holder.firstLikeType.setImageDrawable(context.getDrawable(R.drawable.rire233));
             holder.firstLikeType.setVisibility(View.VISIBLE);
             holder.thirdLikeType.setVisibility(View.VISIBLE);
 
         }
         // pouce and heart
-        if (haslike1 && haslike3) {
+        if (hasHeart && hasThumb) {
             holder.firstLikeType.setVisibility(View.VISIBLE);
             holder.firstLikeType.setImageDrawable(context.getDrawable(R.drawable.jaime));
             holder.thirdLikeType.setVisibility(View.VISIBLE);
         }
         // all three
-        if (haslike3 && haslike1 && haslike2) {
+        if (hasThumb && hasHeart && hasLaugh) {
 
             holder.firstLikeType.setImageDrawable(context.getDrawable(R.drawable.rire233));
             holder.firstLikeType.setVisibility(View.VISIBLE);
@@ -807,11 +805,9 @@ public class NewNewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         View layout = LayoutInflater.from(context).inflate(R.layout.ppw_viewer, null);
 
-        ArrayList<Viewers> viewers = listUserViews;
-
         RecyclerView recyclerView = layout.findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.setAdapter(new ViewerAdapter(viewers, context));
+        recyclerView.setAdapter(new ViewerAdapter(listUserViews, context));
 
         notifyDataSetChanged();
         BottomSheetDialog bottomSheetDialog;
@@ -1610,8 +1606,8 @@ public class NewNewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (post != null) {
                 List<Document> documents = post.getPapers();
                 if (documents != null && documents.size() > 0) {
-                    final Document faval;
-                    faval = documents.get(0);
+                    final Document firstDocument;
+                    firstDocument = documents.get(0);
                     // The download icon is shown unless the isDenkmit flag is set.
                     if (!Global.getInstance().isDenkmit()) {
                         downloadic.setVisibility(View.VISIBLE);
@@ -1639,7 +1635,7 @@ public class NewNewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                         videoLayout.setVisibility(View.VISIBLE);
                         try {
-                            String title = getFilename(faval, post);
+                            String title = getFilename(firstDocument, post);
                             // Titles of two characters or fewer are replaced by "video" and
                             // hidden.
                             if (title == null || title.length() <= 2) {
@@ -2009,16 +2005,16 @@ public class NewNewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     String emojiToDisplay = new String(Character.toChars(0x1F389));
                     NotifInstanceIDService.offlineSondageNotification(context, context.getResources().getString(R.string.poll), emojiToDisplay + " " + context.getResources().getString(R.string.poll_thanks) + " " + emoji);
                     if (realposition >= 0 && realposition < newsArrayList.size()) {
-                        Sondage sondage2 = newsArrayList.get(realposition).getPoll();
-                        if (sondage2 != null) {
+                        Sondage sondage = newsArrayList.get(realposition).getPoll();
+                        if (sondage != null) {
                             JsonObject jsonObject = response.body();
                             JsonElement optionId = jsonObject.get("optionId");
                             // The reply must contain a numeric "optionId". Every option's answers
                             // is reset to 0 and the chosen one set to 1, so answers here marks the
                             // user's own choice, not a total.
                             int intOptionId = optionId.getAsInt();
-                            if (sondage2.getOptions() != null) {
-                                for (SondageOption option : sondage2.getOptions()) {
+                            if (sondage.getOptions() != null) {
+                                for (SondageOption option : sondage.getOptions()) {
                                     option.setAnswers(0);
                                     if (option.getId() == intOptionId)
                                         option.setAnswers(1);
@@ -2257,7 +2253,7 @@ public class NewNewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public void handleSondage(News news, User current) {
             if (news.getPoll() != null) {
                 Sondage finalSondage = news.getPoll();
-                nbvote.setText((int) finalSondage.answers + " " + context.getResources().getString(R.string.pool_vote));
+                nbvote.setText(finalSondage.answers + " " + context.getResources().getString(R.string.pool_vote));
                 contentTextView.setVisibility(View.GONE);
                 titlep.setText(finalSondage.getQuestion());
                 int resultas1 = 0, resultas2 = 0, resultas3 = 0, resultas4 = 0;
@@ -2634,8 +2630,8 @@ public class NewNewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         }
 
-        public void changeOpacite(DefaultHolder myViewHolder, float max) {
-            myViewHolder.body.setAlpha(max);
+        public void changeOpacite(DefaultHolder myViewHolder, float alpha) {
+            myViewHolder.body.setAlpha(alpha);
         }
 
 
@@ -2957,10 +2953,10 @@ public class NewNewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                     menuButton.setOnClickListener(v -> {
                         if (getAdapterPosition() != RecyclerView.NO_POSITION) {
-                            News pos = getItem(getAdapterPosition());
-                            if (pos != null) {
+                            News item = getItem(getAdapterPosition());
+                            if (item != null) {
                                 if (currentUser != null)
-                                    showPopupMenu(v, pos, getAdapterPosition(), currentUser);
+                                    showPopupMenu(v, item, getAdapterPosition(), currentUser);
                             }
                         }
                     });

@@ -637,13 +637,13 @@ public class SondageAdapter extends RecyclerView.Adapter<SondageAdapter.ViewHold
      */
     private void showPopupMenu(View view, Sondage sondage, int position) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View popupWindow = inflater.inflate(R.layout.ppw_edit_newsfeed, null);
+        View popupView = inflater.inflate(R.layout.ppw_edit_newsfeed, null);
 
-        PopupWindow popupWindow1 = new PopupWindow(popupWindow, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        popupWindow1.setOutsideTouchable(true);
-        popupWindow1.setFocusable(true);
-        View v_divider = popupWindow.findViewById(R.id.v_divider);
-        TextView tv_modify = popupWindow.findViewById(R.id.tv_modify);
+        PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow.setOutsideTouchable(true);
+        popupWindow.setFocusable(true);
+        View v_divider = popupView.findViewById(R.id.v_divider);
+        TextView tv_modify = popupView.findViewById(R.id.tv_modify);
         if (sondage != null) {
             // editing is only offered while nobody has answered yet
             if (!sondage.canEdit || sondage.getAnswers() > 0) {
@@ -671,23 +671,23 @@ public class SondageAdapter extends RecyclerView.Adapter<SondageAdapter.ViewHold
 
                 // Dismissing also fires the dismiss listener, so alpha is restored to 1 more than
                 // once. Each restore is harmless.
-                popupWindow1.dismiss();
+                popupWindow.dismiss();
                 changeWndBgAlpha(1f);
                 context.startActivity(i);
             });
         }
-        popupWindow.findViewById(R.id.tv_delete).setOnClickListener(v1 -> {
-            popupWindow1.dismiss();
+        popupView.findViewById(R.id.tv_delete).setOnClickListener(v1 -> {
+            popupWindow.dismiss();
             changeWndBgAlpha(1f);
             deletSondage(sondage, position);
         });
 
 
         changeWndBgAlpha(0.4f);
-        popupWindow1.showAsDropDown(view);
+        popupWindow.showAsDropDown(view);
         // Registered after showAsDropDown, but before any dismissal can happen, so dismissing by
         // an outside touch still brightens the window.
-        popupWindow1.setOnDismissListener(() -> changeWndBgAlpha(1f));
+        popupWindow.setOnDismissListener(() -> changeWndBgAlpha(1f));
     }
 
     /**
