@@ -30,7 +30,6 @@ class ConciergerieActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.conciergerie_activity)
         initCustomActionBar("Conciergerie", true, this)
-        var intent = intent
         parseOptions(intent)
         binding()
     }

@@ -45,7 +45,6 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import org.parceler.Parcels
 import tarek360.animated.icons.AnimatedIconView
 import tarek360.animated.icons.IconFactory
-import tarek360.animated.icons.drawables.AnimatedIcon
 
 class NewsFeedActivity : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Reloadable, TabLayout.OnTabSelectedListener, Observer<NewsFeed?> {
     lateinit var recyclerview: RecyclerView
@@ -100,7 +99,7 @@ class NewsFeedActivity : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, R
         validationHeader!!.background = validationHeader!!.context.resources.getDrawable(R.drawable.gradiant_reverse)
         validationHeader!!.visibility = View.VISIBLE
         rateclassheader!!.visibility = View.GONE
-        animatedIconView!!.setAnimatedIcon(IconFactory.iconNotificationAlert().setNotificationCount(pendingPosts.size) as AnimatedIcon)
+        animatedIconView!!.setAnimatedIcon(IconFactory.iconNotificationAlert().setNotificationCount(pendingPosts.size))
         animatedIconView!!.startAnimation()
         // The header height is given in dp and turned into pixels. At density 2.0, 75 dp becomes
         // 150 px.
@@ -422,8 +421,8 @@ class NewsFeedActivity : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, R
         recyclerview!!.adapter = newsFeedAdapter
 
         if (Global.getInstance().userManager != null && Global.getInstance().userManager.currentAccount != null && Global.getInstance().userManager.currentAccount.user != null) {
-        val user1 = Global.getInstance().userManager.currentAccount.user
-        if (!user1.isGuardian) {
+        val user = Global.getInstance().userManager.currentAccount.user
+        if (!user.isGuardian) {
             linearLayoutManagerCP = LinearLayoutManager(context)
             recyclerViewCP!!.layoutManager = linearLayoutManagerCP
             cpAdapter = CPAdapter(context, ArrayList())

@@ -66,9 +66,9 @@ class NewsFeedRepository {
                 } else if (!user.isSponsor && !user.isCoordinatorAndHasSchool) {
                     val currentSchoolId = MainActivity.getCurrentSchoolId(Global.getInstance().context)
                     if (currentSchoolId != null) {
-                        val response1: Response<ArrayList<QuestionPublicationV2>?> = Global.getInstance().apiClient.getQuestionsForPro(currentSchoolId.toInt(), 1).execute()
-                        if (response1.isSuccessful && response1.body() != null) {
-                            return response1.body()
+                        val response: Response<ArrayList<QuestionPublicationV2>?> = Global.getInstance().apiClient.getQuestionsForPro(currentSchoolId.toInt(), 1).execute()
+                        if (response.isSuccessful && response.body() != null) {
+                            return response.body()
                         }
                     }
                 }

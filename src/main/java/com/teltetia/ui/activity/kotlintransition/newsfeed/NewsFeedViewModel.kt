@@ -157,10 +157,10 @@ class NewsFeedViewModel(var userScopeId: String) : ViewModel() {
         }
     }
 
-    fun makeLike(postid: Int, i: Int, position: Int) {
+    fun makeLike(postid: Int, reactionType: Int, position: Int) {
         viewModelScope.launch(IO) {
             try {
-                val result = newsFeedRepository.makeLike(postid, i, position)
+                val result = newsFeedRepository.makeLike(postid, reactionType, position)
 
                 // A negative result is treated as failure and is not posted, so observers see only
                 // non-negative values.

@@ -1,6 +1,5 @@
 package com.teltetia.ui.activity.kotlintransition.newsfeed
 
-import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import com.teltetia.data.model.Child
 import com.teltetia.data.model.User
@@ -23,7 +22,7 @@ class NewsfeedVMFactory(context: FragmentActivity) {
             // Non-guardians are scoped by the current school id, guardians by the current child's
             // id.
             if (!user.isGuardian) {
-                return NewsFeedViewModel(MainActivity.getCurrentSchoolId(context as Context?))
+                return NewsFeedViewModel(MainActivity.getCurrentSchoolId(context))
             } else if (context != null) {
                 // Guardian path assumes the activity is a MainActivity; any other FragmentActivity
                 // throws ClassCastException.

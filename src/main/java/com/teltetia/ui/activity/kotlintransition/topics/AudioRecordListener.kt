@@ -38,8 +38,7 @@ class AudioRecordListener(val activity: TopicDetailsActivity) : OnRecordListener
         activity.uploadAndSendAudio(compressFiles, FinishUploadCallback(this,compressFiles))
         // The view hides 300 ms after finishing, while the upload may still be running.
         Handler().postDelayed(FinishHideRecordRunnable(this), 300)
-        val time = recordTime
-        Log.e("RecordTime", time.toString())
+        Log.e("RecordTime", recordTime.toString())
     }
 
     override fun onLessThanSecond() {

@@ -174,7 +174,7 @@ class CreateTopicActivity : BaseActivity(), Observer<List<SharingViewObjectPlus>
             addParticipants.visibility = View.VISIBLE
             swich.visibility = View.GONE
             addParticipants.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(it: View) {
+                override fun onClick(view: View) {
                     val intent = Intent(this@CreateTopicActivity, TopicParticipantsActivity::class.java)
                     intent.putExtra("channelId", channelId)
                     channelName = titleField.text.toString()
@@ -260,9 +260,9 @@ class CreateTopicActivity : BaseActivity(), Observer<List<SharingViewObjectPlus>
         swich = findViewById(R.id.swich)
         icon = findViewById(R.id.icon)
 
-        swich.setOnCheckedChangeListener { compoundButton, b ->
-            answersOnlyVisibleByOwner = !b
-            if (b) {
+        swich.setOnCheckedChangeListener { compoundButton, isChecked ->
+            answersOnlyVisibleByOwner = !isChecked
+            if (isChecked) {
                 icon.setBackground(resources.getDrawable(R.drawable.rounded_green_light))
                 opentitle.text = resources.getString(R.string.discussion_ouverte)
                 opensubtitle.text = resources.getString(R.string.tout_les_participants_voient_les_r_ponses)
@@ -326,9 +326,9 @@ class CreateTopicActivity : BaseActivity(), Observer<List<SharingViewObjectPlus>
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         val inflater = menuInflater
         inflater.inflate(R.menu.confirm, menu)
-        val it = menu?.findItem(R.id.confirm)
-        if (update && it != null) {
-            it.title = getString(R.string.update_third)
+        val confirmItem = menu?.findItem(R.id.confirm)
+        if (update && confirmItem != null) {
+            confirmItem.title = getString(R.string.update_third)
         }
         return super.onCreateOptionsMenu(menu)
     }

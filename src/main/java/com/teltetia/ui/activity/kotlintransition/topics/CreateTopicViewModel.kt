@@ -31,14 +31,14 @@ class CreateTopicViewModel : ViewModel() {
         channelID: String,
         users: ArrayList<Int>,
         title: String,
-        onChannelUpdate: Boolean
+        answersOnlyVisibleByOwner: Boolean
     ) {
         // Runs on the IO dispatcher, so the result is sent with postValue rather than setValue.
         viewModelScope.launch (Dispatchers.IO)  {
             // A thrown error is caught here and updateSucceed is posted as false, so observers
             // still see a value for that call.
             runCatching {
-                topicsRepository.updateChannel(channelID, users, title, onChannelUpdate)
+                topicsRepository.updateChannel(channelID, users, title, answersOnlyVisibleByOwner)
             }.onSuccess { succeed ->
                 updateSucceed.postValue(succeed)
             }.onFailure { err ->

@@ -151,7 +151,7 @@ class ParticipantsVM: ViewModel() {
 
                                             // Children, the logged-in account and users with chat
                                             // turned off are left out of the visible list, yet
-                                            // line 133 still adds them to tempUsers, so the id
+                                            // the `tempUsers.add` below still adds them, so the id
                                             // sets include them.
                                             if(!"child".toLowerCase().equals(user.type.toLowerCase()) && (Integer.parseInt(id) != user!!.id) && (user.chatUserOptions.jsonb.chatEnabled)) {
                                                 usersList.add(SharingViewObjectPlus((user.firstname + " " + user.lastname).capitalize(), 0, user.id!!, user.avatar!!, true, 0, typeString = user.type, jobTitle = user.job_title, position_cd = user.position_cd, family = user.family))
@@ -240,7 +240,7 @@ class ParticipantsVM: ViewModel() {
                                         // The stored value is read back as a nullable set and then
                                         // forced with !!, which depends on the isNullOrEmpty check
                                         // above having found a non-empty entry under the same key.
-                                        val holder = schoolsUser[school.id.toString()] as MutableSet<String>?
+                                        val holder = schoolsUser[school.id.toString()]
                                         val newHolder = LinkedHashSet<String>()
                                         newHolder.addAll(uniqueUserId)
                                         // New users are added first, then earlier ones, so a user
@@ -286,7 +286,7 @@ class ParticipantsVM: ViewModel() {
                         if (groupesUser[group.id].isNullOrEmpty()){
                             groupesUser.put(group.id, uniqueSchoolsId)
                         }else {
-                            val holderGroup = groupesUser[group.id.toString()] as MutableSet<String>?
+                            val holderGroup = groupesUser[group.id.toString()]
                             val newHolder = LinkedHashSet<String>()
                             newHolder.addAll(uniqueSchoolsId)
                             newHolder.addAll(holderGroup!!)

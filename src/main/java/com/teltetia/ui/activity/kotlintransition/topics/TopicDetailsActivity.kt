@@ -636,17 +636,17 @@ class TopicDetailsActivity : BaseActivity(), Observer<List<ChatMessage>>, SwipeR
 
         inflater.inflate(R.menu.message_detail_menu, menu)
         if (!newTopic) {
-            val infoItem = menu.findItem(R.id.delete_topic)
+            val deleteItem = menu.findItem(R.id.delete_topic)
             val add = menu.findItem(R.id.add_recipients)
-            infoItem.setVisible(true)
+            deleteItem.setVisible(true)
 
             val id = Global.getInstance().userManager.currentAccount.user.id
             add.setVisible(false)
             if (ownerId != id) {
-                infoItem.setVisible(false)
+                deleteItem.setVisible(false)
                 add.setVisible(false)
             }
-            val currentuser = TopicAdapter.userscomplete[ownerId.toInt()]
+            val owner = TopicAdapter.userscomplete[ownerId.toInt()]
             val user: User? = Global.getInstance().userManager.currentAccount.user
 
             // When the owner is a teacher, the owner's profile_cd decides which roles of the
@@ -654,53 +654,53 @@ class TopicDetailsActivity : BaseActivity(), Observer<List<ChatMessage>>, SwipeR
             // sponsor; 2 allows director, coordinator or sponsor; 4 allows coordinator or sponsor;
             // any other value allows sponsor only. For example, with an owner of profile_cd 2, a
             // non-owner teacher does not see delete.
-            currentuser?.type?.let {
+            owner?.type?.let {
                 if ("teacher" == it.lowercase(Locale.getDefault())) {
-                    if (currentuser.account?.profile_cd == 0) {
+                    if (owner.account?.profile_cd == 0) {
                         if (user?.isDirector == true || user?.isTeacher == true || user?.isCoordinatorAndHasSchool == true || user?.isSponsor == true) {
-                            infoItem?.setVisible(true)
+                            deleteItem?.setVisible(true)
                         }
                     }
                 }
                 if ("teacher" == it.lowercase(Locale.getDefault())) {
-                    if (currentuser.account?.profile_cd == 2) {
+                    if (owner.account?.profile_cd == 2) {
                         if (user?.isDirector == true || user?.isCoordinatorAndHasSchool == true || user?.isSponsor == true) {
-                            infoItem?.setVisible(true)
+                            deleteItem?.setVisible(true)
 
                         }
                     }
                 }
                 if ("teacher" == it.lowercase(Locale.getDefault())) {
-                    if (currentuser.account?.profile_cd == 4) {
+                    if (owner.account?.profile_cd == 4) {
                         if (user?.isCoordinatorAndHasSchool == true || user?.isSponsor == true) {
-                            infoItem?.setVisible(true)
+                            deleteItem?.setVisible(true)
 
                         }
                     }
                 }
                 if ("teacher" == it.lowercase(Locale.getDefault())) {
-                    if (currentuser.account?.profile_cd != 4 && currentuser.account?.profile_cd != 0 && currentuser.account?.profile_cd != 2) {
+                    if (owner.account?.profile_cd != 4 && owner.account?.profile_cd != 0 && owner.account?.profile_cd != 2) {
                         if (user?.isSponsor == true) {
-                            infoItem?.setVisible(true)
+                            deleteItem?.setVisible(true)
                         }
                     }
                 }
             }
             // A two-person conversation can always be deleted by either side.
             if (userids.size == 2) {
-                infoItem.setVisible(true)
+                deleteItem.setVisible(true)
             }
         } else {
             // For a new topic the delete item is kept in deleteicon so the channel observer can
             // show it once the channel exists.
-            val infoItem = menu.findItem(R.id.delete_topic)
-            deleteicon = infoItem
-            infoItem.setVisible(false)
+            val deleteItem = menu.findItem(R.id.delete_topic)
+            deleteicon = deleteItem
+            deleteItem.setVisible(false)
             val add = menu.findItem(R.id.add_recipients)
 
             add.setVisible(false)
-            val findItem = menu.findItem(R.id.info)
-            findItem.setVisible(true)
+            val infoItem = menu.findItem(R.id.info)
+            infoItem.setVisible(true)
         }
         return super.onCreateOptionsMenu(menu)
     }
@@ -1308,7 +1308,7 @@ class TopicDetailsActivity : BaseActivity(), Observer<List<ChatMessage>>, SwipeR
             }
             // Takes only the first selected photo path, shows it in the attachment row and uploads
             // it.
-            if (requestCode == 1000) {
+            if (requestCode == ImportPhotos.REQUEST_CODE_IMPORT_IMAGE) {
                 uploadprogress.visibility = View.VISIBLE
                 val photos = data.getStringArrayListExtra("SELECTED_PHOTOS")
                 input.button.isEnabled = true

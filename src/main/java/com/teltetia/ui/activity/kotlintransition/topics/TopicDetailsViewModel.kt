@@ -173,9 +173,9 @@ class TopicDetailsViewModel : ViewModel() {
             override fun call(vararg args: Any?) {
                 // Only the first socket argument is read; an event emitted with no arguments would
                 // throw before the try block.
-                val `object` = args[0]
+                val data = args[0]
                 try {
-                    val json = JSONObject(`object`.toString())
+                    val json = JSONObject(data.toString())
                     // The id must arrive as a JSON integer; a string or long value fails the cast
                     // with ClassCastException, which this catch does not handle.
                     val messageId = json["messageId"] as Int
@@ -212,9 +212,9 @@ class TopicDetailsViewModel : ViewModel() {
     fun listenForMessageViewed(){
         WebSocket.addMessageViewedListener(object: Emitter.Listener {
             override fun call(vararg args: Any?) {
-                val `object` = args[0]
+                val data = args[0]
                 try {
-                    val json =JSONObject(`object`.toString())
+                    val json =JSONObject(data.toString())
                     // The raw JSON is handed to observers unparsed; its fields are interpreted on
                     // the observer side.
                     messageViewedListener.postValue(json)
@@ -230,11 +230,11 @@ class TopicDetailsViewModel : ViewModel() {
     fun listenForMessageEdited(){
         WebSocket.addMessageEditedListener(object: Emitter.Listener {
             override fun call(vararg args: Any?) {
-                val `object` = args[0]
+                val data = args[0]
                 try {
                     // Gson reports malformed input with its own JsonSyntaxException, not
                     // JSONException, so a bad payload escapes this catch.
-                    val chatMessage= Gson().fromJson(`object`.toString(), ChatMessage::class.java)
+                    val chatMessage= Gson().fromJson(data.toString(), ChatMessage::class.java)
                     // Gson returns null for a JSON null payload; such events are dropped instead
                     // of being posted.
                     if(chatMessage!=null)
@@ -251,9 +251,9 @@ class TopicDetailsViewModel : ViewModel() {
     fun listenForMessageDeleted(){
         WebSocket.addMessageDeletedListener(object: Emitter.Listener {
             override fun call(vararg args: Any?) {
-                val `object` = args[0]
+                val data = args[0]
                 try {
-                    val chatMessage= Gson().fromJson(`object`.toString(), ChatMessage::class.java)
+                    val chatMessage= Gson().fromJson(data.toString(), ChatMessage::class.java)
                     if(chatMessage!=null)
                         this@TopicDetailsViewModel.messagerdeletedListener.postValue(chatMessage)
                 } catch (e: JSONException) {
@@ -268,9 +268,9 @@ class TopicDetailsViewModel : ViewModel() {
     fun listenForNewMessagesReceived(){
         WebSocket.addNewMessageListener(object: Emitter.Listener {
             override fun call(vararg args: Any?) {
-                val `object` = args[0]
+                val data = args[0]
                 try {
-                    val chatMessage= Gson().fromJson(`object`.toString(), ChatMessage::class.java)
+                    val chatMessage= Gson().fromJson(data.toString(), ChatMessage::class.java)
                     if(chatMessage!=null)
                         this@TopicDetailsViewModel.messagereceivedListener.postValue(chatMessage)
                 } catch (e: JSONException) {
@@ -348,11 +348,11 @@ class TopicDetailsViewModel : ViewModel() {
     fun removeMessage(messageId: String,position:Int) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val message=topicsRepository.deleteMessage(messageId,position)
+                val deletedPosition=topicsRepository.deleteMessage(messageId,position)
                 // Posts whatever the repository returns for the given list position, so observers
                 // receive it in deletePosition even when it is not the position that was passed
                 // in.
-                deletePosition.postValue(message)
+                deletePosition.postValue(deletedPosition)
             } catch (th: Throwable) {
                 val cause: Throwable? = th.cause
             }
@@ -363,11 +363,11 @@ class TopicDetailsViewModel : ViewModel() {
     fun blockUser(userId: Int) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val userBlocked1=topicsRepository.blockUser(userId)
+                val blocked=topicsRepository.blockUser(userId)
                 // Only a successful block is posted; failures leave userBlocked unchanged, so
                 // observers see no negative result.
-                if (userBlocked1) {
-                    userBlocked.postValue(userBlocked1)
+                if (blocked) {
+                    userBlocked.postValue(blocked)
                 }
             } catch (th: Throwable) {
                 val cause: Throwable? = th.cause
@@ -381,8 +381,8 @@ class TopicDetailsViewModel : ViewModel() {
     fun createChannel(title: String,text: String,users:ArrayList<Int>,answersOnlyVisibleByOwner:Boolean=false) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val channel1=topicsRepository.createChannel(title,text,users,answersOnlyVisibleByOwner)
-                channel1?.let {  channel.postValue(it)}
+                val createdChannel=topicsRepository.createChannel(title,text,users,answersOnlyVisibleByOwner)
+                createdChannel?.let {  channel.postValue(it)}
             } catch (th: Throwable) {
                 val cause: Throwable? = th.cause
             }
@@ -408,10 +408,10 @@ class TopicDetailsViewModel : ViewModel() {
      * Like addMessage, returns true before the request completes; the resolved attachment arrives
      * through url.
      */
-    fun getMediaAttachment(s:String):Boolean{
+    fun getMediaAttachment(filename:String):Boolean{
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val mediaAttachment=topicsRepository.getMediaAttachment(s)
+                val mediaAttachment=topicsRepository.getMediaAttachment(filename)
                 mediaAttachment?.let {  url.postValue(it)}
 
             } catch (th: Throwable) {

@@ -84,7 +84,6 @@ class TopicSettingsActivity : BaseActivity() {
             // For non-guardians the switch keeps its layout default when options or jsonb are
             // null, and the title follows whatever state it has.
             if (TopicAdapter.userscope.chatUser.chatUserOptions != null && TopicAdapter.userscope.chatUser.chatUserOptions.jsonb != null) {
-                var otherfamily : Boolean = TopicAdapter.userscope.chatUser.chatUserOptions.jsonb.otherFamilyCanContactMe
                 swich.isChecked = TopicAdapter.userscope.chatUser.chatUserOptions.jsonb.otherFamilyCanContactMe
             }
 
@@ -116,24 +115,24 @@ class TopicSettingsActivity : BaseActivity() {
 
         // Registered after the initial isChecked assignments above, so restoring saved state on
         // screen open sends no request.
-        swich.setOnCheckedChangeListener { seekBar, b ->
+        swich.setOnCheckedChangeListener { button, isChecked ->
             if (reverting) return@setOnCheckedChangeListener
             val user: User = Global.getInstance().userManager.currentAccount.user
 
             if (user.isGuardian) {
 
                 // Guardians always send otherFamilyCanContactMe as true and only vary chatEnable.
-                if (b) {
+                if (isChecked) {
                     viewModel.changeUserOption(true, true);
                     Toast.makeText(
-                        seekBar.context,
+                        button.context,
                         getString(R.string.topicactivated),
                         Toast.LENGTH_LONG
                     ).show()
                 } else {
                     viewModel.changeUserOption(false, true)
                     Toast.makeText(
-                        seekBar.context,
+                        button.context,
                         getString(R.string.topicdisactivated),
                         Toast.LENGTH_LONG
                     ).show()
@@ -145,17 +144,17 @@ class TopicSettingsActivity : BaseActivity() {
 
                 // Non-guardians always keep chat enabled and only vary whether other families can
                 // contact them.
-                if (b) {
+                if (isChecked) {
                     viewModel.changeUserOption(true, true)
                     Toast.makeText(
-                        seekBar.context,
+                        button.context,
                         getString(R.string.visiblefromfamilies),
                         Toast.LENGTH_LONG
                     ).show()
                 } else {
                     viewModel.changeUserOption(true, false)
                     Toast.makeText(
-                        seekBar.context,
+                        button.context,
                         getString(R.string.invisiblefromfamilizz),
                         Toast.LENGTH_LONG
                     ).show()

@@ -48,7 +48,7 @@ class TopicUsersBlockViewModel : ViewModel() {
         // nothing and leaves the previous value in place.
         ids.forEach {
             // Ids missing from userscomplete are skipped, so the result can be shorter than ids.
-            val user: ChatUser? = (TopicAdapter.userscomplete.get(it) as ChatUser?)
+            val user: ChatUser? = TopicAdapter.userscomplete.get(it)
             if (user != null) usersBlockedList.add(user)
 
             usersBlocked.postValue(usersBlockedList)
@@ -59,7 +59,7 @@ class TopicUsersBlockViewModel : ViewModel() {
 
         usersBlockedList.clear()
         TopicAdapter.userscope.chatUser.chatProhibitedUsers.forEach {
-            val user: ChatUser? = (TopicAdapter.userscomplete.get(it.id) as ChatUser?)
+            val user: ChatUser? = TopicAdapter.userscomplete.get(it.id)
             if (user != null) usersBlockedList.add(user)
         }
 

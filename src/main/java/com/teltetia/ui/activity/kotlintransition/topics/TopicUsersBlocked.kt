@@ -6,10 +6,8 @@
  */
 package com.teltetia.ui.activity.kotlintransition.topics
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.MenuItem
-import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -38,7 +36,7 @@ class TopicUsersBlocked: BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
         initCustomActionBar(
             "Liste des contacts bloqués",
             true,
-            this as Activity
+            this
         )
 
         // Must run before observing and loading, because both touch the lateinit swipeRefresh,
@@ -46,7 +44,7 @@ class TopicUsersBlocked: BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
         binding()
 
 
-        topicUsersBlockedViewModel.usersBlocked.observe(this as LifecycleOwner, androidx.lifecycle.Observer {
+        topicUsersBlockedViewModel.usersBlocked.observe(this, androidx.lifecycle.Observer {
 
 
             // The spinner stops even when the value is null, in which case nothing is added.

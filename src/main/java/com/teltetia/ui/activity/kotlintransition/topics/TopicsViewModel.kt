@@ -68,8 +68,7 @@ class TopicsViewModel: ViewModel() {
                 try {
                     val result = topicsRepository.getSocketAuthToken()
                     if (result != null) {
-                        val jsonObject = result
-                        val token = jsonObject["token"]
+                        val token = result["token"]
 
                         // The token is stored on the WebSocket class before init() runs, so init()
                         // can use it.

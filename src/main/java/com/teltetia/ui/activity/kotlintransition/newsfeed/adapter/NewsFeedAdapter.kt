@@ -124,12 +124,12 @@ class NewsFeedAdapter
         newsFeedViewModel._majeVote.observe((context as LifecycleOwner),  Observer<Int> {
             if(it>=0){
                 if(it < newsFeedObject.newsList!!.size) {
-                    val myString2 = String(Character.toChars(128515))
+                    val smiley = String(Character.toChars(128515))
                     val emoj = String(Character.toChars(127881))
                     NotifInstanceIDService.offlineSondageNotification(
                             context,
                             context.resources.getString(R.string.poll),
-                            "$emoj ${context.resources.getString(R.string.poll_thanks)} $myString2"
+                            "$emoj ${context.resources.getString(R.string.poll_thanks)} $smiley"
                     )
                     return@Observer                }
             }

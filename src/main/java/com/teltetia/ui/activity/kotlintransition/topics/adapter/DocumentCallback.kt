@@ -4,8 +4,6 @@ import android.util.Log
 
 import com.teltetia.ui.activity.kotlintransition.topics.model.ChatMessage
 
-import kotlin.jvm.internal.Ref
-
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -18,14 +16,13 @@ class DocumentCallback(val adapter: MessagesAdapter, val message: ChatMessage, v
      */
     override fun onResponse(call: Call<com.google.gson.JsonObject>, response: Response<com.google.gson.JsonObject>) {
         if (response.isSuccessful && response.body() != null) {
-            val url = Ref.ObjectRef<String?>()
             // A missing "mediaUrl" key makes get() return null and this line throw.
-            url.element = response.body()!!.get("mediaUrl").asString
+            val url: String? = response.body()!!.get("mediaUrl").asString
 
-            Log.e("DOCUMENT URL", "DOCUMENT _ url :" + url.element)
+            Log.e("DOCUMENT URL", "DOCUMENT _ url :" + url)
 
             // Caches the address by attachment id; a null attachment throws here.
-            adapter.mediaattachmentUrl.put(message.mediaAttachment!!.id, url.element!!)
+            adapter.mediaattachmentUrl.put(message.mediaAttachment!!.id, url!!)
             holder.documentView.setOnClickListener(DocumentClickListener(this, url))
         }
     }

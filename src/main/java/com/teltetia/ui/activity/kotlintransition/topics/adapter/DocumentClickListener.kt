@@ -4,13 +4,11 @@ import android.view.View
 
 import com.teltetia.service.FileDownloader
 
-import kotlin.jvm.internal.Ref
-
 /**
  * Opens the document whose address the callback resolved, using the adapter's activity.
  */
-class DocumentClickListener(private val callback: DocumentCallback, private val url: Ref.ObjectRef<String?>) : View.OnClickListener {
+class DocumentClickListener(private val callback: DocumentCallback, private val url: String?) : View.OnClickListener {
     override fun onClick(v: View?) {
-        FileDownloader.downloadDocument(null, callback.adapter.activity, callback.holder.documentView?.context, url.element)
+        FileDownloader.downloadDocument(null, callback.adapter.activity, callback.holder.documentView?.context, url)
     }
 }

@@ -260,8 +260,8 @@ class MessagesAdapter(topicDetailsViewModel: TopicDetailsViewModel, var messages
     /**
      * Removes by equality and does not notify the RecyclerView.
      */
-    fun remove(`object`: Any) {
-        if (messages != null) messages!!.remove(`object`)
+    fun remove(message: Any) {
+        if (messages != null) messages!!.remove(message)
     }
 
     fun getsArrayList(): List<*>? {
@@ -367,9 +367,9 @@ class MessagesAdapter(topicDetailsViewModel: TopicDetailsViewModel, var messages
         var user = TopicAdapter.getUsers().get(message.ownerUserId)
 
         // The !! throws if createdAt cannot be parsed.
-        var datestring: Date = DateFormats.parseNewsFeedDate(message.createdAt)!!
+        var date: Date = DateFormats.parseNewsFeedDate(message.createdAt)!!
         holder.messageTime.text =
-            DateFormats.getTimeAgo(datestring.getTime(), holder.messageTime?.context)
+            DateFormats.getTimeAgo(date.getTime(), holder.messageTime?.context)
 
         // Rows are recycled, so the tool bar, its reaction buttons, the time row and the seen-by
         // label are reset on every bind before anything else is decided.
@@ -412,13 +412,13 @@ class MessagesAdapter(topicDetailsViewModel: TopicDetailsViewModel, var messages
                         alert.setView(R.layout.item_user_list)
                         alert.setPositiveButton("Delete", null)
                         alert.setNegativeButton("Cancel", null)
-                        val  uses = alert.show()
+                        val  dialog = alert.show()
 
-                        val userslistview: ListView = uses.findViewById<ListView>(R.id.userslistview)!!
+                        val userslistview: ListView = dialog.findViewById<ListView>(R.id.userslistview)!!
                         val seenbyuseres = message.seenByUsers
-                        val userslist2 = arrayOfNulls<String>(seenbyuseres.size)
+                        val userNames = arrayOfNulls<String>(seenbyuseres.size)
                         for (i in seenbyuseres.indices) {
-                            userslist2.set(
+                            userNames.set(
                                 i,
                                 "" + seenbyuseres.get(i).firstname + " " + seenbyuseres.get(i).lastname
                             )
@@ -426,7 +426,7 @@ class MessagesAdapter(topicDetailsViewModel: TopicDetailsViewModel, var messages
                         val adapterItems = ArrayAdapter(
                             holder.checkLayout.context,
                             R.layout.naviagtion_drawer_item,
-                            userslist2
+                            userNames
                         )
                         userslistview.setAdapter(adapterItems)
                     }
@@ -510,9 +510,9 @@ class MessagesAdapter(topicDetailsViewModel: TopicDetailsViewModel, var messages
 
             holder.check2.visibility = View.GONE
 
-            var teacher = TopicAdapter.getUserscomplete().get(message.ownerUserId)
+            var owner = TopicAdapter.getUserscomplete().get(message.ownerUserId)
 
-            if (teacher != null && !teacher.type.equals("Teacher")) {
+            if (owner != null && !owner.type.equals("Teacher")) {
                 holder.messageUserAvatar.setOnClickListener(View.OnClickListener {
                 })
             }
@@ -524,7 +524,7 @@ class MessagesAdapter(topicDetailsViewModel: TopicDetailsViewModel, var messages
         if (message.userReactions != null && !message.userReactions.isEmpty()) {
             holder.reactlayout.visibility = View.VISIBLE
 
-            holder.likecount.setText(java.lang.String.valueOf(message.userReactions.size).toString());
+            holder.likecount.setText(message.userReactions.size.toString());
             holder.coeuricon.visibility = View.GONE
             holder.sourireicon.visibility = View.GONE
             holder.pouceicon.visibility = View.GONE
@@ -654,9 +654,9 @@ class MessagesAdapter(topicDetailsViewModel: TopicDetailsViewModel, var messages
                         .into(holder.mediaAtachment)
                     holder.mediaAtachment.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
-                            val x: ArrayList<String> = ArrayList<String>()
-                            x.add(mediaattachmentUrl.get(message.mediaAttachment!!.id).toString())
-                            ImageViewerGesture.showImage(x, 0, null, activity, false, null)
+                            val imageUrls: ArrayList<String> = ArrayList<String>()
+                            imageUrls.add(mediaattachmentUrl.get(message.mediaAttachment!!.id).toString())
+                            ImageViewerGesture.showImage(imageUrls, 0, null, activity, false, null)
 
                         }
                     })
@@ -1306,23 +1306,23 @@ class MessagesAdapter(topicDetailsViewModel: TopicDetailsViewModel, var messages
      * Swaps in the updated copy of the first message with the same id and redraws it. Unknown ids
      * are ignored.
      */
-    fun findAndReplace(it: ChatMessage) {
+    fun findAndReplace(message: ChatMessage) {
         if (messages != null) for ((i, item) in messages!!.withIndex()) {
 
-            if (item.id == it.id) {
+            if (item.id == message.id) {
 
 
-                messages!!.set(i, it)
+                messages!!.set(i, message)
                 notifyItemChanged(i)
                 return;
             }
         }
     }
 
-    fun removeMessage(it: ChatMessage) {
+    fun removeMessage(message: ChatMessage) {
         if (messages != null) for ((i, item) in messages!!.withIndex()) {
 
-            if (item.id == it.id) {
+            if (item.id == message.id) {
 
                 // Returning right after removeAt keeps the loop from continuing over the changed
                 // list.
@@ -1360,7 +1360,7 @@ class MessagesAdapter(topicDetailsViewModel: TopicDetailsViewModel, var messages
 
     }
 
-    fun sendChatMessage(message1: ChatMessage, position: Int?) {
+    fun sendChatMessage(message: ChatMessage, position: Int?) {
 
 
     }

@@ -92,7 +92,7 @@ public class ParticipantsAdapter (
         // After this line both properties point at the same list object, so until a filter
         // replaces sharingListFiltered, removing rows from it (the delete button) also removes
         // them from sharingList.
-        sharingListFiltered = sharingList as MutableList<SharingViewObjectPlus>
+        sharingListFiltered = sharingList
         // The role labels are lowercased once here, and the filters compare them against
         // typeString, also lowercased with the default locale.
         animateur =context!!.resources!!.getString(R.string.teacher).lowercase(Locale.getDefault())
@@ -134,8 +134,8 @@ public class ParticipantsAdapter (
     }
     /**
      * Copies each id set into an ArrayList because Intent extras take ArrayList<Int>. With an
-     * empty set an empty list is sent, never a missing extra. The shown code leaves the order of
-     * the returned ids to the set's iteration order.
+     * empty set an empty list is sent, never a missing extra. The ids come in the set's
+     * iteration order.
      */
     public fun getnewResultIntent(context: Context): Intent {
         val intent = Intent(context, CreateTopicActivity::class.java)
@@ -205,7 +205,7 @@ public class ParticipantsAdapter (
         when (getItemViewType(position)) {
             0 -> {
                 (holder as ItemViewHolder).fillItem(current)
-                (holder as ItemViewHolder).delete.setOnClickListener( object : View.OnClickListener {
+                holder.delete.setOnClickListener( object : View.OnClickListener {
                     override fun onClick(v: View) {
                         // adapterPosition can be NO_POSITION (-1) or stale once rows have been
                         // removed, so it is range-checked before indexing.
@@ -247,40 +247,40 @@ public class ParticipantsAdapter (
                 // The second argument to setChecked is false, so no animation plays. The state is
                 // only changed when it differs, and a recycled holder still has the previous row's
                 // listener attached at this point. That listener is replaced only after the sync.
-                if ((holder as ItemViewHolder).selection.isChecked != usersIdSet.contains(current.id)) {
-                    (holder as ItemViewHolder).selection.setChecked(usersIdSet.contains(current.id), false)
+                if (holder.selection.isChecked != usersIdSet.contains(current.id)) {
+                    holder.selection.setChecked(usersIdSet.contains(current.id), false)
                 }
-                (holder as ItemViewHolder).selection.setOnCheckedChangeListener(UserCheckListener(this, holder))
+                holder.selection.setOnCheckedChangeListener(UserCheckListener(this, holder))
                 return
             }
             1 -> {
                 (holder as ItemViewHolder).fillItem(current)
-                if ((holder as ItemViewHolder).selection.isChecked != sectionsIdSet.contains(current.id)) {
-                    (holder as ItemViewHolder).selection.setChecked(sectionsIdSet.contains(current.id), false)
+                if (holder.selection.isChecked != sectionsIdSet.contains(current.id)) {
+                    holder.selection.setChecked(sectionsIdSet.contains(current.id), false)
                 }
-                (holder as ItemViewHolder).selection.setOnCheckedChangeListener(SectionCheckListener(this, holder, current))
+                holder.selection.setOnCheckedChangeListener(SectionCheckListener(this, holder, current))
                 return
             }
             2 -> {
                 (holder as ItemViewHolder).fillItem(current)
-                if ((holder as ItemViewHolder).selection.isChecked != scoolidset.contains(current.id)) {
-                    (holder as ItemViewHolder).selection.setChecked(scoolidset.contains(current.id), false)
+                if (holder.selection.isChecked != scoolidset.contains(current.id)) {
+                    holder.selection.setChecked(scoolidset.contains(current.id), false)
                 }
-                (holder as ItemViewHolder).selection.setOnCheckedChangeListener(SchoolCheckListener(this, holder, current))
+                holder.selection.setOnCheckedChangeListener(SchoolCheckListener(this, holder, current))
                 return
             }
             3 -> {
                 (holder as ItemViewHolder).fillItem(current)
-                (holder as ItemViewHolder).selection.setChecked(all, false)
-                (holder as ItemViewHolder).selection.setOnCheckedChangeListener(AllCheckListener(this))
+                holder.selection.setChecked(all, false)
+                holder.selection.setOnCheckedChangeListener(AllCheckListener(this))
                 return
             }
             5 -> {
                 (holder as ItemViewHolder).fillItem(current)
-                if ((holder as ItemViewHolder).selection.isChecked != groupid.contains(current.id)) {
-                    (holder as ItemViewHolder).selection.setChecked(groupid.contains(current.id), false)
+                if (holder.selection.isChecked != groupid.contains(current.id)) {
+                    holder.selection.setChecked(groupid.contains(current.id), false)
                 }
-                (holder as ItemViewHolder).selection.setOnCheckedChangeListener(GroupCheckListener(this, holder, current))
+                holder.selection.setOnCheckedChangeListener(GroupCheckListener(this, holder, current))
                 return
             }
             4 -> {

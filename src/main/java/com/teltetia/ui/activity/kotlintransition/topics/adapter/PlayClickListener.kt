@@ -6,10 +6,8 @@ import android.view.View
 
 import com.teltetia.R
 
-import kotlin.jvm.internal.Ref
-
 /** Click listener for play button in audio messages */
-class PlayClickListener(val adapter: MessagesAdapter, val holder: MessagesAdapter.incomingViewHolder, val updateTextTask: UpdateTextTask, val url: Ref.ObjectRef<String?>) : View.OnClickListener {
+class PlayClickListener(val adapter: MessagesAdapter, val holder: MessagesAdapter.incomingViewHolder, val updateTextTask: UpdateTextTask, val url: String?) : View.OnClickListener {
     override fun onClick(v: View?) {
         try {
             // One player is shared by the whole adapter; a click while it plays acts as stop.
@@ -23,7 +21,7 @@ class PlayClickListener(val adapter: MessagesAdapter, val holder: MessagesAdapte
                     adapter.mediaPlayer!!.release()
                     adapter.mediaPlayer = null;
                 }
-            } else if (!url.element.isNullOrEmpty()) {
+            } else if (!url.isNullOrEmpty()) {
                 holder.play.setImageDrawable(holder.play.context.getDrawable(R.drawable.stopplay))
                 // Starting a new track first stops and releases any player left from another row.
                 adapter.mainHandler.removeCallbacks(updateTextTask)
@@ -34,11 +32,11 @@ class PlayClickListener(val adapter: MessagesAdapter, val holder: MessagesAdapte
                     adapter.mediaPlayer = null;
                 }
 
-                Log.e("MP3 URL", "MP3 _ url :" + url.element)
+                Log.e("MP3 URL", "MP3 _ url :" + url)
 
                 adapter.mediaPlayer = MediaPlayer()
                 adapter.mediaPlayer?.let {
-                    it.setDataSource(url.element!!)
+                    it.setDataSource(url!!)
                     // prepareAsync() returns at once; playback starts when the source is ready
                     // and a preparation failure is handled by the error listener.
                     it.setOnPreparedListener { mp ->

@@ -16,7 +16,7 @@ class SectionCheckListener(val adapter: ParticipantsAdapter, val holder : Recycl
             // Re-checking a section already in the set does nothing, so its users are not
             // re-added.
             if (!adapter.sectionsIdSet.contains(adapter.sharingListFiltered.getOrNull((holder as ParticipantsAdapter.ItemViewHolder).adapterPosition)?.id)) {
-                (holder as ParticipantsAdapter.ItemViewHolder).selection.setOnCheckedChangeListener(null)
+                holder.selection.setOnCheckedChangeListener(null)
 
                 if (holder.adapterPosition >= 0 && holder.adapterPosition < adapter.sharingListFiltered.size) {
                     Log.e("test", "test")

@@ -245,8 +245,8 @@ open class DefaultHolder(
         }
     }
 
-    fun makeLike(newsObject: NewsObject?, pos: Int, it: View, id: Int) {
-        val button = it as SparkButton
+    fun makeLike(newsObject: NewsObject?, reactionType: Int, view: View, id: Int) {
+        val button = view as SparkButton
         val currentuser = Global.getInstance().userManager.currentAccount.user
         val currentUserid = currentuser.id
 
@@ -267,13 +267,13 @@ open class DefaultHolder(
             newsFeedViewModel.removeLike(newsObject.id, adapterPosition)
         } else {
             button.isChecked = true
-            when (pos) {
+            when (reactionType) {
                 1 -> newsObject.reactions!!.reactionKeyTypeValueUserId!!.TYPE1.add(currentUserid.toInt())
                 2 -> newsObject.reactions!!.reactionKeyTypeValueUserId!!.TYPE2.add(currentUserid.toInt())
                 3 -> newsObject.reactions!!.reactionKeyTypeValueUserId!!.TYPE3.add(currentUserid.toInt())
             }
             this.initIcons(newsObject, true)
-            newsFeedViewModel.makeLike(id, pos, adapterPosition)
+            newsFeedViewModel.makeLike(id, reactionType, adapterPosition)
         }
     }
 
@@ -407,13 +407,14 @@ open class DefaultHolder(
 
     /**
      * Keeps the one-reaction-per-user rule: the user is removed from all three lists, then added
-     * to TYPE1, TYPE2 or TYPE3 for i = 1, 2 or 3. Any other i leaves the user with no reaction.
+     * to TYPE1, TYPE2 or TYPE3 for reactionType = 1, 2 or 3. Any other reactionType leaves the
+     * user with no reaction.
      */
-    private fun setReactions(newsObject: NewsObject, currentUserid: String, i: Int) {
+    private fun setReactions(newsObject: NewsObject, currentUserid: String, reactionType: Int) {
         newsObject.reactions!!.reactionKeyTypeValueUserId?.TYPE1?.remove(currentUserid.toInt())
         newsObject.reactions!!.reactionKeyTypeValueUserId?.TYPE2?.remove(currentUserid.toInt())
         newsObject.reactions!!.reactionKeyTypeValueUserId?.TYPE3?.remove(currentUserid.toInt())
-        when (i) {
+        when (reactionType) {
             1 -> newsObject.reactions!!.reactionKeyTypeValueUserId?.TYPE1?.add(currentUserid.toInt())
             2 -> newsObject.reactions!!.reactionKeyTypeValueUserId?.TYPE2?.add(currentUserid.toInt())
             3 -> newsObject.reactions!!.reactionKeyTypeValueUserId?.TYPE3?.add(currentUserid.toInt())
@@ -628,7 +629,7 @@ open class DefaultHolder(
                 val intent = Intent(view?.context, NewPostActivity::class.java)
                 intent.putExtra("newsId", newsObject.id.toString())
                 // Request code 101 delivers the edit result to the activity.
-                activity.startActivityForResult(intent, 101)
+                activity.startActivityForResult(intent, NewsFeedActivity.NEW_POST)
             }
 
             val tvDelete = contentView.findViewById<TextView>(R.id.tv_delete)

@@ -57,11 +57,10 @@ open class DocumentViewHolder(itemView: View, newsFeedViewModel: NewsFeedViewMod
                         extention!!.text = "MP3";
                     }
 
-                    val fName = fileName;
                     // Stays "pdf" if extension parsing throws, so such files show the PDF icon.
                     var fileExtension = "pdf";
                     try {
-                        fileExtension = Files.getFileExtension(fName).lowercase();
+                        fileExtension = Files.getFileExtension(fileName).lowercase();
                     } catch (e: Throwable) {
                         // keep the "pdf" default
                     }

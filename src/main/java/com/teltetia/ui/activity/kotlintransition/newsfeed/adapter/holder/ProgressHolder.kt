@@ -123,9 +123,8 @@ class ProgressHolder(itemView: View, newsFeedViewModel: NewsFeedViewModel, newsF
             Picasso.get().load(avatar).fit().centerCrop().transform(RoundedPicasso()).placeholder(R.drawable.avatar_default_rounded).into(avatarImageView)
             nameTextView.text = currentUser.firstname + " " + currentUser.lastname
             contentTextView.text = news.reference?.content ?: ""
-            // The value 4 is View.INVISIBLE. The red background is shown again only in the failed
-            // branch below.
-            redback.visibility = 4
+            // The red background is shown again only in the failed branch below.
+            redback.visibility = View.INVISIBLE
             // The static progress object keeps only the listener set here. Each bind replaces the
             // previous one, so the holder bound most recently is the one that gets progress
             // updates.
@@ -290,21 +289,21 @@ class ProgressHolder(itemView: View, newsFeedViewModel: NewsFeedViewModel, newsF
                             val position = adapterPosition
                             val index = newsPostsa.size - 1 - position
                             if (position >= 0 && index >= 0) {
-                                val news2: News = newsPostsa[index]
+                                val waitingPost: News = newsPostsa[index]
 
-                                // remove(news2) depends on News equality. If the list size did not
-                                // drop, the same index is removed directly, so the entry is
-                                // dropped once either way.
-                                val b = newsPostsa.size
-                                newsPostsa.remove(news2)
-                                if (newsPostsa.size >= b && newsPostsa.size > 0) {
+                                // remove(waitingPost) depends on News equality. If the list size
+                                // did not drop, the same index is removed directly, so the entry
+                                // is dropped once either way.
+                                val sizeBefore = newsPostsa.size
+                                newsPostsa.remove(waitingPost)
+                                if (newsPostsa.size >= sizeBefore && newsPostsa.size > 0) {
                                     newsPostsa.removeAt(index)
                                 }
 
                                 // The post is cleared of its failed flag and added again at the
                                 // same index, so the stored order keeps matching the adapter
                                 // order.
-                                news2.setFailed(false)
+                                waitingPost.setFailed(false)
 
                                 if (newsFeedObject.newsList?.get(adapterPosition) != null) {
                                     newsFeedObject.newsList?.get(adapterPosition)!!.isFailed = false
@@ -313,7 +312,7 @@ class ProgressHolder(itemView: View, newsFeedViewModel: NewsFeedViewModel, newsF
                                 // The adapter is refreshed before the list is saved, so the row
                                 // redraws without the failed state straight away.
                                 madapter.notifyItemChanged(position)
-                                newsPostsa.add(index, news2)
+                                newsPostsa.add(index, waitingPost)
                                 LocalSaveAccesor.setNewsWaitingList(v.context, currentUser.id, newsPostsa)
                             }
                         }

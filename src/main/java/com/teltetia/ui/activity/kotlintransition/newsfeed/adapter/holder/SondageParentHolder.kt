@@ -247,8 +247,7 @@ class SondageParentHolder(
                 // holding only this user.
                 var newLkrList: MutableSet<Int> = mutableSetOf()
                 newLkrList.add(user_id)
-                val put =
-                    newsFeed.poll?.optionOwnerIds?.put(id, newLkrList)
+                newsFeed.poll?.optionOwnerIds?.put(id, newLkrList)
             } else {
                 newsFeed.poll?.optionOwnerIds?.get(id)!!.add(user_id)
             }

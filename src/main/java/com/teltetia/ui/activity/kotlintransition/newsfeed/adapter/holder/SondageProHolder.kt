@@ -202,7 +202,7 @@ class SondageProHolder(
                     reloadlayout.setOnClickListener { view ->
                         val currentFragment: Fragment? = MainActivity.currentFragment
                         if (currentFragment is Reloadable) {
-                            (currentFragment as Reloadable).reload()
+                            currentFragment.reload()
                         }
                     }
                     noOptions.visibility = View.VISIBLE

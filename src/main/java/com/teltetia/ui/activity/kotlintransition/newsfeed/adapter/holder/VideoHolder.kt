@@ -6,7 +6,6 @@ import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions
-import com.bumptech.glide.request.BaseRequestOptions
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
 import com.teltetia.R
@@ -26,16 +25,16 @@ class VideoHolder(itemView: View, newsFeedViewModel: NewsFeedViewModel, newsFeed
     fun setVideoDetails () {
         // Position lookup relies on the holder being bound; an out-of-range adapterPosition throws
         // from get.
-        val obj: NewsObject?    = newsFeedObject?.newsList?.get(adapterPosition)
+        val newsObject: NewsObject?    = newsFeedObject?.newsList?.get(adapterPosition)
         // Only the first attachment is used; with none, the holder's views are left untouched.
-        if ( obj!= null && obj!!.attachments != null && obj!!.attachments!!.size > 0 ) {
+        if ( newsObject!= null && newsObject!!.attachments != null && newsObject!!.attachments!!.size > 0 ) {
 
-            val attachment1: Attachment     = obj.attachments!!.get(0)
+            val attachment: Attachment     = newsObject.attachments!!.get(0)
 
             downloadic?.setVisibility(View.VISIBLE)
-            val videoFilePath = attachment1.attached
-            val prefixPath = attachment1.prefix_url
-            val videoTitle = attachment1.filename
+            val videoFilePath = attachment.attached
+            val prefixPath = attachment.prefix_url
+            val videoTitle = attachment.filename
 
             // The playable file is the mp4 variant of the attachment's base name
             val target = videoFilePath.split(".")[0] + ".mp4"
@@ -65,12 +64,11 @@ class VideoHolder(itemView: View, newsFeedViewModel: NewsFeedViewModel, newsFeed
                 .build()
 
 
-            val options1: BaseRequestOptions<*> = requestOptionsThumbFrame
             Glide.with(videoLayout!!.thumbImageView)
                 .asBitmap()
                 .load(url)
                 .transition(BitmapTransitionOptions.withCrossFade(drawableCrossFadeFactory))
-                .apply(options1 as RequestOptions)
+                .apply(requestOptionsThumbFrame)
                 .into(videoLayout!!.thumbImageView)
         }
     }
