@@ -39,7 +39,7 @@ public class AwsUploadingSystem {
      * Requests one upload configuration per file; the same callback receives every response, and
      * responses may arrive in any order relative to the indices recorded here.
      */
-    public AwsUploadingSystem(ArrayList<File> attachmentsFiles, Callback<AwsRole> response)
+    public AwsUploadingSystem(ArrayList<File> attachmentsFiles, Callback<AwsRole> callback)
     {
         if(UploadStart == null)
         {
@@ -59,7 +59,7 @@ public class AwsUploadingSystem {
             index++;
             String filename = file.getName();
             String contentType = FileOpen.getType(file.getName());
-            Global.getInstance().getApiClient().getAwsConfiguration(filename,contentType).enqueue(response);
+            Global.getInstance().getApiClient().getAwsConfiguration(filename,contentType).enqueue(callback);
         }
     }
 

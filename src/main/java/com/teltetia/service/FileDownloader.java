@@ -80,8 +80,8 @@ public class FileDownloader {
             if (ContentResolver.SCHEME_FILE.equals(attachmentUri.getScheme())) {
                 // FileUri - Convert it to contentUri.
                 File file = new File(attachmentUri.getPath());
-                String path =  context.getPackageName() + ".provider";
-                contentUri = FileProvider.getUriForFile(context, path, file);
+                String authority =  context.getPackageName() + ".provider";
+                contentUri = FileProvider.getUriForFile(context, authority, file);
             }
             Intent openAttachmentIntent = new Intent(Intent.ACTION_VIEW);
             openAttachmentIntent.setDataAndType(contentUri, attachmentMimeType);

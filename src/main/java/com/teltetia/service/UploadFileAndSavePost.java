@@ -16,7 +16,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.teltetia.R;
-import com.teltetia.data.model.Document;
 import com.teltetia.data.model.News;
 import com.teltetia.data.model.NewsImage;
 import com.teltetia.data.model.User;
@@ -197,8 +196,7 @@ public class UploadFileAndSavePost {
                 okhttp3.Response response = null;
                 try {
                     response = client.newCall(request).execute();
-                    Integer i = response.code();
-                    if (i == 200) {
+                    if (response.code() == 200) {
                         Log.d("REPONSE 200", " Image Upload SUCCESFUL");
                         return id;
                     } else {
@@ -230,7 +228,7 @@ public class UploadFileAndSavePost {
         MainActivity activity;
         Fragment fragment;
         ArrayList<News> allnews;
-        int i;
+        int offsetFromEnd;
         public boolean succed;
         public boolean failed;
 
@@ -256,19 +254,19 @@ public class UploadFileAndSavePost {
                 }
             });
             Log.e("IS PLAYING", "IS PLAYING");
-            i = 1;
+            offsetFromEnd = 1;
             MainActivity.isuploading = true;
             allnews = LocalSaveAccesor.getNewswaiting(realcontext, user.getId());
             if (allnews != null && allnews.size() > 0) {
-                // i counts back from the end of the list, with 1 meaning the last entry.
-                news = allnews.get(allnews.size() - i);
+                // offsetFromEnd counts back from the end of the list, with 1 meaning the last entry.
+                news = allnews.get(allnews.size() - offsetFromEnd);
                 // Walk back from the newest entry, skipping news already marked as failed
                 if (news.isFailed()) {
                     // If every entry is failed, the loop ends with news still failed. The check
                     // below then stops the run without sending anything.
-                    while ((allnews.size() - i) >= 0) {
-                        news = allnews.get(allnews.size() - i);
-                        i++;
+                    while ((allnews.size() - offsetFromEnd) >= 0) {
+                        news = allnews.get(allnews.size() - offsetFromEnd);
+                        offsetFromEnd++;
                         if (news.isFailed() == false) {
                             break;
                         }
@@ -278,68 +276,67 @@ public class UploadFileAndSavePost {
                     MainActivity.isuploading = false;
                     return null;
                 }
-                JsonBuilder j;
+                JsonBuilder builder;
                 // Galleries send a title along with the content. Plain posts send only the
                 // content.
                 if (news.getReferenceType() != null && news.getReferenceType().equals("gallery")) {
-                    j = new JsonBuilder("gallery").put("content", news.getPost().getContent()).put("title", news.getPost().getTitle());
+                    builder = new JsonBuilder("gallery").put("content", news.getPost().getContent()).put("title", news.getPost().getTitle());
                 } else {
-                    j = new JsonBuilder("post").put("content", news.getPost().getContent().toString());
+                    builder = new JsonBuilder("post").put("content", news.getPost().getContent().toString());
                 }
 
                 boolean stopcause = false;
                 ArrayList<String> ids = new ArrayList<>();
                 if (news.getPost() != null && news.getPost().getImages() != null) {
-                    int i2 = 1;
+                    int position = 1;
                     for (NewsImage newsImage : news.getPost().getImages()) {
-                        // finalI1 is the number of images done before this one. With 4 images, the
+                        // imagesDone is the number of images done before this one. With 4 images, the
                         // third one shows 2*100/4 = 50, and the first shows the starting value of
                         // 2.
-                        int finalI1 = i2 - 1;
+                        int imagesDone = position - 1;
                         Handler mainHandler1 = new Handler(Looper.getMainLooper());
                         mainHandler1.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (finalI1 == 0) {
+                                if (imagesDone == 0) {
                                     progress.setProgress(2);
 
                                 } else {
-                                    progress.setProgress((finalI1 * 100) / news.getPost().getImages().size());
+                                    progress.setProgress((imagesDone * 100) / news.getPost().getImages().size());
                                 }
                             }
                         });
                         ArrayList<String> paths = new ArrayList();
-                        ArrayList<String> ids2 = new ArrayList<>();
+                        ArrayList<String> uploadedIds = new ArrayList<>();
                         // Urls that already start with http are not uploaded again, and they add
                         // no id here.
                         if (newsImage.getNc1000().getUrl().startsWith("http") == false) {
                             paths.add(newsImage.getNc1000().getUrl());
                         }
                         if (paths.size() > 0) {
-                            ids2 = uploadImages(realcontext, paths);
+                            uploadedIds = uploadImages(realcontext, paths);
                         }
                         // Gallery ids keep their image order. Post ids are inserted at the front,
                         // so they end up in reverse order.
-                        if (ids2 != null && ids2.size() == 1 && ids2.get(0) != null) {
+                        if (uploadedIds != null && uploadedIds.size() == 1 && uploadedIds.get(0) != null) {
                             if (news.getReferenceType() != null && news.getReferenceType().equals("gallery")) {
-                                ids.addAll(ids2);
+                                ids.addAll(uploadedIds);
                             } else {
-                                ids.addAll(0, ids2);
+                                ids.addAll(0, uploadedIds);
                             }
                         } else {
-                            Log.e("IMAGE INVALIDE", "IMAGE INVALIDE : position " + i2);
+                            Log.e("IMAGE INVALIDE", "IMAGE INVALIDE : position " + position);
                         }
-                        Log.e("NOMBRE RESTANT : ", i2 + " / " + news.getPost().getImages().size());
-                        i2++;
+                        Log.e("NOMBRE RESTANT : ", position + " / " + news.getPost().getImages().size());
+                        position++;
                     }
                 }
                 if (ids.size() > 0) {
-                    JsonArray array1 = new JsonArray();
+                    JsonArray imageIds = new JsonArray();
                     for (String id : ids) {
-                        JsonElement async = new JsonPrimitive(id);
-                        array1.add(async);
+                        imageIds.add(new JsonPrimitive(id));
                     }
-                    j.put("image_ids", array1);
+                    builder.put("image_ids", imageIds);
                 }
 
 
@@ -347,9 +344,9 @@ public class UploadFileAndSavePost {
                 // "folder" builder, so fields put into the earlier builder, including image_ids,
                 // are not carried over.
                 if (news.getPost().getPapers() != null && news.getPost().getPapers().size() > 0) {
-                    String ids2 = null;
+                    String paperId = null;
                     try {
-                        ids2 = uploadFileToServer(((Document) news.getPost().getPapers().get(0)).getUrl(), null, progress, realcontext);
+                        paperId = uploadFileToServer(news.getPost().getPapers().get(0).getUrl(), null, progress, realcontext);
                     } catch (Exception e) {
                         // A paper failure blocks the final request. onPostExecute then sees failed
                         // and runs failedGesture.
@@ -357,18 +354,17 @@ public class UploadFileAndSavePost {
                         failed = true;
                         succed = false;
                     }
-                    if (ids2 != null) {
-                        ids.add(ids2);
-                        j = new JsonBuilder("folder").put("title", ((Document) news.getPost().getPapers().get(0)).getTitle()).put("content", news.getPost().getContent());
+                    if (paperId != null) {
+                        ids.add(paperId);
+                        builder = new JsonBuilder("folder").put("title", news.getPost().getPapers().get(0).getTitle()).put("content", news.getPost().getContent());
                         // paper_ids is filled only when the paper id is the sole id, meaning no
                         // image id was collected before it.
                         if (ids.size() == 1) {
-                            JsonArray array1 = new JsonArray();
+                            JsonArray paperIds = new JsonArray();
                             for (String id : ids) {
                                 if (id != null) {
-                                    JsonElement async = new JsonPrimitive(id);
-                                    array1.add(async);
-                                    j.put("paper_ids", array1);
+                                    paperIds.add(new JsonPrimitive(id));
+                                    builder.put("paper_ids", paperIds);
                                     break;
                                 }
                             }
@@ -379,30 +375,30 @@ public class UploadFileAndSavePost {
                         succed = false;
                     }
                 }
-                JsonObject x = news.getPartage();
+                JsonObject partage = news.getPartage();
                 // When sharing data exists, child_ids and section_ids are always sent, as an empty
                 // array if absent. guardian_ids is sent only when present.
-                if (x != null) {
-                    JsonArray array2 = x.getAsJsonArray("child_ids");
-                    JsonArray array3 = x.getAsJsonArray("section_ids");
-                    JsonArray array4 = x.getAsJsonArray("guardian_ids");
+                if (partage != null) {
+                    JsonArray childIds = partage.getAsJsonArray("child_ids");
+                    JsonArray sectionIds = partage.getAsJsonArray("section_ids");
+                    JsonArray guardianIds = partage.getAsJsonArray("guardian_ids");
                     JsonArray none = new JsonArray();
-                    if (array2 == null) {
-                        j.put("child_ids", none);
+                    if (childIds == null) {
+                        builder.put("child_ids", none);
                     } else {
-                        j.put("child_ids", array2);
+                        builder.put("child_ids", childIds);
                     }
-                    if (array3 == null) {
-                        j.put("section_ids", none);
+                    if (sectionIds == null) {
+                        builder.put("section_ids", none);
                     } else {
-                        j.put("section_ids", array3);
+                        builder.put("section_ids", sectionIds);
                     }
-                    if (array4 != null) {
-                        j.put("guardian_ids", array4);
+                    if (guardianIds != null) {
+                        builder.put("guardian_ids", guardianIds);
                     }
                 }
 
-                JsonObject json = j.toJson();
+                JsonObject json = builder.toJson();
                 Log.e("SENDIND THIS", json.toString());
                 // hidden is added after the log line above, so the logged JSON does not show it.
                 json.addProperty("hidden", false);

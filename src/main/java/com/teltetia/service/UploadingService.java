@@ -18,7 +18,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.reflect.TypeToken;
-import com.teltetia.data.model.Document;
 import com.teltetia.data.model.News;
 import com.teltetia.data.model.NewsImage;
 import com.teltetia.data.model.User;
@@ -49,7 +48,7 @@ public class UploadingService extends JobIntentService {
     /**
      * One-based offset from the end of the queue, so that 1 selects the last entry.
      */
-    int i;
+    int offsetFromEnd;
     ArrayList<News> allnews;
     User user;
     News news;
@@ -225,7 +224,7 @@ public class UploadingService extends JobIntentService {
         RestClient client= Global.getInstance().getRestClient();
         user= Global.getInstance().getUserManager().getCurrentAccount().getUser();
         // Reset on every run because the service instance can handle several jobs.
-        i=1;
+        offsetFromEnd=1;
         MainActivity.isuploading=true;
 
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -240,14 +239,14 @@ public class UploadingService extends JobIntentService {
         this.allnews=allnews;
         // An empty or missing queue ends the run with only the uploading flag cleared.
         if(allnews!=null && allnews.size()>0) {
-            news = allnews.get(allnews.size() - i);
+            news = allnews.get(allnews.size() - offsetFromEnd);
             // walk back from the newest entry to the first one not marked as failed
             if(news.isFailed()){
                 // Stops either at the first entry not marked failed or after the first element. If
                 // every entry has failed, the first one is retried.
-                while(allnews.size()-i>=0){
-                    news = allnews.get(allnews.size() - i);
-                    i++;
+                while(allnews.size()-offsetFromEnd>=0){
+                    news = allnews.get(allnews.size() - offsetFromEnd);
+                    offsetFromEnd++;
                     if(!news.isFailed()){
                         break;
                     }
@@ -284,8 +283,8 @@ public class UploadingService extends JobIntentService {
                 }
                 if(uploaded.size()>0){
                     JsonArray array= new JsonArray();
-                    for(String ids : uploaded){
-                        array.add(new JsonPrimitive(ids));
+                    for(String id : uploaded){
+                        array.add(new JsonPrimitive(id));
                     }
                     post.put("image_ids" , array);
                 }
@@ -294,7 +293,7 @@ public class UploadingService extends JobIntentService {
                     if(news.getPost().getPapers().size()>0) {
                         try {
                             // Only the first attached paper is sent.
-                            docupload = UploadUtil.uploadDocu(getApplicationContext(), Uri.parse(((Document) news.getPost().getPapers().get(0)).getUrl()));
+                            docupload = UploadUtil.uploadDocu(getApplicationContext(), Uri.parse(news.getPost().getPapers().get(0).getUrl()));
                         }catch (Exception e){
                             failed=true;
                             succed=false;
@@ -306,7 +305,7 @@ public class UploadingService extends JobIntentService {
                             // A paper turns the payload into a "folder" and replaces the post
                             // built so far, so image_ids and the post wrapper are dropped.
                             post = new JsonBuilder("folder")
-                                    .put("title", ((Document) news.getPost().getPapers().get(0)).getTitle())
+                                    .put("title", news.getPost().getPapers().get(0).getTitle())
                                     .put("content", news.getPost().getContent());
                             // paper_ids holds the document id, which was added last to uploaded.
                             JsonArray paperArray = new JsonArray();
@@ -344,17 +343,17 @@ public class UploadingService extends JobIntentService {
                     }
 
                 }
-                JsonObject json2=post.toJson();
-                Log.e("SENDIND THIS", json2.toString());
+                JsonObject body=post.toJson();
+                Log.e("SENDIND THIS", body.toString());
 
                 // Added after logging, so the logged JSON does not contain "hidden".
-                json2.addProperty("hidden", false);
+                body.addProperty("hidden", false);
 
                 if(!failed){
                     if(news.getPost().getPapers()!=null && news.getPost().getPapers().size()>0) {
                             // Callbacks arrive asynchronously after onHandleWork has returned, so
                             // the job may already be finished when the queue is updated.
-                            client.postDocument(json2).enqueue(new Callback<JsonElement>() {
+                            client.postDocument(body).enqueue(new Callback<JsonElement>() {
                                 @Override
                                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                                     // A successful HTTP response removes the post from the queue;
@@ -370,7 +369,7 @@ public class UploadingService extends JobIntentService {
                                 }
                             });
                     }else{
-                        client.postNews(json2).enqueue(new Callback<JsonElement>() {
+                        client.postNews(body).enqueue(new Callback<JsonElement>() {
                             @Override
                             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                                 answered(response.isSuccessful());

@@ -139,11 +139,7 @@ public abstract class DateFormats
         TimeZone gmt = TimeZone.getTimeZone("UTC");
         format.setTimeZone(gmt);
 
-        Date date2 = format.parse(date);
-
-
-
-        return date2;
+        return format.parse(date);
     }
 
     /**

@@ -25,9 +25,9 @@ class ImportPhotos{
                 // code 205.
                 ActivityCompat.requestPermissions(context, arrayOf(android.Manifest.permission.CAMERA),205);
             }else{
-                val dd=count?:20
+                val maxCount=count?:20
                 // The picked photos come back in onActivityResult with REQUEST_CODE_IMPORT_IMAGE.
-                FilePickerBuilder.getInstance().setMaxCount(dd)
+                FilePickerBuilder.getInstance().setMaxCount(maxCount)
                     .enableCameraSupport(true)
                     .enableVideoPicker(false)
                     .setSelectedFiles(imagePaths)

@@ -85,7 +85,7 @@ public class NewUploadUtil {
 
 
                 try (okhttp3.Response UploadResponse = client.newCall(request).execute()) {
-                    int code = Integer.valueOf(UploadResponse.code());
+                    int code = UploadResponse.code();
                     // Only exactly 200 counts as success; any other 2xx code returns null.
                     if (code == 200) {
                         Log.d("REPONSE 200", " Image Upload SUCCESFUL");
@@ -169,13 +169,13 @@ public class NewUploadUtil {
 
         String image_uid = null;
         if(reponse != null){
-            JSONObject obj = null;
+            JSONObject image = null;
             try {
                 // Expects {"image":{"id":...}}; malformed JSON or a missing key is caught and
                 // yields null.
-                obj = new JSONObject(reponse).getJSONObject("image");
-                if(obj != null)
-                    image_uid = String.valueOf(obj.getString("id"));
+                image = new JSONObject(reponse).getJSONObject("image");
+                if(image != null)
+                    image_uid = image.getString("id");
             } catch (JSONException e) {
                 e.printStackTrace();
             }

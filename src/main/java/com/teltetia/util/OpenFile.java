@@ -11,39 +11,39 @@ public class OpenFile {
      * Chooses the MIME type from substrings of path but opens the Uri, so both must describe the
      * same file. Checks run in order and the first match wins.
      */
-    public static void open(Context context, String path, Uri Path) {
+    public static void open(Context context, String path, Uri uri) {
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // Word extensions are matched against the file name only, not the folders above it.
         String name = path.substring(path.lastIndexOf('/') + 1);
-        if (path.toString().contains(".icon_file_doc") || name.contains(".docx") || name.contains(".doc")) {
-            intent.setDataAndType(Path, "application/msword");
-        } else if (path.toString().contains(".icon_file_pdf") || path.toString().contains(".pdf")) {
-            intent.setDataAndType(Path, "application/pdf");
-        } else if (path.toString().contains(".ppt") || path.toString().contains(".pptx")) {
-            intent.setDataAndType(Path, "application/vnd.ms-powerpoint");
-        } else if (path.toString().contains(".icon_file_xls") || path.toString().contains(".xlsx")) {
-            intent.setDataAndType(Path, "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
-        } else if (path.toString().contains(".xls")) {
-            intent.setDataAndType(Path, "application/vnd.ms-excel");
-        } else if (path.toString().contains(".zip") || path.toString().contains(".rar")) {
-            intent.setDataAndType(Path, "application/zip");
-        } else if (path.toString().contains(".rtf")) {
-            intent.setDataAndType(Path, "application/rtf");
-        } else if (path.toString().contains(".wav") || path.toString().contains(".mp3")) {
-            intent.setDataAndType(Path, "audio/x-wav");
-        } else if (path.toString().contains(".gif")) {
-            intent.setDataAndType(Path, "image/gif");
-        } else if (path.toString().contains(".jpg") || path.toString().contains(".jpeg") || path.toString().contains(".png")) {
-            intent.setDataAndType(Path, "image/jpeg");
-        } else if (path.toString().contains(".txt")) {
-            intent.setDataAndType(Path, "text/plain");
-        } else if (path.toString().contains(".3gp") || path.toString().contains(".mpg")
-                || path.toString().contains(".mpeg") || path.toString().contains(".mpe")
-                || path.toString().contains(".mp4") || path.toString().contains(".avi")) {
-            intent.setDataAndType(Path, "video/*");
+        if (path.contains(".icon_file_doc") || name.contains(".docx") || name.contains(".doc")) {
+            intent.setDataAndType(uri, "application/msword");
+        } else if (path.contains(".icon_file_pdf") || path.contains(".pdf")) {
+            intent.setDataAndType(uri, "application/pdf");
+        } else if (path.contains(".ppt") || path.contains(".pptx")) {
+            intent.setDataAndType(uri, "application/vnd.ms-powerpoint");
+        } else if (path.contains(".icon_file_xls") || path.contains(".xlsx")) {
+            intent.setDataAndType(uri, "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
+        } else if (path.contains(".xls")) {
+            intent.setDataAndType(uri, "application/vnd.ms-excel");
+        } else if (path.contains(".zip") || path.contains(".rar")) {
+            intent.setDataAndType(uri, "application/zip");
+        } else if (path.contains(".rtf")) {
+            intent.setDataAndType(uri, "application/rtf");
+        } else if (path.contains(".wav") || path.contains(".mp3")) {
+            intent.setDataAndType(uri, "audio/x-wav");
+        } else if (path.contains(".gif")) {
+            intent.setDataAndType(uri, "image/gif");
+        } else if (path.contains(".jpg") || path.contains(".jpeg") || path.contains(".png")) {
+            intent.setDataAndType(uri, "image/jpeg");
+        } else if (path.contains(".txt")) {
+            intent.setDataAndType(uri, "text/plain");
+        } else if (path.contains(".3gp") || path.contains(".mpg")
+                || path.contains(".mpeg") || path.contains(".mpe")
+                || path.contains(".mp4") || path.contains(".avi")) {
+            intent.setDataAndType(uri, "video/*");
         } else {
-            intent.setDataAndType(Path, "*/*");
+            intent.setDataAndType(uri, "*/*");
         }
 
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -34,12 +34,12 @@ class RateApplication {
             val hour = minute * 60
             val day = hour * 24
 
-            val d=(diff/day).toLong()
+            val days = diff / day
             // Logs both dates and the result on every call.
             Log.e("DIfference beetween",""+Date(newDate).toString()+" "+Date(previousDate).toString()
-                +" = "+d)
+                +" = "+days)
 
-            return d
+            return days
 
         }
 

@@ -98,13 +98,13 @@ public class UploadUtil {
         OutputStream os = null;
         try {
             os = conn.getOutputStream();
-            byte[] readcount = new byte[8192];
+            byte[] buffer = new byte[8192];
             BufferedInputStream fileIn = new BufferedInputStream(fileStream);
             int count;
             // The loop copies in 8 KB chunks until read returns 0 or -1, that is, until the stream is
             // exhausted.
-            while ((count = fileIn.read(readcount)) > 0) {
-                os.write(readcount, 0, count);
+            while ((count = fileIn.read(buffer)) > 0) {
+                os.write(buffer, 0, count);
             }
 
             os.close();
@@ -119,10 +119,10 @@ public class UploadUtil {
                     in = new BufferedInputStream(conn.getErrorStream());
                     BufferedReader reader = new BufferedReader(
                             new InputStreamReader(in));
-                    JsonObject jsonObject2 = Global.getGson().fromJson(
+                    JsonObject errorBody = Global.getGson().fromJson(
                             reader,
                             JsonObject.class);
-                    Log.d("Upload", "Error in response: " + jsonObject2);
+                    Log.d("Upload", "Error in response: " + errorBody);
                 } catch (JsonSyntaxException | JsonIOException ex) {
                     Log.w("Upload", "Error in reading response of uploading the file", ex);
                 }
@@ -309,13 +309,13 @@ public class UploadUtil {
                     bmRotated.recycle();
                 }
 
-                JsonObject url2 = uploadImagePictures(mimeType, fileName, is);
+                JsonObject uploaded = uploadImagePictures(mimeType, fileName, is);
                 // A null response stops the whole batch. The images already uploaded are returned
                 // and the rest of imgUrl is skipped.
-                if (url2 == null) {
+                if (uploaded == null) {
                     return urlList;
                 }
-                urlList.add(url2);
+                urlList.add(uploaded);
 
             } catch (IOException e1) {
                 e1.printStackTrace();

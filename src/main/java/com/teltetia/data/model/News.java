@@ -72,9 +72,9 @@ public class News extends BaseModel implements Parcelable {
     private News(Parcel in) {
         referenceType = in.readString();
         uri = in.readString();
-        resource = (Post) in.readParcelable(Post.class.getClassLoader());
-        post = (Post) in.readParcelable(Post.class.getClassLoader());
-        poll = (Sondage) in.readParcelable(Sondage.class.getClassLoader());
+        resource = in.readParcelable(Post.class.getClassLoader());
+        post = in.readParcelable(Post.class.getClassLoader());
+        poll = in.readParcelable(Sondage.class.getClassLoader());
         id = in.readString();
         viewsCount = in.readInt();
         alreadyDisplayed = in.readByte() != 0;

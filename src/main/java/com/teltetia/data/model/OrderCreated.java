@@ -48,7 +48,7 @@ public class OrderCreated extends BaseModel implements Parcelable {
         polaroids = new ArrayList<>();
         in.readList(this.polaroids, Polaroid.class.getClassLoader());
         // The class loader lets the parcel rebuild the Order subtype it recorded when writing.
-        order = (Order)in.readParcelable(Order.class.getClassLoader());
+        order = in.readParcelable(Order.class.getClassLoader());
     }
 
 }

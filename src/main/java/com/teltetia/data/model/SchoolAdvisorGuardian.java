@@ -124,7 +124,7 @@ public class SchoolAdvisorGuardian implements Parcelable , Serializable {
         if (o == this) return true;
         if (!(o instanceof SchoolAdvisorGuardian)) return false;
         SchoolAdvisorGuardian other = (SchoolAdvisorGuardian) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         java.lang.Object this$type = this.getType();
         java.lang.Object other$type = other.getType();
         if (this$type == null ? other$type != null : !this$type.equals(other$type)) return false;

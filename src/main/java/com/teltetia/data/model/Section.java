@@ -77,8 +77,7 @@ public class Section extends  BaseModel  implements Parcelable {
     public static final Parcelable.Creator<Section> CREATOR = new Parcelable.Creator<Section>() {
         @Override
         public Section createFromParcel(Parcel source) {
-            Section section = new Section(source);
-            return section;
+            return new Section(source);
         }
 
         @Override

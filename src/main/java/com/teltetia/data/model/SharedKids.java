@@ -36,8 +36,7 @@ public class SharedKids implements Parcelable {
     public static final Parcelable.Creator<SharedKids> CREATOR = new Parcelable.Creator<SharedKids>() {
         @Override
         public SharedKids createFromParcel(Parcel source) {
-            SharedKids sharedKids = new SharedKids(source);
-            return sharedKids;
+            return new SharedKids(source);
         }
 
         @Override

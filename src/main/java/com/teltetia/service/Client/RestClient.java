@@ -241,7 +241,7 @@ public interface RestClient {
 
     /**
      * The parameter order differs from the next overload, where the string is sent as
-     * current_school despite the Java name current_child.
+     * current_school.
      */
     @GET("/folders")
     Call<ArrayList<Document>> getFolders(@Query("page") int page, @Query("current_child") String current_child);
@@ -250,7 +250,7 @@ public interface RestClient {
      * The string goes to current_school.
      */
     @GET("/folders")
-    Call<ArrayList<Document>> getFolders(@Query("current_school") String current_child, @Query("page") int page);
+    Call<ArrayList<Document>> getFolders(@Query("current_school") String current_school, @Query("page") int page);
 
 
     /**
@@ -520,13 +520,13 @@ public interface RestClient {
      * Like
      */
     @POST("/posts/{id}/reactions")
-    Call<Reaction> addLike(@Path("id") String postId, @Body JsonObject json,@Query("reaction_type") int reacId);
+    Call<Reaction> addLike(@Path("id") String postId, @Body JsonObject json,@Query("reaction_type") int reactionType);
 
     /**
      * Same as addLike but for postal cards; the reaction type goes in the query.
      */
     @POST("/postal_cards/{id}/reactions")
-    Call<Reaction> addLikeCP(@Path("id") String postId, @Body JsonObject json,@Query("reaction_type") int reacId);
+    Call<Reaction> addLikeCP(@Path("id") String postId, @Body JsonObject json,@Query("reaction_type") int reactionType);
     /**
      * This is a versioned path; the id goes in the query.
      */
@@ -536,7 +536,7 @@ public interface RestClient {
      * The reaction path segment is the existing reaction's id.
      */
     @PUT("/posts/{id}/reactions/{reaction}")
-    Call<Reaction> updatedLike(@Path("id") String postId, @Path("reaction") String reaction,@Query("reaction_type") int reacId);
+    Call<Reaction> updatedLike(@Path("id") String postId, @Path("reaction") String reactionId,@Query("reaction_type") int reactionType);
     /**
      * Both ids are path segments.
      */

@@ -62,11 +62,8 @@ public interface RestClientAdvisor {
      */
     @GET("/api/advisor/questions/available")
     Call<ArrayList<QuestionPublication>> getQuestionsForPro(@Query("schoolId") int schoolId, @Query("appType") int appType);
-    /**
-     * The Java name programId is sent as sectionId.
-     */
     @GET("/api/advisor/questions/available")
-    Call<ArrayList<QuestionPublication>> getQuestionsForGuardians(@Query("schoolId") int schoolId,@Query("sectionId") int programId, @Query("appType") int appType);
+    Call<ArrayList<QuestionPublication>> getQuestionsForGuardians(@Query("schoolId") int schoolId,@Query("sectionId") int sectionId, @Query("appType") int appType);
 
     /**
      * Question

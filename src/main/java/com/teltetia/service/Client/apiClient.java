@@ -48,32 +48,32 @@ public interface apiClient {
      * than taken from the shared client.
      */
     @POST("api/user/register/code-exists")
-    Call<JsonObject> checkCodeAndCaptchaExistRegister(@Body JsonElement g, @Header("Authorization") String authorization);
+    Call<JsonObject> checkCodeAndCaptchaExistRegister(@Body JsonElement body, @Header("Authorization") String authorization);
 
     /**
      * Anonymous check for a code and captcha, used before any account exists. The caller passes
      * the Authorization value.
      */
     @POST("api/anonymous-mobile/user/code-exists")
-    Call<JsonObject> checkCodeAndCaptchaExist(@Body JsonElement g, @Header("Authorization") String authorization);
+    Call<JsonObject> checkCodeAndCaptchaExist(@Body JsonElement body, @Header("Authorization") String authorization);
 
     @POST("api/anonymous-mobile/user/create-guardian-from-code")
-    Call<JsonObject> createGuardianFromCode(@Body JsonElement g, @Header("Authorization") String authorization);
+    Call<JsonObject> createGuardianFromCode(@Body JsonElement body, @Header("Authorization") String authorization);
 
     @POST("api/anonymous-mobile/user/email-exists")
-    Call<JsonObject> emailExist(@Body JsonElement g, @Header("Authorization") String authorization);
+    Call<JsonObject> emailExist(@Body JsonElement body, @Header("Authorization") String authorization);
 
     @POST("api/anonymous-mobile/user/similar-children")
-    Call<JsonObject> checkForExistingChild(@Body JsonElement g, @Header("Authorization") String authorization);
+    Call<JsonObject> checkForExistingChild(@Body JsonElement body, @Header("Authorization") String authorization);
 
     @POST("api/user/register/code-exists ")
-    Call<JsonObject> checkCodeAndCaptchaTologUser(@Body JsonElement g);
+    Call<JsonObject> checkCodeAndCaptchaTologUser(@Body JsonElement body);
 
     @POST("api/user/register/similar-children")
-    Call<JsonObject> checkForExistingChildTologUser(@Body JsonElement g);
+    Call<JsonObject> checkForExistingChildTologUser(@Body JsonElement body);
 
     @POST("api/user/register/add-child")
-    Call<JsonObject> addChildToLogUser(@Body JsonElement g);
+    Call<JsonObject> addChildToLogUser(@Body JsonElement body);
 
 
     @POST("application-client/stores/{florajet_name}")
@@ -84,16 +84,16 @@ public interface apiClient {
      * strings. The provider argument fills the store segment of the path.
      */
     @POST("api/stores/{florajet_name}/order/prepare")
-    Call<PayementInformation> createOrder(@Path("florajet_name") String provider, @QueryMap Map<String, Integer> post_code, @Body JsonObject g);
+    Call<PayementInformation> createOrder(@Path("florajet_name") String provider, @QueryMap Map<String, Integer> options, @Body JsonObject body);
 
     @GET("/api/stores/{florajet_name}/categories")
-    Call<ArrayList<Category>> getCategories(@Path("florajet_name") String provider, @QueryMap Map<String, Integer> post_code);
+    Call<ArrayList<Category>> getCategories(@Path("florajet_name") String provider, @QueryMap Map<String, Integer> options);
 
     @GET("api/stores/{florajet_name}/products")
-    Call<ArrayList<CatalogItem>> getProducts(@Path("florajet_name") String provider, @QueryMap Map<String, Integer> post_code);
+    Call<ArrayList<CatalogItem>> getProducts(@Path("florajet_name") String provider, @QueryMap Map<String, Integer> options);
 
     @GET("api/stores/{florajet_name}/product/{product_id}")
-    Call<CatalogItem> getSingleProduct(@Path("florajet_name") String provider, @Path("product_id") String productId, @QueryMap Map<String, Integer> post_code);
+    Call<CatalogItem> getSingleProduct(@Path("florajet_name") String provider, @Path("product_id") String productId, @QueryMap Map<String, Integer> options);
 
     @GET("/api/v2/news/notifications/messages/count")
     Call<JsonObject> getMessagesUnreadNotificationsCount();
@@ -116,7 +116,7 @@ public interface apiClient {
     );
 
     @POST("/api/news/poll")
-    Call<Sondage> createSondage(@Body JsonObject g);
+    Call<Sondage> createSondage(@Body JsonObject body);
 
     /**
      * structureId is always sent, because an int parameter cannot be left out.
@@ -139,20 +139,20 @@ public interface apiClient {
     Call<JsonElement> deleteSondage(@Path("id") int id, @Query("currentSchool") String currentSchool);
 
     @POST("/api/poll/{sondageid}/answer")
-    Call<JsonElement> vote(@Path("sondageid") String id, @Query("currentSchool") String currentSchool, @Body JsonObject post_code);
+    Call<JsonElement> vote(@Path("sondageid") String id, @Query("currentSchool") String currentSchool, @Body JsonObject body);
 
     @POST("/api/poll/{sondageid}/answer")
-    Call<JsonElement> sondageParentVote(@Path("sondageid") int id, @Body JsonObject g);
+    Call<JsonElement> sondageParentVote(@Path("sondageid") int id, @Body JsonObject body);
 
     /**
      * Same PUT endpoint as updateSondage. Only the body sent and the response type read back
      * differ.
      */
     @PUT("/api/poll/{id}")
-    Call<JsonElement> desactivateSondage(@Path("id") String id, @Query("currentSchool") int currentSchool, @Body JsonElement g);
+    Call<JsonElement> desactivateSondage(@Path("id") String id, @Query("currentSchool") int currentSchool, @Body JsonElement body);
 
     @PUT("/api/poll/{id}")
-    Call<Sondage> updateSondage(@Path("id") String id, @Query("currentSchool") String currentSchool, @Body JsonElement g);
+    Call<Sondage> updateSondage(@Path("id") String id, @Query("currentSchool") String currentSchool, @Body JsonElement body);
 
     @GET("/api/chat/message/{id}")
     Call<ChatMessage> getAmessage(@Path("id") String messageId);
@@ -176,10 +176,10 @@ public interface apiClient {
     Call<String> getOldMessages();
 
     @POST("/api/chat/channel")
-    Call<Channel> createChannel(@Body JsonObject g);
+    Call<Channel> createChannel(@Body JsonObject body);
 
     @PUT("/api/chat/channel/{id}")
-    Call<Void> updateChannel(@Path("id") String channelId, @Body JsonObject g);
+    Call<Void> updateChannel(@Path("id") String channelId, @Body JsonObject body);
 
     @GET("/api/chat/messages/{id}")
     Call<List<ChatMessage>> getMessages(@Path("id") String channelId);
@@ -197,29 +197,29 @@ public interface apiClient {
     Call<List<ChatMessage>> getNewMessages(@Path("id") String channelId, @Query("sinceMessageId") int sinceMessageId);
 
     @POST("/api/chat/message")
-    Call<ChatMessage> addMessage(@Body JsonObject g);
+    Call<ChatMessage> addMessage(@Body JsonObject body);
 
     @PUT("/api/chat/message/{id}")
-    Call<JsonObject> editMessage(@Path("id") String id, @Body JsonObject g);
+    Call<JsonObject> editMessage(@Path("id") String id, @Body JsonObject body);
 
     @PUT("/api/chat/message/reaction/{id}")
-    Call<JsonObject> addReaction(@Path("id") String id, @Body JsonObject g);
+    Call<JsonObject> addReaction(@Path("id") String id, @Body JsonObject body);
 
     @DELETE("/api/chat/message/{id}")
     Call<Void> removeMessage(@Path("id") String messageId);
 
     @PUT("/api/chat/user-options")
-    Call<JsonObject> updateUserOptions(@Body JsonObject g);
+    Call<JsonObject> updateUserOptions(@Body JsonObject body);
 
     @POST("/api/chat/remove-blocked-user")
-    Call<List<Integer>> removeBlockUser(@Body JsonObject post_code);
+    Call<List<Integer>> removeBlockUser(@Body JsonObject body);
 
     @POST("/api/chat/add-blocked-user")
-    Call<List<Integer>> blockUser(@Body JsonObject post_code);
+    Call<List<Integer>> blockUser(@Body JsonObject body);
 
 
     @PUT("/api/slot-calendar/request/{id}")
-    Call<JsonObject> cancelRequest(@Path("id") Integer id, @Body JsonElement g, @QueryMap Map<String, String> options);
+    Call<JsonObject> cancelRequest(@Path("id") Integer id, @Body JsonElement body, @QueryMap Map<String, String> options);
 
     @GET("api/slot-calendar/types/{type}/slots")
     Call<Schedule> getAvailableSlots(@Path("type") String type, @QueryMap Map<String, String> options);
@@ -228,16 +228,16 @@ public interface apiClient {
     Call<Request> getRequests(@Query("structureId") Integer id, @QueryMap Map<String, String> options);
 
     @POST("/api/slot-calendar/types/{type}/request")
-    Call<Reservation> requestSlot(@Path("type") String type, @QueryMap Map<String, String> options, @Body JsonElement g);
+    Call<Reservation> requestSlot(@Path("type") String type, @QueryMap Map<String, String> options, @Body JsonElement body);
 
     @DELETE("/api/news/reactions")
     Call<Reaction> removeLike(@Query("newsId") int id);
 
     @POST("/api/news/reactions")
-    Call<JsonElement> addLike(@Body JsonObject g);
+    Call<JsonElement> addLike(@Body JsonObject body);
 
     @PUT("/api/v2/news/reactions")
-    Call<JsonElement> addLikeV2(@Body JsonObject g);
+    Call<JsonElement> addLikeV2(@Body JsonObject body);
 
     @DELETE("api/v2/news/reactions/{id}")
     Call<JsonElement> removeLikev2(@Path("id") int id);
@@ -253,10 +253,10 @@ public interface apiClient {
     Call<List<SectionSharings>> getShareListForDirection(@Query("schoolIds[]") List<String> id);
 
     @POST("/api/advisor/rate/guardian")
-    Call<String> rateQuestion(@Body JsonElement g);
+    Call<String> rateQuestion(@Body JsonElement body);
 
     @GET("/api/advisor/questions/available")
-    Call<ArrayList<QuestionPublicationV2>> getQuestionsForGuardians(@Query("schoolId") int id, @Query("sectionId") int id2, @Query("type") int id3);
+    Call<ArrayList<QuestionPublicationV2>> getQuestionsForGuardians(@Query("schoolId") int schoolId, @Query("sectionId") int sectionId, @Query("type") int type);
 
     @GET("api/media-attachment")
     Call<JsonObject> getMediaAttachment(@Query("key") String file_name);
@@ -265,7 +265,7 @@ public interface apiClient {
     Call<JsonObject> getMealActivation(@Query("school_id") int school_id);
 
     @POST("/meal/reservation")
-    Call<JsonObject> makeMealReservation(@Body JsonElement g);
+    Call<JsonObject> makeMealReservation(@Body JsonElement body);
 
     /**
      * The three feed calls share one path and differ only in the scope[...] key used for the
@@ -287,10 +287,10 @@ public interface apiClient {
     Call<ArrayList<ContactModel>> getV2Contacts(@Path("schoolId") String id, @Query("page") Integer page, @Query("search") String search);
 
     @GET("/api/advisor/questions/available")
-    Call<ArrayList<QuestionPublicationV2>> getQuestionsForPro(@Query("schoolId") int id, @Query("type") int type);
+    Call<ArrayList<QuestionPublicationV2>> getQuestionsForPro(@Query("schoolId") int schoolId, @Query("type") int type);
 
     @POST("/api/advisor/rate/employee")
-    Call<String> rateQuestionPro(@Body JsonElement g);
+    Call<String> rateQuestionPro(@Body JsonElement body);
 
     /**
      * The response is read as a map from module key to Module.
