@@ -12,6 +12,7 @@ import android.util.Base64;
 import android.util.Log;
 import android.webkit.MimeTypeMap;
 
+import com.google.common.io.Files;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
@@ -168,7 +169,12 @@ public class UploadUtil {
             InputStream in = null;
             try {
                 filename = filename.replaceAll(" ", "_");
-                url = uploadDocu(mimeType, filename, in, path);
+                // The content is copied to a cache file, as the upload reads a file path.
+                in = context.getContentResolver().openInputStream(path);
+                File copy = new File(context.getCacheDir(), "upload/" + filename);
+                copy.getParentFile().mkdirs();
+                Files.asByteSink(copy).writeFrom(in);
+                url = uploadDocu(mimeType, filename, in, Uri.fromFile(copy));
             } catch (IOException e) {
                 Log.e("Upload", "Cannot find the File", e);
             } finally {

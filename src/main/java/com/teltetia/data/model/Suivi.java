@@ -37,6 +37,7 @@ public class Suivi extends BaseModel {
      * shifts every later value into the wrong field.
      */
     private Suivi(Parcel in) {
+        super(in);
         mealScoreCd = in.readInt();
         fecesScoreCd = in.readInt();
         // Presence travels as one byte, any non-zero byte reads back as true.
@@ -108,6 +109,7 @@ public class Suivi extends BaseModel {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeInt(mealScoreCd);
         dest.writeInt(fecesScoreCd);
         dest.writeByte((byte) (presence ? 0x01 : 0x00));

@@ -10,11 +10,11 @@ import retrofit2.http.POST;
 import retrofit2.http.Part;
 
 /**
- * Retrofit endpoint for raw file uploads; the file name and content type are passed as headers
- * next to the multipart body.
+ * Retrofit endpoint for raw file uploads; the file name is passed as a header next to the
+ * multipart body, whose part carries the file's content type.
  */
 public interface FileUploadClient {
     @Multipart
     @POST("/images")
-    Call<ResponseBody> upload(@Header("X-File-Name") String filename, @Header("Content-Type") String contentType, @Part MultipartBody.Part file);
+    Call<ResponseBody> upload(@Header("X-File-Name") String filename, @Part MultipartBody.Part file);
 }

@@ -77,7 +77,7 @@ public interface apiClient {
 
 
     @POST("application-client/stores/{florajet_name}")
-    Call<JsonObject> createProvider();
+    Call<JsonObject> createProvider(@Path("florajet_name") String provider);
 
     /**
      * Every QueryMap entry becomes its own query parameter, and the Integer values are written as

@@ -95,6 +95,23 @@ public class ModelsTest {
     }
 
     @Test
+    public void trackingEntryCrossesAParcelWithItsId() {
+        Suivi entry = new Suivi();
+        entry.setId("41");
+        entry.setCommentary("Slept well");
+        entry.setMeal(2);
+        Parcel parcel = Parcel.obtain();
+        entry.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Suivi read = Suivi.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+
+        assertEquals("41", read.getId());
+        assertEquals("Slept well", read.getCommentary());
+        assertEquals(2, read.getMeal());
+    }
+
+    @Test
     public void chatMessageReadsTheLiveEventNames() {
         String event = "{\"id\":5,\"ownerUserId\":7,\"createdAt\":\"2026-12-18T10:00:00Z\","
                 + "\"jsonb\":{\"text\":\"Bonjour\"},"

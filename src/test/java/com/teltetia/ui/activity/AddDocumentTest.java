@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.teltetia.AppSession;
 import com.teltetia.R;
 
@@ -42,7 +44,7 @@ public class AddDocumentTest {
     public void staffUploadADocumentForOneSectionWhoseFamiliesThenSeeIt() throws Exception {
         AppSession.signedInIntent("marc.dubois@example.test", "Marc-Director-2024!");
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
-        File pdf = File.createTempFile("december-menu", ".pdf");
+        File pdf = File.createTempFile("december-menu", ".pdf", RuntimeEnvironment.getApplication().getCacheDir());
         Files.writeString(pdf.toPath(), "%PDF-1.4 menu");
         AddDocumentActivity_ screen = Robolectric.buildActivity(AddDocumentActivity_.class,
                 AddDocumentActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup().get();
@@ -60,7 +62,9 @@ public class AddDocumentTest {
         screen.findViewById(R.id.addDocument).performClick();
         ShadowActivity.IntentForResult file = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, file.intent.getAction());
-        shadowOf(screen).receiveResult(file.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+        // The device's picker answers with a content URI.
+        Uri picked = FileProvider.getUriForFile(screen, "com.teltetia.local.provider", pdf);
+        shadowOf(screen).receiveResult(file.intent, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals(pdf.getName(), ((TextView) screen.findViewById(R.id.filePath)).getText().toString());
 
         shadowOf(screen).clickMenuItem(R.id.confirm);
