@@ -1,5 +1,6 @@
 package com.teltetia.news;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,6 +15,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -88,8 +90,8 @@ public class NewPostTest {
         shadowOf(main).receiveResult(screen.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
     }
 
-    /** Taps the button, then answers the picker it opened as the device's picker would: with these files. */
-    static void pick(NewPostActivity screen, int button, File... files) {
+    /** Taps the button, then answers the picker it opened, whose intent it returns, as the device's picker would: with these files. */
+    static Intent pick(NewPostActivity screen, int button, File... files) {
         screen.findViewById(button).performClick();
         if (button == R.id.videos) ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
@@ -102,6 +104,7 @@ public class NewPostTest {
             result.putStringArrayListExtra("SELECTED_PHOTOS", paths);
         }
         shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, result);
+        return picker.intent;
     }
 
     /** A file in the app's cache, as the picker copies one there. */
@@ -149,6 +152,9 @@ public class NewPostTest {
         MainActivity_ main = NewsFeedTest.mainScreen("marc.dubois@example.test", "Marc-Director-2024!");
         NewPostActivity screen = open(main);
         pick(screen, R.id.photo, photo("garden.jpg"), photo("swing.jpg"));
+        Bundle state = new Bundle();
+        screen.onSaveInstanceState(state);
+        screen = Robolectric.buildActivity(NewPostActivity.class, screen.getIntent()).setup(state).get();
         ((EditText) screen.findViewById(R.id.contentEditText)).setText("The new swings are in.");
         submit(main, screen);
         RecyclerView feed = main.findViewById(R.id.recyclerView);
@@ -204,7 +210,8 @@ public class NewPostTest {
         MainActivity_ main = NewsFeedTest.mainScreen("marc.dubois@example.test", "Marc-Director-2024!");
         NewPostActivity screen = open(main);
         String pdf = "%PDF-1.4 December menu";
-        pick(screen, R.id.doc, file("menu.pdf", pdf.getBytes(StandardCharsets.US_ASCII)));
+        Intent picker = pick(screen, R.id.doc, file("menu.pdf", pdf.getBytes(StandardCharsets.US_ASCII)));
+        assertArrayEquals(new String[]{"application/pdf", "audio/*"}, picker.getStringArrayExtra(Intent.EXTRA_MIME_TYPES));
         ((EditText) screen.findViewById(R.id.title)).setText("December menu");
         ((EditText) screen.findViewById(R.id.contentEditText)).setText("Here is the menu.");
         submit(main, screen);
@@ -277,13 +284,14 @@ public class NewPostTest {
     }
 
     @Test
-    public void directorEditsHisPostFromItsMenu() {
+    public void directorEditsHisPostFromItsMenu() throws Exception {
         MainActivity_ main = NewsFeedTest.mainScreen("marc.dubois@example.test", "Marc-Director-2024!");
         RecyclerView feed = main.findViewById(R.id.recyclerView);
         NewsFeedTest.shownPosts(main);
         feed.getChildAt(3).findViewById(R.id.menuButton).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_modify).performClick();
-        NewPostActivity screen = Robolectric.buildActivity(NewPostActivity.class, AppSession.started(NewPostActivity.class)).setup().get();
+        Intent edit = AppSession.started(NewPostActivity.class);
+        NewPostActivity screen = Robolectric.buildActivity(NewPostActivity.class, edit).setup().get();
         EditText content = screen.findViewById(R.id.contentEditText);
         AppSession.waitFor(() -> content.getText().toString().startsWith("Welcome back"));
         content.setText("Welcome back! The garden opens on Monday.");
@@ -295,6 +303,18 @@ public class NewPostTest {
         assertEquals(403, session.call("sophie.leroy@example.test", "Sophie-Teacher-2024!", "GET", "/news/100", null).statusCode());
         assertEquals(403, session.call("sophie.leroy@example.test", "Sophie-Teacher-2024!", "PUT", "/posts/100",
                 "{\"post\":{\"content\":\"Mine now\"}}").statusCode());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        NewPostActivity again = Robolectric.buildActivity(NewPostActivity.class, edit).setup().get();
+        AppSession.waitFor(() -> ((EditText) again.findViewById(R.id.contentEditText)).getText().length() > 0);
+        File gone = photo("gone.jpg");
+        pick(again, R.id.photo, gone);
+        assertTrue(gone.delete());
+        shadowOf(again).clickMenuItem(R.id.submit);
+        AppSession.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && again.getString(R.string.upload_images_failed)
+                .equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        assertFalse(again.isFinishing());
     }
 
     @Test

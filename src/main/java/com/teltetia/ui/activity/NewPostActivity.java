@@ -170,6 +170,8 @@ public class NewPostActivity extends BaseActivity {
     Button save;
     TextView cancelsondage;
     boolean uploading;
+    // Set when onCreate got back a saved state, which then wins over the draft.
+    boolean restored;
     RelativeLayout sharedListBar;
     private ImageView sondageic;
     private RelativeLayout addOption;
@@ -229,6 +231,7 @@ public class NewPostActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        restoreSavedInstanceState_(savedInstanceState);
         setContentView(R.layout.activity_new_post);
         // Registered here and unregistered in onDestroy, so the two calls must stay paired for
         // each activity instance.
@@ -324,14 +327,15 @@ public class NewPostActivity extends BaseActivity {
     }
 
     /**
-     * Nothing calls this in the shown code, so state written by onSaveInstanceState is not read
-     * back here. Any lists missing from the bundle would come back as null.
+     * Called from onCreate before init, so a recreated screen gets back what onSaveInstanceState
+     * wrote. Any lists missing from the bundle would come back as null.
      */
     private void restoreSavedInstanceState_(final Bundle savedInstanceState) {
         if (savedInstanceState == null) {
             return;
         }
 
+        restored = true;
         this.children = savedInstanceState.getParcelableArrayList(CHILDREN_EXTRA);
         this.sections = savedInstanceState.getParcelableArrayList(SECTIONS_EXTRA);
         this.guardians = savedInstanceState.getParcelableArrayList(GUARDIANS_EXTRA);
@@ -766,7 +770,7 @@ public class NewPostActivity extends BaseActivity {
                             isDocument = "folder".equals(oldnews.getReferenceType().toLowerCase());
 
                         }
-                        if (adapter != null)
+                        if (adapter != null && oldnews.getReferenceType() != null)
                             adapter.setType(oldnews.getReferenceType().toLowerCase());
 
                         post = oldnews.getPost();
@@ -873,8 +877,9 @@ public class NewPostActivity extends BaseActivity {
                 shareDetails.setTextColor(getResources().getColor(R.color.primary_active));
         }
 
-        // Drafts are restored only for new posts; edits always start from the server copy.
-        if (TextUtils.isEmpty(newsId)) {
+        // Drafts are restored only for new posts, and not over a recreated screen's saved state;
+        // edits always start from the server copy.
+        if (TextUtils.isEmpty(newsId) && !restored) {
             LoadPreferences();
         }
     }
@@ -1000,9 +1005,9 @@ public class NewPostActivity extends BaseActivity {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 145);
         } else {
             final Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-            // The type string is passed as given; the picker decides whether it accepts this
-            // combined pattern.
-            intent.setType("application/pdf|audio/*");
+            // PDFs and audio files, given as the picker's list of accepted types.
+            intent.setType("*/*");
+            intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"application/pdf", "audio/*"});
             startActivityForResult(intent, 1024);
         }
     }
@@ -1754,7 +1759,7 @@ public class NewPostActivity extends BaseActivity {
 
     /**
      * Runs on a worker thread. Only local paths are uploaded; paths starting with "http" are
-     * already on the server. The UI work in AfterLoadImages is then also reached from this thread.
+     * already on the server. AfterLoadImages then runs on the UI thread.
      */
     void uploadPhotosAndSavePost(final ProgressDialog dialog) {
         ArrayList<String> imagesToUpload = new ArrayList<>();
@@ -1769,7 +1774,7 @@ public class NewPostActivity extends BaseActivity {
         // For example, 3 paths with 2 returned ids gives true.
         final boolean failed = uploaded.size() != imagesToUpload.size();
         imageIds.addAll(uploaded);
-        AfterLoadImages(dialog, failed);
+        runOnUiThread(() -> AfterLoadImages(dialog, failed));
     }
 
     /**
@@ -1791,7 +1796,8 @@ public class NewPostActivity extends BaseActivity {
         if (uploaded != null) {
             failed = false;
         }
-        afterLoadFile(spinner, failed);
+        final boolean notOK = failed;
+        runOnUiThread(() -> afterLoadFile(spinner, notOK));
     }
 
     /**
@@ -1858,7 +1864,7 @@ public class NewPostActivity extends BaseActivity {
         uploading = false;
         if (notOK) {
             dismissSpinner(spinner);
-            new AlertDialog.Builder(NewPostActivity.this)
+            new SafeAlertDialogBuilder(NewPostActivity.this)
                     .setTitle(R.string.error)
                     .setMessage(R.string.upload_file_failed)
                     .setCancelable(false)
