@@ -1,7 +1,9 @@
 package com.teltetia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -51,7 +54,7 @@ public class SignUpTest {
     public void newParentJoinsWithTheChildCodeAndIsSignedIn() {
         NewSignUpActivity signUp = fromSignIn();
         next(signUp, R.id.code, "NP5V8Z", SignUpFragmentEmail.class);
-        next(signUp, R.id.emailField, "julie.petit@example.test", SignUpFragmentPassword.class);
+        next(signUp, R.id.emailField, "julie.petit@example.family", SignUpFragmentPassword.class);
         next(signUp, R.id.passwordField, "Julie-Parent-2025!", SignUpFragmentProfil.class);
         type(signUp, R.id.firstNameField, "Julie");
         type(signUp, R.id.lastNameField, "Petit");
@@ -62,7 +65,7 @@ public class SignUpTest {
         signUp.findViewById(R.id.next).performClick();
         AppSession.waitFor(() -> UserManager.getInstance().isLoggedIn());
         assertNotNull(AppSession.started(LauncherActivity.class));
-        assertEquals("julie.petit@example.test", UserManager.getInstance().getCurrentAccount().email);
+        assertEquals("julie.petit@example.family", UserManager.getInstance().getCurrentAccount().email);
         assertEquals(List.of("Noah"), childNames(UserManager.getInstance().getCurrentAccount().getUser()));
     }
 
@@ -130,6 +133,28 @@ public class SignUpTest {
     }
 
     @Test
+    public void answersArrivingAfterTheUserWentBackAreDropped() {
+        NewSignUpActivity signUp = fromSignIn();
+        next(signUp, R.id.code, "NP5V8Z", SignUpFragmentEmail.class);
+        type(signUp, R.id.emailField, "claire.martin@example.test");
+        leaveBeforeTheAnswer(signUp);
+        assertTrue(step(signUp) instanceof SignUpFragmentCode);
+
+        next(signUp, SignUpFragmentEmail.class);
+        next(signUp, R.id.emailField, "claire.martin@example.test", SignUpFragmentAccountExist.class);
+        type(signUp, R.id.passwordFieldae, "Not-Her-Password-1");
+        leaveBeforeTheAnswer(signUp);
+        assertTrue(step(signUp) instanceof SignUpFragmentEmail);
+        assertFalse(UserManager.getInstance().isLoggedIn());
+
+        next(signUp, R.id.emailField, "claire.martin@example.test", SignUpFragmentAccountExist.class);
+        type(signUp, R.id.passwordFieldae, "Claire-Parent-2024!");
+        leaveBeforeTheAnswer(signUp);
+        assertTrue(UserManager.getInstance().isLoggedIn());
+        assertNull(AppSession.started(MainActivity_.class));
+    }
+
+    @Test
     public void shortPasswordIsRefusedBeforeAnythingIsSent() {
         NewSignUpActivity signUp = fromSignIn();
         next(signUp, R.id.code, "NP5V8Z", SignUpFragmentEmail.class);
@@ -140,6 +165,14 @@ public class SignUpTest {
 
         assertTrue(text(signUp, R.id.textView70).contains(signUp.getString(R.string.inscription_mdp_err5)));
         assertTrue(step(signUp) instanceof SignUpFragmentPassword);
+    }
+
+    /** Taps next and goes back at once; the server's answer then reaches the step that was left. */
+    private static void leaveBeforeTheAnswer(NewSignUpActivity signUp) {
+        View spinner = signUp.findViewById(R.id.progressBar14);
+        signUp.findViewById(R.id.next).performClick();
+        signUp.onBackPressed();
+        AppSession.waitFor(() -> spinner.getVisibility() == View.GONE);
     }
 
     private static NewSignUpActivity fromSignIn() {

@@ -116,11 +116,12 @@ public class AboutFragment extends BaseFragment implements Reloadable {
     @Override
     public void reload() {
         Locale locale = getResources().getConfiguration().locale;
-        // The callback does not check whether the fragment is still attached; getContext() may be
-        // null if the response arrives after detach.
+        // A response that arrives after onDestroyView, when the view fields are cleared, is
+        // dropped.
         restClient.getAboutUs(locale.getLanguage()).enqueue(new Callback<TermsAndConditions>() {
             @Override
             public void onResponse(Call<TermsAndConditions> call, Response<TermsAndConditions> response) {
+                if (progressBar == null) return;
                 // The spinner is hidden only on a response. On failure it stays visible and the
                 // text is left unchanged.
                 progressBar.setVisibility(View.GONE);

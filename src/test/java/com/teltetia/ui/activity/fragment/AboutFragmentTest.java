@@ -2,13 +2,16 @@ package com.teltetia.ui.activity.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.teltetia.AppSession;
 import com.teltetia.R;
+import com.teltetia.global.Global;
 import com.teltetia.ui.activity.MainActivity;
 import com.teltetia.ui.activity.MainActivity_;
 import com.teltetia.ui.activity.MenuActivity;
@@ -18,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import okhttp3.Dispatcher;
 
 /** About, opened from the menu, shows the server's text, the version and the terms link. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +50,23 @@ public class AboutFragmentTest {
         Intent terms = AppSession.nextStarted();
         assertEquals(Intent.ACTION_VIEW, terms.getAction());
         assertEquals("https://terms.example/cgu-en-2021.pdf", terms.getDataString());
+    }
+
+    @Test
+    public void anAnswerArrivingAfterAboutWasLeftIsDropped() {
+        ActivityController<MainActivity_> main = AppSession.signIn("sophie.leroy@example.test", "Sophie-Teacher-2024!");
+        MenuActivity menu = AppSession.openMenu(main.get());
+        main.pause().stop();
+        AppSession.tapMenuItem(menu, menu.getString(R.string.about));
+        main.newIntent(AppSession.nextStarted()).restart().resume();
+        AppSession.waitFor(() -> MainActivity.currentFragment instanceof AboutFragment_ && MainActivity.currentFragment.getView() != null);
+        View spinner = MainActivity.currentFragment.getView().findViewById(R.id.progressBar);
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+
+        main.get().getSupportFragmentManager().beginTransaction().remove(MainActivity.currentFragment).commitNow();
+        Dispatcher calls = Global.getInstance().getOkHttpClient().dispatcher();
+        AppSession.waitFor(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, spinner.getVisibility());
     }
 }

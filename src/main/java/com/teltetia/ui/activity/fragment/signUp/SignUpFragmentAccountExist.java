@@ -159,12 +159,14 @@ public class SignUpFragmentAccountExist extends Fragment {
 				// A missing body and an error status are both shown as a wrong password, so
 				// network and server errors look the same to the user.
 				if(response.body()==null || !response.isSuccessful()){
-					Toast.makeText(getContext(),getResources().getString(R.string.wrong_password),Toast.LENGTH_LONG).show();
+					if (getContext() != null)
+						Toast.makeText(getContext(),getResources().getString(R.string.wrong_password),Toast.LENGTH_LONG).show();
 					return;
 				}
 
 				// The callback can arrive after the fragment is detached, when getContext()
-				// returns null; keyboard hiding and saving the email are skipped then.
+				// returns null; keyboard hiding, saving the email and opening the main screen are
+				// skipped then.
 				if (getContext() != null) {
 					if (passwordField != null) {
 						InputMethodManager imm = (InputMethodManager) getContext()
@@ -190,17 +192,19 @@ public class SignUpFragmentAccountExist extends Fragment {
 
 				// NEW_TASK with CLEAR_TASK drops the whole sign-up flow so back cannot return to
 				// it.
-				MainActivity_
-						.intent(getContext())
-						.flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION)
-						.start();
+				if (getContext() != null)
+					MainActivity_
+							.intent(getContext())
+							.flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION)
+							.start();
 
 
 			}
 			@Override
 			public void onFailure(Call<Account> call, Throwable t) {
 				progress1.setVisibility(View.GONE);
-				Toast.makeText(getContext(),getResources().getString(R.string.wrong_password),Toast.LENGTH_LONG).show();
+				if (getContext() != null)
+					Toast.makeText(getContext(),getResources().getString(R.string.wrong_password),Toast.LENGTH_LONG).show();
 
 			}
 		});

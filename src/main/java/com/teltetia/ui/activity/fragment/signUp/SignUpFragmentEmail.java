@@ -69,7 +69,7 @@ public class SignUpFragmentEmail extends Fragment {
 		public boolean validateEmail(String email) {
 
 		    if (email != null) {
-		    	Pattern pattern = Pattern.compile("^[\\w\\+\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$", Pattern.CASE_INSENSITIVE);
+		    	Pattern pattern = Pattern.compile("^[\\w\\+\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$", Pattern.CASE_INSENSITIVE);
 		    	return pattern.matcher(email).matches();
 		    }
 
@@ -87,6 +87,8 @@ public class SignUpFragmentEmail extends Fragment {
 					public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 						try {
 							progress1.setVisibility(View.GONE);
+							// Nothing more once the user has left this step.
+							if (getActivity() == null) return;
 							// Any non-success status goes to the login screen for an existing
 							// account, the same as an existing guardian.
 							if (response.isSuccessful()) {
@@ -132,6 +134,7 @@ public class SignUpFragmentEmail extends Fragment {
 					@Override
 					public void onFailure(Call<JsonObject> call, Throwable t) {
 						progress1.setVisibility(View.GONE);
+						if (getActivity() == null) return;
 						((SignUpInterface)getActivity()).HandleErreur(getContext().getResources().getString(R.string.inscription_email_error));
 						return;
 					}
