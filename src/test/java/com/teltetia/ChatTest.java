@@ -55,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -117,6 +118,12 @@ public class ChatTest {
         thread.findViewHolderForAdapterPosition(25).itemView.findViewById(R.id.remove).performClick();
         AppSession.waitFor(() -> { idle(); return thread.getAdapter().getItemCount() == 25; });
         assertEquals(404, sophie.status("GET", path));
+
+        sophie.send("POST", "api/chat/add-blocked-user", json("{\"userId\":1}"));
+        input.getInputEditText().setText("Are you there?");
+        input.getButton().performClick();
+        AppSession.waitFor(() -> { idle(); return main.getString(R.string.retry).equals(ShadowToast.getTextOfLatestToast()); });
+        assertEquals(25, thread.getAdapter().getItemCount());
     }
 
     @Test

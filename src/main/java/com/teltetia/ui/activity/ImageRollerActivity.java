@@ -71,14 +71,14 @@ public class ImageRollerActivity extends BaseActivity
         preferences = getSharedPreferences("first_pref", MODE_PRIVATE);
         String imageJson = preferences.getString(IMAGE_URLS, "[]");
 
-        // Both "[]" and the "" written on close mean no images; the dialog follows after 100 ms on
-        // a Timer thread.
+        // Both "[]" and the "" written on close mean no images; the dialog follows after 100 ms,
+        // handed from the Timer thread to the UI thread.
         if (TextUtils.equals("[]", imageJson) || TextUtils.isEmpty(imageJson)) {
             Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    new AlertDialog.Builder(ImageRollerActivity.this)
+                    runOnUiThread(() -> new AlertDialog.Builder(ImageRollerActivity.this)
                             .setTitle(R.string.error)
                             .setMessage(R.string.error_empty_gallery)
                             .setCancelable(false)
@@ -88,7 +88,7 @@ public class ImageRollerActivity extends BaseActivity
                                     dialogInterface.dismiss();
                                     ImageRollerActivity.this.finish();
                                 }
-                            }).show();
+                            }).show());
 
                 }
             }, 100);

@@ -19,6 +19,7 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.teltetia.R;
@@ -106,6 +107,8 @@ public class PolaroidAdapter extends BaseAdapter {
                     // directly.
                     int id = v.getId();
                     EditText editText = (EditText) v;
+                    // Put back if the server does not save the new title.
+                    String oldTitle = mDataSource.get(id).getTitle();
                     mDataSource.get(id).setTitle(editText.getText().toString());
 
                     hideKeyboard(mContext);
@@ -133,12 +136,20 @@ public class PolaroidAdapter extends BaseAdapter {
                         public void onResponse(Call<Polaroid> call, Response<Polaroid> response) {
                             loadingView.hide();
                             Log.i("okay", "test updated");
+                            if (!response.isSuccessful()) {
+                                mDataSource.get(id).setTitle(oldTitle);
+                                notifyDataSetChanged();
+                                Toast.makeText(mContext, R.string.retry, Toast.LENGTH_LONG).show();
+                            }
                         }
 
                         @Override
                         public void onFailure(Call<Polaroid> call, Throwable t) {
                             loadingView.hide();
                             Log.i("error update", "test not updated");
+                            mDataSource.get(id).setTitle(oldTitle);
+                            notifyDataSetChanged();
+                            Toast.makeText(mContext, R.string.error_network, Toast.LENGTH_LONG).show();
                         }
                     });
                 }

@@ -34,19 +34,18 @@ public class SectionCellAdapter extends BaseAdapter {
         }
 
         Section section = getItem(position);
-        // The holder and the tag are set only when the view is first created, so a recycled view
-        // keeps the tag of the section it first showed, while name and id are refreshed on every
-        // call.
+        // The holder is made only when the view is first created; the tag, name and id are
+        // refreshed on every call, so a recycled view describes the section it now shows.
         SectionHolder holder = (SectionHolder) convertView.getTag();
         if(holder == null){
             holder = new SectionHolder();
             holder.name = (TextView) convertView.findViewById(R.id.sectionTextView);
 
 
-            holder.name.setTag(section.getTagToFind());
-            holder.tag = section.getTagToFind();
             convertView.setTag(holder);
         }
+        holder.name.setTag(section.getTagToFind());
+        holder.tag = section.getTagToFind();
         holder.name.setText(section.getName());
 
         holder.id = section.getId();

@@ -541,12 +541,15 @@ public class CPVideoActivity extends Activity {
                 }
                 JsonArray ja = new JsonArray();
                 User cuser = Global.getInstance().getUserManager().getCurrentAccount().getUser();
-                // child_ids comes from the children picked in the grid. If none were picked, it
-                // falls back to the child at the user's current index.
-                for (String a : gridadapter.getSelected()) {
-                    ja.add(new JsonPrimitive(a));
+                // child_ids comes from the children picked in the grid, if there is one. If none
+                // were picked, it falls back to the child at the user's current index, when the
+                // user has a children list.
+                if (gridadapter != null) {
+                    for (String a : gridadapter.getSelected()) {
+                        ja.add(new JsonPrimitive(a));
+                    }
                 }
-                if (ja.size() == 0) {
+                if (ja.size() == 0 && cuser.getChildren() != null) {
                     ja.add(new JsonPrimitive(cuser.getChildren().get(cuser.getCurrentChild()).getId()));
                 }
                 builder.put("child_ids", ja);

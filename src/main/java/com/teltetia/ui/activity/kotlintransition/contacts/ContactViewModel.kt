@@ -5,19 +5,25 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.teltetia.ui.activity.kotlintransition.contacts.model.ContactModel
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class ContactViewModel: ViewModel() {
     var repository=ContactRepository()
     var _contact=MutableLiveData<List<ContactModel>>()
     var contacts:List<ContactModel> = ArrayList<ContactModel>()
+    private var request: Job? = null
 
     fun getContact(schoolid: String,page:Int, search: String){
         // postValue is used below because this block runs on a background thread, where setValue
-        // is not allowed.
-        viewModelScope.launch(Dispatchers.IO) {
+        // is not allowed. A newer request cancels the one before, whose late answer is dropped.
+        request?.cancel()
+        request = viewModelScope.launch(Dispatchers.IO) {
             try {
                 var contact=repository.getContact(schoolid,page,search)
+                ensureActive()
                 contact.let {
                     // Null, failure and exceptions all post an empty list, so the observer always
                     // gets a value and can clear its loading state.
@@ -29,7 +35,7 @@ class ContactViewModel: ViewModel() {
                     }
                 }
             } catch (e: Throwable) {
-                _contact.postValue(ArrayList())
+                if (isActive) _contact.postValue(ArrayList())
             }
         }
     }

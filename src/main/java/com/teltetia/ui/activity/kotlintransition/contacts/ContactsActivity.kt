@@ -120,8 +120,7 @@ class ContactsActivity : BaseFragment(),SwipeRefreshLayout.OnRefreshListener,
     }
 
     override fun onQueryTextChange(newText: String?): Boolean {
-        // Every keystroke starts a new page-1 request; responses for earlier text may still arrive
-        // afterwards.
+        // Every keystroke starts a new page-1 request, which drops the answer for earlier text.
         currentpage=1
         searchString = if (newText.isNullOrEmpty()) "" else newText
         contactViewModel.getContact(MainActivity.getCurrentSchoolId(getContext()), currentpage,searchString)

@@ -530,11 +530,14 @@ class TopicDetailsActivity : BaseActivity(), Observer<List<ChatMessage>>, SwipeR
         topicsDetailViewModel.listenForMessageDeleted()
         topicsDetailViewModel.listenForMessageEdited()
         topicsDetailViewModel.listenForMessageReaction()
-        // A sent message is appended and the list scrolls to its last item.
+        // A sent message is appended and the list scrolls to its last item; a failed send is
+        // reported.
         topicsDetailViewModel.newMessage.observe(this) {
             if (it != null) {
                 adapter.add(it)
                 recyclerView.smoothScrollToPosition(adapter.itemCount - 1)
+            } else {
+                Toast.makeText(this@TopicDetailsActivity, getString(R.string.retry), Toast.LENGTH_LONG).show()
             }
         }
 

@@ -330,7 +330,7 @@ class TopicDetailsViewModel : ViewModel() {
 
     /**
      * Returns true immediately after launching; the value says nothing about whether the send
-     * succeeded, and the result arrives later through newMessage.
+     * succeeded. The result arrives later through newMessage, as null when the send failed.
      */
     fun addMessage( channelId: String, message: String,mediaAttachmentid: Int=-1): Boolean {
         viewModelScope.launch(Dispatchers.IO) {
@@ -338,9 +338,10 @@ class TopicDetailsViewModel : ViewModel() {
                 // A mediaAttachmentid of -1, the default, is passed through unchanged to the
                 // repository.
                 val message=topicsRepository.addMessage(channelId,message,mediaAttachmentid)
-                message?.let {  newMessage.postValue(it)}
+                newMessage.postValue(message)
             } catch (th: Throwable) {
                 val cause: Throwable? = th.cause
+                newMessage.postValue(null)
             }
         }
         return true
