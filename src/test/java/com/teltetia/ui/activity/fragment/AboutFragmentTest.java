@@ -30,17 +30,21 @@ public class AboutFragmentTest {
     @Rule
     public AppSession session = new AppSession();
 
-    @Test
-    public void aboutFromTheMenuShowsTheTextVersionAndTerms() {
+    /** Signs in and opens About from the menu, as far as its view being shown. */
+    private static ActivityController<MainActivity_> openAbout() {
         ActivityController<MainActivity_> main = AppSession.signIn("sophie.leroy@example.test", "Sophie-Teacher-2024!");
         MenuActivity menu = AppSession.openMenu(main.get());
         main.pause().stop();
         AppSession.tapMenuItem(menu, menu.getString(R.string.about));
         main.newIntent(AppSession.nextStarted()).restart().resume();
+        AppSession.waitFor(() -> MainActivity.currentFragment instanceof AboutFragment_ && MainActivity.currentFragment.getView() != null);
+        return main;
+    }
 
-        AppSession.waitFor(() -> MainActivity.currentFragment instanceof AboutFragment_
-                && MainActivity.currentFragment.getView() != null
-                && MainActivity.currentFragment.getView().findViewById(R.id.progressBar).getVisibility() == View.GONE);
+    @Test
+    public void aboutFromTheMenuShowsTheTextVersionAndTerms() {
+        openAbout();
+        AppSession.waitFor(() -> MainActivity.currentFragment.getView().findViewById(R.id.progressBar).getVisibility() == View.GONE);
         View about = MainActivity.currentFragment.getView();
         assertEquals("Sunflower Nurseries look after children from three months to three years, in small sections with their own team.",
                 ((TextView) about.findViewById(R.id.textView)).getText().toString().trim());
@@ -54,12 +58,7 @@ public class AboutFragmentTest {
 
     @Test
     public void anAnswerArrivingAfterAboutWasLeftIsDropped() {
-        ActivityController<MainActivity_> main = AppSession.signIn("sophie.leroy@example.test", "Sophie-Teacher-2024!");
-        MenuActivity menu = AppSession.openMenu(main.get());
-        main.pause().stop();
-        AppSession.tapMenuItem(menu, menu.getString(R.string.about));
-        main.newIntent(AppSession.nextStarted()).restart().resume();
-        AppSession.waitFor(() -> MainActivity.currentFragment instanceof AboutFragment_ && MainActivity.currentFragment.getView() != null);
+        ActivityController<MainActivity_> main = openAbout();
         View spinner = MainActivity.currentFragment.getView().findViewById(R.id.progressBar);
         assertEquals(View.VISIBLE, spinner.getVisibility());
 
