@@ -201,6 +201,10 @@ public class UserManager {
                             // A response arriving after logout is ignored so it cannot restore a
                             // signed-out account.
                             if (isLoggedIn) {
+                                // The child chosen on this device is not in the server's answer,
+                                // so it is carried over to the reloaded user.
+                                if (currentAccount != null && currentAccount.getUser() != null && account.getUser() != null)
+                                    account.getUser().setCurrentChild(currentAccount.getUser().getCurrentChild());
                                 setCurrentAccount(account);
                                 LocalBroadcastManager.getInstance(TeltetiaApplication.getInstance()).sendBroadcast(new Intent(CURRENT_ACCOUNT_RELOADED));
                             }

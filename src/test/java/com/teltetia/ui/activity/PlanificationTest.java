@@ -28,6 +28,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.teltetia.AppSession;
 import com.teltetia.R;
+import com.teltetia.data.model.Account;
+import com.teltetia.global.UserManager;
 import com.teltetia.news.NewsFeedTest;
 import com.teltetia.ui.activity.fragment.RelativesFragment_;
 import com.teltetia.ui.adapter.DayPagerAdapter;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -64,11 +67,16 @@ public class PlanificationTest {
     /** Claire on Hugo (the child with letters): the family tab once its modules are loaded. */
     static RelativesFragment_ familyTab() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity_ main = AppSession.signIn(CLAIRE, CLAIRE_PASSWORD).get();
+        ActivityController<MainActivity_> mainScreen = AppSession.signIn(CLAIRE, CLAIRE_PASSWORD);
+        MainActivity_ main = mainScreen.get();
         NewsFeedTest.shownPosts(main);
         main.findViewById(R.id.childlayout).performClick();
         PopupWindow children = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((LinearLayout) children.getContentView().findViewById(R.id.linear)).getChildAt(1).performClick();
+        // Leaving the app and coming back reloads the account; the chosen child stays.
+        Account beforeResume = UserManager.getInstance().getCurrentAccount();
+        mainScreen.pause().resume();
+        AppSession.waitFor(() -> UserManager.getInstance().getCurrentAccount() != beforeResume);
         CommonTabLayout bar = main.findViewById(R.id.navigationBar);
         ((ViewGroup) bar.getChildAt(0)).getChildAt(1).performClick();
         AppSession.waitFor(() -> MainActivity.currentFragment instanceof RelativesFragment_
